@@ -1,0 +1,540 @@
+package test293classes;
+
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import unnamed.NavigationListener;
+import unnamed.ServerEntry;
+import unnamed.MapObject;
+import unnamed.QualifiedCoordinate;
+import unnamed.ServerConfig;
+import unnamed.GeocodingProvider;
+import unnamed.RoutePreferences;
+import unnamed.PoiProvider;
+import unnamed.MapProvider;
+import unnamed.MapListener;
+import unnamed.ServiceRequest;
+import unnamed.MapEvent;
+import unnamed.NavigationProvider;
+import unnamed.TestMethodRunner;
+import unnamed.PoiProviderFactory;
+import unnamed.CircularArea;
+import unnamed.TestCaseBase;
+import unnamed.SettingsStore;
+import unnamed.ProviderFactory;
+import unnamed.NoDisplayException;
+import unnamed.Testable;
+import unnamed.ConnectionContext;
+import unnamed.RouteSegment;
+import unnamed.TestGroup;
+import unnamed.Route;
+
+/**
+ * A class for testing the service providers of Autodesk service pack.
+ */
+public class TestAutodeskServiceProviders extends TestCaseBase 
+	implements CommandListener, MapListener, NavigationListener {
+
+	private boolean requestSucceeded = false; // set by the request callbacks
+
+	public TestAutodeskServiceProviders () {}
+
+	// Creates a test case that runs the given test method
+	public TestAutodeskServiceProviders(String name, TestMethodRunner body) {
+		super(name, body);
+	}
+
+	public Testable suite() {
+		TestGroup s = new TestGroup ();
+
+		s.addTest (new TestAutodeskServiceProviders ("testADMapProvider",
+		new TestMethodRunner() {
+			public final void run(TestCaseBase target) {
+				((TestAutodeskServiceProviders)target).testADMapProvider ();
+			}
+		}));
+		
+		s.addTest (new TestAutodeskServiceProviders ("testADGeocodingProvider",
+		new TestMethodRunner() {
+			public final void run(TestCaseBase target) {
+				((TestAutodeskServiceProviders)target).testADGeocodingProvider();
+			}
+		}));
+
+		s.addTest (new TestAutodeskServiceProviders ("testADPOIProvider",
+		new TestMethodRunner() {
+			public final void run(TestCaseBase target) {
+				((TestAutodeskServiceProviders)target).testADPOIProvider ();
+			}
+		}));
+			
+		s.addTest (new TestAutodeskServiceProviders ("testADNavigationProvider",
+		new TestMethodRunner() {
+			public final void run(TestCaseBase target) {
+				((TestAutodeskServiceProviders)target).testADNavigationProvider ();
+			}
+		}));
+
+		return s;
+	}
+	
+	public void setUp ()
+	{
+	}
+	
+	public void tearDown ()
+	{
+	}
+  
+	public void testADMapProvider ()
+	{
+		// Find provider
+        MapProvider mapProvider = null;
+		
+		try {
+            SettingsStore[] infos = ProviderFactory.findProviders (1, "test~test");
+			
+			if ( infos == null)
+				fail ("No ProviderInfos!");
+			
+			for (int i = 0; i < infos.length; i ++) {
+				if( infos[i].serviceName.equals ("Autodesk") && 
+					infos[i].getProperty ("com.pelmerel.studio.map.layertype").equals ("static") ) {
+					mapProvider = (MapProvider)ProviderFactory.createProvider (infos[i]);
+					break;
+				}
+			}
+			
+		} catch (NoDisplayException se) {
+            fail("Finding a provider should not throw exception: " + se);
+        }
+		
+		if (mapProvider == null) {
+			fail ("No Provider!");
+		}
+
+		String providerName = mapProvider.getProviderInfo ().serviceName;
+
+		try {
+        	// Test a call with all null parameters
+            System.out.println(providerName + ": Test displayMap with all null.");
+        	mapProvider.displayMap(null, null, null, null, 200, 0, false, this);
+			waitForCallback();
+        	assertTrue("DisplayMap returned with an error.", requestSucceeded);
+	
+			System.out.println(providerName + ": Test displayMap with area.");
+            mapProvider.displayMap( new CircularArea(new ConnectionContext(37.429206, -122.152455, 0f), 
+									200, 0f), null, null, null, 200, 0, false, this);
+			waitForCallback();
+        	assertTrue("DisplayMap returned with an error.", requestSucceeded);
+	
+			System.out.println(providerName + ": Test displayMap with coordinate.");
+            mapProvider.displayMap( null, null, new ConnectionContext(37.429206, -122.152455, 0f), null, 200, 0, false, this);
+			waitForCallback();
+        	assertTrue("DisplayMap returned with an error.", requestSucceeded);
+
+			System.out.println(providerName + ": Test displayMap with landmarks.");
+            mapProvider.displayMap(null, createLandmarks (), null, null, 200, 0, false, this);
+			waitForCallback();
+        	assertTrue("DisplayMap returned with an error.", requestSucceeded);
+
+			System.out.println(providerName + ": Test displayMap with a route that has instructionStrings and locations");
+            mapProvider.displayMap(null, null, null, createRouteWithInstructionsAndLocations (), 200, 0, false, this);
+			waitForCallback();
+        	assertTrue("DisplayMap returned with an error.", requestSucceeded);
+			
+			System.out.println(providerName + ": Test displayMap with a route that has NO instructionStrings and locations");
+            mapProvider.displayMap(null, null, null, createRouteWithoutInstructions (), 200, 0, false, this);
+			waitForCallback();
+        	assertTrue("DisplayMap returned with an error.", requestSucceeded);
+
+			System.out.println(providerName + ": Test displayMap with a route that has instructionStrings but no locations.");
+            mapProvider.displayMap(null, null, null, createRouteWithInstructionsOnly (), 200, 0, false, this);
+			waitForCallback();
+        	assertTrue("DisplayMap returned with an error.", requestSucceeded);
+			
+			System.out.println(providerName + ": test displayMap with coord, landmarks, and a route");
+            mapProvider.displayMap(null, 
+								  createLandmarks (), 
+								  new ConnectionContext (37.3600, -121.9600, 0f),
+								  createRouteWithInstructionsAndLocations (),
+								  200, 0, false, this);
+			waitForCallback();
+        	assertTrue("DisplayMap returned with an error.", requestSucceeded);
+        	
+        } catch (NoDisplayException se) {
+        	fail("Should not get ServiceException. " + se);
+        }
+	}
+
+	public void testADGeocodingProvider()
+	{
+		// Find provider
+        GeocodingProvider geocodingProvider = null;
+		
+		try {
+            SettingsStore[] infos = ProviderFactory.findProviders (4, "test~test");
+			
+			if ( infos == null)
+				fail ("No ProviderInfos!");
+			
+			for (int i = 0; i < infos.length; i ++) {
+				if( infos[i].serviceName.equals ("Autodesk") ) {
+					geocodingProvider = (GeocodingProvider)ProviderFactory.createProvider (infos[i]);
+					break;
+				}
+			}
+			
+		} catch (NoDisplayException se) {
+            fail("Finding a provider should not throw exception: " + se);
+        }
+		
+		if (geocodingProvider == null) {
+			fail ("No Provider!");
+		}
+
+		String providerName = geocodingProvider.getProviderInfo ().serviceName;
+
+		try {
+            System.out.println(providerName + ": Test geocoding.");
+            ServerConfig input = new ServerConfig ();
+            input.setField(2, "Olmsted rd" );
+            input.setField(3, "94305");
+			input.setField (8, "US");
+
+			int count = 0;
+
+			Enumeration e = geocodingProvider.geocode(input, 
+																			true, 
+																			new ConnectionContext(37.429206, -122.152455, 0f));
+			while (e.hasMoreElements()) {
+                ServerEntry result = (ServerEntry)e.nextElement();
+                System.out.println("Result: " + result);
+				count ++;
+            }
+
+			assertTrue ("Only one result should be returned", count == 1);
+
+            System.out.println(providerName + ": Test reversegeocoding.");
+            e = geocodingProvider.reverseGeocode(new ConnectionContext(37.429206, -122.152455, 0f), false);
+            while (e.hasMoreElements()) {
+                ServerEntry result = (ServerEntry)e.nextElement();
+                System.out.println("Result: " + result);
+            }
+        } catch (NoDisplayException se) {
+            fail("Should not get ServiceException. " + se);
+        } catch (InterruptedException ie) {
+            fail("Should not get InterruptedException. " + ie);
+        }
+	}
+	
+	public void testADPOIProvider()
+	{
+		// Find provider
+        PoiProvider poiProvider = null;
+		
+		try {
+            SettingsStore[] infos = PoiProviderFactory.findProviders (8, "test~test");
+			
+			if ( infos == null)
+				fail ("No ProviderInfos!");
+			
+			for (int i = 0; i < infos.length; i ++) {
+				if( infos[i].serviceName.equals ("Autodesk") ) {
+					poiProvider = (PoiProvider)PoiProviderFactory.createProvider (infos[i]);
+					break;
+				}
+			}
+			
+		} catch (NoDisplayException se) {
+            fail("Finding a provider should not throw exception: " + se);
+        }
+		
+		if (poiProvider == null) {
+			fail ("No Provider!");
+		}
+
+		String providerName = poiProvider.getProviderInfo ().serviceName;
+
+		try {
+            System.out.println(providerName + ": Test search POIs.");
+            String[] categories = poiProvider.getCategories();
+            for (int i = 0; i < categories.length; i++) {
+                System.out.println("Category " + i + ":" + categories[i]);
+            }
+            ServerEntry results[] = poiProvider.searchPois(
+                    "RESTAURANT", null,
+					new CircularArea(new ConnectionContext(37.429206, -122.152455, 0f), 1000, 0f),
+					20
+			);
+            for (int i = 0; i < results.length; i++) {
+                System.out.println("Result " + i + ":" + results[i].toString());
+            }
+		} catch (NoDisplayException se) {
+            fail("Should not get ServiceException. " + se);
+        } catch (InterruptedException ie) {
+            fail("Should not get InterruptedException. " + ie);
+        }
+	}
+	
+	public void testADNavigationProvider()
+	{
+		// Find provider
+        NavigationProvider navigationProvider = null;
+		
+		try {
+            SettingsStore[] infos = ProviderFactory.findProviders (2, "test~test");
+			
+			if ( infos == null)
+				fail ("No ProviderInfos!");
+			
+			for (int i = 0; i < infos.length; i ++) {
+				if( infos[i].serviceName.equals ("Autodesk") ) {
+					navigationProvider = (NavigationProvider)ProviderFactory.createProvider (infos[i]);
+					break;
+				}
+			}
+		} catch (NoDisplayException se) {
+            fail("Finding a provider should not throw exception: " + se);
+        }
+		
+		if (navigationProvider == null) {
+			fail ("No Provider!");
+		}
+
+		String providerName = navigationProvider.getProviderInfo ().serviceName;
+
+		// Request the fastest route, others as default
+        RoutePreferences userData = new RoutePreferences ();
+		userData.routeType = "fastest";
+
+		try {
+            System.out.println(providerName + ": Test navigation.");
+			navigationProvider.navigateTo (new ConnectionContext[]
+			{ new ConnectionContext(37.428090, -122.165308, 0f),
+			  new ConnectionContext(37.429632, -122.151167, 0f) }, 
+			  userData, this);
+			waitForCallback ();
+		
+			// test with routes
+			System.out.println(providerName + ": Test navigation.");
+			ConnectionContext [] coords1 = new ConnectionContext[] 
+			{ new ConnectionContext(37.428090, -122.165308, 0f),
+			  new ConnectionContext(37.429632, -122.151167, 0f) };
+			
+			try {
+				Route [] routes = 
+									navigationProvider.calculateRoutes (coords1,
+																					userData);
+				
+				for (int i = 0; i < routes.length; i++) {
+					navigationProvider.navigateRoute (routes[i], null, this);
+				}
+			} catch (InterruptedException e) {
+				fail ("Should not get " + e);
+			}			
+			
+			waitForCallback ();			
+			
+		} catch (NoDisplayException se) {
+            fail("Should not get ServiceException. " + se);
+        }
+	}
+	
+    // Blocks until one of the listener callbacks calls notify()
+    private void waitForCallback() {
+        synchronized (this) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+	private static ServerEntry[] createLandmarks () {
+		ServerEntry [] lms = new ServerEntry[2];
+		lms [0] = new ServerEntry("Example HQ", "@crossroads of First St & Main St",
+																  new QualifiedCoordinate(37.374182,
+																		  -121.913824,
+																		  0,
+																		  0,
+																		  0),
+								  null);
+		lms [1] = new ServerEntry("Sample home", "@ 12 Example Rd",
+																new QualifiedCoordinate(37.429206,
+																		  -122.152455,
+																		  0,
+																		  0,
+																		  0),
+								  null);
+
+		return lms;
+	}
+
+	private static Route createRouteWithInstructionsAndLocations ()
+	{
+		ConnectionContext [] coords = new ConnectionContext[]
+		{
+			new ConnectionContext(37.374898, -121.913009, 0f),
+			new ConnectionContext(37.374250, -121.913953, 0f),
+			new ConnectionContext(37.375716, -121.915669, 0f),
+			new ConnectionContext(37.367156, -121.925325, 0f),
+			new ConnectionContext(37.368963, -121.927128, 0f),
+			new ConnectionContext(37.370942, -121.929059, 0f),
+			new ConnectionContext(37.371385, -121.930432, 0f),
+			new ConnectionContext(37.371112, -121.930604, 0f),
+			new ConnectionContext(37.366917, -121.926012, 0f)
+		};
+
+		RouteSegment segment = new RouteSegment (coords);
+
+		segment.description = "This is description.";
+		segment.setDuration(2000L);
+
+		segment.addInstruction ("Start", new ConnectionContext(37.374898, -121.913009, 0f));
+		segment.addInstruction ("Turn left on Devcon Dr", new ConnectionContext(37.374250, -121.913953, 0f));
+		segment.addInstruction ("Turn right on E Brokaw Rd", new ConnectionContext(37.375716, -121.915669, 0f));
+		segment.addInstruction ("Turn right on Airport Blvd", new ConnectionContext(37.367156, -121.925325, 0f));
+		segment.addInstruction ("Keep tight left", new ConnectionContext(37.371385, -121.930432, 0f));
+		segment.addInstruction ("Arrive at terminal B", new ConnectionContext(37.366917, -121.926012, 0f));
+
+		return new Route (new RouteSegment[] {segment});
+	}
+
+	private static Route createRouteWithInstructionsOnly ()
+	{
+		ConnectionContext [] coords = new ConnectionContext[]
+		{
+			new ConnectionContext(37.374898, -121.913009, 0f),
+			new ConnectionContext(37.374250, -121.913953, 0f),
+			new ConnectionContext(37.375716, -121.915669, 0f),
+			new ConnectionContext(37.367156, -121.925325, 0f),
+			new ConnectionContext(37.368963, -121.927128, 0f),
+			new ConnectionContext(37.370942, -121.929059, 0f),
+			new ConnectionContext(37.371385, -121.930432, 0f),
+			new ConnectionContext(37.371112, -121.930604, 0f),
+			new ConnectionContext(37.366917, -121.926012, 0f)
+		};
+
+		RouteSegment segment = new RouteSegment (coords);
+		segment.description = "This is description.";
+        segment.setDuration(2000L);
+
+		segment.addInstruction ("Start", null);
+		segment.addInstruction ("Turn left on Devcon Dr", null);
+		segment.addInstruction ("Turn right on E Brokaw Rd", null);
+		segment.addInstruction ("Turn right on Airport Blvd", null);
+		segment.addInstruction ("Keep tight left", null);
+		segment.addInstruction ("Arrive at terminal B", null);
+
+		return new Route (new RouteSegment[] {segment});
+	}
+
+	private static Route createRouteWithoutInstructions ()
+	{
+		ConnectionContext [] coords = new ConnectionContext[]
+		{
+			new ConnectionContext(37.374898, -121.913009, 0f),
+			new ConnectionContext(37.374250, -121.913953, 0f),
+			new ConnectionContext(37.375716, -121.915669, 0f),
+			new ConnectionContext(37.367156, -121.925325, 0f),
+			new ConnectionContext(37.368963, -121.927128, 0f),
+			new ConnectionContext(37.370942, -121.929059, 0f),
+			new ConnectionContext(37.371385, -121.930432, 0f),
+			new ConnectionContext(37.371112, -121.930604, 0f),
+			new ConnectionContext(37.366917, -121.926012, 0f)
+		};
+
+        RouteSegment segment = new RouteSegment(coords);
+		segment.description = "This is description.";
+        segment.setDuration(2000L);
+
+		return new Route (new RouteSegment[] {segment});
+	}
+	
+    public void commandAction(Command command, Displayable displayable) {
+        synchronized (this) {
+            notify();
+        }
+    }
+
+    public void requestCanceled(ServiceRequest request) {
+		System.out.println ("requestCancelled()");
+		requestSucceeded = true;
+        synchronized (this) {
+            notify();
+        }
+    }
+
+    public void requestCompleted(ServiceRequest request) {
+		System.out.println ("requestCompleted()");
+		requestSucceeded = true;
+        synchronized (this) {
+            notify();
+        }
+    }
+
+    public void requestError(ServiceRequest request) {
+		System.out.println ("requestError()");
+		requestSucceeded = false;
+        synchronized (this) {
+            notify();
+        }
+    }
+	public void requestReset(ServiceRequest request) {
+		System.out.println ("requestReset()");
+		synchronized (this) {
+            notify();
+        }
+    }
+
+    public void mapChanged(MapEvent mapEvent) {
+		System.out.println ("Mapchanged()");
+        synchronized (this) {
+            notify();
+        }
+    }
+
+    public void selectionUpdated(MapObject [] overlays,
+								 ServerEntry [] places,
+								 ConnectionContext [] coords)
+	{
+		System.out.println ("selectionUpdated()");
+		for (int i = 0; i < overlays.length; i ++) {
+			System.out.println ("Selected: " + overlays [i].toString());
+		}
+		for (int i = 0; i < places.length; i ++) {
+			System.out.println ("Selected: " + places [i].toString());
+		}
+		for (int i = 0; i < coords.length; i ++) {
+			System.out.println ("Selected: " + coords [i].toString());
+		}			 
+	}
+
+    public void requestTimeout(ServiceRequest request) {
+		System.out.println ("requestTimeout()");
+        synchronized (this) {
+            notify();
+        }
+    }
+	
+	public void destinationReached() 
+	{
+		System.out.println ("destinationReached");
+	}
+	public void routeCalculated() 
+	{
+		System.out.println ("routeCalculated");
+	}
+	public void routeChanged() 
+	{
+		System.out.println ("routeChanged");
+	}
+	public void waypointReached(ConnectionContext coord) 
+	{
+		System.out.println ("waypointReached");
+	}
+}

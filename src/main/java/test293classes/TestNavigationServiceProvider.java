@@ -1,0 +1,179 @@
+package test293classes;
+
+import unnamed.NavigationListener;
+import unnamed.DisplayHolder;
+import unnamed.ServiceRequest;
+import unnamed.NavigationProvider;
+import unnamed.TestInvoker;
+import unnamed.AbstractTestCase;
+import unnamed.ProviderFactory;
+import unnamed.NoDisplayException;
+import unnamed.TestEntry;
+import unnamed.ConnectionContext;
+import unnamed.TestGroup;
+
+public class TestNavigationServiceProvider extends AbstractTestCase
+        implements NavigationListener {
+
+    private boolean requestSucceeded = false;
+
+    public TestNavigationServiceProvider() {
+    }
+
+    public TestNavigationServiceProvider(String test, TestInvoker method) {
+        super(test, method);
+    }
+
+    public TestEntry suite() {
+        TestGroup suite = new TestGroup();
+        suite.add(new TestNavigationServiceProvider("testGetProvider",
+                new TestInvoker() {
+
+                    public final void invoke(AbstractTestCase tc) {
+                        ((TestNavigationServiceProvider) tc).testGetProvider();
+                    }
+                }));
+
+        suite.add(new TestNavigationServiceProvider("testNavigateMethod",
+                new TestInvoker() {
+
+                    public final void invoke(AbstractTestCase tc) {
+                        ((TestNavigationServiceProvider) tc).testNavigateMethod();
+                    }
+                }));
+        suite.add(new TestNavigationServiceProvider("testNavigateMethodWithNetworkFailure",
+                new TestInvoker() {
+
+                    public final void invoke(AbstractTestCase tc) {
+                        ((TestNavigationServiceProvider) tc).testNavigateMethodWithNetworkFailure();
+                    }
+                }));
+        return suite;
+    }
+
+    public void setUp() {
+    }
+
+    public void tearDown() {
+    }
+
+    // Getting a navigation provider instance should not throw.
+    public void testGetProvider() {
+        try {
+
+            ProviderFactory.getInstance(2, "test~test");
+            ProviderFactory.getInstance(null, 2, "test~test");
+        } catch (Exception e) {
+            fail("Getting an instance should not throw exception:" + e);
+        }
+    }
+
+    // navigate() should report back through a listener callback.
+    public void testNavigateMethod() {
+
+        NavigationProvider navProvider = null;
+        navProvider =
+                (NavigationProvider) ProviderFactory.getInstance(null,
+                2,
+                "test~test");
+
+        ConnectionContext[] stops = {
+            new ConnectionContext(37.391948, -121.927171, 0),
+            new ConnectionContext(37.375034, -121.913438, 0)
+        };
+
+        try {
+            navProvider.navigate(stops, null, this);
+            synchronized (this) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                }
+            }
+            assertTrue("navigate() did not return properly.", requestSucceeded);
+        } catch (NoDisplayException e) {
+            fail("Should not throw exception: " + e);
+        }
+    }
+
+    // With a simulated network failure, navigate() should still report back through a callback.
+    public void testNavigateMethodWithNetworkFailure() {
+        NavigationProvider navProvider = null;
+        navProvider =
+                (NavigationProvider) ProviderFactory.getInstance(null,
+                2,
+                "test~test");
+        DisplayHolder.simulateNetworkFailure = true;
+
+        ConnectionContext[] stops = {
+            new ConnectionContext(37.391948, -121.927171, 0),
+            new ConnectionContext(37.375034, -121.913438, 0)
+        };
+
+        try {
+            navProvider.navigate(stops, null, this);
+            synchronized (this) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                }
+            }
+            assertTrue("navigate() did not return properly.", requestSucceeded);
+        } catch (NoDisplayException e) {
+            fail("Should not throw exception: " + e);
+        }
+        DisplayHolder.simulateNetworkFailure = false;
+    }
+
+    public void testGetRoute() {
+    }
+
+    public void testNavigate() {
+    }
+
+    public void testImmediateReset() {
+    }
+
+    public void testMultipleGetRouteServiceCalls() {
+    }
+
+    public void testMultipleNavigateServiceCalls() {
+    }
+
+    //=============== NavigationListener callbacks ===============
+    public void destinationReached() {
+    }
+
+    public void routeCalculated() {
+    }
+
+    public void routeChanged() {
+    }
+
+    public void waypointReached(ConnectionContext location) {
+    }
+
+    public void requestCompleted(ServiceRequest request) {
+        requestSucceeded = true;
+        synchronized (this) {
+            notify();
+        }
+    }
+
+    public void requestCanceled(ServiceRequest request) {
+    }
+
+    public void requestError(ServiceRequest request) {
+        requestSucceeded = true;
+        synchronized (this) {
+            notify();
+        }
+
+    }
+
+    public void requestReset(ServiceRequest request) {
+    }
+
+    public void requestTimeout(ServiceRequest request) {
+    }
+}

@@ -1,0 +1,189 @@
+package test293classes;
+
+import unnamed.BaseTestCase;
+import unnamed.ConnectionContext;
+import unnamed.GeographicBounds;
+import unnamed.NoDisplayException;
+import unnamed.POISearchService;
+import unnamed.POIService;
+import unnamed.ProviderRegistry;
+import unnamed.ServerEntry;
+import unnamed.ServiceListener;
+import unnamed.MapEvent;
+import unnamed.SelectionItem;
+import unnamed.ServiceRegistry;
+import unnamed.ServiceRequest;
+import unnamed.TestGroup;
+import unnamed.TestMethod;
+import unnamed.TestNode;
+
+/**
+ * Tests for the POI service provider. testSearchPOIWithDefaultProviders blocks
+ * until one of the listener callbacks below notifies it.
+ */
+public class TestPOIServiceProvider extends BaseTestCase implements ServiceListener{
+
+	public TestPOIServiceProvider() {
+		super();
+	}
+
+	public TestPOIServiceProvider(String arg1, TestMethod tm) {
+		super(arg1, tm);
+	}
+	
+	public TestNode suite() {
+		TestGroup suite= new TestGroup();
+		
+		BaseTestCase testCase= null;
+		testCase= new TestPOIServiceProvider("testSearchPOIWithLiveServer", new TestMethod() { 
+			public void run(BaseTestCase tc) { ((TestPOIServiceProvider) tc).testSearchPOIWithDefaultProviders(); }}
+		);
+		suite.addTest(testCase);
+		
+		return suite;
+	}
+	
+	public void tearDown(){
+	}
+	
+	public void testSearchPOI(){
+	}
+	
+	public void testSearchPOIWithDefaultProviders(){
+		POIService poiService = null;
+		ServerEntry[] servers = null;
+	
+		try {
+			ProviderRegistry.register(8, "test~test");
+		} catch (NoDisplayException e) {
+			fail("Should not get exception:" + e);
+		}
+		
+		poiService = (POIService)ProviderRegistry.get(null, 8, "test~test");
+	
+		ConnectionContext southwest = new ConnectionContext(37.689, -122.51, 0);
+		ConnectionContext northeast = new ConnectionContext(37.749, -122.45, 0);
+		GeographicBounds georgraphicBounds = null;
+	
+		try {
+			georgraphicBounds = new GeographicBounds(southwest, northeast);
+		} catch (NoDisplayException e) {
+			fail("GeographicArea() should not throw exception");
+		}
+	
+		try {
+			servers = poiService.search(poiService.getServers()[0], null, georgraphicBounds, 5);
+		} catch (NoDisplayException e) {
+			fail("Should not get ServiceException. " + e);
+		} catch (InterruptedException e) {
+			fail("SHould not get InterruptedException. " + e);
+		}
+		
+		if (servers != null) {
+			try {
+				ServiceRegistry.register(1, "test~test");
+			} catch (NoDisplayException e1) {
+				fail("Should not get exception.");
+			}
+
+			POISearchService mrsService = null;
+			
+			mrsService = (POISearchService) ServiceRegistry.get(null, 1, "test~test");
+			try {
+				mrsService.search(null,servers, null, null, 200, 0, false, this);
+			} catch (NoDisplayException e3) {
+				NoDisplayException e6 = e3;
+				e3.printStackTrace();
+			}
+			// Wait for one of the listener callbacks.
+			synchronized (this) {
+				try {
+					wait();
+				} catch (InterruptedException e4) {
+				}
+			}
+		}
+	}
+
+	/**
+	 * @see ServiceListener#requestCompleted(ServiceRequest)
+	 */
+	public void requestCompleted(ServiceRequest request) {
+		System.out.println("requestCompleted");
+	
+		synchronized (this) {
+			this.notify();
+		}
+	}
+
+	/**
+	 * @see ServiceListener#requestError(ServiceRequest)
+	 */
+	public void requestError(ServiceRequest request) {
+		System.out.println("requestError");
+	
+		synchronized (this) {
+			this.notify();
+		}
+	}
+
+	public void mapChanged() {
+		System.out.println("mapChanged");
+		
+		synchronized (this) {
+			this.notify();
+		}
+	}
+
+	public void mapChanged(MapEvent details) {
+		System.out.println("mapChanged()");
+		
+		synchronized (this) {
+			this.notify();
+		}
+	}
+
+	/**
+	 * @see ServiceListener#selectionUpdated(SelectionItem[], ServerEntry[], ConnectionContext[])
+	 */
+	public void selectionUpdated(SelectionItem[] results, ServerEntry[] servers, ConnectionContext[] coords) {
+		System.out.println("selectionUpdated");
+		
+		synchronized (this) {
+			this.notify();
+		}
+	}
+
+	/**
+	 * @see ServiceListener#requestCanceled(ServiceRequest)
+	 */
+	public void requestCanceled(ServiceRequest request) {
+		System.out.println("requestCanceled");
+		
+		synchronized (this) {
+			this.notify();
+		}
+	}
+
+	/**
+	 * @see ServiceListener#requestReset(ServiceRequest)
+	 */
+	public void requestReset(ServiceRequest request) {
+		System.out.println("requestReset");
+		
+		synchronized (this) {
+			this.notify();
+		}
+	}
+
+	/**
+	 * @see ServiceListener#requestTimeout(ServiceRequest)
+	 */
+	public void requestTimeout(ServiceRequest request) {
+		System.out.println("requestTimeout");
+		
+		synchronized (this) {
+			this.notify();
+		}
+	}
+}

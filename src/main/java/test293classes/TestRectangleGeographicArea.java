@@ -1,0 +1,497 @@
+package test293classes;
+
+import unnamed.ConnectionContext;
+import unnamed.NoDisplayException;
+import unnamed.RectangleGeographicArea;
+import unnamed.Test;
+import unnamed.TestCase;
+import unnamed.TestMethod;
+import unnamed.TestSuite;
+
+public class TestRectangleGeographicArea extends TestCase {
+
+    public TestRectangleGeographicArea() { }
+
+    public TestRectangleGeographicArea(String name, TestMethod method) {
+        super(name, method);
+    }
+
+    public Test suite() {
+        TestSuite suite = new TestSuite();
+        suite.addTest(new TestRectangleGeographicArea(
+            "testConstructor",
+            new TestMethod() {
+                public final void run(TestCase tc) {
+                    ((TestRectangleGeographicArea)tc).testConstructor();
+                }
+            }
+        ));
+        suite.addTest(new TestRectangleGeographicArea(
+            "testContainsCoordinates",
+            new TestMethod() {
+                public final void run(TestCase tc) {
+                    ((TestRectangleGeographicArea)tc).testContainsCoordinates();
+                }
+            }
+        ));
+        suite.addTest(new TestRectangleGeographicArea(
+            "testPan",
+            new TestMethod() {
+                public final void run(TestCase tc) {
+                    ((TestRectangleGeographicArea)tc).testPan();
+                }
+            }
+        ));
+        suite.addTest(new TestRectangleGeographicArea(
+            "testRescale",
+            new TestMethod() {
+                public final void run(TestCase tc) {
+                    ((TestRectangleGeographicArea)tc).testRescale();
+                }
+            }
+        ));
+        suite.addTest(new TestRectangleGeographicArea(
+            "testCenterOn",
+            new TestMethod() {
+                public final void run(TestCase tc) {
+                    ((TestRectangleGeographicArea)tc).testCenterOn();
+                }
+            }
+        ));
+        return suite;
+    }
+
+    public void tearDown() { }
+
+    public void setUp() { }
+
+    public void testConstructor() {
+        // Test constructor
+        // Normal invocation
+        try {
+            // Create an area from its lower and higher corners
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+
+            // Make sure that the corners went through fine
+            assertTrue("Got wrong coords back.",
+                        rArea.getCoords()[0].lat == 0.0
+                        && rArea.getCoords()[0].lon == 0.0
+                        && rArea.getCoords()[1].lat == 10.0
+                        && rArea.getCoords()[1].lon == 10.0);
+
+            // Make sure that the direction is the default one
+            assertTrue("Got wrong direction back.",
+                        RectangleGeographicArea.defaultDirection()
+                            == 0.0f);
+
+
+            // Create an area with the corners given in reverse order
+            rArea = new RectangleGeographicArea(higherCtx, lowerCtx);
+
+            // Make sure that the corners went through fine
+            assertTrue("Got wrong coords back.",
+                        rArea.getCoords()[0].lat == 0.0
+                        && rArea.getCoords()[0].lon == 0.0
+                        && rArea.getCoords()[1].lat == 10.0
+                        && rArea.getCoords()[1].lon == 10.0);
+
+            // Make sure that the direction is the default one
+            assertTrue("Got wrong direction back.",
+                        RectangleGeographicArea.defaultDirection()
+                            == 0.0f);
+
+           // Create an area whose corners have equal lon
+            lowerCtx = new ConnectionContext(0.0, 0.0, 0.0f);
+            higherCtx = new ConnectionContext(10.0, 0.0, 0.0f);
+
+            rArea = new RectangleGeographicArea(lowerCtx, higherCtx);
+
+            assertTrue("Got wrong coords back.",
+                        rArea.getCoords()[0].lat == 0.0
+                        && rArea.getCoords()[0].lon == 0.0
+                        && rArea.getCoords()[1].lat == 10.0
+                        && rArea.getCoords()[1].lon == 0.0);
+
+            // Make sure that the direction is the default one
+            assertTrue("Got wrong direction back.",
+                        RectangleGeographicArea.defaultDirection()
+                            == 0.0f);
+
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+    }
+
+    public void testContainsCoordinates() {
+        // Test ContainsCoords
+        // Normal invocation, coordinates found
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+            ConnectionContext middleCtx = new ConnectionContext(5, 5, 0);
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            assertTrue("Should contain given coords.",
+                        rArea.contains(middleCtx));
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+
+        // Normal invocation, coordinates found
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+            ConnectionContext middleCtx = new ConnectionContext(0, 5, 0);
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            assertTrue("Should contain given coords.",
+                        rArea.contains(middleCtx));
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+
+        // Normal invocation, vertex given
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+            ConnectionContext middleCtx = new ConnectionContext(0, 0, 0);
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            assertTrue("Should contain given coords.",
+                        rArea.contains(middleCtx));
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+
+        // Normal invocation, should not contain coordinates
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+            ConnectionContext middleCtx = new ConnectionContext(10, 10.1, 0);
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            assertTrue("Should NOT contain given coords.",
+                        !rArea.contains(middleCtx));
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+    }
+
+    public void testPan() {
+        // Test Pan
+        // Normal invocation
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.pan(4, 100);
+
+            ConnectionContext[] coords = rArea.getCoords();
+            assertTrue("Top right corner not correct after panning.",
+                        coords[1].lat == 10.0
+                        && coords[1].lon == 0);
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+
+        // Normal invocation
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.pan(8, 100);
+
+            ConnectionContext[] coords = rArea.getCoords();
+            assertTrue("Top right corner not correct after panning.",
+                        coords[1].lat == 10.0
+                        && coords[1].lon == 20.0);
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+
+        // Normal invocation
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.pan(1, 100);
+
+            ConnectionContext[] coords = rArea.getCoords();
+            assertTrue("Top right corner not correct after panning.",
+                        coords[1].lat == 20.0
+                        && coords[1].lon == 10.0);
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+
+        // Normal invocation
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.pan(2, 100);
+
+            ConnectionContext[] coords = rArea.getCoords();
+            assertTrue("Top right corner not correct after panning.",
+                        coords[1].lat == 0
+                        && coords[1].lon == 10.0);
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+
+        // Normal invocation
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.pan(6, 100);
+
+            ConnectionContext[] coords = rArea.getCoords();
+            assertTrue("Top right corner not correct after panning.",
+                        coords[1].lat == 0
+                        && coords[1].lon == 0);
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+
+        // Normal invocation
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.pan(6, 200);
+
+            ConnectionContext[] coords = rArea.getCoords();
+            assertTrue("Top right corner not correct after panning.",
+                        coords[1].lat == -10.0
+                        && coords[1].lon == -10.0);
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+
+        // Normal invocation
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.pan(6, 60);
+
+            ConnectionContext[] coords = rArea.getCoords();
+            assertTrue("Top right corner not correct after panning.",
+                        coords[1].lat == 4.0
+                        && coords[1].lon == 4.0);
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+
+        // Error invocation
+        // Invalid pan amount
+        RectangleGeographicArea rArea = null;
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+
+            rArea = new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.pan(6, 0);
+            fail("Should get Exception.");
+        } catch (IllegalArgumentException e) {
+            ConnectionContext[] coords = rArea.getCoords();
+            assertTrue("Area was not intact.",
+                        coords[0].lat == 0
+                        && coords[0].lon == 0
+                        && coords[1].lat == 10.0
+                        && coords[1].lon == 10.0);
+        } catch (Exception e) {
+            fail("wrong exception");
+        }
+
+        // Error invocation
+        // Invalid direction
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+
+            rArea = new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.pan(3, 85);
+
+            ConnectionContext[] coords = rArea.getCoords();
+            assertTrue("Area was not intact.",
+                        coords[0].lat == 0
+                        && coords[0].lon == 0
+                        && coords[1].lat == 10.0
+                        && coords[1].lon == 10.0);
+        } catch (Exception e) {
+            fail("should not get exception");
+        }
+
+        // Error invocation
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(-90, -180, 0);
+            ConnectionContext higherCtx = new ConnectionContext(0, 0, 0);
+
+            // Panning past the edge of the map must leave the area intact.
+            rArea = new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.pan(2, 85);
+            fail("should not get exception");
+        } catch (NoDisplayException e) {
+            ConnectionContext[] coords = rArea.getCoords();
+
+            assertTrue("Top right corner not correct after panning.",
+                        coords[1].lat == 0
+                        && coords[1].lon == 0);
+            assertTrue("bottom left corner not correct after panning.",
+                        coords[0].lat == -90
+                        && coords[0].lon == -180);
+        } catch (Exception e) {
+            fail("wrong exception");
+        }
+    }
+
+    public void testRescale() {
+        // Test Rescale
+        // Normal invokation
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.rescale(100);
+
+            ConnectionContext[] coords = rArea.getCoords();
+            assertTrue("Top right corner not correct after rescaling.",
+                        coords[1].lat == 10.0
+                        && coords[1].lon == 10.0);
+            assertTrue("bottom left corner not correct after rescaling.",
+                        coords[0].lat == 0
+                        && coords[0].lon == 0);
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+
+        // Normal invokation
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.rescale(10);
+
+            ConnectionContext[] coords = rArea.getCoords();
+
+            assertTrue("Top right corner not correct after rescaling.",
+                        coords[1].lat == 5.5
+                        && coords[1].lon == 5.5);
+            assertTrue("bottom left corner not correct after rescaling.",
+                        coords[0].lat == 4.5
+                        && coords[0].lon == 4.5);
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+
+        // Normal invocation (rescale larger)
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.rescale(200);
+
+            ConnectionContext[] coords = rArea.getCoords();
+
+            assertTrue("Top right corner not correct after rescaling.",
+                        coords[1].lat == 15.0
+                        && coords[1].lon == 15.0);
+            assertTrue("bottom left corner not correct after rescaling.",
+                        coords[0].lat == -5.0
+                        && coords[0].lon == -5.0);
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+
+        // Error Invokation
+        RectangleGeographicArea rArea = null;
+        try {
+            ConnectionContext lowerCtx =
+                                new ConnectionContext(-90, -180, 0);
+                            ConnectionContext higherCtx =
+                                new ConnectionContext(0, 0, 0);
+
+            rArea = new RectangleGeographicArea(lowerCtx, higherCtx);
+
+            // Rescaling past the edge of the map must leave the area intact.
+            rArea.rescale(200);
+            fail("Should get ServiceException.");
+        } catch (NoDisplayException e) {
+            ConnectionContext[] coords = rArea.getCoords();
+
+            assertTrue("Top right corner not correct after rescaling.",
+                        coords[1].lat == 0
+                        && coords[1].lon == 0);
+            assertTrue("bottom left corner not correct after rescaling.",
+                        coords[0].lat == -90
+                        && coords[0].lon == -180);
+        } catch (Exception e) {
+            fail("Wrong Exception.");
+        }
+    }
+
+    public void testCenterOn() {
+        // Test CenterOn
+        // Normal invocation
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+            ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+
+            RectangleGeographicArea rArea =
+                new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.centerOn(new ConnectionContext(0, 0, 0));
+
+            ConnectionContext[] coords = rArea.getCoords();
+            assertTrue("Top right corner not correct after rescaling.",
+                        coords[1].lat == 5.0
+                        && coords[1].lon == 5.0);
+            assertTrue("bottom left corner not correct after rescaling.",
+                        coords[0].lat == -5.0
+                        && coords[0].lon == -5.0);
+        } catch (Exception e) {
+            fail("Should not get Exception." + e);
+        }
+
+        // Error invocation
+        // position outside display area
+        try {
+            ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
+                        ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
+
+                        RectangleGeographicArea rArea =
+                                new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea.centerOn(new ConnectionContext(89, 0, 0));
+
+            fail("Should get exception.");
+        } catch (NoDisplayException e) {
+            // Good
+        } catch (Exception e) {
+            fail("Wrong Exception." + e);
+        }
+    }
+}

@@ -1,0 +1,299 @@
+package test293classes;
+
+import unnamed.BaseTestCase;
+import unnamed.ConnectionContext;
+import unnamed.Route;
+import unnamed.RouteSegment;
+import unnamed.Test;
+import unnamed.TestMethod;
+import unnamed.TestSuite;
+
+public class TestRoute extends BaseTestCase 
+{
+	public TestRoute() {}
+	
+	public TestRoute(final String inTestName, final TestMethod inTestMethod) {
+		super(inTestName, inTestMethod);
+	}
+    
+	//
+	// Methods from TestCase
+	//
+    
+	public Test suite() {
+		TestSuite theSuite = new TestSuite();
+        
+		theSuite.addTest(new TestRoute("testConstructor", new TestMethod(){
+			public void run(BaseTestCase inTest) { ((TestRoute)inTest).testConstructor(); }
+		}));
+        
+		theSuite.addTest(new TestRoute("testGetLength", new TestMethod(){
+			public void run(BaseTestCase inTest) { ((TestRoute)inTest).testGetLength(); }
+		}));
+        
+		theSuite.addTest(new TestRoute("testGetSetSegments", new TestMethod(){
+			public void run(BaseTestCase inTest) { ((TestRoute)inTest).testGetSetSegments(); }
+		}));
+        
+		theSuite.addTest(new TestRoute("testSetGetSummary", new TestMethod(){
+			public void run(BaseTestCase inTest) { ((TestRoute)inTest).testGetSetSummary(); }
+		}));
+        
+		theSuite.addTest(new TestRoute("testGetSetTraveltime", new TestMethod(){
+			public void run(BaseTestCase inTest) { ((TestRoute)inTest).testGetSetTraveltime(); }
+		}));
+        
+		theSuite.addTest(new TestRoute("testGetGeographicArea", new TestMethod(){
+			public void run(BaseTestCase inTest) { ((TestRoute)inTest).testGetGeographicArea(); }
+		}));
+        
+		theSuite.addTest(new TestRoute("testGetSetRoutetype", new TestMethod(){
+			public void run(BaseTestCase inTest) { ((TestRoute)inTest).testGetSetRoutetype(); }
+		}));
+        
+		return theSuite;
+	}
+	
+	public void tearDown() {
+	}
+	
+	public void setUp() {
+	}
+    
+	//
+	// Test Methods
+	//
+	
+	public void testConstructor() {
+		try {
+			// Normal cases.
+			ConnectionContext[] thePoints0 = { new ConnectionContext(0.0,  0.0, 0.0f), new ConnectionContext(10.0, 0.0, 0.0f) };
+			ConnectionContext[] thePoints1 = { new ConnectionContext(10.0, 0.0, 0.0f), new ConnectionContext(20.0, 0.0, 0.0f) };
+			RouteSegment[] theSegments = { new RouteSegment(thePoints0), new RouteSegment(thePoints1) };
+			Route theRoute = new Route(theSegments);
+            
+			theRoute = null;
+		} catch(Exception e) {
+			fail("Should not get Exception." + e);
+		}
+        
+		try {
+			ConnectionContext[] thePoints0 = { new ConnectionContext(0.0,  0.0, 0.0f), new ConnectionContext(10.0, 0.0, 0.0f) };
+			ConnectionContext[] thePoints1 = { new ConnectionContext(10.0, 0.0, 0.0f), new ConnectionContext(20.0, 0.0, 0.0f) };
+			ConnectionContext[] thePoints2 = { new ConnectionContext(20.0, 0.0, 0.0f), new ConnectionContext(30.0, 0.0, 0.0f) };
+			RouteSegment[] theSegments2 = { new RouteSegment(thePoints0), new RouteSegment(thePoints1), new RouteSegment(thePoints2) };
+			Route theRoute = new Route(theSegments2);
+		} catch(Exception e) {
+			fail("Should not get Exception." + e);
+		}
+        
+		try {
+			// Exceptional cases.
+			Route theRoute = new Route(null);
+			fail("should get exception.");
+		} catch (NullPointerException e) {
+		} catch (Exception e) {
+			fail("Wrong exception.");
+		}
+        
+		try {
+			// Exceptional cases.
+            RouteSegment[] theSegments = {};
+			Route theRoute = new Route(theSegments);
+			fail("should get exception.");
+		} catch (IllegalArgumentException e) {
+		} catch (Exception e) {
+			fail("Wrong exception.");
+		}
+	}
+    
+	public void testGetLength() {
+		try {
+			// Normal cases.
+			ConnectionContext thePoint0 = new ConnectionContext(0.0, 0.0, 0.0f);
+			ConnectionContext thePoint1 = new ConnectionContext(10.0, 0.0, 0.0f);
+			ConnectionContext thePoint2 = new ConnectionContext(20.0, 0.0, 0.0f);
+			ConnectionContext[] thePoints0 = { thePoint0, thePoint1 };
+			ConnectionContext[] thePoints1 = { thePoint1, thePoint2 };
+			RouteSegment theSegment0 = new RouteSegment(thePoints0);
+			RouteSegment theSegment1 = new RouteSegment(thePoints1);
+			RouteSegment[] theSegments = { theSegment0, theSegment1 };
+			Route theRoute = new Route(theSegments);
+			theRoute.computeLength();
+            
+			thePoint0.distanceTo(thePoint1);
+			thePoint1.distanceTo(thePoint2);
+		} catch(Exception e) {
+			fail("Should not get Exception." + e);
+		}
+	}
+    
+	public void testGetSetSegments() {
+		try {
+			// Normal cases.
+			ConnectionContext[] thePoints0 = { new ConnectionContext(0.0,  0.0, 0.0f), new ConnectionContext(10.0, 0.0, 0.0f) };
+			ConnectionContext[] thePoints1 = { new ConnectionContext(10.0, 0.0, 0.0f), new ConnectionContext(20.0, 0.0, 0.0f) };
+			ConnectionContext[] thePoints2 = { new ConnectionContext(20.0, 0.0, 0.0f), new ConnectionContext(30.0, 0.0, 0.0f) };
+			RouteSegment theSegment0 = new RouteSegment(thePoints0);
+			RouteSegment theSegment1 = new RouteSegment(thePoints1);
+			RouteSegment theSegment2 = new RouteSegment(thePoints2);
+			RouteSegment[] theSegments = { theSegment0, theSegment1, theSegment2 };
+			Route theRoute = new Route(theSegments);
+            
+			RouteSegment[] theSegmentsFetched = theRoute.segments;
+			assertTrue("Got wrong number of segments.", theSegmentsFetched.length == 3);
+			assertTrue("Got wrong segments.", theSegmentsFetched[0] == theSegment0);
+			assertTrue("Got wrong segments.", theSegmentsFetched[1] == theSegment1);
+			assertTrue("Got wrong segments.", theSegmentsFetched[2] == theSegment2);
+            
+			RouteSegment[] theNewSegments = { theSegment1, theSegment2 };
+			theRoute.setSegments(theNewSegments);
+			theSegmentsFetched = theRoute.segments;
+			assertTrue("Got wrong number of segments.", theSegmentsFetched.length == 2);
+			assertTrue("Got wrong segments.", theSegmentsFetched[0] == theSegment1);
+			assertTrue("Got wrong segments.", theSegmentsFetched[1] == theSegment2);
+		} catch(Exception e) {
+			fail("Should not get Exception." + e);
+		}
+        
+		// Error cases.
+		ConnectionContext[] thePoints0 = { new ConnectionContext(0.0,  0.0, 0.0f), new ConnectionContext(10.0, 0.0, 0.0f) };
+		ConnectionContext[] thePoints1 = { new ConnectionContext(10.0, 0.0, 0.0f), new ConnectionContext(20.0, 0.0, 0.0f) };
+		ConnectionContext[] thePoints2 = { new ConnectionContext(20.0, 0.0, 0.0f), new ConnectionContext(30.0, 0.0, 0.0f) };
+		RouteSegment theSegment0 = new RouteSegment(thePoints0);
+		RouteSegment theSegment1 = new RouteSegment(thePoints1);
+		RouteSegment theSegment2 = new RouteSegment(thePoints2);
+		RouteSegment[] theSegments = { theSegment0, theSegment1, theSegment2 };
+		Route theRoute = null;
+        
+		try {
+			// Error cases: null array.
+			theRoute = new Route(theSegments);
+			theRoute.setSegments(null);
+			fail("Should get exception.");
+		} catch (NullPointerException e) {
+			RouteSegment[] theSegmentsFetched = theRoute.segments;
+			assertTrue("Got wrong number of segments.", theSegmentsFetched.length == 3);
+			assertTrue("Got wrong segments.", theSegmentsFetched[0] == theSegment0);
+			assertTrue("Got wrong segments.", theSegmentsFetched[1] == theSegment1);
+			assertTrue("Got wrong segments.", theSegmentsFetched[2] == theSegment2);
+		} catch (Exception e) {
+			fail("Wrong Exception." + e);
+		}
+        
+		try {
+			// Error cases: empty array.
+			theRoute = new Route(theSegments);
+			RouteSegment[] theNewSegments = {};
+			theRoute.setSegments(theNewSegments);
+			fail("Should get exception.");
+		} catch (IllegalArgumentException e) {
+			RouteSegment[] theSegmentsFetched = theRoute.segments;
+			assertTrue("Got wrong number of segments.", theSegmentsFetched.length == 3);
+			assertTrue("Got wrong segments.", theSegmentsFetched[0] == theSegment0);
+			assertTrue("Got wrong segments.", theSegmentsFetched[1] == theSegment1);
+			assertTrue("Got wrong segments.", theSegmentsFetched[2] == theSegment2);
+		} catch (Exception e) {
+			fail("Wrong Exception." + e);
+		}
+	}
+    
+	public void testGetSetSummary() {
+		try {
+			// Normal cases.
+			ConnectionContext[] thePoints0 = { new ConnectionContext(0.0,  0.0, 0.0f), new ConnectionContext(10.0, 0.0, 0.0f) };
+			ConnectionContext[] thePoints1 = { new ConnectionContext(10.0, 0.0, 0.0f), new ConnectionContext(20.0, 0.0, 0.0f) };
+			RouteSegment theSegment0 = new RouteSegment(thePoints0);
+			RouteSegment theSegment1 = new RouteSegment(thePoints1);
+			RouteSegment[] theSegments = { theSegment0, theSegment1 };
+			Route theRoute = new Route(theSegments);
+            
+			theRoute.summary = "summary";
+			String theSummary = theRoute.summary;
+			assertTrue("Got wrong summary.", theSummary.equals("summary"));
+            
+			theRoute.summary = null;
+			theSummary = theRoute.summary;
+			assertTrue("Got wrong summary.", theSummary == null);
+		} catch(Exception e) {
+			fail("Should not get Exception." + e);
+		}
+	}
+    
+	public void testGetSetTraveltime() {
+		try {
+			// Normal cases.
+			ConnectionContext[] thePoints0 = { new ConnectionContext(0.0,  0.0, 0.0f), new ConnectionContext(10.0, 0.0, 0.0f) };
+			ConnectionContext[] thePoints1 = { new ConnectionContext(10.0, 0.0, 0.0f), new ConnectionContext(20.0, 0.0, 0.0f) };
+			RouteSegment theSegment0 = new RouteSegment(thePoints0);
+			RouteSegment theSegment1 = new RouteSegment(thePoints1);
+			RouteSegment[] theSegments = { theSegment0, theSegment1 };
+			Route theRoute = new Route(theSegments);
+            
+			long theTime = theRoute.getTravelTime();
+			assertTrue("Travel time should be 0", theTime == 0);
+            
+			theSegment0.setTravelTime(1000);
+			theSegment1.setTravelTime(2000);
+			theTime = theRoute.getTravelTime();
+			assertTrue("Travel time should be 3000", theTime == 3000);
+		} catch(Exception e) {
+			fail("Should not get Exception." + e);
+		}
+	}
+    
+	public void testGetGeographicArea() {
+		try {
+			ConnectionContext[] thePoints0 = { new ConnectionContext(0.0,  0.0, 0.0f), new ConnectionContext(10.0, 0.0, 0.0f) };
+			ConnectionContext[] thePoints1 = { new ConnectionContext(10.0, 0.0, 0.0f), new ConnectionContext(10.0, 10.0, 0.0f) };
+			RouteSegment theSegment0 = new RouteSegment(thePoints0);
+			RouteSegment theSegment1 = new RouteSegment(thePoints1);
+			RouteSegment[] theSegments = { theSegment0, theSegment1 };
+			Route theRoute = new Route(theSegments);
+			
+			ConnectionContext[] thePoints = theRoute.getArea(0.0f).getArea(0.0f).getBounds();
+			assertTrue(
+					"Got wrong bounding box coords.", 
+					thePoints[0].x == 0.0 && thePoints[0].y == 0.0 && thePoints[1].x == 10.0 && thePoints[1].y == 10.0);
+		} catch(Exception e) {
+			fail("Should not get Exception." + e);
+		}
+	}
+    
+	public void testGetSetRoutetype() {
+		try {
+			// Normal cases.
+			ConnectionContext[] thePoints0 = { new ConnectionContext(0.0,  0.0, 0.0f), new ConnectionContext(10.0, 0.0, 0.0f) };
+			ConnectionContext[] thePoints1 = { new ConnectionContext(10.0, 0.0, 0.0f), new ConnectionContext(20.0, 0.0, 0.0f) };
+			RouteSegment theSegment0 = new RouteSegment(thePoints0);
+			RouteSegment theSegment1 = new RouteSegment(thePoints1);
+			RouteSegment[] theSegments = { theSegment0, theSegment1 };
+			Route theRoute = new Route(theSegments);
+            
+			theRoute.routeType = "fastest";
+			String theType = theRoute.routeType;
+			assertTrue("Route type should be FASTEST", theType == "fastest");
+            
+			theRoute.routeType = "least_traffic";
+			theType = theRoute.routeType;
+			assertTrue("Route type should be LEAST_TRAFFIC", theType == "least_traffic");
+		} catch(Exception e) {
+			fail("Should not get Exception." + e);
+		}
+	}
+    
+	public void testGetStartAndDestinationPoints() {
+		try {
+			ConnectionContext[] thePoints0 = { new ConnectionContext(0.0,  0.0, 0.0f), new ConnectionContext(10.0, 0.0, 0.0f) };
+			ConnectionContext[] thePoints1 = { new ConnectionContext(10.0, 0.0, 0.0f), new ConnectionContext(20.0, 0.0, 0.0f) };
+			RouteSegment theSegment0 = new RouteSegment(thePoints0);
+			RouteSegment theSegment1 = new RouteSegment(thePoints1);
+			Route theRoute = new Route(new RouteSegment[] { theSegment0, theSegment1 });
+			
+			assertTrue("Got wrong start point.", theRoute.getStartPoint().x == 0.0 && theRoute.getStartPoint().y == 0.0);
+			assertTrue("Got wrong destination point.", theRoute.getDestinationPoint().x == 20.0 && theRoute.getDestinationPoint().y == 0.0);
+		} catch(Exception e) {
+			fail("Should not get Exception." + e);
+		}
+	}
+}

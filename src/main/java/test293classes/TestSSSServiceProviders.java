@@ -1,0 +1,203 @@
+package test293classes;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import unnamed.RequestListener;
+import unnamed.ServerEntry;
+import unnamed.Maneuver;
+import unnamed.RoutePreferences;
+import unnamed.NavigationListener;
+import unnamed.Request;
+import unnamed.Map;
+import unnamed.NavigationProvider;
+import unnamed.TestInvoker;
+import unnamed.TestCase;
+import unnamed.ProviderEntry;
+import unnamed.ProviderRegistry;
+import unnamed.ServiceException;
+import unnamed.Test;
+import unnamed.Position;
+import unnamed.TestSuite;
+import unnamed.Route;
+
+public class TestSSSServiceProviders extends TestCase implements CommandListener, NavigationListener, RequestListener {
+    
+    
+    public TestSSSServiceProviders() {
+    }
+    
+    public TestSSSServiceProviders(String name, TestInvoker testinvoker) {
+        super(name, testinvoker);
+    }
+    
+    public Test suite() {
+        TestSuite testsuite = new TestSuite();
+        testsuite.addTest(new TestSSSServiceProviders("testSSSNavigationProvider", new TestInvoker() {
+            public final void invoke(TestCase testcase) {
+                ((TestSSSServiceProviders)testcase).testSSSNavigationProvider();
+            }
+            
+        }));
+
+        return testsuite;
+    }
+        
+    public void setUp() {
+    }
+    
+    public void tearDown() {
+    }
+ 
+    public void testSSSNavigationProvider() {
+        NavigationProvider h = null;
+
+        try {
+            //Find the navigation providers.
+            ProviderEntry[] pris = ProviderRegistry.findProviders(2, "test~test");
+            if (pris == null) {
+                fail("No ProviderInfos!");
+            }
+            // Pick the SSS provider and create an instance of it.
+            for(int i = 0; i < pris.length; i++){
+                if(pris[i].name.equals("SSSprovider")){
+                    h = (NavigationProvider) ProviderRegistry.getProvider(pris[i]);
+                    break;
+                }
+            }
+        } catch (ServiceException ex) {
+            fail("Finding a provider should not throw exception: " + ex);
+        }
+
+        // Verify instance exists.
+        if (h == null) {
+            fail("No Provider!");
+        }
+
+        String providerName = h.getInfo().name;
+
+        RoutePreferences pref2 = new RoutePreferences();
+        pref2.type = "fastest";
+
+        try {
+            System.out.println(providerName + ": Test navigation.");
+            h.navigate(new Position[]{new Position(37.42809, -122.165308, 0.0F), new Position(37.429632, -122.151167, 0.0F)}, pref2, this);
+            synchronized (this){
+                try {
+                    this.wait();
+                } catch (InterruptedException ex) {
+                }
+            }
+
+            // Test navigation.
+            // -----------------
+            System.out.println(providerName + ": Test navigation.");
+            Position[] positions = {new Position(41.896425, -87.625847, 0.0F), new Position(41.879528, -87.629172, 0.0F)};
+
+            try {
+                Route[] routes = h.calculateRoutes(positions, null);
+                for (int i = 0; i < routes.length; i++) {
+                    h.followRoute(routes[i], null, this);
+                }
+            } catch (InterruptedException ex) {
+                fail("Should not get " + ex);
+            }
+
+            synchronized (this) {
+                try {
+                    this.wait();
+                } catch (InterruptedException ex) {
+                }
+            }
+        } catch (ServiceException ex) {
+            fail("Should not get ServiceException. " + ex);
+        }
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        synchronized(this){
+            this.notify();
+        }
+    }
+    // RequestListener.
+    public void requestCanceled(Request request) {
+        System.out.println("requestCancelled()");
+
+        // Release the waiting test thread.
+        synchronized(this) {
+            this.notify();
+        }
+    }
+
+    public void requestCompleted(Request request) {
+        System.out.println("requestCompleted()");
+
+        // Release the waiting test thread.
+        synchronized(this) {
+            this.notify();
+        }
+    }
+
+    public void requestError(Request request) {
+        System.out.println("requestError()");
+
+        // Release the waiting test thread.
+        synchronized(this) {
+            this.notify();
+        }
+    }
+
+    public void requestReset(Request request) {
+        System.out.println("requestReset()");
+
+        // Release the waiting test thread.
+        synchronized(this) {
+            this.notify();
+        }
+    }
+
+    public void mapChanged(Map map){
+        System.out.println("Mapchanged()");
+
+        // Release the waiting test thread.
+        synchronized(this) {
+            this.notify();
+        }
+    }
+
+    public void selectionUpdated(Maneuver[] maneuvers, ServerEntry[] serverEntries, Position[] positions) {
+        System.out.println("selectionUpdated()");
+        for (int i = 0; i < maneuvers.length;  i++) {
+            System.out.println("Selected: " + maneuvers[i].toString());
+        }
+        for (int i = 0; i < serverEntries.length;  i++) {
+            System.out.println("Selected: " + serverEntries[i].toString());
+        }
+        for (int i = 0; i < positions.length;  i++) {
+            System.out.println("Selected: " + positions[i].toString());
+        }
+    }
+    
+    public void requestTimeout(Request request) {
+        System.out.println("requestTimeout()");
+
+        // Release the waiting test thread.
+        synchronized(this) {
+            this.notify();
+        }
+    }
+
+    public void destinationReached(){
+        System.out.println("destinationReached");
+    }
+    public void routeCalculated(){
+        System.out.println("routeCalculated");
+    }
+    public void routeChanged(){
+        System.out.println("routeChanged");
+    }
+    public void waypointReached(Position position){
+        System.out.println("waypointReached");
+    }
+}

@@ -1,0 +1,155 @@
+/*
+ * Serializes a contact's fields to bytes and restores them. getKey writes, in order: key, label,
+ * an optional location (flag, int level, UTF label), an optional position (flag, latitude,
+ * longitude), the timestamp and the note. verify reads the same sequence back into the fields, so
+ * the two methods must change together.
+ */
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+
+
+public final class Contact
+    implements Credential
+{
+
+
+
+    public String label = null;
+
+    public String key = null;
+
+    public Option location = null;
+
+    public GeoPoint position = null;
+
+    public long timestamp;
+
+    public String note;
+
+
+
+    /**
+     * Null is written as an empty string, and readString turns an empty string back into null. As
+     * a result, both null and "" come back as null.
+     */
+    static private void writeString(
+        String s,
+        DataOutputStream os
+    ) throws IOException {
+        if (s != null) {
+        }
+        else {
+            s = "";
+        }
+        os.writeUTF(s);
+    }
+
+
+    static private String readString(
+        final DataInputStream is
+    ) throws IOException {
+        final String s = is.readUTF();
+        if (s.equals("")) {
+            return null;
+        }
+        else {
+            return s;
+        }
+    }
+
+
+    /**
+     * Fills this object's fields from the bytes as it parses them. On an IOException, such as
+     * truncated input, it returns false, and any fields read before the failure have already been
+     * overwritten.
+     */
+    public boolean verify(
+        final byte[] signature
+    ) {
+        final ByteArrayInputStream byteInput =
+            new ByteArrayInputStream(signature);
+        final DataInputStream input =
+            new DataInputStream(byteInput);
+
+
+        try {
+            key = readString(input);
+            label = readString(input);
+            final boolean hasLocation = input.readBoolean();
+            if (hasLocation) {
+                location = new Option(
+                                              input.readInt(),
+                                              readString(input));
+            }
+            // Only latitude and longitude are stored, so altitude is restored as 0.
+            final boolean hasPosition = input.readBoolean();
+            if (hasPosition) {
+                position = new GeoPoint(
+                                                    input.readDouble(),
+                                                    input.readDouble(),
+                                                    0.0F);
+            }
+            timestamp = input.readLong();
+            note = readString(input);
+            return true;
+        }
+        catch (IOException e) {
+            return false;
+        }
+    }
+
+
+    /**
+     * Returns the location's label, not the label field.
+     */
+    public String getName() {
+        return location != null ? location.label : null;
+    }
+
+
+    public byte[] getKey() {
+
+        final ByteArrayOutputStream byteOutput =
+            new ByteArrayOutputStream();
+        final DataOutputStream output =
+            new DataOutputStream(byteOutput);
+
+        try {
+            writeString(key, output);
+            writeString(label, output);
+            if (location != null) {
+                output.writeBoolean(true);
+                output.writeInt(location.level);
+                // This label is written with writeUTF directly, but it is read back through
+                // readString, so an empty label returns as null.
+                output.writeUTF(location.label);
+            }
+            else {
+                output.writeBoolean(false);
+            }
+            if (position != null) {
+                output.writeBoolean(true);
+                output.writeDouble(position.latitude);
+                output.writeDouble(position.longitude);
+            }
+            else {
+                output.writeBoolean(false);
+            }
+            output.writeLong(timestamp);
+            writeString(note, output);
+        } catch (IOException e) {
+            // writeUTF throws for a string whose encoded form exceeds 65535 bytes. Any IOException
+            // returns null instead of partial bytes.
+            return null;
+        }
+        return byteOutput.toByteArray();
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Gives access to the extension data of a decoded reference block.
+ */
+public final class DataSourceAdapter extends
+		RrlpPayload {
+
+	/**
+	 * Decoded component content.
+	 */
+	private ChoiceD state;
+
+	/**
+	 * Decode from a Reference Block.
+	 */
+	public DataSourceAdapter(ReferenceBlock block) {
+		super();
+
+		this.decoded = block;
+
+		// decode component
+		this.state = (ChoiceD) this.decoded.component.content;
+	}
+
+	/**
+	 * Return the first element of the extension, or null if there is none.
+	 */
+	public final AidingPair buildData() {
+		return ((this.state.extension == null) ? null : this.state.extension.first);
+	}
+
+}

@@ -1,0 +1,40 @@
+/*
+ * Abstract source of position sources. create builds the concrete engine from selection criteria
+ * and holds a static lock while doing so, so only one creation runs at a time. Subclasses report a
+ * count, return a source by index, and draw into a given area.
+ */
+package unnamed;
+
+import com.pelmerel.demoapp.DemoMIDlet;
+
+
+
+public abstract class Engine {
+
+    private static Object lock = new Object();
+
+
+    public static Engine create(
+        final SelectionCriteria pmd
+    ) throws PositionException {
+        synchronized (lock) {
+            return MobileMapperEngine.newInstance(pmd);
+        }
+    }
+
+
+    public abstract int size();
+
+
+    public abstract PositionSource get(int index)
+        throws PositionException, InterruptedException;
+
+
+
+    public abstract void draw(
+        DemoMIDlet midlet,
+        int x,
+        int y,
+        int size);
+
+}

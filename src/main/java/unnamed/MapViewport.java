@@ -1,0 +1,461 @@
+/*
+ * Shows a map as a server-rendered image. It requests a picture of a bounding box through
+ * RequestQueue, draws the latest image at pixel offsets, and converts between pixels and
+ * latitude/longitude. Panning only shifts offsetX and offsetY and marks the viewport dirty;
+ * applyOffsets later turns the offsets back into a BoundingBox. Every pan, zoom or recentre ends
+ * in scheduleRefresh, and while a request is pending those calls throw NoDisplayException.
+ * onResult installs the new image, resets the offsets and wakes any thread blocked in
+ * waitForSignal.
+ */
+package unnamed;
+
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MapViewport extends Map implements Task {
+    private Timer timer = new Timer();
+    private String message;
+    private NavigationListener listener;
+    private int width;
+    private int height;
+    /**
+     * Set by requestImage and cleared in onResult; while set, every viewport-changing method
+     * refuses to run.
+     */
+    private HttpRequest pendingRequest;
+    private int zoom;
+    private IconEntry currentImage;
+    private SettingsStore parameters;
+    private BoundingBox viewport;
+    private TimerTask refreshTask;
+    /**
+     * Screen position of the current image's top-left corner; changed by panning and centring,
+     * reset to zero when a new image arrives.
+     */
+    private int offsetX = 0;
+    private int offsetY = 0;
+    /**
+     * True when the offsets have moved since viewport was last derived from them.
+     */
+    private boolean viewportDirty = false;
+
+    /**
+     * checkParameters runs first, so missing settings abort construction before any request. If
+     * lookup throws, viewport stays null and that null is what gets requested.
+     */
+    public MapViewport(int width, int height, int zoom, NavigationListener listener, Maneuver area, ConnectionContext position, SettingsStore parameters) throws NoDisplayException {
+        this.width = width;
+        this.height = height;
+        this.zoom = zoom;
+        this.listener = listener;
+        this.parameters = parameters;
+        this.checkParameters();
+        area = RouteSelectionCanvas.computeViewport(area, null, position, null, parameters);
+
+        try {
+            this.viewport = area.lookup(0.0F);
+        } catch (NoDisplayException e) {
+        }
+
+        this.requestImage(this.viewport, position, null);
+    }
+
+    /**
+     * Draws the image with its top-left corner at the offsets (anchor 20 is TOP | LEFT). With no
+     * image and block true, the caller waits for onResult's notify and then draws whatever
+     * arrived. Any message is drawn last, white on a blue box sized to the text.
+     */
+    public final void waitForSignal(Object target, boolean block) throws NoDisplayException {
+        if (!(target instanceof Graphics)) {
+            throw new NoDisplayException("Cannot render on:" + target);
+        } else {
+            Graphics graphics = (Graphics)target;
+            if (this.currentImage != null && this.currentImage.icon != null) {
+                graphics.drawImage(this.currentImage.icon, this.offsetX, this.offsetY, 20);
+            } else if (block) {
+                synchronized(this) {
+                    try {
+                        this.wait();
+                    } catch (InterruptedException e) {
+                    }
+                }
+
+                if (this.currentImage != null && this.currentImage.icon != null) {
+                    graphics.drawImage(this.currentImage.icon, this.offsetX, this.offsetY, 20);
+                }
+            }
+
+            if (this.message != null) {
+                graphics.setColor(0, 0, 255);
+                graphics.setFont(DisplayHolder.font);
+                graphics.fillRect(0, 0, graphics.getFont().stringWidth(this.message), graphics.getFont().getHeight());
+                graphics.setColor(255, 255, 255);
+                graphics.drawString(this.message, 0, 0, 20);
+            }
+
+        }
+    }
+
+    /**
+     * Brings viewport up to date first. Row 0 skips latitudeAt and takes the latitude of
+     * corners()[0] directly.
+     */
+    public final ConnectionContext getRequest(int x, int y) {
+        try {
+            this.applyOffsets();
+        } catch (NoDisplayException e) {
+            return null;
+        }
+
+        double longitude = this.longitudeAt(x, this.viewport);
+        double latitude = 0.0D;
+        if (y != 0) {
+            latitude = this.latitudeAt(y, this.viewport);
+        } else {
+            latitude = this.viewport.corners()[0].latitude;
+        }
+
+        return new ConnectionContext(latitude, longitude, 0.0F);
+    }
+
+    // Inverse Mercator projection of a pixel row, measured from the top edge of the box.
+    private double latitudeAt(int y, BoundingBox box) {
+        // The scale is getCount pixels per radian of longitude span. The north edge is projected
+        // with TrigMath.sinDegrees, y is subtracted, and TrigMath.gudermannian turns the result
+        // back into an angle.
+        ConnectionContext[] corners = box.corners();
+        double span = corners[1].longitude - corners[0].longitude;
+        double scale = (double)this.getCount() / Math.toRadians(span);
+        int projected = (int)(TrigMath.sinDegrees(corners[1].latitude) * scale);
+        projected -= y;
+        return Math.toDegrees(TrigMath.gudermannian((double)projected / scale));
+    }
+
+    /**
+     * Linear in x: for a box from 10.0 to 10.24 degrees and a width of 240, x 120 gives 10.0 +
+     * 120·0.24/240 = 10.12. Negative x, or x past the width, extrapolates outside the box, which
+     * applyOffsets relies on.
+     */
+    private double longitudeAt(int x, BoundingBox box) {
+        ConnectionContext[] corners = box.corners();
+        double west = corners[0].longitude;
+        double east = corners[1].longitude;
+        double span = east - west;
+        double delta = (double)x * span / (double)this.getCount();
+        double result = west + delta;
+        return result;
+    }
+
+    /**
+     * Inverse of the two pixel converters. x is the longitude fraction times getCount, and y is
+     * the north edge's projected row minus the position's, so y grows southwards from 0 at the top
+     * edge. Both are truncated to int.
+     */
+    public final int[] getIndices(ConnectionContext position) {
+        if (this.viewport == null) {
+            try {
+                this.applyOffsets();
+            } catch (NoDisplayException e) {
+                return null;
+            }
+        }
+
+        ConnectionContext[] corners = this.viewport.corners();
+        ConnectionContext southWest = corners[0];
+        ConnectionContext northEast = corners[1];
+        double span = northEast.longitude - southWest.longitude;
+        double delta = position.longitude - southWest.longitude;
+        double fraction = delta / span;
+        int x = (int)(fraction * (double)this.getCount());
+        double scale = (double)this.getCount() / Math.toRadians(span);
+        int y = (int)(TrigMath.sinDegrees(northEast.latitude) * scale);
+        int projected = (int)(TrigMath.sinDegrees(position.latitude) * scale);
+        y -= projected;
+        return new int[]{x, y};
+    }
+
+    /**
+     * For example, dx 40 moves offsetX from 0 to -40, which applyOffsets reads as the view
+     * starting 40 pixels into the image.
+     */
+    public final void setRange(int dx, int dy) throws NoDisplayException {
+        if (this.pendingRequest == null) {
+            this.offsetX -= dx;
+            this.offsetY -= dy;
+            this.viewportDirty = true;
+            this.scheduleRefresh();
+        } else {
+            throw new NoDisplayException("Busy retrieving new image.");
+        }
+    }
+
+    /**
+     * The visible pixel range runs from minus the offset to the image size minus the offset,
+     * measured against the box the current image was rendered for. So currentImage must be set
+     * whenever viewportDirty is true. The code treats corners()[0] as south-west and corners()[1]
+     * as north-east.
+     */
+    private void applyOffsets() throws NoDisplayException {
+        if (this.viewportDirty) {
+            double west;
+            double east;
+            if (this.offsetX != 0) {
+                west = this.longitudeAt(-this.offsetX, this.currentImage.info);
+                east = this.longitudeAt(this.currentImage.icon.getWidth() - this.offsetX, this.currentImage.info);
+            } else {
+                west = this.currentImage.info.corners()[0].longitude;
+                east = this.currentImage.info.corners()[1].longitude;
+            }
+
+            double north;
+            double south;
+            if (this.offsetY != 0) {
+                north = this.latitudeAt(-this.offsetY, this.currentImage.info);
+                south = this.latitudeAt(this.currentImage.icon.getHeight() - this.offsetY, this.currentImage.info);
+            } else {
+                north = this.currentImage.info.corners()[1].latitude;
+                south = this.currentImage.info.corners()[0].latitude;
+            }
+
+            this.viewport = new BoundingBox(new ConnectionContext(south, west, 0.0F), new ConnectionContext(north, east, 0.0F));
+            this.viewportDirty = false;
+        }
+
+    }
+
+    public final boolean isSupported(int feature) {
+        return true;
+    }
+
+    /**
+     * A negative direction passes 200 to zoomBy, a positive one passes 50, and zero changes
+     * nothing.
+     */
+    public final void setInterval(int direction) throws NoDisplayException {
+        if (this.pendingRequest == null) {
+            this.applyOffsets();
+            if (direction < 0) {
+                this.viewport.zoomBy(200);
+                this.setViewport(this.viewport);
+            } else if (direction > 0) {
+                this.viewport.zoomBy(50);
+                this.setViewport(this.viewport);
+            }
+        } else {
+            throw new NoDisplayException("Busy retrieving new image.");
+        }
+    }
+
+    public final int getStatus() {
+        return 0;
+    }
+
+    /**
+     * Builds the request from the service URL and id in the settings plus the size, zoom and PNG
+     * format. If encoding or queueing throws, only a failure message is set. The listener is told
+     * either way.
+     */
+    private void requestImage(Maneuver area, ConnectionContext position, ServerEntry[] entries) {
+        this.message = "Loading image...";
+        this.pendingRequest = new HttpRequest();
+        this.pendingRequest.name = (String)this.parameters.lookup("com.pelmerel.studio.sp.url");
+        this.pendingRequest.handle = this;
+
+        try {
+            this.pendingRequest.data = ProtocolCodec.encodeMapRequest(area, entries, position, this.width, this.height, "image/png", this.zoom, ((Integer)this.parameters.lookup("com.pelmerel.studio.sp.id")).intValue());
+            RequestQueue.getInstance().enqueue(this.pendingRequest);
+        } catch (Exception e) {
+            this.message = "Sorry, mapservice is not available right now.";
+        }
+
+        if (this.listener != null) {
+            this.listener.mapChanged(this);
+        }
+
+    }
+
+    public final Maneuver getSnapshot() {
+        try {
+            this.applyOffsets();
+            return this.viewport.lookup(0.0F);
+        } catch (NoDisplayException e) {
+            return null;
+        }
+    }
+
+    /**
+     * centerOn measures against the old viewport before it is replaced, shifting the current image
+     * so the new area's centre sits mid-screen until the new image arrives.
+     */
+    private void setViewport(Maneuver area) throws NoDisplayException {
+        if (this.pendingRequest == null) {
+            this.applyOffsets();
+            ConnectionContext center = area.lookup(0.0F).center();
+            this.centerOn(center);
+            this.viewport = area.lookup(0.0F);
+            this.scheduleRefresh();
+            if (this.listener != null) {
+                this.listener.mapChanged(this);
+            }
+
+        } else {
+            throw new NoDisplayException("Busy retrieving new image.");
+        }
+    }
+
+    /**
+     * Same order as setViewport, but keeps the box size and moves it to position.
+     */
+    public final void setRequest(ConnectionContext position) throws NoDisplayException {
+        if (this.pendingRequest == null) {
+            this.applyOffsets();
+            this.centerOn(position);
+            this.viewport.moveTo(position);
+            this.scheduleRefresh();
+            if (this.listener != null) {
+                this.listener.mapChanged(this);
+            }
+
+        } else {
+            throw new NoDisplayException("Busy retrieving new image.");
+        }
+    }
+
+    // Requests a new image one second after the last viewport change.
+    private void scheduleRefresh() {
+        // Cancelling the previous task folds a burst of changes into one request. The task runs on
+        // the Timer thread, and if recomputing the viewport fails it shows a message instead of
+        // requesting.
+        if (this.refreshTask != null) {
+            this.refreshTask.cancel();
+        }
+
+        if (this.pendingRequest != null) {
+            RequestQueue.getInstance().cancelRequest(this.pendingRequest);
+        }
+
+        this.refreshTask = new TimerTask() {
+            public final void run() {
+                try {
+                    MapViewport.refreshViewport(MapViewport.this);
+                } catch (Exception e) {
+                    MapViewport.setMessage(MapViewport.this, "Cannot update the viewport.");
+                    if (MapViewport.getListener(MapViewport.this) != null) {
+                        MapViewport.getListener(MapViewport.this).mapChanged(MapViewport.this);
+                    }
+
+                    return;
+                }
+
+                MapViewport.requestImageFor(MapViewport.this, MapViewport.currentViewport(MapViewport.this), null, null);
+            }
+        };
+        this.timer.schedule(this.refreshTask, 1000L);
+    }
+
+    /**
+     * For a 240-wide screen and a position at pixel 150, offsetX changes by 120 - 150 = -30.
+     */
+    private void centerOn(ConnectionContext position) {
+        int[] indices = this.getIndices(position);
+        this.offsetX += this.width / 2 - indices[0];
+        this.offsetY += this.height / 2 - indices[1];
+    }
+
+    /**
+     * Before any image arrives this is the requested width; the projection uses it as the pixel
+     * span of the longitude range.
+     */
+    public final int getCount() {
+        return this.currentImage != null ? this.currentImage.icon.getWidth() : this.width;
+    }
+
+    public final int getErrorCode() {
+        return this.currentImage != null ? this.currentImage.icon.getHeight() : this.height;
+    }
+
+    /**
+     * Any missing setting throws NoDisplayException without a message.
+     */
+    private void checkParameters() throws NoDisplayException {
+        String url = (String)this.parameters.lookup("com.pelmerel.studio.sp.url");
+        if (url != null && url.length() != 0) {
+            Integer id = (Integer)this.parameters.lookup("com.pelmerel.studio.sp.id");
+            if (id == null) {
+                throw new NoDisplayException();
+            } else {
+                Maneuver defaultViewport = (Maneuver)this.parameters.lookup("com.pelmerel.studio.sp.default.viewport");
+                if (defaultViewport == null) {
+                    throw new NoDisplayException();
+                }
+            }
+        } else {
+            throw new NoDisplayException();
+        }
+    }
+
+    /**
+     * Reads the outcome from pendingRequest rather than the argument. Only HTTP 200 with a
+     * decodable image replaces the image and resets the offsets; every other outcome keeps the old
+     * image and sets a message. pendingRequest is always cleared and waiters woken, so pan and
+     * zoom work again.
+     */
+    public final void onResult(HttpRequest request) {
+        try {
+            if (this.pendingRequest.count != 200) {
+                this.message = "Network error. HTTP response code:" + this.pendingRequest.count;
+            } else {
+                IconEntry image = ProtocolCodec.decodeMapImageResponse(this.pendingRequest.extra);
+                if (image != null) {
+                    this.currentImage = image;
+                    this.viewport = this.currentImage.info.lookup(0.0F);
+                    this.offsetX = 0;
+                    this.offsetY = 0;
+                    this.message = null;
+                } else {
+                    this.message = "Sorry, no image available.";
+                }
+            }
+        } catch (IOException e) {
+            this.message = "Sorry, image decoding error.";
+        } catch (NoDisplayException e) {
+            this.message = "GMS error:" + e.toString();
+        }
+
+        this.pendingRequest = null;
+        synchronized(this) {
+            this.notify();
+        }
+
+        if (this.listener != null) {
+            this.listener.mapChanged(this);
+        }
+
+    }
+
+    /**
+     * These static accessors let the anonymous TimerTask in scheduleRefresh reach private state.
+     */
+    public static void refreshViewport(MapViewport map) throws NoDisplayException {
+        map.applyOffsets();
+    }
+
+    public static String setMessage(MapViewport map, String message) {
+        return map.message = message;
+    }
+
+    public static NavigationListener getListener(MapViewport map) {
+        return map.listener;
+    }
+
+    public static BoundingBox currentViewport(MapViewport map) {
+        return map.viewport;
+    }
+
+    public static void requestImageFor(MapViewport map, Maneuver area, ConnectionContext position, ServerEntry[] entries) {
+        map.requestImage(area, position, entries);
+    }
+}

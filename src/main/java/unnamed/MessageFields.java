@@ -1,0 +1,71 @@
+package unnamed;
+
+public final class MessageFields {
+
+	private String[] values = null;
+
+	/**
+	 * Class constructor to create the fields. The fields are
+	 * accessed using the getField(int index) and
+	 * setField(int index, String objvalue) methods.
+	 */
+	public MessageFields(){
+		// Fields are numbered from 1 to 17 and stored at index minus one.
+		values = new String[17];
+	}
+
+	/**
+	 * Accessor method to return the specified field.
+	 */
+	public final String getField(int index){
+		if(index < 1 || index > 17)
+			throw new IllegalArgumentException();
+
+		return values[index - 1];
+	}
+
+	/**
+	 * Accessor method to set the specified field.
+	 */
+	public final void setField(int index, String objvalue){
+		if(index < 1 || index > 17)
+			throw new IllegalArgumentException();
+
+		values[index - 1] = objvalue;
+	}
+
+	/**
+	 * Method to return a String representation of the
+	 * Message Fields.
+	 */
+	public final String toString(){
+
+		// Only fields 1 to 9 and 17 appear; null fields are skipped and the rest are joined with a
+		// comma and a space.
+		StringBuffer s = new StringBuffer();
+
+		appendField(getField(1), s);
+		appendField(getField(2), s);
+		appendField(getField(3), s);
+		appendField(getField(4), s);
+		appendField(getField(5), s);
+		appendField(getField(6), s);
+		appendField(getField(7), s);
+		appendField(getField(8), s);
+		appendField(getField(9), s);
+		appendField(getField(17), s);
+
+	 	return s.toString();
+	}
+
+	private static void appendField(String name, StringBuffer sb)
+	{
+		if(name != null)
+		{
+			// The separator is added only between fields, never before the first one.
+			if(sb.length() > 0)
+				sb.append(", ");
+			sb.append(name);
+		}
+	}
+}

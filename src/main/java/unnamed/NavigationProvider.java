@@ -1,0 +1,88 @@
+package unnamed;
+
+/**
+ * Calculates routes between points, using the configured navigation
+ * provider where one is available.
+ */
+public final class NavigationProvider
+		extends ServiceRequest
+		implements RouteCalculator, ResponseCallback {
+	/**
+	 * Public constructor. Creates a Navigator for a service.
+	 */
+	public NavigationProvider(SettingsStore context)
+			throws IllegalArgumentException {
+		super(context);
+	}
+
+	// ================ CALL ================
+
+	/**
+	 * Calculate a requestRoute.
+	 */
+	public final void calculateRoute(ConnectionContext waypoints[],
+			RoutePreferences params,
+			RequestListener cb) throws NoDisplayException {
+		if (waypoints == null || cb == null)
+			throw new NullPointerException();
+		if (waypoints.length < 2)
+			throw new IllegalArgumentException();
+		this.listener = cb;
+
+		int activeId = ((Integer) this.service.lookup("com.pelmerel.studio.nav.mapprov.id")).intValue();
+		SettingsStore activeProvider = ProviderRegistry.findProviderById(activeId,
+				1);
+		if (activeProvider != null) {
+			start2(new RouteTask(waypoints, params, cb,
+					this, this.service, activeProvider));
+		} else {
+			start2(new RouteCanvas(waypoints, params, cb,
+					this, this.service));
+		}
+	}
+
+	/**
+	 * Calculate a requestRoute on a userRoute.
+	 */
+	public final void calculateUserRoute(Route ur, RoutePreferences params,
+			RequestListener cb)
+			throws NoDisplayException {
+		if (ur == null || cb == null)
+			throw new NullPointerException();
+		this.listener = cb;
+
+		int activeId = ((Integer) this.service.lookup("com.pelmerel.studio.nav.mapprov.id")).intValue();
+		SettingsStore activeProvider = ProviderRegistry.findProviderById(activeId,
+				1);
+		if (activeProvider != null) {
+			start2(new RouteTask(ur, cb, this,
+					this.service, activeProvider));
+		} else {
+			throw new NoDisplayException("Provider cannot navigate "
+					+ "user-generated routes.");
+		}
+	}
+
+	/**
+	 * Calculate a route synchronously.
+	 */
+	public final Route[] calculateRouteSync(ConnectionContext waypoints[],
+			RoutePreferences params)
+			throws InterruptedException, NoDisplayException {
+		if (waypoints == null)
+			throw new NullPointerException();
+		if (waypoints.length < 2)
+			throw new IllegalArgumentException();
+
+		this.execute(new SyncRouteRequest(waypoints, params, this,
+				(short) 0, (short) 0, this.service));
+		return ((Route[]) this.result);
+	}
+
+	/**
+	 * Return the provider.
+	 */
+	public final SettingsStore getProvider() {
+		return this.service;
+	}
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Runs route and point queries against a data source and
+ * returns the results as an Enumeration.
+ */
+public final class RouteEnumerator extends ServerClient implements RouteService
+{
+	/**
+	 * Creates a new enumerator for the given data source.
+	 * @param url The data source to query.
+	 */
+	public RouteEnumerator(DataSource url)
+		throws IllegalArgumentException
+	{
+		super(url);
+	}
+
+	/**
+	 * Looks for routes. Parameters may be given
+	 * to limit the search.
+	 * @param fields The fields of the routes to search for.
+	 * @param landmark The position to search around.
+	 * @throws InterruptedException If the operation was interrupted.
+	 * @throws ServerException In case of a query error.
+	 */
+	public final Enumeration enumerateRoutes(MessageFields fields, boolean mins,
+		Position landmark) throws InterruptedException, ServerException
+	{
+		// Fields are required; the landmark may be null.
+		if(fields==null) throw new NullPointerException();
+		execute(new RouteQuery(fields, mins, landmark, this, source));
+		// A query with no result gives an empty enumeration rather than null.
+		if(result==null) result=new Vector().elements();
+		return (Enumeration)result;
+	}
+
+	/**
+	 * Looks for points. Parameters may be given
+	 * to limit the search.
+	 * @param hullRoi The search area.
+	 * @throws InterruptedException If the operation was interrupted.
+	 * @throws ServerException In case of a query error.
+	 */
+	public final Enumeration enumeratePoints(Position hullRoi, boolean streets)
+		throws InterruptedException, ServerException
+	{
+		// The search area is required.
+		if(hullRoi==null) throw new NullPointerException();
+		execute(new PointQuery(hullRoi,streets,this,source));
+		// A query with no result gives an empty enumeration rather than null.
+		if(result==null) result=new Vector().elements();
+		return (Enumeration)result;
+	}
+
+	public final DataSource getSource() { return source; }
+
+}

@@ -1,0 +1,151 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Runs a route calculation when only waypoints are given, then hands the route to a Navigator and
+ * passes its result or error on to the callback.
+ */
+public final class RoutingCanvas extends Canvas implements Task, CommandListener, TaskListener
+{
+	private Route route;
+	private RouteListener listener;
+	private TaskListener callback;
+	private Position[] waypoints;
+	private RoutingOptions options;
+	private String statusText=null;
+	private RouteCalculator calculator;
+	private boolean cancelled;
+	private Command cancelCommand=new Command("Cancel", Command.CANCEL, 1);
+	private boolean finished;
+	private DataSource tracker;
+	private Navigator navigator;
+	private DataSource trackerFallback;
+
+	public RoutingCanvas(Position[] waypoints, RoutingOptions options, RouteListener listener,
+		TaskListener callback, DataSource tracker, DataSource trackerFallback)
+	{
+		this.waypoints=waypoints; this.options=options;
+		this.listener=listener; this.callback=callback;
+		this.tracker=tracker; this.trackerFallback=trackerFallback;
+	}
+
+	public RoutingCanvas(Route route, RouteListener listener, TaskListener callback,
+		DataSource tracker, DataSource trackerFallback)
+	{
+		this.route=route; this.listener=listener; this.callback=callback;
+		this.tracker=tracker; this.trackerFallback=trackerFallback;
+	}
+
+	public final void run()
+	{
+		try
+		{
+			// A route given to the constructor skips calculation and goes straight to navigation.
+			if(this.route==null&&!cancelled)
+			{
+				statusText="Please wait, routing...";
+				this.addCommand(cancelCommand);
+				this.setCommandListener(this);
+				// The canvas is shown and painted before the blocking calculation, so the wait
+				// message is visible while routing runs.
+				Application.display.setCurrent(this);
+				repaint();
+				serviceRepaints();
+				calculator=new RouteCalculator(this.waypoints,
+					this.options,this,(short)getWidth(),(short)getHeight(),tracker);
+				calculator.run();
+			}
+			// A missing route here means the calculator gave no routes or failed, so only the
+			// status text is repainted.
+			if(this.route!=null&&!cancelled)
+			{
+				if(this.listener!=null) this.listener.routeCalculated();
+				navigator=new Navigator(null, null, null,
+					this.route,200,
+					this,null,this.listener,this.trackerFallback,0,false);
+				navigator.run();
+			}
+			else
+			{
+				repaint();
+			}
+		}
+		catch(Exception e)
+		{
+			Logger.getInstance().log(0,
+				"navigator run() exception "+e);
+			this.callback.onError(this,
+				"navigator run() exception "+e);
+		}
+	}
+
+	public final void cancel()
+	{
+		this.callback.cancel();
+	}
+
+	public final void onResult(Task caller, Object result)
+	{
+		if(caller==calculator)
+		{
+			if(!finished)
+			{
+				Route[] temp_routes=(Route[])result;
+				// An empty or null result leaves the route unset, and run then shows the status
+				// instead of navigating.
+				if(temp_routes==null||temp_routes.length<=0)
+				{
+					this.route=null;
+					return;
+				}
+				this.route=temp_routes[0];
+			}
+		}
+		else if(caller==navigator)
+		{
+			this.callback.onResult(this, null);
+		}
+	}
+
+	public final void onError(Task caller, String error)
+	{
+		if(caller==calculator)
+		{
+			if(!finished)
+			{
+				statusText="Sorry, error. "+error;
+				repaint();
+			}
+		}
+		else if(caller==navigator)
+		{
+			this.callback.onError(this, error);
+		}
+	}
+
+	public final void paint(Graphics g)
+	{
+		g.setColor(255,255,255);
+		g.fillRect(0,0,this.getWidth(),this.getHeight());
+		g.setColor(0,0,0);
+		if(statusText!=null)
+		{
+			// The status text is centred horizontally with its top at mid height.
+			g.drawString(statusText, this.getWidth()/2,
+				this.getHeight()/2,Graphics.HCENTER | Graphics.TOP);
+		}
+	}
+
+	public final void commandAction(Command c, Displayable d)
+	{
+		if(c==cancelCommand)
+		{
+			this.callback.cancel();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+/*
+ * Serializes one byte. encodedLength is fixed at 1, so toBytes returns a new one-element array
+ * holding value.
+ */
+package unnamed;
+
+public final class SingleByteValue extends ByteEncodable
+{
+    private byte value;
+
+    public SingleByteValue(final byte x)
+    {
+        cachedSize = 0;
+        value = x;
+    }
+
+    public final byte[] toBytes()
+    {
+		final byte [] data = new byte[encodedLength()];
+        data[0] = value;
+        return data;
+    }
+
+    public final int encodedLength()
+    {
+        return 1;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * A TimerTask that, when fired, prints the time, runs handleCycle on target, which must be a
+ * SessionBase, and then stops the session timer.
+ */
+package unnamed;
+
+import java.util.TimerTask;
+
+public final class TimeoutHandler extends TimerTask {
+    public ResponseTimer session;
+    public Object target;
+
+    public TimeoutHandler(ResponseTimer session, Object target) {
+        this.session = session;
+        this.target = target;
+    }
+
+    public final void run() {
+        long current = System.currentTimeMillis();
+        System.out.println("In Response Timeout " +current);
+        ((SessionBase) target).handleCycle();
+        session.stop();
+    }
+}
