@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 
 import unnamed.NavigationListener;
 import unnamed.ServerEntry;
-import unnamed.MapObject;
+import unnamed.Viewport;
 import unnamed.QualifiedCoordinate;
 import unnamed.ServerConfig;
 import unnamed.GeocodingProvider;
@@ -17,25 +17,25 @@ import unnamed.PoiProvider;
 import unnamed.MapProvider;
 import unnamed.MapListener;
 import unnamed.ServiceRequest;
-import unnamed.MapEvent;
+import unnamed.Map;
 import unnamed.NavigationProvider;
-import unnamed.TestMethodRunner;
+import unnamed.TestInvoker;
 import unnamed.PoiProviderFactory;
-import unnamed.CircularArea;
-import unnamed.TestCaseBase;
+import unnamed.CircleViewport;
+import unnamed.TestCase;
 import unnamed.SettingsStore;
-import unnamed.ProviderFactory;
-import unnamed.NoDisplayException;
-import unnamed.Testable;
+import unnamed.ProviderRegistry;
+import unnamed.MapException;
+import unnamed.Test;
 import unnamed.ConnectionContext;
 import unnamed.RouteSegment;
-import unnamed.TestGroup;
+import unnamed.TestSuite;
 import unnamed.Route;
 
 /**
  * A class for testing the service providers of Autodesk service pack.
  */
-public class TestAutodeskServiceProviders extends TestCaseBase 
+public class TestAutodeskServiceProviders extends TestCase 
 	implements CommandListener, MapListener, NavigationListener {
 
 	private boolean requestSucceeded = false; // set by the request callbacks
@@ -43,37 +43,37 @@ public class TestAutodeskServiceProviders extends TestCaseBase
 	public TestAutodeskServiceProviders () {}
 
 	// Creates a test case that runs the given test method
-	public TestAutodeskServiceProviders(String name, TestMethodRunner body) {
+	public TestAutodeskServiceProviders(String name, TestInvoker body) {
 		super(name, body);
 	}
 
-	public Testable suite() {
-		TestGroup s = new TestGroup ();
+	public Test suite() {
+		TestSuite s = new TestSuite ();
 
 		s.addTest (new TestAutodeskServiceProviders ("testADMapProvider",
-		new TestMethodRunner() {
-			public final void run(TestCaseBase target) {
+		new TestInvoker() {
+			public final void run(TestCase target) {
 				((TestAutodeskServiceProviders)target).testADMapProvider ();
 			}
 		}));
 		
 		s.addTest (new TestAutodeskServiceProviders ("testADGeocodingProvider",
-		new TestMethodRunner() {
-			public final void run(TestCaseBase target) {
+		new TestInvoker() {
+			public final void run(TestCase target) {
 				((TestAutodeskServiceProviders)target).testADGeocodingProvider();
 			}
 		}));
 
 		s.addTest (new TestAutodeskServiceProviders ("testADPOIProvider",
-		new TestMethodRunner() {
-			public final void run(TestCaseBase target) {
+		new TestInvoker() {
+			public final void run(TestCase target) {
 				((TestAutodeskServiceProviders)target).testADPOIProvider ();
 			}
 		}));
 			
 		s.addTest (new TestAutodeskServiceProviders ("testADNavigationProvider",
-		new TestMethodRunner() {
-			public final void run(TestCaseBase target) {
+		new TestInvoker() {
+			public final void run(TestCase target) {
 				((TestAutodeskServiceProviders)target).testADNavigationProvider ();
 			}
 		}));
@@ -95,7 +95,7 @@ public class TestAutodeskServiceProviders extends TestCaseBase
         MapProvider mapProvider = null;
 		
 		try {
-            SettingsStore[] infos = ProviderFactory.findProviders (1, "test~test");
+            SettingsStore[] infos = ProviderRegistry.findProviders (1, "test~test");
 			
 			if ( infos == null)
 				fail ("No ProviderInfos!");
@@ -103,12 +103,12 @@ public class TestAutodeskServiceProviders extends TestCaseBase
 			for (int i = 0; i < infos.length; i ++) {
 				if( infos[i].serviceName.equals ("Autodesk") && 
 					infos[i].getProperty ("com.pelmerel.studio.map.layertype").equals ("static") ) {
-					mapProvider = (MapProvider)ProviderFactory.createProvider (infos[i]);
+					mapProvider = (MapProvider)ProviderRegistry.createProvider (infos[i]);
 					break;
 				}
 			}
 			
-		} catch (NoDisplayException se) {
+		} catch (MapException se) {
             fail("Finding a provider should not throw exception: " + se);
         }
 		
@@ -126,7 +126,7 @@ public class TestAutodeskServiceProviders extends TestCaseBase
         	assertTrue("DisplayMap returned with an error.", requestSucceeded);
 	
 			System.out.println(providerName + ": Test displayMap with area.");
-            mapProvider.displayMap( new CircularArea(new ConnectionContext(37.429206, -122.152455, 0f), 
+            mapProvider.displayMap( new CircleViewport(new ConnectionContext(37.429206, -122.152455, 0f), 
 									200, 0f), null, null, null, 200, 0, false, this);
 			waitForCallback();
         	assertTrue("DisplayMap returned with an error.", requestSucceeded);
@@ -165,7 +165,7 @@ public class TestAutodeskServiceProviders extends TestCaseBase
 			waitForCallback();
         	assertTrue("DisplayMap returned with an error.", requestSucceeded);
         	
-        } catch (NoDisplayException se) {
+        } catch (MapException se) {
         	fail("Should not get ServiceException. " + se);
         }
 	}
@@ -176,19 +176,19 @@ public class TestAutodeskServiceProviders extends TestCaseBase
         GeocodingProvider geocodingProvider = null;
 		
 		try {
-            SettingsStore[] infos = ProviderFactory.findProviders (4, "test~test");
+            SettingsStore[] infos = ProviderRegistry.findProviders (4, "test~test");
 			
 			if ( infos == null)
 				fail ("No ProviderInfos!");
 			
 			for (int i = 0; i < infos.length; i ++) {
 				if( infos[i].serviceName.equals ("Autodesk") ) {
-					geocodingProvider = (GeocodingProvider)ProviderFactory.createProvider (infos[i]);
+					geocodingProvider = (GeocodingProvider)ProviderRegistry.createProvider (infos[i]);
 					break;
 				}
 			}
 			
-		} catch (NoDisplayException se) {
+		} catch (MapException se) {
             fail("Finding a provider should not throw exception: " + se);
         }
 		
@@ -224,7 +224,7 @@ public class TestAutodeskServiceProviders extends TestCaseBase
                 ServerEntry result = (ServerEntry)e.nextElement();
                 System.out.println("Result: " + result);
             }
-        } catch (NoDisplayException se) {
+        } catch (MapException se) {
             fail("Should not get ServiceException. " + se);
         } catch (InterruptedException ie) {
             fail("Should not get InterruptedException. " + ie);
@@ -249,7 +249,7 @@ public class TestAutodeskServiceProviders extends TestCaseBase
 				}
 			}
 			
-		} catch (NoDisplayException se) {
+		} catch (MapException se) {
             fail("Finding a provider should not throw exception: " + se);
         }
 		
@@ -267,13 +267,13 @@ public class TestAutodeskServiceProviders extends TestCaseBase
             }
             ServerEntry results[] = poiProvider.searchPois(
                     "RESTAURANT", null,
-					new CircularArea(new ConnectionContext(37.429206, -122.152455, 0f), 1000, 0f),
+					new CircleViewport(new ConnectionContext(37.429206, -122.152455, 0f), 1000, 0f),
 					20
 			);
             for (int i = 0; i < results.length; i++) {
                 System.out.println("Result " + i + ":" + results[i].toString());
             }
-		} catch (NoDisplayException se) {
+		} catch (MapException se) {
             fail("Should not get ServiceException. " + se);
         } catch (InterruptedException ie) {
             fail("Should not get InterruptedException. " + ie);
@@ -286,18 +286,18 @@ public class TestAutodeskServiceProviders extends TestCaseBase
         NavigationProvider navigationProvider = null;
 		
 		try {
-            SettingsStore[] infos = ProviderFactory.findProviders (2, "test~test");
+            SettingsStore[] infos = ProviderRegistry.findProviders (2, "test~test");
 			
 			if ( infos == null)
 				fail ("No ProviderInfos!");
 			
 			for (int i = 0; i < infos.length; i ++) {
 				if( infos[i].serviceName.equals ("Autodesk") ) {
-					navigationProvider = (NavigationProvider)ProviderFactory.createProvider (infos[i]);
+					navigationProvider = (NavigationProvider)ProviderRegistry.createProvider (infos[i]);
 					break;
 				}
 			}
-		} catch (NoDisplayException se) {
+		} catch (MapException se) {
             fail("Finding a provider should not throw exception: " + se);
         }
 		
@@ -339,7 +339,7 @@ public class TestAutodeskServiceProviders extends TestCaseBase
 			
 			waitForCallback ();			
 			
-		} catch (NoDisplayException se) {
+		} catch (MapException se) {
             fail("Should not get ServiceException. " + se);
         }
 	}
@@ -491,14 +491,14 @@ public class TestAutodeskServiceProviders extends TestCaseBase
         }
     }
 
-    public void mapChanged(MapEvent mapEvent) {
+    public void mapChanged(Map mapEvent) {
 		System.out.println ("Mapchanged()");
         synchronized (this) {
             notify();
         }
     }
 
-    public void selectionUpdated(MapObject [] overlays,
+    public void selectionUpdated(Viewport [] overlays,
 								 ServerEntry [] places,
 								 ConnectionContext [] coords)
 	{

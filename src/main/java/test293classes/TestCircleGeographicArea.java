@@ -1,9 +1,9 @@
 package test293classes;
 
-import unnamed.TestMethod;
-import unnamed.CircleGeographicArea;
+import unnamed.TestInvoker;
+import unnamed.CircleViewport;
 import unnamed.TestCase;
-import unnamed.NoDisplayException;
+import unnamed.MapException;
 import unnamed.Test;
 import unnamed.ConnectionContext;
 import unnamed.TestSuite;
@@ -14,34 +14,34 @@ public class TestCircleGeographicArea extends TestCase
         super();
     }
 
-    public TestCircleGeographicArea(String methodName, TestMethod testMethod) {
+    public TestCircleGeographicArea(String methodName, TestInvoker testMethod) {
         super(methodName, testMethod);
     }
 
     public Test suite() {
         TestSuite suite = new TestSuite();
 
-        suite.addTest(new TestCircleGeographicArea("testConstructor", new TestMethod() {
+        suite.addTest(new TestCircleGeographicArea("testConstructor", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestCircleGeographicArea)tc).testConstructor();
             }}));
 
-        suite.addTest(new TestCircleGeographicArea("testContainsCoordinates", new TestMethod() {
+        suite.addTest(new TestCircleGeographicArea("testContainsCoordinates", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestCircleGeographicArea)tc).testContainsCoordinates();
             }}));
 
-        suite.addTest(new TestCircleGeographicArea("testPan", new TestMethod() {
+        suite.addTest(new TestCircleGeographicArea("testPan", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestCircleGeographicArea)tc).testPan();
             }}));
 
-        suite.addTest(new TestCircleGeographicArea("testRescale", new TestMethod() {
+        suite.addTest(new TestCircleGeographicArea("testRescale", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestCircleGeographicArea)tc).testRescale();
             }}));
 
-        suite.addTest(new TestCircleGeographicArea("testCenterOn", new TestMethod() {
+        suite.addTest(new TestCircleGeographicArea("testCenterOn", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestCircleGeographicArea)tc).testCenterOn();
             }}));
@@ -59,7 +59,7 @@ public class TestCircleGeographicArea extends TestCase
     //-------------------------------------------------------------------------
 
     public void testConstructor() {
-        CircleGeographicArea area;
+        CircleViewport area;
         ConnectionContext centerPoint;
         int radius;
         float direction;
@@ -70,29 +70,29 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(37.0, 122.0, 0.0f);
             radius = 1000; // 1K
             direction = 0.0f;
-            area = new CircleGeographicArea(centerPoint,radius,direction);
+            area = new CircleViewport(centerPoint,radius,direction);
 
             assertTrue("Got wrong center point back.",
                 area.center.latitude == 37.0 &&
                 area.center.longitude == 122.0);
             assertTrue("Got wrong radius back.", area.radius == radius);
             assertTrue("Got wrong direction back.",
-                CircleGeographicArea.getDirection() == direction);
+                CircleViewport.getDirection() == direction);
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
 
         //---------------------------------------------------------------------
 
-        // Cases which should result in a NoDisplayException.
+        // Cases which should result in a MapException.
 
         try {
             centerPoint = new ConnectionContext(37.0, 122.0, 0.0f);
             radius = 1000; // 1K
             direction = 100.0f;     // Bogus direction
-            area = new CircleGeographicArea(centerPoint,radius,direction);
+            area = new CircleViewport(centerPoint,radius,direction);
             fail("Should get Exception.");
-        } catch (NoDisplayException nde) {
+        } catch (MapException nde) {
         } catch (Exception e) {
             fail("Wrong Exception." + e);
         }
@@ -102,9 +102,9 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f);
             radius = (int) 3.654402166646733E08 + 1000;
             direction = 0;
-            area = new CircleGeographicArea(centerPoint,radius,direction);
+            area = new CircleViewport(centerPoint,radius,direction);
             fail("Should get Exception.");
-        } catch(NoDisplayException nde) {
+        } catch(MapException nde) {
         } catch (Exception e) {
             fail("Wrong Exception." + e);
         }
@@ -115,10 +115,10 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(89.99999, 0.0, 0.0f);
             radius = 1000; // 1K
             direction = 0;
-            area = new CircleGeographicArea(centerPoint,radius,direction);
+            area = new CircleViewport(centerPoint,radius,direction);
             area = null;
             fail("Should get Exception.");
-        } catch(NoDisplayException nde) {
+        } catch(MapException nde) {
         } catch (Exception e) {
             fail("Wrong Exception." + e);
         }
@@ -127,7 +127,7 @@ public class TestCircleGeographicArea extends TestCase
     //-------------------------------------------------------------------------
 
     public void testContainsCoordinates() {
-        CircleGeographicArea area;
+        CircleViewport area;
         ConnectionContext centerPoint;
         int radius;
         float direction;
@@ -141,7 +141,7 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f); // center
             radius = 1000; // 1K
             direction = 0.0f;
-            area = new CircleGeographicArea(centerPoint,radius,direction);
+            area = new CircleViewport(centerPoint,radius,direction);
 
 
             assertTrue("Should be contained.", area.contains(
@@ -158,7 +158,7 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f); // center
             radius = 1000; // 1K
             direction = 0.0f;
-            area = new CircleGeographicArea(centerPoint,radius,direction);
+            area = new CircleViewport(centerPoint,radius,direction);
 
             assertTrue("Should NOT be contained.", area.contains(
                 new ConnectionContext(0.0, 0.008992138813712065, 0.0f)) == false);
@@ -170,7 +170,7 @@ public class TestCircleGeographicArea extends TestCase
     //-------------------------------------------------------------------------
 
     public void testPan() {
-        CircleGeographicArea area;
+        CircleViewport area;
         ConnectionContext centerPoint;
         int radius;
         float direction;
@@ -181,7 +181,7 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f); // center
             radius = 1000; // 1K
             direction = 0.0f;
-            area = new CircleGeographicArea(centerPoint, radius, direction);
+            area = new CircleViewport(centerPoint, radius, direction);
 
             int distance = 100;
             // Expected shift of the center in degrees.
@@ -199,7 +199,7 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f); // center
             radius = 1000; // 1K
             direction = 0.0f;
-            area = new CircleGeographicArea(centerPoint, radius, direction);
+            area = new CircleViewport(centerPoint, radius, direction);
 
             int distance = 100;
             double expectedOffset = 0.008983155658054012;
@@ -216,7 +216,7 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f); // center
             radius = 1000; // 1K
             direction = 0.0f;
-            area = new CircleGeographicArea(centerPoint, radius, direction);
+            area = new CircleViewport(centerPoint, radius, direction);
 
             int distance = 100;
             double expectedOffset = 0.008983155658054012;
@@ -233,7 +233,7 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f); // center
             radius = 1000; // 1K
             direction = 0.0f;
-            area = new CircleGeographicArea(centerPoint, radius, direction);
+            area = new CircleViewport(centerPoint, radius, direction);
 
             int distance = 100;
             double expectedOffset = 0.008983155658054012;
@@ -250,7 +250,7 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f); // center
             radius = 1000; // 1K
             direction = 0.0f;
-            area = new CircleGeographicArea(centerPoint, radius, direction);
+            area = new CircleViewport(centerPoint, radius, direction);
 
             int distance = 100;
             double expectedOffset = 0.008983155658054012;
@@ -267,12 +267,12 @@ public class TestCircleGeographicArea extends TestCase
             fail("Should not get Exception." + e);
         }
 
-        CircleGeographicArea origArea = null;
+        CircleViewport origArea = null;
         try {
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f); // center
             radius = 1000; // 1K
             direction = 0.0f;
-            origArea = new CircleGeographicArea(centerPoint, radius, direction);
+            origArea = new CircleViewport(centerPoint, radius, direction);
 
             int distance = 0;  // Distance of zero is illegal.
             origArea.pan(2, distance);
@@ -292,7 +292,7 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f); // center
             radius = 1000; // 1K
             direction = 0.0f;
-            area = new CircleGeographicArea(centerPoint, radius, direction);
+            area = new CircleViewport(centerPoint, radius, direction);
 
             int distance = 50;
             area.pan(3, distance);
@@ -309,7 +309,7 @@ public class TestCircleGeographicArea extends TestCase
     //-------------------------------------------------------------------------
 
     public void testRescale() {
-        CircleGeographicArea area;
+        CircleViewport area;
         ConnectionContext centerPoint;
         int radius;
         float direction;
@@ -322,7 +322,7 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f); // center
             radius = 1000; // 1K
             direction = 0.0f;
-            area = new CircleGeographicArea(centerPoint, radius, direction);
+            area = new CircleViewport(centerPoint, radius, direction);
 
             int scaleAmount = 100;
             area.rescale(scaleAmount);
@@ -336,7 +336,7 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f); // center
             radius = 1000; // 1K
             direction = 0.0f;
-            area = new CircleGeographicArea(centerPoint, radius, direction);
+            area = new CircleViewport(centerPoint, radius, direction);
 
             int scaleFactorInt = 10;
             area.rescale(scaleFactorInt);
@@ -350,7 +350,7 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f); // center
             radius = 1000; // 1K
             direction = 0.0f;
-            area = new CircleGeographicArea(centerPoint, radius, direction);
+            area = new CircleViewport(centerPoint, radius, direction);
 
             int scaleFactorInt = 200;
             area.rescale(scaleFactorInt);
@@ -364,7 +364,7 @@ public class TestCircleGeographicArea extends TestCase
     //-------------------------------------------------------------------------
 
     public void testCenterOn() {
-        CircleGeographicArea area;
+        CircleViewport area;
         ConnectionContext centerPoint;
         int radius;
         float direction;
@@ -375,7 +375,7 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f); // center
             radius = 1000; // 1K
             direction = 0.0f;
-            area = new CircleGeographicArea(centerPoint, radius, direction);
+            area = new CircleViewport(centerPoint, radius, direction);
 
             ConnectionContext expectedCenter = new ConnectionContext(10.0, 0.0, 0.0f);
             area.centerOn(expectedCenter);
@@ -392,14 +392,14 @@ public class TestCircleGeographicArea extends TestCase
             centerPoint = new ConnectionContext(0.0, 0.0, 0.0f); // center
             radius = 1000; // 1K
             direction = 0.0f;
-            area = new CircleGeographicArea(centerPoint, radius, direction);
+            area = new CircleViewport(centerPoint, radius, direction);
 
             ConnectionContext expectedCenter = 
                 new ConnectionContext(89.99999, 0.0, 0.0f);
             area.centerOn(expectedCenter);
 
             fail("Should get exception.");
-        } catch(NoDisplayException nde) {
+        } catch(MapException nde) {
         } catch (Exception e) {
             fail("Wrong Exception." + e);
         }

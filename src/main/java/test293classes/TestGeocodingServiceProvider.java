@@ -6,10 +6,10 @@ import unnamed.ServerEntry;
 import unnamed.GeoPoint;
 import unnamed.ServerConfig;
 import unnamed.GeocodingService;
-import unnamed.TestMethod;
+import unnamed.TestInvoker;
 import unnamed.TestCase;
-import unnamed.ServiceFactory;
-import unnamed.NoDisplayException;
+import unnamed.ProviderRegistry;
+import unnamed.MapException;
 import unnamed.Test;
 import unnamed.ConnectionContext;
 import unnamed.TestSuite;
@@ -171,66 +171,66 @@ public class TestGeocodingServiceProvider extends TestCase {
         super();
     }
 
-    public TestGeocodingServiceProvider(String methodName, TestMethod testMethod) {
+    public TestGeocodingServiceProvider(String methodName, TestInvoker testMethod) {
         super(methodName, testMethod);
     }
 
     public Test suite() {
         TestSuite suite = new TestSuite();
         
-        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_Geocode_001", new TestMethod() {
+        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_Geocode_001", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestGeocodingServiceProvider)tc).SS_Integration_Geocode_001();
             }}));
-        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_Geocode_002", new TestMethod() {
+        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_Geocode_002", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestGeocodingServiceProvider)tc).SS_Integration_Geocode_002();
             }}));
-        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_Geocode_003", new TestMethod() {
+        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_Geocode_003", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestGeocodingServiceProvider)tc).SS_Integration_Geocode_003();
             }}));
-        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_Geocode_004", new TestMethod() {
+        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_Geocode_004", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestGeocodingServiceProvider)tc).SS_Integration_Geocode_004();
             }}));
-         suite.addTest(new TestGeocodingServiceProvider("SS_Integration_Geocode_005", new TestMethod() {
+         suite.addTest(new TestGeocodingServiceProvider("SS_Integration_Geocode_005", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestGeocodingServiceProvider)tc).SS_Integration_Geocode_005();
             }}));
-        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_Geocode_006", new TestMethod() {
+        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_Geocode_006", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestGeocodingServiceProvider)tc).SS_Integration_Geocode_006();
             }}));
-        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_ReverseGeocode_008", new TestMethod() {
+        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_ReverseGeocode_008", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestGeocodingServiceProvider)tc).SS_Integration_ReverseGeocode_008();
             }}));
-        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_ReverseGeocode_009", new TestMethod() {
+        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_ReverseGeocode_009", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestGeocodingServiceProvider)tc).SS_Integration_ReverseGeocode_009();
             }}));
-        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_ReverseGeocode_010", new TestMethod() {
+        suite.addTest(new TestGeocodingServiceProvider("SS_Integration_ReverseGeocode_010", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestGeocodingServiceProvider)tc).SS_Integration_ReverseGeocode_010();
             }}));
-         suite.addTest(new TestGeocodingServiceProvider("SS_Integration_ReverseGeocode_011", new TestMethod() {
+         suite.addTest(new TestGeocodingServiceProvider("SS_Integration_ReverseGeocode_011", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestGeocodingServiceProvider)tc).SS_Integration_ReverseGeocode_011();
             }}));
-        suite.addTest(new TestGeocodingServiceProvider("testGeocode", new TestMethod() {
+        suite.addTest(new TestGeocodingServiceProvider("testGeocode", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestGeocodingServiceProvider)tc).testGeocode();
             }}));
-        suite.addTest(new TestGeocodingServiceProvider("testReverseGeocode", new TestMethod() {
+        suite.addTest(new TestGeocodingServiceProvider("testReverseGeocode", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestGeocodingServiceProvider)tc).testReverseGeocode();
             }}));
-       suite.addTest(new TestGeocodingServiceProvider("testGeocodeWithLiveServer", new TestMethod() {
+       suite.addTest(new TestGeocodingServiceProvider("testGeocodeWithLiveServer", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestGeocodingServiceProvider)tc).testGeocodeWithLiveServer();
             }}));
-       suite.addTest(new TestGeocodingServiceProvider("testReverseGeocodingWithLiveServer", new TestMethod() {
+       suite.addTest(new TestGeocodingServiceProvider("testReverseGeocodingWithLiveServer", new TestInvoker() {
             public final void run(TestCase tc) {
                 ((TestGeocodingServiceProvider)tc).testReverseGeocodingWithLiveServer();
             }}));
@@ -326,7 +326,7 @@ public class TestGeocodingServiceProvider extends TestCase {
     }
     
     public void testGeocodeWithLiveServer() {
-    	GeocodingService geocoder = (GeocodingService) ServiceFactory.getService(null, 4, "test~test");
+    	GeocodingService geocoder = (GeocodingService) ProviderRegistry.getService(null, 4, "test~test");
         ServerConfig address = new ServerConfig();
         address.set(2, "Olmsted rd"); // street
         address.set(3, "94305"); // postal code
@@ -339,7 +339,7 @@ public class TestGeocodingServiceProvider extends TestCase {
 	            resultCount++;
 	            assertTrue("Only one result should be returned", resultCount == 1); 
 	        }
-		} catch (NoDisplayException e) {
+		} catch (MapException e) {
 			fail("Should not get ServiceException. " + e);
 		} catch (InterruptedException e) {
 			fail("Should not get InterruptedException. " + e);
@@ -347,7 +347,7 @@ public class TestGeocodingServiceProvider extends TestCase {
     }
 
     public void testReverseGeocodingWithLiveServer() {
-    	GeocodingService geocoder = (GeocodingService) ServiceFactory.getService(null, 4, "test~test");
+    	GeocodingService geocoder = (GeocodingService) ProviderRegistry.getService(null, 4, "test~test");
         ConnectionContext location = new ConnectionContext(37.374659d,-121.913588d, 0.0f);
 		try {
 	        Enumeration enumres = geocoder.reverseGeocode(location, true);
@@ -357,7 +357,7 @@ public class TestGeocodingServiceProvider extends TestCase {
 	            resultCount++;
 	            assertTrue("Only one result should be returned", resultCount == 1); 
 	        }
-		} catch (NoDisplayException e) {
+		} catch (MapException e) {
 			fail("Should not get ServiceException. " + e);
 		} catch (InterruptedException e) {
 			fail("SHould not get InterruptedException. " + e);

@@ -8,23 +8,23 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.ServerEntry;
 import unnamed.DisplayHolder;
-import unnamed.GeographicArea;
-import unnamed.AccuratePosition;
-import unnamed.RectangleArea;
+import unnamed.Viewport;
+import unnamed.QualifiedCoordinate;
+import unnamed.BoxViewport;
 import unnamed.MapProvider;
 import unnamed.MapRequestListener;
-import unnamed.MapRequest;
-import unnamed.MapLayer;
+import unnamed.ServiceRequest;
+import unnamed.Map;
 import unnamed.TestInvoker;
-import unnamed.CircleArea;
-import unnamed.BaseTestCase;
-import unnamed.ServiceFactory;
-import unnamed.NoDisplayException;
-import unnamed.RunnableTest;
+import unnamed.CircleViewport;
+import unnamed.TestCase;
+import unnamed.ProviderRegistry;
+import unnamed.MapException;
+import unnamed.Test;
 import unnamed.ConnectionContext;
-import unnamed.TestCollection;
+import unnamed.TestSuite;
 
-public class TestMapLayer extends BaseTestCase implements CommandListener, MapRequestListener {
+public class TestMapLayer extends TestCase implements CommandListener, MapRequestListener {
 
     private boolean requestSucceeded = false;
     private MapProvider mapProvider;
@@ -37,12 +37,12 @@ public class TestMapLayer extends BaseTestCase implements CommandListener, MapRe
         super(name, method);
     }
 
-    public RunnableTest suite() {
-        TestCollection suite = new TestCollection();
-        BaseTestCase testcase;
+    public Test suite() {
+        TestSuite suite = new TestSuite();
+        TestCase testcase;
         testcase = new TestMapLayer("testGetLayer",
                 new TestInvoker() {
-                    public final void invoke(BaseTestCase target) {
+                    public final void invoke(TestCase target) {
                         ((TestMapLayer) target).testGetLayer();
                     }
                 });
@@ -50,7 +50,7 @@ public class TestMapLayer extends BaseTestCase implements CommandListener, MapRe
 
         testcase = new TestMapLayer("testrenderMap_completeImage",
                 new TestInvoker() {
-                    public final void invoke(BaseTestCase target) {
+                    public final void invoke(TestCase target) {
                         ((TestMapLayer) target).testRenderMap_completeImage();
                     }
                 });
@@ -64,7 +64,7 @@ public class TestMapLayer extends BaseTestCase implements CommandListener, MapRe
      */
     public void setUp() {
         try {
-            mapProvider = (MapProvider) ServiceFactory.getInstance(null, 1, "test~test");
+            mapProvider = (MapProvider) ProviderRegistry.getInstance(null, 1, "test~test");
             assertTrue("Should not get null provider.", mapProvider != null);
             assertTrue("Got wrong default map prov.", mapProvider.getProviderInfo().name.equals("static image provider"));
         } catch (Exception e) {
@@ -130,16 +130,16 @@ public class TestMapLayer extends BaseTestCase implements CommandListener, MapRe
      */
     public void testRenderMap_completeImage() {
         try {
-            RectangleArea bigrect = new RectangleArea(
+            BoxViewport bigrect = new BoxViewport(
                     new ConnectionContext(37.36, -121.95, 0.0f),
                     new ConnectionContext(37.38, -121.91, 0.0f));
             renderMap(mapProvider, bigrect);
 
-            CircleArea circle = new CircleArea(
+            CircleViewport circle = new CircleViewport(
                     new ConnectionContext(37.37, -121.93, 0.0f), 2000, 0.0f);
             renderMap(mapProvider, circle);
 
-        } catch (NoDisplayException se) {
+        } catch (MapException se) {
             fail("Creating RectangleGeog.Area failed.");
         }
     }
@@ -149,10 +149,10 @@ public class TestMapLayer extends BaseTestCase implements CommandListener, MapRe
      */
     public void testDisplayMapWithArea() {
         try {
-            RectangleArea area = new RectangleArea(
+            BoxViewport area = new BoxViewport(
                     new ConnectionContext(37.36, -121.96, 0.0f),
                     new ConnectionContext(37.38, -121.90, 0.0f));
-            ((MapProvider) ServiceFactory.getInstance(null, 1, "test~test"))
+            ((MapProvider) ProviderRegistry.getInstance(null, 1, "test~test"))
                     .displayMap(area, null, null, null, 200, 0, false, this);
             // Block until one of the listener callbacks notifies.
             synchronized (this) {
@@ -162,7 +162,7 @@ public class TestMapLayer extends BaseTestCase implements CommandListener, MapRe
                 }
             }
             assertTrue("DisplayMap returned with an error.", requestSucceeded);
-        } catch (NoDisplayException se) {
+        } catch (MapException se) {
             fail("Should not get ServiceException. " + se);
         }
     }
@@ -172,12 +172,12 @@ public class TestMapLayer extends BaseTestCase implements CommandListener, MapRe
      */
     public void testDisplayMapWithLandmarks() {
         MapProvider mapProvider =
-                (MapProvider) ServiceFactory.getInstance(null, 1, "test~test");
+                (MapProvider) ProviderRegistry.getInstance(null, 1, "test~test");
         try {
             ServerEntry landmarks[] = new ServerEntry[5];
-            AccuratePosition pos;
+            QualifiedCoordinate pos;
             for (int i = 0; i < 5; i++) {
-                pos = new AccuratePosition(37.719 + i * .01, -122.48 + .01 * i, 0.0f, 0.0f, 0.0f);
+                pos = new QualifiedCoordinate(37.719 + i * .01, -122.48 + .01 * i, 0.0f, 0.0f, 0.0f);
                 landmarks[i] = new ServerEntry("Landmark" + i, "Desc" + i, pos, null);
             }
 
@@ -190,7 +190,7 @@ public class TestMapLayer extends BaseTestCase implements CommandListener, MapRe
                 }
             }
             assertTrue("DisplayMap returned with an error.", requestSucceeded);
-        } catch (NoDisplayException se) {
+        } catch (MapException se) {
             fail("Should not get ServiceException. " + se);
         }
     }
@@ -202,9 +202,9 @@ public class TestMapLayer extends BaseTestCase implements CommandListener, MapRe
     }
 
     // Renders the layer for the given area into an image, shows it and waits for the OK command.
-    private void renderMap(MapProvider aMapProvider, GeographicArea area) {
+    private void renderMap(MapProvider aMapProvider, Viewport area) {
         try {
-            MapLayer mapLayer;
+            Map mapLayer;
 
             //Call get layer
             mapLayer = aMapProvider.getLayer(area, null, null, null, 200, 200, 200);
@@ -238,7 +238,7 @@ public class TestMapLayer extends BaseTestCase implements CommandListener, MapRe
             } else {
                 fail("Should get mapLayer object!");
             }
-        } catch (NoDisplayException se) {
+        } catch (MapException se) {
             fail("Should not get ServiceException. " + se);
         } catch (InterruptedException ie) {
             fail("SHould not get InterruptedException. " + ie);
@@ -251,13 +251,13 @@ public class TestMapLayer extends BaseTestCase implements CommandListener, MapRe
         }
     }
 
-    public void requestCanceled(MapRequest req) {
+    public void requestCanceled(ServiceRequest req) {
         synchronized (this) {
             this.notify();
         }
     }
 
-    public void requestCompleted(MapRequest req) {
+    public void requestCompleted(ServiceRequest req) {
         System.out.println("requestCompleted()");
         requestSucceeded = true;
         synchronized (this) {
@@ -265,7 +265,7 @@ public class TestMapLayer extends BaseTestCase implements CommandListener, MapRe
         }
     }
 
-    public void requestError(MapRequest req) {
+    public void requestError(ServiceRequest req) {
         System.out.println("requestError()");
         requestSucceeded = false;
         synchronized (this) {
@@ -273,28 +273,28 @@ public class TestMapLayer extends BaseTestCase implements CommandListener, MapRe
         }
     }
 
-    public void requestReset(MapRequest req) {
+    public void requestReset(ServiceRequest req) {
         System.out.println("requestReset()");
         synchronized (this) {
             this.notify();
         }
     }
 
-    public void mapChanged(MapLayer ml) {
+    public void mapChanged(Map ml) {
         System.out.println("Mapchanged()");
         synchronized (this) {
             this.notify();
         }
     }
 
-    public void selectionUpdated(GeographicArea[] areas, ServerEntry[] landmarks, ConnectionContext[] mps) {
+    public void selectionUpdated(Viewport[] areas, ServerEntry[] landmarks, ConnectionContext[] mps) {
         System.out.println("selectionUpdated()");
         synchronized (this) {
             this.notify();
         }
     }
 
-    public void requestTimeout(MapRequest req) {
+    public void requestTimeout(ServiceRequest req) {
         System.out.println("requestTimeout()");
         synchronized (this) {
             this.notify();

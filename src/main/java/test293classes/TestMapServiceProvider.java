@@ -5,24 +5,24 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 import unnamed.ServerEntry;
-import unnamed.SelectionArea;
-import unnamed.QualifiedConnectionContext;
-import unnamed.BoundingArea;
+import unnamed.Viewport;
+import unnamed.QualifiedCoordinate;
+import unnamed.BoxViewport;
 import unnamed.MapProvider;
 import unnamed.MapListener;
 import unnamed.ServiceRequest;
-import unnamed.MapEvent;
+import unnamed.Map;
 import unnamed.TestInvoker;
-import unnamed.AbstractTestCase;
-import unnamed.ProviderFactory;
-import unnamed.NoDisplayException;
-import unnamed.TestEntry;
+import unnamed.TestCase;
+import unnamed.ProviderRegistry;
+import unnamed.MapException;
+import unnamed.Test;
 import unnamed.ConnectionContext;
 import unnamed.RouteSegment;
-import unnamed.TestGroup;
+import unnamed.TestSuite;
 import unnamed.Route;
 
-public class TestMapServiceProvider extends AbstractTestCase implements CommandListener, MapListener {
+public class TestMapServiceProvider extends TestCase implements CommandListener, MapListener {
     private boolean requestSucceeded = false;
 
     public TestMapServiceProvider() {
@@ -32,12 +32,12 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
         super(test, method);
     }
 
-    public TestEntry suite() {
-        TestGroup suite = new TestGroup();
+    public Test suite() {
+        TestSuite suite = new TestSuite();
         suite.add(new TestMapServiceProvider("testDisplayMap",
                                 new TestInvoker() {
 
-                                    public final void invoke(AbstractTestCase tc) {
+                                    public final void invoke(TestCase tc) {
                                         ((TestMapServiceProvider) tc).testDisplayMap();
                                     }
 
@@ -55,14 +55,14 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
 
         MapProvider mapServiceProvider;
         MapProvider[] providers = {
-            (MapProvider) ProviderFactory.getInstance("CMCC", 1, "test~test"),
+            (MapProvider) ProviderRegistry.getInstance("CMCC", 1, "test~test"),
         };
         for (int i = 0; i < providers.length; i++) {
             mapServiceProvider = providers[i];
             String name = mapServiceProvider.getProviderInfo().name;
             try {
                 System.out.println(name + ": Test displayMap with area.");
-                mapServiceProvider.displayMap(new BoundingArea(new ConnectionContext(37.36, -121.96, 0), new ConnectionContext(
+                mapServiceProvider.displayMap(new BoxViewport(new ConnectionContext(37.36, -121.96, 0), new ConnectionContext(
                         37.38, -121.9, 0)),
                         null,
                         null,
@@ -148,7 +148,7 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
                 assertTrue("DisplayMap returned with an error.",
                         requestSucceeded);
 
-            } catch (NoDisplayException e) {
+            } catch (MapException e) {
                 fail("Should not get ServiceException. " + e);
             }
         }
@@ -157,8 +157,8 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
 
     public void testSelectLocationFromMap() {
         MapProvider[] mapProviders = {
-            (MapProvider) ProviderFactory.getInstance("Maptiling provider", 1, "test~test"),
-            (MapProvider) ProviderFactory.getInstance("static image provider", 1, "test~test")
+            (MapProvider) ProviderRegistry.getInstance("Maptiling provider", 1, "test~test"),
+            (MapProvider) ProviderRegistry.getInstance("static image provider", 1, "test~test")
         };
 
         for (int i = 0; i < mapProviders.length; i++) {
@@ -196,7 +196,7 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
                 waitForCallback();
                 assertTrue("DisplayMap returned with an error.",
                         requestSucceeded);
-            } catch (NoDisplayException e) {
+            } catch (MapException e) {
                 fail("Should not get ServiceException. " + e);
             }
         }
@@ -204,8 +204,8 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
 
     public void testSelectLandmarkFromMap() {
         MapProvider[] mapProviders = {
-            (MapProvider) ProviderFactory.getInstance("Maptiling provider", 1, "test~test"),
-            (MapProvider) ProviderFactory.getInstance("static image provider", 1, "test~test")
+            (MapProvider) ProviderRegistry.getInstance("Maptiling provider", 1, "test~test"),
+            (MapProvider) ProviderRegistry.getInstance("static image provider", 1, "test~test")
         };
 
         for (int i = 0; i < mapProviders.length; i++) {
@@ -243,7 +243,7 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
                 waitForCallback();
                 assertTrue("DisplayMap returned with an error.",
                         requestSucceeded);
-            } catch (NoDisplayException e) {
+            } catch (MapException e) {
                 fail("Should not get ServiceException. " + e);
             }
         }
@@ -251,8 +251,8 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
 
     public void testSelectRectangleAreaFromMap() {
         MapProvider[] mapProviders = {
-            (MapProvider) ProviderFactory.getInstance("Maptiling provider", 1, "test~test"),
-            (MapProvider) ProviderFactory.getInstance("static image provider", 1, "test~test")
+            (MapProvider) ProviderRegistry.getInstance("Maptiling provider", 1, "test~test"),
+            (MapProvider) ProviderRegistry.getInstance("static image provider", 1, "test~test")
         };
 
         for (int i = 0; i < mapProviders.length; i++) {
@@ -290,7 +290,7 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
                 waitForCallback();
                 assertTrue("DisplayMap returned with an error.",
                         requestSucceeded);
-            } catch (NoDisplayException e) {
+            } catch (MapException e) {
                 fail("Should not get ServiceException. " + e);
             }
         }
@@ -298,8 +298,8 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
 
     public void testSelectCircleAreaFromMap() {
         MapProvider[] mapProviders = {
-            (MapProvider) ProviderFactory.getInstance("Maptiling provider", 1, "test~test"),
-            (MapProvider) ProviderFactory.getInstance("static image provider", 1, "test~test")
+            (MapProvider) ProviderRegistry.getInstance("Maptiling provider", 1, "test~test"),
+            (MapProvider) ProviderRegistry.getInstance("static image provider", 1, "test~test")
         };
 
         for (int i = 0; i < mapProviders.length; i++) {
@@ -336,7 +336,7 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
                 waitForCallback();
                 assertTrue("DisplayMap returned with an error.",
                         requestSucceeded);
-            } catch (NoDisplayException e) {
+            } catch (MapException e) {
                 fail("Should not get ServiceException. " + e);
             }
         }
@@ -344,8 +344,8 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
 
     public void testSelectPolygonAreaFromMap() {
         MapProvider[] mapProviders = {
-            (MapProvider) ProviderFactory.getInstance("Maptiling provider", 1, "test~test"),
-            (MapProvider) ProviderFactory.getInstance("static image provider", 1, "test~test")
+            (MapProvider) ProviderRegistry.getInstance("Maptiling provider", 1, "test~test"),
+            (MapProvider) ProviderRegistry.getInstance("static image provider", 1, "test~test")
         };
 
         for (int i = 0; i < mapProviders.length; i++) {
@@ -383,7 +383,7 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
                 waitForCallback();
                 assertTrue("DisplayMap returned with an error.",
                         requestSucceeded);
-            } catch (NoDisplayException e) {
+            } catch (MapException e) {
                 fail("Should not get ServiceException. " + e);
             }
         }
@@ -391,8 +391,8 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
 
     public void testSelectCombinationOfAreasFromMap() {
         MapProvider[] mapProviders = {
-            (MapProvider) ProviderFactory.getInstance("Maptiling provider", 1, "test~test"),
-            (MapProvider) ProviderFactory.getInstance("static image provider", 1, "test~test")
+            (MapProvider) ProviderRegistry.getInstance("Maptiling provider", 1, "test~test"),
+            (MapProvider) ProviderRegistry.getInstance("static image provider", 1, "test~test")
         };
 
         for (int i = 0; i < mapProviders.length; i++) {
@@ -416,7 +416,7 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
                 waitForCallback();
                 assertTrue("DisplayMap returned with an error.",
                         requestSucceeded);
-            } catch (NoDisplayException e) {
+            } catch (MapException e) {
                 fail("Should not get ServiceException. " + e);
             }
         }
@@ -424,7 +424,7 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
 
 	/* --------------------private helper methods-------------------- */
     private static ConnectionContext getSampleLocation() {
-        ConnectionContext location = new QualifiedConnectionContext(37.719,
+        ConnectionContext location = new QualifiedCoordinate(37.719,
                 -122.48,
                 0.0f,
                 0.0f,
@@ -453,7 +453,7 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
         for (int i = 0; i < 10; i++) {
             landmarks[i] = new ServerEntry("LANDMARK" + i,
                     "DESCRIPTION" + i,
-                    new QualifiedConnectionContext(37.719 + i * 0.01,
+                    new QualifiedCoordinate(37.719 + i * 0.01,
                     -122.48 + i * 0.01, 0.0f, 0.0f, 0.0f),
                     null);
         }
@@ -568,14 +568,14 @@ public class TestMapServiceProvider extends AbstractTestCase implements CommandL
         }
     }
 
-    public void mapChanged(MapEvent event) {
+    public void mapChanged(Map event) {
         System.out.println("Mapchanged()");
         synchronized (this) {
             notify();
         }
     }
 
-    public void selectionUpdated(SelectionArea[] areas,
+    public void selectionUpdated(Viewport[] areas,
             ServerEntry[] landmarks,
             ConnectionContext[] locations) {
         System.out.println("selectionUpdated()");

@@ -5,14 +5,14 @@ import unnamed.DisplayHolder;
 import unnamed.ServiceRequest;
 import unnamed.NavigationProvider;
 import unnamed.TestInvoker;
-import unnamed.AbstractTestCase;
-import unnamed.ProviderFactory;
-import unnamed.NoDisplayException;
-import unnamed.TestEntry;
+import unnamed.TestCase;
+import unnamed.ProviderRegistry;
+import unnamed.MapException;
+import unnamed.Test;
 import unnamed.ConnectionContext;
-import unnamed.TestGroup;
+import unnamed.TestSuite;
 
-public class TestNavigationServiceProvider extends AbstractTestCase
+public class TestNavigationServiceProvider extends TestCase
         implements NavigationListener {
 
     private boolean requestSucceeded = false;
@@ -24,12 +24,12 @@ public class TestNavigationServiceProvider extends AbstractTestCase
         super(test, method);
     }
 
-    public TestEntry suite() {
-        TestGroup suite = new TestGroup();
+    public Test suite() {
+        TestSuite suite = new TestSuite();
         suite.add(new TestNavigationServiceProvider("testGetProvider",
                 new TestInvoker() {
 
-                    public final void invoke(AbstractTestCase tc) {
+                    public final void invoke(TestCase tc) {
                         ((TestNavigationServiceProvider) tc).testGetProvider();
                     }
                 }));
@@ -37,14 +37,14 @@ public class TestNavigationServiceProvider extends AbstractTestCase
         suite.add(new TestNavigationServiceProvider("testNavigateMethod",
                 new TestInvoker() {
 
-                    public final void invoke(AbstractTestCase tc) {
+                    public final void invoke(TestCase tc) {
                         ((TestNavigationServiceProvider) tc).testNavigateMethod();
                     }
                 }));
         suite.add(new TestNavigationServiceProvider("testNavigateMethodWithNetworkFailure",
                 new TestInvoker() {
 
-                    public final void invoke(AbstractTestCase tc) {
+                    public final void invoke(TestCase tc) {
                         ((TestNavigationServiceProvider) tc).testNavigateMethodWithNetworkFailure();
                     }
                 }));
@@ -61,8 +61,8 @@ public class TestNavigationServiceProvider extends AbstractTestCase
     public void testGetProvider() {
         try {
 
-            ProviderFactory.getInstance(2, "test~test");
-            ProviderFactory.getInstance(null, 2, "test~test");
+            ProviderRegistry.getInstance(2, "test~test");
+            ProviderRegistry.getInstance(null, 2, "test~test");
         } catch (Exception e) {
             fail("Getting an instance should not throw exception:" + e);
         }
@@ -73,7 +73,7 @@ public class TestNavigationServiceProvider extends AbstractTestCase
 
         NavigationProvider navProvider = null;
         navProvider =
-                (NavigationProvider) ProviderFactory.getInstance(null,
+                (NavigationProvider) ProviderRegistry.getInstance(null,
                 2,
                 "test~test");
 
@@ -91,7 +91,7 @@ public class TestNavigationServiceProvider extends AbstractTestCase
                 }
             }
             assertTrue("navigate() did not return properly.", requestSucceeded);
-        } catch (NoDisplayException e) {
+        } catch (MapException e) {
             fail("Should not throw exception: " + e);
         }
     }
@@ -100,7 +100,7 @@ public class TestNavigationServiceProvider extends AbstractTestCase
     public void testNavigateMethodWithNetworkFailure() {
         NavigationProvider navProvider = null;
         navProvider =
-                (NavigationProvider) ProviderFactory.getInstance(null,
+                (NavigationProvider) ProviderRegistry.getInstance(null,
                 2,
                 "test~test");
         DisplayHolder.simulateNetworkFailure = true;
@@ -119,7 +119,7 @@ public class TestNavigationServiceProvider extends AbstractTestCase
                 }
             }
             assertTrue("navigate() did not return properly.", requestSucceeded);
-        } catch (NoDisplayException e) {
+        } catch (MapException e) {
             fail("Should not throw exception: " + e);
         }
         DisplayHolder.simulateNetworkFailure = false;

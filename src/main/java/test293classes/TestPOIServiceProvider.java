@@ -1,42 +1,42 @@
 package test293classes;
 
-import unnamed.BaseTestCase;
+import unnamed.TestCase;
 import unnamed.ConnectionContext;
-import unnamed.GeographicBounds;
-import unnamed.NoDisplayException;
-import unnamed.POISearchService;
+import unnamed.BoxViewport;
+import unnamed.MapException;
+import unnamed.MapProvider;
 import unnamed.POIService;
 import unnamed.ProviderRegistry;
 import unnamed.ServerEntry;
 import unnamed.ServiceListener;
-import unnamed.MapEvent;
+import unnamed.Map;
 import unnamed.SelectionItem;
-import unnamed.ServiceRegistry;
+import unnamed.ProviderRegistry;
 import unnamed.ServiceRequest;
-import unnamed.TestGroup;
-import unnamed.TestMethod;
-import unnamed.TestNode;
+import unnamed.TestSuite;
+import unnamed.TestInvoker;
+import unnamed.Test;
 
 /**
  * Tests for the POI service provider. testSearchPOIWithDefaultProviders blocks
  * until one of the listener callbacks below notifies it.
  */
-public class TestPOIServiceProvider extends BaseTestCase implements ServiceListener{
+public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 
 	public TestPOIServiceProvider() {
 		super();
 	}
 
-	public TestPOIServiceProvider(String arg1, TestMethod tm) {
+	public TestPOIServiceProvider(String arg1, TestInvoker tm) {
 		super(arg1, tm);
 	}
 	
-	public TestNode suite() {
-		TestGroup suite= new TestGroup();
+	public Test suite() {
+		TestSuite suite= new TestSuite();
 		
-		BaseTestCase testCase= null;
-		testCase= new TestPOIServiceProvider("testSearchPOIWithLiveServer", new TestMethod() { 
-			public void run(BaseTestCase tc) { ((TestPOIServiceProvider) tc).testSearchPOIWithDefaultProviders(); }}
+		TestCase testCase= null;
+		testCase= new TestPOIServiceProvider("testSearchPOIWithLiveServer", new TestInvoker() { 
+			public void run(TestCase tc) { ((TestPOIServiceProvider) tc).testSearchPOIWithDefaultProviders(); }}
 		);
 		suite.addTest(testCase);
 		
@@ -55,7 +55,7 @@ public class TestPOIServiceProvider extends BaseTestCase implements ServiceListe
 	
 		try {
 			ProviderRegistry.register(8, "test~test");
-		} catch (NoDisplayException e) {
+		} catch (MapException e) {
 			fail("Should not get exception:" + e);
 		}
 		
@@ -63,17 +63,17 @@ public class TestPOIServiceProvider extends BaseTestCase implements ServiceListe
 	
 		ConnectionContext southwest = new ConnectionContext(37.689, -122.51, 0);
 		ConnectionContext northeast = new ConnectionContext(37.749, -122.45, 0);
-		GeographicBounds georgraphicBounds = null;
+		BoxViewport georgraphicBounds = null;
 	
 		try {
-			georgraphicBounds = new GeographicBounds(southwest, northeast);
-		} catch (NoDisplayException e) {
+			georgraphicBounds = new BoxViewport(southwest, northeast);
+		} catch (MapException e) {
 			fail("GeographicArea() should not throw exception");
 		}
 	
 		try {
 			servers = poiService.search(poiService.getServers()[0], null, georgraphicBounds, 5);
-		} catch (NoDisplayException e) {
+		} catch (MapException e) {
 			fail("Should not get ServiceException. " + e);
 		} catch (InterruptedException e) {
 			fail("SHould not get InterruptedException. " + e);
@@ -81,18 +81,18 @@ public class TestPOIServiceProvider extends BaseTestCase implements ServiceListe
 		
 		if (servers != null) {
 			try {
-				ServiceRegistry.register(1, "test~test");
-			} catch (NoDisplayException e1) {
+				ProviderRegistry.register(1, "test~test");
+			} catch (MapException e1) {
 				fail("Should not get exception.");
 			}
 
-			POISearchService mrsService = null;
+			MapProvider mrsService = null;
 			
-			mrsService = (POISearchService) ServiceRegistry.get(null, 1, "test~test");
+			mrsService = (MapProvider) ProviderRegistry.get(null, 1, "test~test");
 			try {
 				mrsService.search(null,servers, null, null, 200, 0, false, this);
-			} catch (NoDisplayException e3) {
-				NoDisplayException e6 = e3;
+			} catch (MapException e3) {
+				MapException e6 = e3;
 				e3.printStackTrace();
 			}
 			// Wait for one of the listener callbacks.
@@ -135,7 +135,7 @@ public class TestPOIServiceProvider extends BaseTestCase implements ServiceListe
 		}
 	}
 
-	public void mapChanged(MapEvent details) {
+	public void mapChanged(Map details) {
 		System.out.println("mapChanged()");
 		
 		synchronized (this) {

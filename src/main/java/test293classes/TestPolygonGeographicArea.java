@@ -1,49 +1,49 @@
 package test293classes;
 
-import unnamed.BaseTestCase;
+import unnamed.TestCase;
 import unnamed.ConnectionContext;
-import unnamed.NoDisplayException;
-import unnamed.PolygonArea;
-import unnamed.TestGroup;
-import unnamed.TestMethod;
-import unnamed.TestNode;
+import unnamed.MapException;
+import unnamed.Polygon;
+import unnamed.TestSuite;
+import unnamed.TestInvoker;
+import unnamed.Test;
 
-public class TestPolygonGeographicArea extends BaseTestCase {
+public class TestPolygonGeographicArea extends TestCase {
 
 	public TestPolygonGeographicArea() {
 		super();
 	}
 	
-	public TestPolygonGeographicArea(String arg1, TestMethod tm) {
+	public TestPolygonGeographicArea(String arg1, TestInvoker tm) {
 		super(arg1, tm);
 	}
 	
-	public TestNode suite() {
-		TestGroup suite= new TestGroup();
+	public Test suite() {
+		TestSuite suite= new TestSuite();
 		
-		BaseTestCase testCase= null;
-		testCase= new TestPolygonGeographicArea("testConstructor", new TestMethod() { 
-			public void run(BaseTestCase tc) { ((TestPolygonGeographicArea) tc).testConstructor(); }}
+		TestCase testCase= null;
+		testCase= new TestPolygonGeographicArea("testConstructor", new TestInvoker() { 
+			public void run(TestCase tc) { ((TestPolygonGeographicArea) tc).testConstructor(); }}
 		);
 		suite.addTest(testCase);
 		
-		testCase= new TestPolygonGeographicArea("testContainsCoordinates", new TestMethod() { 
-			public void run(BaseTestCase tc) { ((TestPolygonGeographicArea) tc).testContainsCoordinates(); }}
+		testCase= new TestPolygonGeographicArea("testContainsCoordinates", new TestInvoker() { 
+			public void run(TestCase tc) { ((TestPolygonGeographicArea) tc).testContainsCoordinates(); }}
 		);
 		suite.addTest(testCase);
 		
-		testCase= new TestPolygonGeographicArea("testPan", new TestMethod() { 
-			public void run(BaseTestCase tc) { ((TestPolygonGeographicArea) tc).testPan(); }}
+		testCase= new TestPolygonGeographicArea("testPan", new TestInvoker() { 
+			public void run(TestCase tc) { ((TestPolygonGeographicArea) tc).testPan(); }}
 		);
 		suite.addTest(testCase);
 		
-		testCase= new TestPolygonGeographicArea("testRescale", new TestMethod() { 
-			public void run(BaseTestCase tc) { ((TestPolygonGeographicArea) tc).testRescale(); }}
+		testCase= new TestPolygonGeographicArea("testRescale", new TestInvoker() { 
+			public void run(TestCase tc) { ((TestPolygonGeographicArea) tc).testRescale(); }}
 		);
 		suite.addTest(testCase);
 		
-		testCase= new TestPolygonGeographicArea("testCenterOn", new TestMethod() { 
-			public void run(BaseTestCase tc) { ((TestPolygonGeographicArea) tc).testCenterOn(); }}
+		testCase= new TestPolygonGeographicArea("testCenterOn", new TestInvoker() { 
+			public void run(TestCase tc) { ((TestPolygonGeographicArea) tc).testCenterOn(); }}
 		);
 		
 		suite.addTest(testCase);
@@ -52,7 +52,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 	}
 	
 	/**
-	 * @see BaseTestCase#tearDown()
+	 * @see TestCase#tearDown()
 	 */
 	public void tearDown() {
 	}
@@ -62,14 +62,14 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 	
 
 	public void testConstructor() {	
-		PolygonArea polygon = null;
+		Polygon polygon = null;
 		
 		try {
 			ConnectionContext cc1 = new ConnectionContext(0, 0, 0);
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);
+			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);		
 			assertTrue("Got wrong direction back.", polygon.getDirection() == 0);
 			assertTrue("Got wrong coords back.", 
@@ -89,7 +89,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc1 = new ConnectionContext(0, 0, 0);
 			ConnectionContext cc2 = new ConnectionContext(0, 0, 0);
 			
-			polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2}, 0);
+			polygon = new Polygon(new ConnectionContext[] {cc1, cc2}, 0);
 			fail("should get exception.");
 		} catch (IllegalArgumentException iae) {
 			//ok
@@ -104,7 +104,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			PolygonArea polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
+			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should contain given coords.",
 					polygon.contains(new ConnectionContext(1.0, 1.0, 0)));
 		} catch (Exception e) {
@@ -116,7 +116,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			PolygonArea polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
+			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should contain given coords.",
 					polygon.contains(new ConnectionContext(0.0, 1.0, 0)));
 		} catch (Exception e) {
@@ -128,7 +128,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			PolygonArea polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
+			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should contain given coords.",
 					polygon.contains(new ConnectionContext(9.9, 0.0, 0)));
 		} catch (Exception e) {
@@ -140,7 +140,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			PolygonArea polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
+			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should contain given coords.",
 					polygon.contains(new ConnectionContext(0.0, 0.0, 0)));
 		} catch (Exception e) {
@@ -152,7 +152,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			PolygonArea polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
+			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should NOT contain given coords.",
 					!polygon.contains(new ConnectionContext(-1.0, -1.0, 0)));
 		} catch (Exception e) {
@@ -164,7 +164,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			PolygonArea polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
+			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should NOT contain given coords.",
 					!polygon.contains(new ConnectionContext(-1.0, 0.0, 0)));
 		} catch (Exception e) {
@@ -176,7 +176,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			PolygonArea polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
+			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should NOT contain given coords.",
 					!polygon.contains(new ConnectionContext(0.0, -1.0, 0)));
 		} catch (Exception e) {
@@ -188,7 +188,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			PolygonArea polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
+			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should NOT contain given coords.",
 					!polygon.contains(new ConnectionContext(10.0, -1.0, 0)));
 		} catch (Exception e) {
@@ -197,14 +197,14 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 	}
 	
 	public void testPan() {	
-		PolygonArea polygon = null;
+		Polygon polygon = null;
 		
 		try {
 			ConnectionContext cc1 = new ConnectionContext(0, 0, 0);
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);
+			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
 			polygon.pan (4, 100);
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);		
 			assertTrue("Got wrong direction back.", polygon.getDirection() == 0);
@@ -226,7 +226,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);
+			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
 			polygon.pan (8, 100);
 			
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);
@@ -249,7 +249,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);
+			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
 			polygon.pan (1, 100);
 			
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);		
@@ -272,7 +272,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);
+			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
 			polygon.pan (2, 100);
 			
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);
@@ -295,7 +295,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);
+			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
 			polygon.pan (6, 100);
 			
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);
@@ -318,7 +318,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);
+			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
 			polygon.pan (6, 200);
 			
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);
@@ -341,7 +341,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);
+			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
 			polygon.pan (6, 60);
 			
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);
@@ -364,7 +364,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);
+			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
 			polygon.pan (6, 0);
 			
 			fail("Should get Exception.");
@@ -389,7 +389,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(0, 10, 0);
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
-			polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);
+			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
 			polygon.pan (3, 60);
 			
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);
@@ -412,11 +412,11 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(90, 0, 0);
 			ConnectionContext cc3 = new ConnectionContext(0, 179.9999, 0);
 			
-			polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);
+			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
 			polygon.pan (1, 85);
 						
 			fail("should not get exception");
-		}catch (NoDisplayException nas) {
+		}catch (MapException nas) {
 			assertTrue("Got wrong coords back.", 
 					polygon.coordinates[0].latitude == 0 &&
 					polygon.coordinates[0].longitude == 0);
@@ -442,7 +442,7 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 			ConnectionContext cc2 = new ConnectionContext(10, 0, 0);
 			ConnectionContext cc3 = new ConnectionContext(0, 10, 0);
 			
-			PolygonArea polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);
+			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
 			polygon.centerOn(new ConnectionContext(-5, -5, 0));
 			
 			assertTrue("Got wrong coords back.", 
@@ -458,17 +458,17 @@ public class TestPolygonGeographicArea extends BaseTestCase {
 		} catch (Exception e) {
 			fail("Should not get Exception." + e);
 		}
-		PolygonArea polygon = null;
+		Polygon polygon = null;
 		try{
 			ConnectionContext cc1 = new ConnectionContext(0, 0, 0);
 			ConnectionContext cc2 = new ConnectionContext(10, 0, 0);
 			ConnectionContext cc3 = new ConnectionContext(0, 10, 0);
 			
-			polygon = new PolygonArea(new ConnectionContext[] {cc1, cc2, cc3}, 0);
+			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
 			polygon.centerOn(new ConnectionContext(89, 0, 0));
 									
 			fail("Should get Exception.");
-		}catch (NoDisplayException nas) {
+		}catch (MapException nas) {
 			assertTrue("Got wrong coords back.", 
 							polygon.coordinates[0].latitude == 0 &&
 							polygon.coordinates[0].longitude == 0);

@@ -3,18 +3,18 @@ package test293classes;
 import unnamed.GeocodingProvider;
 import unnamed.MapProvider;
 import unnamed.NavProvider;
-import unnamed.NoDisplayException;
-import unnamed.ProviderInfo;
-import unnamed.ProviderManager;
+import unnamed.MapException;
+import unnamed.SettingsStore;
+import unnamed.ProviderRegistry;
 import unnamed.Test;
 import unnamed.TestCase;
-import unnamed.TestMethod;
+import unnamed.TestInvoker;
 import unnamed.TestSuite;
 
 public class TestProviderManager extends TestCase {
     public TestProviderManager() { }
 
-    public TestProviderManager(String name, TestMethod method) {
+    public TestProviderManager(String name, TestInvoker method) {
         super(name, method);
     }
 
@@ -22,7 +22,7 @@ public class TestProviderManager extends TestCase {
         TestSuite suite = new TestSuite();
         suite.addTest(new TestProviderManager(
             "testFindServiceProviders",
-            new TestMethod() {
+            new TestInvoker() {
                 public final void run(TestCase tc) {
                     ((TestProviderManager)tc).testFindServiceProviders();
                 }
@@ -30,7 +30,7 @@ public class TestProviderManager extends TestCase {
         ));
         suite.addTest(new TestProviderManager(
             "testConnectToServiceProviders",
-            new TestMethod() {
+            new TestInvoker() {
                 public final void run(TestCase tc) {
                     ((TestProviderManager)tc).testConnectToServiceProviders();
                 }
@@ -49,7 +49,7 @@ public class TestProviderManager extends TestCase {
         // Normal invocations, must find some sort of ProviderInfos
         try {
             assertTrue("Should get 6 providerInfos.[1]",
-                    ProviderManager.getProviderInfos(1, "test~test").length
+                    ProviderRegistry.getProviderInfos(1, "test~test").length
                             == 6);
         } catch (Exception e) {
             fail("Getting an instance should not throw exception:" + e);
@@ -58,7 +58,7 @@ public class TestProviderManager extends TestCase {
         // Normal invocations, must find some sort of ProviderInfos
         try {
             assertTrue("Should get 4 providerInfo.[2]",
-                    ProviderManager.getProviderInfos(
+                    ProviderRegistry.getProviderInfos(
                         4, "test~test").length == 4);
         } catch (Exception e) {
             fail("Getting an instance should not throw exception:" + e);
@@ -68,7 +68,7 @@ public class TestProviderManager extends TestCase {
         // Normal invocations, must find some sort of ProviderInfos
         try {
             assertTrue("Should get 4 providerInfos.[3]",
-                    ProviderManager.getProviderInfos(
+                    ProviderRegistry.getProviderInfos(
                         2, "test~test").length == 4);
         } catch (Exception e) {
             fail("Getting an instance should not throw exception:" + e);
@@ -78,7 +78,7 @@ public class TestProviderManager extends TestCase {
         // Normal invocations, must not find any ProviderInfos
         try {
             assertTrue("Should not get any providerInfos.",
-                   ProviderManager.getProviderInfos(
+                   ProviderRegistry.getProviderInfos(
                         3, "test~test").length < 1);
         } catch (Exception e) {
             fail("Getting an instance should not throw exception:" + e);
@@ -87,7 +87,7 @@ public class TestProviderManager extends TestCase {
         // Error Tests
         // invocation with wrong strategy
         try {
-            ProviderManager.getProviderInfos(0, "test~test");
+            ProviderRegistry.getProviderInfos(0, "test~test");
             fail("Should throw exception.[1]");
         } catch (IllegalArgumentException e) {
             // Good.
@@ -97,7 +97,7 @@ public class TestProviderManager extends TestCase {
 
         // invocation with wrong strategy
         try {
-            ProviderManager.getProviderInfos(-1, "test~test");
+            ProviderRegistry.getProviderInfos(-1, "test~test");
             fail("Should throw exception.[2]");
         } catch (IllegalArgumentException e) {
             // Good.
@@ -107,7 +107,7 @@ public class TestProviderManager extends TestCase {
 
         // invocation with wrong strategy
         try {
-            ProviderManager.getProviderInfos(5, "test~test");
+            ProviderRegistry.getProviderInfos(5, "test~test");
             fail("Should throw exception.[3]");
         } catch (IllegalArgumentException e) {
             // Good.
@@ -117,10 +117,10 @@ public class TestProviderManager extends TestCase {
 
         // invocation with null display
         try {
-            ProviderManager.getProviderInfos(
+            ProviderRegistry.getProviderInfos(
                 2, null);
             fail("Should throw exception.");
-        } catch (NoDisplayException e) {
+        } catch (MapException e) {
             // Good.
         } catch (Exception e) {
             fail("Wrong exception.");
@@ -132,10 +132,10 @@ public class TestProviderManager extends TestCase {
         // No specified service provider
         try {
             MapProvider mProv =
-                (MapProvider) ProviderManager.getInstance(null,
+                (MapProvider) ProviderRegistry.getInstance(null,
                     1, "test~test");
             assertTrue("Should not get null provider.", mProv != null);
-            ProviderInfo provInfo = mProv.getInfo();
+            SettingsStore provInfo = mProv.getInfo();
             assertTrue("Got wrong default map prov.", provInfo.
                     name.equals("Autodesk-Tiled"));
         } catch (Exception e) {
@@ -144,10 +144,10 @@ public class TestProviderManager extends TestCase {
 
         try {
             GeocodingProvider gProv =
-                (GeocodingProvider) ProviderManager.getInstance(
+                (GeocodingProvider) ProviderRegistry.getInstance(
                     null, 4, "test~test");
             assertTrue("Should not get null provider.", gProv != null);
-            ProviderInfo provInfo = gProv.getInfo();
+            SettingsStore provInfo = gProv.getInfo();
             assertTrue("Got wrong default geocoding prov.", provInfo.
                     name.equals("SSSProvider"));
         } catch (Exception e) {
@@ -156,10 +156,10 @@ public class TestProviderManager extends TestCase {
 
         try {
             NavProvider nProv =
-                (NavProvider) ProviderManager.getInstance(null,
+                (NavProvider) ProviderRegistry.getInstance(null,
                     2, "test~test");
             assertTrue("Should not get null provider.", nProv != null);
-            ProviderInfo provInfo = nProv.getInfo();
+            SettingsStore provInfo = nProv.getInfo();
             assertTrue("Got wrong default nav prov.", provInfo.
                     name.equals("SSSProvider"));
         } catch (Exception e) {
@@ -168,14 +168,14 @@ public class TestProviderManager extends TestCase {
 
         // Specified service provider
         try {
-            ProviderInfo[] ctxs = ProviderManager.
+            SettingsStore[] ctxs = ProviderRegistry.
                 getProviderInfos(1, "test~test");
             assertTrue("Should receive a provider.", ctxs.length > 0);
             MapProvider mProv =
-                (MapProvider) ProviderManager.getInstance(ctxs[0].name,
+                (MapProvider) ProviderRegistry.getInstance(ctxs[0].name,
                     1, "test~test");
             assertTrue("Should not get null provider.", mProv != null);
-            ProviderInfo provInfo = mProv.getInfo();
+            SettingsStore provInfo = mProv.getInfo();
             assertTrue("Got wrong default map prov.", provInfo.
                     name.equals("Autodesk-Tiled"));
         } catch (Exception e) {
@@ -183,14 +183,14 @@ public class TestProviderManager extends TestCase {
         }
 
         try {
-            ProviderInfo[] ctxs = ProviderManager.
+            SettingsStore[] ctxs = ProviderRegistry.
                 getProviderInfos(1, "test~test");
             assertTrue("Should receive a provider.", ctxs.length > 0);
             MapProvider mProv =
-                (MapProvider) ProviderManager.getInstance(
+                (MapProvider) ProviderRegistry.getInstance(
                 ctxs[ctxs.length - 1].name, 1, "test~test");
             assertTrue("Should not get null provider.", mProv != null);
-            ProviderInfo provInfo = mProv.getInfo();
+            SettingsStore provInfo = mProv.getInfo();
             assertTrue("Got wrong default map prov.", provInfo.name.
                     equals("CMCC"));
         } catch (Exception e) {
@@ -198,14 +198,14 @@ public class TestProviderManager extends TestCase {
         }
 
         try {
-            ProviderInfo[] ctxs = ProviderManager.getProviderInfos(
+            SettingsStore[] ctxs = ProviderRegistry.getProviderInfos(
                 4, "test~test");
             assertTrue("Should receive a provider.", ctxs.length > 0);
             GeocodingProvider gProv =
-                (GeocodingProvider) ProviderManager.getInstance(ctxs[0].name,
+                (GeocodingProvider) ProviderRegistry.getInstance(ctxs[0].name,
                     4, "test~test");
             assertTrue("Should not get null provider.", gProv != null);
-            ProviderInfo provInfo = gProv.getInfo();
+            SettingsStore provInfo = gProv.getInfo();
             assertTrue("Got wrong default geocoding prov.", provInfo.name.
                     equals("SSSProvider"));
         } catch (Exception e) {
@@ -213,14 +213,14 @@ public class TestProviderManager extends TestCase {
         }
 
         try {
-            ProviderInfo[] ctxs = ProviderManager.getProviderInfos(
+            SettingsStore[] ctxs = ProviderRegistry.getProviderInfos(
                 2, "test~test");
             assertTrue("Should receive a provider.", ctxs.length > 0);
             NavProvider nProv =
-                (NavProvider) ProviderManager.getInstance(ctxs[0].name,
+                (NavProvider) ProviderRegistry.getInstance(ctxs[0].name,
                     2, "test~test");
             assertTrue("Should not get null provider.", nProv != null);
-            ProviderInfo provInfo = nProv.getInfo();
+            SettingsStore provInfo = nProv.getInfo();
             assertTrue("Got wrong default nav prov.", provInfo.name.
                     equals("SSSProvider"));
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class TestProviderManager extends TestCase {
         try {
             MapProvider mProv =
                 (MapProvider)
-                    ProviderManager.getInstance(null, 1,
+                    ProviderRegistry.getInstance(null, 1,
                         null);
             assertTrue("Should get null provider.", mProv == null);
         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class TestProviderManager extends TestCase {
         try {
             NavProvider nProv =
                 (NavProvider)
-                    ProviderManager.getInstance(null, 2,
+                    ProviderRegistry.getInstance(null, 2,
                         null);
             assertTrue("Should get null provider.", nProv == null);
         } catch (Exception e) {
@@ -249,7 +249,7 @@ public class TestProviderManager extends TestCase {
 
         try {
             GeocodingProvider gProv =
-                (GeocodingProvider) ProviderManager.getInstance(
+                (GeocodingProvider) ProviderRegistry.getInstance(
                     null, 4, null);
             assertTrue("Should get null provider.", gProv == null);
         } catch (Exception e) {
@@ -260,7 +260,7 @@ public class TestProviderManager extends TestCase {
         // invocation with wrong strategy
         try {
             MapProvider mProv =
-                (MapProvider) ProviderManager.getInstance(null, -1,
+                (MapProvider) ProviderRegistry.getInstance(null, -1,
                     "test~test");
             assertTrue("Should not receive any providers.", mProv == null);
         } catch (IllegalArgumentException e) {
@@ -272,7 +272,7 @@ public class TestProviderManager extends TestCase {
         // invocation with unknown provider name
         try {
             MapProvider mProv =
-                (MapProvider) ProviderManager.getInstance("BOGUSNAME",
+                (MapProvider) ProviderRegistry.getInstance("BOGUSNAME",
                     1, "test~test");
             assertTrue("Should not receive any providers.", mProv == null);
         } catch (IllegalArgumentException e) {

@@ -1,18 +1,18 @@
 package test293classes;
 
 import unnamed.ConnectionContext;
-import unnamed.NoDisplayException;
-import unnamed.RectangleGeographicArea;
+import unnamed.MapException;
+import unnamed.BoxViewport;
 import unnamed.Test;
 import unnamed.TestCase;
-import unnamed.TestMethod;
+import unnamed.TestInvoker;
 import unnamed.TestSuite;
 
 public class TestRectangleGeographicArea extends TestCase {
 
     public TestRectangleGeographicArea() { }
 
-    public TestRectangleGeographicArea(String name, TestMethod method) {
+    public TestRectangleGeographicArea(String name, TestInvoker method) {
         super(name, method);
     }
 
@@ -20,7 +20,7 @@ public class TestRectangleGeographicArea extends TestCase {
         TestSuite suite = new TestSuite();
         suite.addTest(new TestRectangleGeographicArea(
             "testConstructor",
-            new TestMethod() {
+            new TestInvoker() {
                 public final void run(TestCase tc) {
                     ((TestRectangleGeographicArea)tc).testConstructor();
                 }
@@ -28,7 +28,7 @@ public class TestRectangleGeographicArea extends TestCase {
         ));
         suite.addTest(new TestRectangleGeographicArea(
             "testContainsCoordinates",
-            new TestMethod() {
+            new TestInvoker() {
                 public final void run(TestCase tc) {
                     ((TestRectangleGeographicArea)tc).testContainsCoordinates();
                 }
@@ -36,7 +36,7 @@ public class TestRectangleGeographicArea extends TestCase {
         ));
         suite.addTest(new TestRectangleGeographicArea(
             "testPan",
-            new TestMethod() {
+            new TestInvoker() {
                 public final void run(TestCase tc) {
                     ((TestRectangleGeographicArea)tc).testPan();
                 }
@@ -44,7 +44,7 @@ public class TestRectangleGeographicArea extends TestCase {
         ));
         suite.addTest(new TestRectangleGeographicArea(
             "testRescale",
-            new TestMethod() {
+            new TestInvoker() {
                 public final void run(TestCase tc) {
                     ((TestRectangleGeographicArea)tc).testRescale();
                 }
@@ -52,7 +52,7 @@ public class TestRectangleGeographicArea extends TestCase {
         ));
         suite.addTest(new TestRectangleGeographicArea(
             "testCenterOn",
-            new TestMethod() {
+            new TestInvoker() {
                 public final void run(TestCase tc) {
                     ((TestRectangleGeographicArea)tc).testCenterOn();
                 }
@@ -72,8 +72,8 @@ public class TestRectangleGeographicArea extends TestCase {
             // Create an area from its lower and higher corners
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
 
             // Make sure that the corners went through fine
             assertTrue("Got wrong coords back.",
@@ -84,12 +84,12 @@ public class TestRectangleGeographicArea extends TestCase {
 
             // Make sure that the direction is the default one
             assertTrue("Got wrong direction back.",
-                        RectangleGeographicArea.defaultDirection()
+                        BoxViewport.defaultDirection()
                             == 0.0f);
 
 
             // Create an area with the corners given in reverse order
-            rArea = new RectangleGeographicArea(higherCtx, lowerCtx);
+            rArea = new BoxViewport(higherCtx, lowerCtx);
 
             // Make sure that the corners went through fine
             assertTrue("Got wrong coords back.",
@@ -100,14 +100,14 @@ public class TestRectangleGeographicArea extends TestCase {
 
             // Make sure that the direction is the default one
             assertTrue("Got wrong direction back.",
-                        RectangleGeographicArea.defaultDirection()
+                        BoxViewport.defaultDirection()
                             == 0.0f);
 
            // Create an area whose corners have equal lon
             lowerCtx = new ConnectionContext(0.0, 0.0, 0.0f);
             higherCtx = new ConnectionContext(10.0, 0.0, 0.0f);
 
-            rArea = new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea = new BoxViewport(lowerCtx, higherCtx);
 
             assertTrue("Got wrong coords back.",
                         rArea.getCoords()[0].lat == 0.0
@@ -117,7 +117,7 @@ public class TestRectangleGeographicArea extends TestCase {
 
             // Make sure that the direction is the default one
             assertTrue("Got wrong direction back.",
-                        RectangleGeographicArea.defaultDirection()
+                        BoxViewport.defaultDirection()
                             == 0.0f);
 
         } catch (Exception e) {
@@ -132,8 +132,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
             ConnectionContext middleCtx = new ConnectionContext(5, 5, 0);
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             assertTrue("Should contain given coords.",
                         rArea.contains(middleCtx));
         } catch (Exception e) {
@@ -145,8 +145,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
             ConnectionContext middleCtx = new ConnectionContext(0, 5, 0);
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             assertTrue("Should contain given coords.",
                         rArea.contains(middleCtx));
         } catch (Exception e) {
@@ -158,8 +158,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
             ConnectionContext middleCtx = new ConnectionContext(0, 0, 0);
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             assertTrue("Should contain given coords.",
                         rArea.contains(middleCtx));
         } catch (Exception e) {
@@ -171,8 +171,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
             ConnectionContext middleCtx = new ConnectionContext(10, 10.1, 0);
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             assertTrue("Should NOT contain given coords.",
                         !rArea.contains(middleCtx));
         } catch (Exception e) {
@@ -187,8 +187,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             rArea.pan(4, 100);
 
             ConnectionContext[] coords = rArea.getCoords();
@@ -204,8 +204,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             rArea.pan(8, 100);
 
             ConnectionContext[] coords = rArea.getCoords();
@@ -221,8 +221,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             rArea.pan(1, 100);
 
             ConnectionContext[] coords = rArea.getCoords();
@@ -238,8 +238,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             rArea.pan(2, 100);
 
             ConnectionContext[] coords = rArea.getCoords();
@@ -255,8 +255,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             rArea.pan(6, 100);
 
             ConnectionContext[] coords = rArea.getCoords();
@@ -272,8 +272,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             rArea.pan(6, 200);
 
             ConnectionContext[] coords = rArea.getCoords();
@@ -289,8 +289,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             rArea.pan(6, 60);
 
             ConnectionContext[] coords = rArea.getCoords();
@@ -303,12 +303,12 @@ public class TestRectangleGeographicArea extends TestCase {
 
         // Error invocation
         // Invalid pan amount
-        RectangleGeographicArea rArea = null;
+        BoxViewport rArea = null;
         try {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
-            rArea = new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea = new BoxViewport(lowerCtx, higherCtx);
             rArea.pan(6, 0);
             fail("Should get Exception.");
         } catch (IllegalArgumentException e) {
@@ -328,7 +328,7 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
-            rArea = new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea = new BoxViewport(lowerCtx, higherCtx);
             rArea.pan(3, 85);
 
             ConnectionContext[] coords = rArea.getCoords();
@@ -347,10 +347,10 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext higherCtx = new ConnectionContext(0, 0, 0);
 
             // Panning past the edge of the map must leave the area intact.
-            rArea = new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea = new BoxViewport(lowerCtx, higherCtx);
             rArea.pan(2, 85);
             fail("should not get exception");
-        } catch (NoDisplayException e) {
+        } catch (MapException e) {
             ConnectionContext[] coords = rArea.getCoords();
 
             assertTrue("Top right corner not correct after panning.",
@@ -371,8 +371,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             rArea.rescale(100);
 
             ConnectionContext[] coords = rArea.getCoords();
@@ -391,8 +391,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             rArea.rescale(10);
 
             ConnectionContext[] coords = rArea.getCoords();
@@ -412,8 +412,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             rArea.rescale(200);
 
             ConnectionContext[] coords = rArea.getCoords();
@@ -429,19 +429,19 @@ public class TestRectangleGeographicArea extends TestCase {
         }
 
         // Error Invokation
-        RectangleGeographicArea rArea = null;
+        BoxViewport rArea = null;
         try {
             ConnectionContext lowerCtx =
                                 new ConnectionContext(-90, -180, 0);
                             ConnectionContext higherCtx =
                                 new ConnectionContext(0, 0, 0);
 
-            rArea = new RectangleGeographicArea(lowerCtx, higherCtx);
+            rArea = new BoxViewport(lowerCtx, higherCtx);
 
             // Rescaling past the edge of the map must leave the area intact.
             rArea.rescale(200);
             fail("Should get ServiceException.");
-        } catch (NoDisplayException e) {
+        } catch (MapException e) {
             ConnectionContext[] coords = rArea.getCoords();
 
             assertTrue("Top right corner not correct after rescaling.",
@@ -462,8 +462,8 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
-            RectangleGeographicArea rArea =
-                new RectangleGeographicArea(lowerCtx, higherCtx);
+            BoxViewport rArea =
+                new BoxViewport(lowerCtx, higherCtx);
             rArea.centerOn(new ConnectionContext(0, 0, 0));
 
             ConnectionContext[] coords = rArea.getCoords();
@@ -483,12 +483,12 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext lowerCtx = new ConnectionContext(0, 0, 0);
                         ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
-                        RectangleGeographicArea rArea =
-                                new RectangleGeographicArea(lowerCtx, higherCtx);
+                        BoxViewport rArea =
+                                new BoxViewport(lowerCtx, higherCtx);
             rArea.centerOn(new ConnectionContext(89, 0, 0));
 
             fail("Should get exception.");
-        } catch (NoDisplayException e) {
+        } catch (MapException e) {
             // Good
         } catch (Exception e) {
             fail("Wrong Exception." + e);

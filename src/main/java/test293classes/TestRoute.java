@@ -1,18 +1,18 @@
 package test293classes;
 
-import unnamed.BaseTestCase;
+import unnamed.TestCase;
 import unnamed.ConnectionContext;
 import unnamed.Route;
 import unnamed.RouteSegment;
 import unnamed.Test;
-import unnamed.TestMethod;
+import unnamed.TestInvoker;
 import unnamed.TestSuite;
 
-public class TestRoute extends BaseTestCase 
+public class TestRoute extends TestCase 
 {
 	public TestRoute() {}
 	
-	public TestRoute(final String inTestName, final TestMethod inTestMethod) {
+	public TestRoute(final String inTestName, final TestInvoker inTestMethod) {
 		super(inTestName, inTestMethod);
 	}
     
@@ -23,32 +23,32 @@ public class TestRoute extends BaseTestCase
 	public Test suite() {
 		TestSuite theSuite = new TestSuite();
         
-		theSuite.addTest(new TestRoute("testConstructor", new TestMethod(){
-			public void run(BaseTestCase inTest) { ((TestRoute)inTest).testConstructor(); }
+		theSuite.addTest(new TestRoute("testConstructor", new TestInvoker(){
+			public void run(TestCase inTest) { ((TestRoute)inTest).testConstructor(); }
 		}));
         
-		theSuite.addTest(new TestRoute("testGetLength", new TestMethod(){
-			public void run(BaseTestCase inTest) { ((TestRoute)inTest).testGetLength(); }
+		theSuite.addTest(new TestRoute("testGetLength", new TestInvoker(){
+			public void run(TestCase inTest) { ((TestRoute)inTest).testGetLength(); }
 		}));
         
-		theSuite.addTest(new TestRoute("testGetSetSegments", new TestMethod(){
-			public void run(BaseTestCase inTest) { ((TestRoute)inTest).testGetSetSegments(); }
+		theSuite.addTest(new TestRoute("testGetSetSegments", new TestInvoker(){
+			public void run(TestCase inTest) { ((TestRoute)inTest).testGetSetSegments(); }
 		}));
         
-		theSuite.addTest(new TestRoute("testSetGetSummary", new TestMethod(){
-			public void run(BaseTestCase inTest) { ((TestRoute)inTest).testGetSetSummary(); }
+		theSuite.addTest(new TestRoute("testSetGetSummary", new TestInvoker(){
+			public void run(TestCase inTest) { ((TestRoute)inTest).testGetSetSummary(); }
 		}));
         
-		theSuite.addTest(new TestRoute("testGetSetTraveltime", new TestMethod(){
-			public void run(BaseTestCase inTest) { ((TestRoute)inTest).testGetSetTraveltime(); }
+		theSuite.addTest(new TestRoute("testGetSetTraveltime", new TestInvoker(){
+			public void run(TestCase inTest) { ((TestRoute)inTest).testGetSetTraveltime(); }
 		}));
         
-		theSuite.addTest(new TestRoute("testGetGeographicArea", new TestMethod(){
-			public void run(BaseTestCase inTest) { ((TestRoute)inTest).testGetGeographicArea(); }
+		theSuite.addTest(new TestRoute("testGetGeographicArea", new TestInvoker(){
+			public void run(TestCase inTest) { ((TestRoute)inTest).testGetGeographicArea(); }
 		}));
         
-		theSuite.addTest(new TestRoute("testGetSetRoutetype", new TestMethod(){
-			public void run(BaseTestCase inTest) { ((TestRoute)inTest).testGetSetRoutetype(); }
+		theSuite.addTest(new TestRoute("testGetSetRoutetype", new TestInvoker(){
+			public void run(TestCase inTest) { ((TestRoute)inTest).testGetSetRoutetype(); }
 		}));
         
 		return theSuite;

@@ -1,9 +1,9 @@
 package test293classes;
 
-import unnamed.GeographicArea;
-import unnamed.TestMethod;
+import unnamed.Viewport;
+import unnamed.TestInvoker;
 import unnamed.TestCase;
-import unnamed.GeographicAreaException;
+import unnamed.MapException;
 import unnamed.Test;
 import unnamed.Coordinate;
 import unnamed.RouteSegment;
@@ -27,7 +27,7 @@ public class TestRouteSegment extends TestCase
   /** Construct the named test case.
    * @param name the name of the test case.
    */
-  public TestRouteSegment (String name, TestMethod test)
+  public TestRouteSegment (String name, TestInvoker test)
   {
     super (name, test);
   }
@@ -43,7 +43,7 @@ public class TestRouteSegment extends TestCase
     // constructor
 
     suite.addTest (new TestRouteSegment (
-                        "testConstructor", new TestMethod ()
+                        "testConstructor", new TestInvoker ()
                         {
                           public final void run (TestCase tc)
                           {
@@ -55,7 +55,7 @@ public class TestRouteSegment extends TestCase
     // setter, getter
 
     suite.addTest (new TestRouteSegment (
-                        "testSetGetDescription", new TestMethod ()
+                        "testSetGetDescription", new TestInvoker ()
                         {
                           public final void run (TestCase tc)
                           {
@@ -65,7 +65,7 @@ public class TestRouteSegment extends TestCase
                   ));
 
     suite.addTest (new TestRouteSegment (
-                        "testGetGeometry", new TestMethod ()
+                        "testGetGeometry", new TestInvoker ()
                         {
                           public final void run (TestCase tc)
                           {
@@ -75,7 +75,7 @@ public class TestRouteSegment extends TestCase
                   ));
 
     suite.addTest (new TestRouteSegment (
-                        "testGetLength", new TestMethod ()
+                        "testGetLength", new TestInvoker ()
                         {
                           public final void run (TestCase tc)
                           {
@@ -85,7 +85,7 @@ public class TestRouteSegment extends TestCase
                   ));
 
     suite.addTest (new TestRouteSegment (
-                        "testSetGetTravelTime", new TestMethod ()
+                        "testSetGetTravelTime", new TestInvoker ()
                         {
                           public final void run (TestCase tc)
                           {
@@ -95,7 +95,7 @@ public class TestRouteSegment extends TestCase
                   ));
 
     suite.addTest (new TestRouteSegment (
-                        "testGetGeographicArea", new TestMethod ()
+                        "testGetGeographicArea", new TestInvoker ()
                         {
                           public final void run (TestCase tc)
                           {
@@ -105,7 +105,7 @@ public class TestRouteSegment extends TestCase
                   ));
 
     suite.addTest (new TestRouteSegment (
-                        "testAddCoordinates", new TestMethod ()
+                        "testAddCoordinates", new TestInvoker ()
                         {
                           public final void run (TestCase tc)
                           {
@@ -115,7 +115,7 @@ public class TestRouteSegment extends TestCase
                   ));
 
     suite.addTest (new TestRouteSegment (
-                        "testAddCoordinatesToSpecificIndex", new TestMethod ()
+                        "testAddCoordinatesToSpecificIndex", new TestInvoker ()
                         {
                           public final void run (TestCase tc)
                           {
@@ -126,7 +126,7 @@ public class TestRouteSegment extends TestCase
 
 
     suite.addTest (new TestRouteSegment (
-                        "testSetGetTransportMode", new TestMethod ()
+                        "testSetGetTransportMode", new TestInvoker ()
                         {
                           public final void run (TestCase tc)
                           {
@@ -136,7 +136,7 @@ public class TestRouteSegment extends TestCase
                   ));
 
     suite.addTest (new TestRouteSegment (
-                        "testAddGetRouteInstructions", new TestMethod ()
+                        "testAddGetRouteInstructions", new TestInvoker ()
                         {
                           public final void run (TestCase tc)
                           {
@@ -146,7 +146,7 @@ public class TestRouteSegment extends TestCase
                   ));
 
     suite.addTest (new TestRouteSegment (
-                        "testAddGetRouteInstructionsToSpecificIndex", new TestMethod ()
+                        "testAddGetRouteInstructionsToSpecificIndex", new TestInvoker ()
                         {
                           public final void run (TestCase tc)
                           {
@@ -406,7 +406,7 @@ public class TestRouteSegment extends TestCase
       Coordinate [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
-      GeographicArea area = route.getGeographicArea (0);
+      Viewport area = route.getGeographicArea (0);
 
       Coordinate [] ret = area.expand (0).getCorners();
 
@@ -430,11 +430,11 @@ public class TestRouteSegment extends TestCase
       Coordinate [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
-      GeographicArea area = route.getGeographicArea (0);
+      Viewport area = route.getGeographicArea (0);
 
       area.expand (10);
     }
-    catch (GeographicAreaException e)
+    catch (MapException e)
     {
     }
     catch (Exception e)

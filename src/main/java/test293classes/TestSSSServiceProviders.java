@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 
 import unnamed.RequestListener;
 import unnamed.ServerEntry;
-import unnamed.Maneuver;
+import unnamed.Viewport;
 import unnamed.RoutePreferences;
 import unnamed.NavigationListener;
 import unnamed.Request;
@@ -14,9 +14,9 @@ import unnamed.Map;
 import unnamed.NavigationProvider;
 import unnamed.TestInvoker;
 import unnamed.TestCase;
-import unnamed.ProviderEntry;
+import unnamed.SettingsStore;
 import unnamed.ProviderRegistry;
-import unnamed.ServiceException;
+import unnamed.MapException;
 import unnamed.Test;
 import unnamed.Position;
 import unnamed.TestSuite;
@@ -55,7 +55,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
 
         try {
             //Find the navigation providers.
-            ProviderEntry[] pris = ProviderRegistry.findProviders(2, "test~test");
+            SettingsStore[] pris = ProviderRegistry.findProviders(2, "test~test");
             if (pris == null) {
                 fail("No ProviderInfos!");
             }
@@ -66,7 +66,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
                     break;
                 }
             }
-        } catch (ServiceException ex) {
+        } catch (MapException ex) {
             fail("Finding a provider should not throw exception: " + ex);
         }
 
@@ -110,7 +110,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
                 } catch (InterruptedException ex) {
                 }
             }
-        } catch (ServiceException ex) {
+        } catch (MapException ex) {
             fail("Should not get ServiceException. " + ex);
         }
     }
@@ -166,7 +166,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
         }
     }
 
-    public void selectionUpdated(Maneuver[] maneuvers, ServerEntry[] serverEntries, Position[] positions) {
+    public void selectionUpdated(Viewport[] maneuvers, ServerEntry[] serverEntries, Position[] positions) {
         System.out.println("selectionUpdated()");
         for (int i = 0; i < maneuvers.length;  i++) {
             System.out.println("Selected: " + maneuvers[i].toString());

@@ -10,18 +10,18 @@ public class Map {
 	 * Returns at once whatever the arguments, without waiting.
 	 */
 	public void waitForSignal(final Object pattern, final boolean wait)
-			throws InterruptedException, NoDisplayException {
+			throws InterruptedException, MapException {
 	}
 
-	public Maneuver getSnapshot() {
+	public Viewport getSnapshot() {
 		return null;
 	}
 
 	public void setRange(final int from, final int to)
-			throws NoDisplayException {
+			throws MapException {
 	}
 
-	public void setInterval(final int interval) throws NoDisplayException {
+	public void setInterval(final int interval) throws MapException {
 	}
 
 	public int getStatus() {
@@ -36,7 +36,7 @@ public class Map {
 		return 0;
 	}
 	
-	public void setRequest(final ConnectionContext request) throws NoDisplayException {
+	public void setRequest(final ConnectionContext request) throws MapException {
 	}
 	
 	/**

@@ -44,10 +44,10 @@ public final class MapView extends Map {
 	 */
 	private int originY;
 	/**
-	 * A cached version of the BoundingBox
+	 * A cached version of the BoxViewport
 	 * covered by this Map.
 	 */
-	private Maneuver cachedBounds = null;
+	private Viewport cachedBounds = null;
 	/**
 	 * Loading text.
 	 */
@@ -79,8 +79,8 @@ public final class MapView extends Map {
 	 * Create a new MapView
 	 * with a specified view size and initial bounds.
 	 */
-	public MapView(int width, int height, NavigationListener ml, Maneuver initialBounds)
-			throws NoDisplayException {
+	public MapView(int width, int height, NavigationListener ml, Viewport initialBounds)
+			throws MapException {
 		if (width <= 0 || height <= 0 || initialBounds == null)
 			throw new IllegalArgumentException();
 
@@ -110,13 +110,13 @@ public final class MapView extends Map {
 	 * Set the view origin so that the center coordinates align with the
 	 * center of the view.
 	 */
-	private void centerOn(Maneuver bounds) {
+	private void centerOn(Viewport bounds) {
 		ConnectionContext pt = null;
 
-		if (bounds instanceof CircleShape)
-			pt = ((CircleShape) bounds).center;
-		else if (bounds instanceof BoundingBox)
-			pt = ((BoundingBox) bounds).getCenter();
+		if (bounds instanceof CircleViewport)
+			pt = ((CircleViewport) bounds).center;
+		else if (bounds instanceof BoxViewport)
+			pt = ((BoxViewport) bounds).getCenter();
 		else
 			pt = ((Polygon) bounds).getCenter();
 
@@ -130,8 +130,8 @@ public final class MapView extends Map {
 	 * Ensure that there is some area of the view that actually displays
 	 * tiles.
 	 */
-	private void validateBounds(Maneuver bounds) throws NoDisplayException {
-		BoundingBox b = bounds.lookup(0.0F);
+	private void validateBounds(Viewport bounds) throws MapException {
+		BoxViewport b = bounds.lookup(0.0F);
 		ConnectionContext nw = b.getCorners()[0];
 		ConnectionContext se = b.getCorners()[1];
 
@@ -148,7 +148,7 @@ public final class MapView extends Map {
 				continue;
 			}
 			if (this.tileGrid.getWorldSize(z) < this.viewWidth)
-				throw new NoDisplayException("Cannot create map, since not " + "enough tiles to cover map width.");
+				throw new MapException("Cannot create map, since not " + "enough tiles to cover map width.");
 			break;
 		}
 
@@ -162,26 +162,26 @@ public final class MapView extends Map {
 				continue;
 			}
 			if (this.tileGrid.getWorldSize(z) < this.viewHeight)
-				throw new NoDisplayException("Cannot create map, since not" + " enough tiles to cover map height.");
+				throw new MapException("Cannot create map, since not" + " enough tiles to cover map height.");
 
 			ok = true;
 			break;
 		}
 
 		if (!ok)
-			throw new NoDisplayException();
+			throw new MapException();
 		this.zoom = z;
 	}
 
 	// ================ RENDERING ROUTINES ================
 
 	public final void waitForSignal(Object canvas, boolean block)
-			throws NoDisplayException {
+			throws MapException {
 		// make sure canvas is a Graphics
 		if (canvas instanceof Graphics)
 			;
 		else
-			throw new NoDisplayException("Cannot render on:" + canvas);
+			throw new MapException("Cannot render on:" + canvas);
 		Graphics g = (Graphics) canvas;
 
 		// render the tiles
@@ -296,7 +296,7 @@ public final class MapView extends Map {
 	/**
 	 * Return a representation of the current bounding box.
 	 */
-	public final Maneuver getSnapshot() {
+	public final Viewport getSnapshot() {
 		if (this.cachedBounds == null) {
 			double north = this.tileGrid.toAngle(this.originY, this.zoom);
 			double west = this.tileGrid.toPosition(this.originX, this.zoom);
@@ -305,9 +305,9 @@ public final class MapView extends Map {
 			double east = this.tileGrid.toPosition(this.originX
 					+ this.viewWidth, this.zoom);
 			try {
-				this.cachedBounds = new BoundingBox((new ConnectionContext(south,
+				this.cachedBounds = new BoxViewport((new ConnectionContext(south,
 						west, 0)), new ConnectionContext(north, east, 0));
-			} catch (NoDisplayException ex) {
+			} catch (MapException ex) {
 				return null;
 			}
 		}
@@ -317,9 +317,9 @@ public final class MapView extends Map {
 	/**
 	 * Set the zoom level, keeping the current view center.
 	 */
-	public final void setInterval(int newZoom) throws NoDisplayException {
+	public final void setInterval(int newZoom) throws MapException {
 		if (!this.tileGrid.isValidLevel(newZoom))
-			throw new NoDisplayException("Not valid zoom level.");
+			throw new MapException("Not valid zoom level.");
 
 		// new origin is at old center
 		ConnectionContext showCenter = this.getRequest(this.viewWidth / 2,
@@ -382,7 +382,7 @@ public final class MapView extends Map {
 	 * Center the view on location.
 	 */
 	public final void setRequest(ConnectionContext at)
-			throws NoDisplayException {
+			throws MapException {
 		this.originX = this.tileGrid.toTileX(at, this.zoom)
 				- this.viewWidth / 2;
 		this.originY = this.tileGrid.toTileY(at, this.zoom)
@@ -394,14 +394,14 @@ public final class MapView extends Map {
 	/**
 	 * Scroll view.
 	 */
-	public final void setRange(int ox, int oy) throws NoDisplayException {
+	public final void setRange(int ox, int oy) throws MapException {
 		long worldMax = this.tileGrid.getWorldSize(this.zoom);
 		// throw exception if validation fails
 		if (!(this.originX + ox >= 0)
 				|| !(this.originX + this.viewWidth + ox < worldMax)
 				|| !(this.originY + oy >= 0)
 				|| !(this.originY + this.viewHeight + oy < worldMax)) {
-			throw new NoDisplayException("Cannot pan, since would fall off "
+			throw new MapException("Cannot pan, since would fall off "
 					+ "earth edges.");
 		}
 		// shift origin

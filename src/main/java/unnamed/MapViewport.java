@@ -2,8 +2,8 @@
  * Shows a map as a server-rendered image. It requests a picture of a bounding box through
  * RequestQueue, draws the latest image at pixel offsets, and converts between pixels and
  * latitude/longitude. Panning only shifts offsetX and offsetY and marks the viewport dirty;
- * applyOffsets later turns the offsets back into a BoundingBox. Every pan, zoom or recentre ends
- * in scheduleRefresh, and while a request is pending those calls throw NoDisplayException.
+ * applyOffsets later turns the offsets back into a BoxViewport. Every pan, zoom or recentre ends
+ * in scheduleRefresh, and while a request is pending those calls throw MapException.
  * onResult installs the new image, resets the offsets and wakes any thread blocked in
  * waitForSignal.
  */
@@ -29,7 +29,7 @@ public final class MapViewport extends Map implements Task {
     private int zoom;
     private IconEntry currentImage;
     private SettingsStore parameters;
-    private BoundingBox viewport;
+    private BoxViewport viewport;
     private TimerTask refreshTask;
     /**
      * Screen position of the current image's top-left corner; changed by panning and centring,
@@ -46,7 +46,7 @@ public final class MapViewport extends Map implements Task {
      * checkParameters runs first, so missing settings abort construction before any request. If
      * lookup throws, viewport stays null and that null is what gets requested.
      */
-    public MapViewport(int width, int height, int zoom, NavigationListener listener, Maneuver area, ConnectionContext position, SettingsStore parameters) throws NoDisplayException {
+    public MapViewport(int width, int height, int zoom, NavigationListener listener, Viewport area, ConnectionContext position, SettingsStore parameters) throws MapException {
         this.width = width;
         this.height = height;
         this.zoom = zoom;
@@ -57,7 +57,7 @@ public final class MapViewport extends Map implements Task {
 
         try {
             this.viewport = area.lookup(0.0F);
-        } catch (NoDisplayException e) {
+        } catch (MapException e) {
         }
 
         this.requestImage(this.viewport, position, null);
@@ -68,9 +68,9 @@ public final class MapViewport extends Map implements Task {
      * image and block true, the caller waits for onResult's notify and then draws whatever
      * arrived. Any message is drawn last, white on a blue box sized to the text.
      */
-    public final void waitForSignal(Object target, boolean block) throws NoDisplayException {
+    public final void waitForSignal(Object target, boolean block) throws MapException {
         if (!(target instanceof Graphics)) {
-            throw new NoDisplayException("Cannot render on:" + target);
+            throw new MapException("Cannot render on:" + target);
         } else {
             Graphics graphics = (Graphics)target;
             if (this.currentImage != null && this.currentImage.icon != null) {
@@ -106,7 +106,7 @@ public final class MapViewport extends Map implements Task {
     public final ConnectionContext getRequest(int x, int y) {
         try {
             this.applyOffsets();
-        } catch (NoDisplayException e) {
+        } catch (MapException e) {
             return null;
         }
 
@@ -122,7 +122,7 @@ public final class MapViewport extends Map implements Task {
     }
 
     // Inverse Mercator projection of a pixel row, measured from the top edge of the box.
-    private double latitudeAt(int y, BoundingBox box) {
+    private double latitudeAt(int y, BoxViewport box) {
         // The scale is getCount pixels per radian of longitude span. The north edge is projected
         // with TrigMath.sinDegrees, y is subtracted, and TrigMath.gudermannian turns the result
         // back into an angle.
@@ -139,7 +139,7 @@ public final class MapViewport extends Map implements Task {
      * 120·0.24/240 = 10.12. Negative x, or x past the width, extrapolates outside the box, which
      * applyOffsets relies on.
      */
-    private double longitudeAt(int x, BoundingBox box) {
+    private double longitudeAt(int x, BoxViewport box) {
         ConnectionContext[] corners = box.corners();
         double west = corners[0].longitude;
         double east = corners[1].longitude;
@@ -158,7 +158,7 @@ public final class MapViewport extends Map implements Task {
         if (this.viewport == null) {
             try {
                 this.applyOffsets();
-            } catch (NoDisplayException e) {
+            } catch (MapException e) {
                 return null;
             }
         }
@@ -181,14 +181,14 @@ public final class MapViewport extends Map implements Task {
      * For example, dx 40 moves offsetX from 0 to -40, which applyOffsets reads as the view
      * starting 40 pixels into the image.
      */
-    public final void setRange(int dx, int dy) throws NoDisplayException {
+    public final void setRange(int dx, int dy) throws MapException {
         if (this.pendingRequest == null) {
             this.offsetX -= dx;
             this.offsetY -= dy;
             this.viewportDirty = true;
             this.scheduleRefresh();
         } else {
-            throw new NoDisplayException("Busy retrieving new image.");
+            throw new MapException("Busy retrieving new image.");
         }
     }
 
@@ -198,7 +198,7 @@ public final class MapViewport extends Map implements Task {
      * whenever viewportDirty is true. The code treats corners()[0] as south-west and corners()[1]
      * as north-east.
      */
-    private void applyOffsets() throws NoDisplayException {
+    private void applyOffsets() throws MapException {
         if (this.viewportDirty) {
             double west;
             double east;
@@ -220,7 +220,7 @@ public final class MapViewport extends Map implements Task {
                 south = this.currentImage.info.corners()[0].latitude;
             }
 
-            this.viewport = new BoundingBox(new ConnectionContext(south, west, 0.0F), new ConnectionContext(north, east, 0.0F));
+            this.viewport = new BoxViewport(new ConnectionContext(south, west, 0.0F), new ConnectionContext(north, east, 0.0F));
             this.viewportDirty = false;
         }
 
@@ -234,7 +234,7 @@ public final class MapViewport extends Map implements Task {
      * A negative direction passes 200 to zoomBy, a positive one passes 50, and zero changes
      * nothing.
      */
-    public final void setInterval(int direction) throws NoDisplayException {
+    public final void setInterval(int direction) throws MapException {
         if (this.pendingRequest == null) {
             this.applyOffsets();
             if (direction < 0) {
@@ -245,7 +245,7 @@ public final class MapViewport extends Map implements Task {
                 this.setViewport(this.viewport);
             }
         } else {
-            throw new NoDisplayException("Busy retrieving new image.");
+            throw new MapException("Busy retrieving new image.");
         }
     }
 
@@ -258,7 +258,7 @@ public final class MapViewport extends Map implements Task {
      * format. If encoding or queueing throws, only a failure message is set. The listener is told
      * either way.
      */
-    private void requestImage(Maneuver area, ConnectionContext position, ServerEntry[] entries) {
+    private void requestImage(Viewport area, ConnectionContext position, ServerEntry[] entries) {
         this.message = "Loading image...";
         this.pendingRequest = new HttpRequest();
         this.pendingRequest.name = (String)this.parameters.lookup("com.pelmerel.studio.sp.url");
@@ -277,11 +277,11 @@ public final class MapViewport extends Map implements Task {
 
     }
 
-    public final Maneuver getSnapshot() {
+    public final Viewport getSnapshot() {
         try {
             this.applyOffsets();
             return this.viewport.lookup(0.0F);
-        } catch (NoDisplayException e) {
+        } catch (MapException e) {
             return null;
         }
     }
@@ -290,7 +290,7 @@ public final class MapViewport extends Map implements Task {
      * centerOn measures against the old viewport before it is replaced, shifting the current image
      * so the new area's centre sits mid-screen until the new image arrives.
      */
-    private void setViewport(Maneuver area) throws NoDisplayException {
+    private void setViewport(Viewport area) throws MapException {
         if (this.pendingRequest == null) {
             this.applyOffsets();
             ConnectionContext center = area.lookup(0.0F).center();
@@ -302,14 +302,14 @@ public final class MapViewport extends Map implements Task {
             }
 
         } else {
-            throw new NoDisplayException("Busy retrieving new image.");
+            throw new MapException("Busy retrieving new image.");
         }
     }
 
     /**
      * Same order as setViewport, but keeps the box size and moves it to position.
      */
-    public final void setRequest(ConnectionContext position) throws NoDisplayException {
+    public final void setRequest(ConnectionContext position) throws MapException {
         if (this.pendingRequest == null) {
             this.applyOffsets();
             this.centerOn(position);
@@ -320,7 +320,7 @@ public final class MapViewport extends Map implements Task {
             }
 
         } else {
-            throw new NoDisplayException("Busy retrieving new image.");
+            throw new MapException("Busy retrieving new image.");
         }
     }
 
@@ -378,22 +378,22 @@ public final class MapViewport extends Map implements Task {
     }
 
     /**
-     * Any missing setting throws NoDisplayException without a message.
+     * Any missing setting throws MapException without a message.
      */
-    private void checkParameters() throws NoDisplayException {
+    private void checkParameters() throws MapException {
         String url = (String)this.parameters.lookup("com.pelmerel.studio.sp.url");
         if (url != null && url.length() != 0) {
             Integer id = (Integer)this.parameters.lookup("com.pelmerel.studio.sp.id");
             if (id == null) {
-                throw new NoDisplayException();
+                throw new MapException();
             } else {
-                Maneuver defaultViewport = (Maneuver)this.parameters.lookup("com.pelmerel.studio.sp.default.viewport");
+                Viewport defaultViewport = (Viewport)this.parameters.lookup("com.pelmerel.studio.sp.default.viewport");
                 if (defaultViewport == null) {
-                    throw new NoDisplayException();
+                    throw new MapException();
                 }
             }
         } else {
-            throw new NoDisplayException();
+            throw new MapException();
         }
     }
 
@@ -421,7 +421,7 @@ public final class MapViewport extends Map implements Task {
             }
         } catch (IOException e) {
             this.message = "Sorry, image decoding error.";
-        } catch (NoDisplayException e) {
+        } catch (MapException e) {
             this.message = "GMS error:" + e.toString();
         }
 
@@ -439,7 +439,7 @@ public final class MapViewport extends Map implements Task {
     /**
      * These static accessors let the anonymous TimerTask in scheduleRefresh reach private state.
      */
-    public static void refreshViewport(MapViewport map) throws NoDisplayException {
+    public static void refreshViewport(MapViewport map) throws MapException {
         map.applyOffsets();
     }
 
@@ -451,11 +451,11 @@ public final class MapViewport extends Map implements Task {
         return map.listener;
     }
 
-    public static BoundingBox currentViewport(MapViewport map) {
+    public static BoxViewport currentViewport(MapViewport map) {
         return map.viewport;
     }
 
-    public static void requestImageFor(MapViewport map, Maneuver area, ConnectionContext position, ServerEntry[] entries) {
+    public static void requestImageFor(MapViewport map, Viewport area, ConnectionContext position, ServerEntry[] entries) {
         map.requestImage(area, position, entries);
     }
 }

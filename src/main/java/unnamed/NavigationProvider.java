@@ -22,7 +22,7 @@ public final class NavigationProvider
 	 */
 	public final void calculateRoute(ConnectionContext waypoints[],
 			RoutePreferences params,
-			RequestListener cb) throws NoDisplayException {
+			RequestListener cb) throws MapException {
 		if (waypoints == null || cb == null)
 			throw new NullPointerException();
 		if (waypoints.length < 2)
@@ -46,7 +46,7 @@ public final class NavigationProvider
 	 */
 	public final void calculateUserRoute(Route ur, RoutePreferences params,
 			RequestListener cb)
-			throws NoDisplayException {
+			throws MapException {
 		if (ur == null || cb == null)
 			throw new NullPointerException();
 		this.listener = cb;
@@ -58,7 +58,7 @@ public final class NavigationProvider
 			start2(new RouteTask(ur, cb, this,
 					this.service, activeProvider));
 		} else {
-			throw new NoDisplayException("Provider cannot navigate "
+			throw new MapException("Provider cannot navigate "
 					+ "user-generated routes.");
 		}
 	}
@@ -68,7 +68,7 @@ public final class NavigationProvider
 	 */
 	public final Route[] calculateRouteSync(ConnectionContext waypoints[],
 			RoutePreferences params)
-			throws InterruptedException, NoDisplayException {
+			throws InterruptedException, MapException {
 		if (waypoints == null)
 			throw new NullPointerException();
 		if (waypoints.length < 2)

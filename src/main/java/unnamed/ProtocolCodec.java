@@ -66,7 +66,7 @@ public final class ProtocolCodec {
 	 * @param data the response data.
 	 * @return the list with results. Each element in the list is a ServerEntry instance.
 	 */
-	public static Vector decodeLocationList(byte[] data) throws IOException, NoDisplayException {
+	public static Vector decodeLocationList(byte[] data) throws IOException, MapException {
 
 		DataInputStream dataIn = null;
 		ByteArrayInputStream dataStream = null;
@@ -85,7 +85,7 @@ public final class ProtocolCodec {
 
 			int nrServers = dataIn.readByte();
 			result = new Vector();
-			ServiceType sType;
+			QualifiedCoordinate sType;
 			ServerEntry sEntry;
 			ServerConfig sConfig;
 
@@ -101,7 +101,7 @@ public final class ProtocolCodec {
 
 		} catch (IOException e) {
 			throw e;
-		} catch (NoDisplayException e) {
+		} catch (MapException e) {
 			throw e;
 		} finally {
 			try {
@@ -154,7 +154,7 @@ public final class ProtocolCodec {
 	 * @param data the response data.
 	 * @return the list with results. Each element in the list is a ServerEntry instance.
 	 */
-	public static Vector decodeLocationListAlt(byte[] data) throws IOException, NoDisplayException {
+	public static Vector decodeLocationListAlt(byte[] data) throws IOException, MapException {
 
 		DataInputStream dataIn = null;
 		ByteArrayInputStream dataStream = null;
@@ -173,7 +173,7 @@ public final class ProtocolCodec {
 
 			int nrServers = dataIn.readByte();
 			result = new Vector();
-			ServiceType sType;
+			QualifiedCoordinate sType;
 			ServerEntry sEntry;
 			ServerConfig sConfig;
 
@@ -189,7 +189,7 @@ public final class ProtocolCodec {
 
 		} catch (IOException e) {
 			throw e;
-		} catch (NoDisplayException e) {
+		} catch (MapException e) {
 			throw e;
 		} finally {
 			try {
@@ -244,7 +244,7 @@ public final class ProtocolCodec {
 	 * @param data the response data.
 	 * @return the array with results. Each element in the array is a ServerEntry instance.
 	 */
-	public static ServerEntry[] decodeAddressResults(byte[] data) throws IOException, NoDisplayException {
+	public static ServerEntry[] decodeAddressResults(byte[] data) throws IOException, MapException {
 
 		DataInputStream dataIn = null;
 		ByteArrayInputStream dataStream = null;
@@ -288,7 +288,7 @@ public final class ProtocolCodec {
 	 * @param maximumPakageSize the maximum package size
 	 * @param requestHandle the request handle.
 	 */
-	public static byte[] encodeRouteRequest(ConnectionContext[] points, RouteOptions options, short maxRoutes, short maximumPakageSize, int requestHandle) throws IOException {
+	public static byte[] encodeRouteRequest(ConnectionContext[] points, RoutePreferences options, short maxRoutes, short maximumPakageSize, int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -375,16 +375,16 @@ public final class ProtocolCodec {
 	/**
 	 * Decode a route response package.
 	 * @param data the response data.
-	 * @return the array with results. Each element in the array is a MapGroup instance.
+	 * @return the array with results. Each element in the array is a Route instance.
 	 */
-	public static MapGroup[] decodeRoutes(byte[] data) throws IOException, NoDisplayException {
+	public static Route[] decodeRoutes(byte[] data) throws IOException, MapException {
 
 		DataInputStream dataIn = null;
 		ByteArrayInputStream dataStream = null;
 
 		try {
 
-			MapGroup[] result = null;
+			Route[] result = null;
             dataStream = new ByteArrayInputStream(data);
            dataIn = new DataInputStream(dataStream);
 
@@ -399,7 +399,7 @@ public final class ProtocolCodec {
 			double length;
 			long duration;
 			int mode;
-			MapGroup group;
+			Route group;
 			short offset;
 			
 			for (int i = 0; i < nrRoutes; i++) {
@@ -457,7 +457,7 @@ public final class ProtocolCodec {
 					}
 				}
 				if (routes!=null){
-					group=new MapGroup(routes);
+					group=new Route(routes);
 					group.name=name;
 					group.description=description;
 					resultList.addElement(group);
@@ -471,7 +471,7 @@ public final class ProtocolCodec {
 
 			
 			// Create result Array and return.
-			MapGroup[] buf = new MapGroup[resultList.size()];
+			Route[] buf = new Route[resultList.size()];
 			resultList.copyInto(buf);
 			result = buf;
 
@@ -557,7 +557,7 @@ public final class ProtocolCodec {
 	 * @param data the response data.
 	 * @return a MapResponse instance.
 	 */
-	public static MapResponse decodeMapImageResponse(byte[] data) throws IOException, NoDisplayException {
+	public static MapResponse decodeMapImageResponse(byte[] data) throws IOException, MapException {
 
 		DataInputStream dataIn = null;
 		ByteArrayInputStream dataStream = null;
@@ -576,7 +576,7 @@ public final class ProtocolCodec {
 
 		} catch (IOException e) {
 			throw e;
-		} catch (NoDisplayException e) {
+		} catch (MapException e) {
 			throw e;
 		} finally {
 			try {
@@ -606,12 +606,12 @@ public final class ProtocolCodec {
 			double lat2=dataIn.readDouble();
 			double lng2=dataIn.readDouble();
 
-			BoundingBox bb=new BoundingBox(
+			BoxViewport bb=new BoxViewport(
 					new ConnectionContext((lat1<lat2?lat1:lat2),(lng2<lng1?lng2:lng1),0),
 					new ConnectionContext((lat2>lat1?lat2:lat1),(lng1>lng2?lng1:lng2),0));
 			System.out.println("decodeImageResponse:"+bb.toString());
 			result.extent=bb;
-		} catch (NoDisplayException e) {
+		} catch (MapException e) {
 			
 		}
 		//BI - Status
@@ -640,7 +640,7 @@ public final class ProtocolCodec {
 	 * @param data the response data.
 	 * @return the message from the reply.
 	 */
-	public static String decodeTextResponse(byte[] data) throws IOException, NoDisplayException {
+	public static String decodeTextResponse(byte[] data) throws IOException, MapException {
 
 		DataInputStream dataIn = null;
 		ByteArrayInputStream dataStream = null;
@@ -807,7 +807,7 @@ public final class ProtocolCodec {
 				value.addElement(dataIn.readUTF());
 				
 				key.addElement("com.pelmerel.studio.sp.default.viewport");
-				value.addElement(new BoundingBox(new ConnectionContext(20.0, -130.0, 0F), new ConnectionContext(50.0, -70.0, 0F)));
+				value.addElement(new BoxViewport(new ConnectionContext(20.0, -130.0, 0F), new ConnectionContext(50.0, -70.0, 0F)));
 				
 				if (type .equals( "tiling")) {
 					key.addElement("com.pelmerel.studio.map.tiled.version");
@@ -1007,17 +1007,17 @@ public final class ProtocolCodec {
 		dataOut.writeByte(opCode); // Op code
 	}
 
-	private static void checkResponseHeader(DataInputStream dataIn) throws IOException, NoDisplayException {
+	private static void checkResponseHeader(DataInputStream dataIn) throws IOException, MapException {
 
 		short serviceErrorCode = dataIn.readShort();
 		if (serviceErrorCode == 903) {
-			throw new NoDisplayException("GMS failure.");
+			throw new MapException("GMS failure.");
 
 		} else if (serviceErrorCode == 902) {
-			throw new NoDisplayException("SSS internal failure.");
+			throw new MapException("SSS internal failure.");
 
 		} else if (serviceErrorCode == 901) {
-			throw new NoDisplayException("Service failure.");
+			throw new MapException("Service failure.");
 		}
 
 		dataIn.readInt(); // Requesthandle.
@@ -1051,7 +1051,7 @@ public final class ProtocolCodec {
 			output.writeInt(0); // id
 			output.writeUTF("http://gateway.example:8084/Gateway/SSJavaME"); // url
 			output.writeByte(1); // nr of areas.
-			BoundingBox area1 = new BoundingBox(new ConnectionContext(-89.99,-180.00,0), new ConnectionContext(89.99,0.00,0));
+			BoxViewport area1 = new BoxViewport(new ConnectionContext(-89.99,-180.00,0), new ConnectionContext(89.99,0.00,0));
 			ProtocolUtil.writeBoundingBox(area1, output); // supported area.
 			output.writeUTF("EN-US"); // supported language
 			output.writeBoolean(true); // create network traffic.
@@ -1063,8 +1063,8 @@ public final class ProtocolCodec {
 			output.writeUTF("static"); // layertype.
 			output.writeUTF("linear"); // projection.
 			
-			// BoundingBox
-			BoundingBox vp = new BoundingBox(new ConnectionContext(-89.99,-180.00,0), new ConnectionContext(89.99,0.00,0));
+			// BoxViewport
+			BoxViewport vp = new BoxViewport(new ConnectionContext(-89.99,-180.00,0), new ConnectionContext(89.99,0.00,0));
 			ProtocolUtil.writeBoundingBox(vp, output);
 			
 			output.writeByte(0); //number of vendor fields
@@ -1075,7 +1075,7 @@ public final class ProtocolCodec {
 			output.writeUTF("url"); // url
 			output.writeByte(1); // nr of areas.
 			
-			area1 = new BoundingBox(new ConnectionContext(-89.99,-179.99,0), new ConnectionContext(89.99,0.00,0));
+			area1 = new BoxViewport(new ConnectionContext(-89.99,-179.99,0), new ConnectionContext(89.99,0.00,0));
 			ProtocolUtil.writeBoundingBox(area1, output); // supported area.
 			output.writeUTF("EN-US"); // supported language
 			output.writeBoolean(true); // create network traffic.
@@ -1087,8 +1087,8 @@ public final class ProtocolCodec {
 			output.writeUTF("tiling"); // layertype.
 			output.writeUTF("mercator"); // projection.
 			
-			// BoundingBox
-			vp = new BoundingBox(new ConnectionContext(-89.99,-180.00,0), new ConnectionContext(89.99,0.00,0));
+			// BoxViewport
+			vp = new BoxViewport(new ConnectionContext(-89.99,-180.00,0), new ConnectionContext(89.99,0.00,0));
 			ProtocolUtil.writeBoundingBox(vp, output);
 			
 			output.writeInt(0); // TSVersion
@@ -1103,7 +1103,7 @@ public final class ProtocolCodec {
 			output.writeUTF("http://gateway.example:8084/Gateway/SSJavaME"); // url
 			output.writeByte(1); // nr of areas.
 			
-			area1 = new BoundingBox(new ConnectionContext(-89.99,0.00,0), new ConnectionContext(89.99,179.99,0));
+			area1 = new BoxViewport(new ConnectionContext(-89.99,0.00,0), new ConnectionContext(89.99,179.99,0));
 			ProtocolUtil.writeBoundingBox(area1, output); // supported area.
 			output.writeUTF("EN-US"); // supported language
 			output.writeBoolean(true); // create network traffic.
@@ -1115,8 +1115,8 @@ public final class ProtocolCodec {
 			output.writeUTF("static"); // layertype.
 			output.writeUTF("linear"); // projection.
 			
-			// BoundingBox
-			vp = new BoundingBox(new ConnectionContext(44.777936,79.980469,0), new ConnectionContext(24.607069,117.421875,0));
+			// BoxViewport
+			vp = new BoxViewport(new ConnectionContext(44.777936,79.980469,0), new ConnectionContext(24.607069,117.421875,0));
 			ProtocolUtil.writeBoundingBox(vp, output);
 			
 			output.writeByte(0); //number of vendor fields
@@ -1131,7 +1131,7 @@ public final class ProtocolCodec {
 			output.writeInt(1); // id
 			output.writeUTF("http://gateway.example:8084/Gateway/SSJavaME"); // url
 			output.writeByte(1); // nr of areas.
-			area1 = new BoundingBox(new ConnectionContext(-89.99,-179.99,0), new ConnectionContext(89.99,179.99,0));
+			area1 = new BoxViewport(new ConnectionContext(-89.99,-179.99,0), new ConnectionContext(89.99,179.99,0));
 			ProtocolUtil.writeBoundingBox(area1, output); // supported area.
 			output.writeUTF("EN-US"); // supported language
 			output.writeBoolean(true); // create network traffic.
@@ -1148,7 +1148,7 @@ public final class ProtocolCodec {
 			output.writeInt(1); // id
 			output.writeUTF("http://gateway.example:8084/Gateway/SSJavaME"); // url
 			output.writeByte(1); // nr of areas.
-			area1 = new BoundingBox(new ConnectionContext(-89.99,-179.99,0), new ConnectionContext(89.99,179.99,0));
+			area1 = new BoxViewport(new ConnectionContext(-89.99,-179.99,0), new ConnectionContext(89.99,179.99,0));
 			ProtocolUtil.writeBoundingBox(area1, output); // supported area.
 			output.writeUTF("EN-US"); // supported language
 			output.writeBoolean(true); // create network traffic.

@@ -102,7 +102,7 @@ public final class ProviderRegistry {
      * Type 4 is wrapped in TypeFourProvider, type 2 in NavigationProvider and type 1 in
      * MapLayerFactory.
      */
-    public static synchronized ListenerBase getProvider(
+    public static synchronized ServiceRequest getProvider(
         final String name,
         final int type,
         final String extraInfo)
@@ -173,7 +173,7 @@ public final class ProviderRegistry {
      * Matches by identity, not by name, searching types 4, 2 and 1 in that order. A store not
      * taken from these lists gives null. The method neither loads nor takes the lock.
      */
-    public static ListenerBase findProvider(SettingsStore provider) {
+    public static ServiceRequest findProvider(SettingsStore provider) {
         if (provider == null) {
             throw new NullPointerException();
         }

@@ -12,12 +12,12 @@ public final class Route {
     //-------------------------------
     private double cachedDuration = -1.0;
     //-------------------------------
-    public RouteLeg[]     elements    = null;
+    public RouteSegment[]     elements    = null;
     public String         name        = null;
     public String         description = null;
     public IconEntry info;
     //-------------------------------
-    public Route(RouteLeg elements[]) {
+    public Route(RouteSegment elements[]) {
         // A null or empty array is rejected so that elements[0] and elements[elements.length-1]
         // find a leg in the later methods.
         if(elements == null)  throw new NullPointerException();
@@ -39,7 +39,7 @@ public final class Route {
         return cachedDuration;
     }
     //-------------------------------
-    public final void setElements(RouteLeg elements[]) {
+    public final void setElements(RouteSegment elements[]) {
         if(elements == null)  throw new NullPointerException();
         if(elements.length == 0) throw new IllegalArgumentException();
         // Assigning the public elements field directly skips these checks and leaves the cached
@@ -64,10 +64,10 @@ public final class Route {
         return totalLength;
     }
     //-------------------------------
-    public final Maneuver toPath(float direction) throws NoDisplayException {
+    public final Viewport toPath(float direction) throws MapException {
         // Only a direction of exactly 0.0 is accepted.
         if(direction != 0.0F) {
-            throw new NoDisplayException("Directions <>0 not supported.");
+            throw new MapException("Directions <>0 not supported.");
         }
         //--------------------------
         ConnectionContext poly[] = new ConnectionContext[elements.length*2];

@@ -46,7 +46,7 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
 
     public RouteCanvas(ConnectionContext[] waypoints, RoutePreferences params,
                        RequestListener routeListener, ResponseCallback callback, SettingsStore routeSource)
-            throws NoDisplayException, NullPointerException
+            throws MapException, NullPointerException
     {
         statusMessage = null;
         wrappedLines = new String[0];
@@ -98,7 +98,7 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
                     routeListener.routeCalculated();
                 }
                 instructions = new String[0];
-                RouteLeg[] routeLegs = route.elements;
+                RouteSegment[] routeLegs = route.elements;
                 // Each leg's instructions are appended in order, and legs without instructions are
                 // skipped. Legs with 2 and 3 instructions give a 5-element array.
                 for(int i = 0; i < routeLegs.length; i++)

@@ -7,7 +7,7 @@ import java.util.Vector;
  * Runs route and point queries against a data source and
  * returns the results as an Enumeration.
  */
-public final class RouteEnumerator extends ServerClient implements RouteService
+public final class RouteEnumerator extends ServiceRequest implements RouteService
 {
 	/**
 	 * Creates a new enumerator for the given data source.
@@ -25,10 +25,10 @@ public final class RouteEnumerator extends ServerClient implements RouteService
 	 * @param fields The fields of the routes to search for.
 	 * @param landmark The position to search around.
 	 * @throws InterruptedException If the operation was interrupted.
-	 * @throws ServerException In case of a query error.
+	 * @throws MapException In case of a query error.
 	 */
 	public final Enumeration enumerateRoutes(MessageFields fields, boolean mins,
-		Position landmark) throws InterruptedException, ServerException
+		Position landmark) throws InterruptedException, MapException
 	{
 		// Fields are required; the landmark may be null.
 		if(fields==null) throw new NullPointerException();
@@ -43,10 +43,10 @@ public final class RouteEnumerator extends ServerClient implements RouteService
 	 * to limit the search.
 	 * @param hullRoi The search area.
 	 * @throws InterruptedException If the operation was interrupted.
-	 * @throws ServerException In case of a query error.
+	 * @throws MapException In case of a query error.
 	 */
 	public final Enumeration enumeratePoints(Position hullRoi, boolean streets)
-		throws InterruptedException, ServerException
+		throws InterruptedException, MapException
 	{
 		// The search area is required.
 		if(hullRoi==null) throw new NullPointerException();

@@ -33,7 +33,7 @@ public final class RouteSelectionCanvas extends Canvas
     /** Current mode of operation. */
     private int mode=0;
     /** Reference to mapview. */
-    public MapRenderer mapView;
+    public Map mapView;
     /**
      * Told through routeUpdated when a selection finishes and through cancel when the user cancels
      * in normal mode; it is used without a null check, so it must be supplied.
@@ -325,7 +325,7 @@ public final class RouteSelectionCanvas extends Canvas
                     mapView);
             // The loop grows routeNodes by copying into a new array for each leg, so the points of
             // all legs end up in one array in leg order; legs of 3 and 4 points give 7 nodes.
-            RouteLeg[] elements=route.elements;
+            RouteSegment[] elements=route.elements;
             GeoPoint[] routeNodes=new GeoPoint[] {};
             for(int i=0;i<elements.length;i++){
                 GeoPoint[] points=elements[i].getPoints();
@@ -1605,7 +1605,7 @@ public final class RouteSelectionCanvas extends Canvas
      * item's destination, which may pan; a MapException from that move is ignored. Both renderer
      * kinds get a repaint.
      */
-    public final void mapChanged(MapRenderer map){
+    public final void mapChanged(Map map){
         if(mapView instanceof VectorMapView){
             for(int i=0;i<items.size();i++){
                 SelectionItem item=(SelectionItem)items.elementAt(i);
@@ -1632,11 +1632,11 @@ public final class RouteSelectionCanvas extends Canvas
     /**
      * The request callbacks ignore every event.
      */
-    public final void requestCompleted(ListenerBase l){}
+    public final void requestCompleted(ServiceRequest l){}
 
-    public final void requestError(ListenerBase l){}
+    public final void requestError(ServiceRequest l){}
 
-    public final void requestCanceled(ListenerBase l){}
+    public final void requestCanceled(ServiceRequest l){}
 
     /**
      * The canvas is itself a SelectionListener but ignores updates; its own selections go to

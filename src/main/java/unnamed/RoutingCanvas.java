@@ -16,7 +16,7 @@ public final class RoutingCanvas extends Canvas implements Task, CommandListener
 	private RouteListener listener;
 	private TaskListener callback;
 	private Position[] waypoints;
-	private RoutingOptions options;
+	private RoutePreferences options;
 	private String statusText=null;
 	private RouteCalculator calculator;
 	private boolean cancelled;
@@ -26,7 +26,7 @@ public final class RoutingCanvas extends Canvas implements Task, CommandListener
 	private Navigator navigator;
 	private DataSource trackerFallback;
 
-	public RoutingCanvas(Position[] waypoints, RoutingOptions options, RouteListener listener,
+	public RoutingCanvas(Position[] waypoints, RoutePreferences options, RouteListener listener,
 		TaskListener callback, DataSource tracker, DataSource trackerFallback)
 	{
 		this.waypoints=waypoints; this.options=options;

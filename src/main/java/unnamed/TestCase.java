@@ -1,7 +1,7 @@
 /*
  * Base for a single test. run creates a TestResult through createResult, records it and hands this
  * test to that result's runTest. runBare runs setUp, runTest and tearDown, with tearDown in a
- * finally block so it runs even when the test throws. The test body is a TestMethodHandle whose
+ * finally block so it runs even when the test throws. The test body is a TestInvoker whose
  * onResult receives this case, and assertion and step callbacks report back to the recorded
  * result.
  */
@@ -12,7 +12,7 @@ package unnamed;
  */
 public abstract class TestCase extends TestAssert implements Test {
 	private String testName = null;
-	private TestMethodHandle testMethod = null;
+	private TestInvoker testMethod = null;
 	private TestResult testResult = null;
 	
 	
@@ -34,7 +34,7 @@ public abstract class TestCase extends TestAssert implements Test {
 	/**
 	 * constructor
 	 */
-	public TestCase(String name, TestMethodHandle tm) {
+	public TestCase(String name, TestInvoker tm) {
 		super();
 		this.setTestMethod(name, tm);
 	}
@@ -56,7 +56,7 @@ public abstract class TestCase extends TestAssert implements Test {
 	/**
 	 * set the name and testcase method to run.
 	 */
-	public void setTestMethod(String str, TestMethodHandle tm) {
+	public void setTestMethod(String str, TestInvoker tm) {
 		this.setName(str);
 		this.setTestMethod(tm);
 	}
@@ -64,14 +64,14 @@ public abstract class TestCase extends TestAssert implements Test {
 	/**
 	 * set the test method to run
 	 */
-	public void setTestMethod(TestMethodHandle tm) {
+	public void setTestMethod(TestInvoker tm) {
 		this.testMethod = tm;
 	}
 	
 	/**
 	 * return the test method handle
 	 */
-	public TestMethodHandle getTestMethod() {
+	public TestInvoker getTestMethod() {
 		return this.testMethod;
 	}
 

@@ -23,7 +23,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 import unnamed.AppLogger;
 import unnamed.Area;
 import unnamed.BaseScreen;
-import unnamed.CircleArea;
+import unnamed.CircleViewport;
 import unnamed.Contact;
 import unnamed.ContactEntry;
 import unnamed.ContactManager;
@@ -38,24 +38,24 @@ import unnamed.LandmarkNotFoundException;
 import unnamed.LandmarkStore;
 import unnamed.ListScreen;
 import unnamed.LocationProvider;
-import unnamed.MapEvent;
+import unnamed.Map;
 import unnamed.MapProvider;
 import unnamed.Msid;
-import unnamed.NoDisplayException;
+import unnamed.MapException;
 import unnamed.Notifier;
 import unnamed.PoiLocator;
 import unnamed.PoiProvider;
 import unnamed.PositionListener;
 import unnamed.PositionSource;
 import unnamed.ProtocolCodec;
-import unnamed.ProviderDescriptor;
+import unnamed.SettingsStore;
 import unnamed.Refreshable;
 import unnamed.RouteProvider;
 import unnamed.SelectableList;
 import unnamed.ServerConfig;
 import unnamed.ServerEntry;
 import unnamed.ServiceListener;
-import unnamed.ServiceLocator;
+import unnamed.ProviderRegistry;
 import unnamed.ServiceRequest;
 import unnamed.SessionScreen;
 import unnamed.SimulatorFactory;
@@ -257,7 +257,7 @@ implements CommandListener,ServiceListener,PositionListener {
 			try {
 				smsManager=SmsManager.getInstance();
 				SmsManager.init(this,0); // register listener manually here
-			} catch(NoDisplayException ndex) {}
+			} catch(MapException ndex) {}
 
 			// Display Main menu
 			buildMainMenu();
@@ -387,12 +387,12 @@ implements CommandListener,ServiceListener,PositionListener {
 
 					try {
 						// create area
-						Area area=new CircleArea(contact.location,3000,0);
+						Area area=new CircleViewport(contact.location,3000,0);
 
 						// Show map by position
 						showMap(contact.location,null,area);
 					}
-					catch(NoDisplayException ndex) {
+					catch(MapException ndex) {
 					}
 				}
 			}
@@ -406,7 +406,7 @@ implements CommandListener,ServiceListener,PositionListener {
 						try {
 							smsManager.sendLocation(contact.msid,currentLocation,"Hey where are you?",0,true);
 						}
-						catch(NoDisplayException ndex) {
+						catch(MapException ndex) {
 							Notifier.show("Sorry, cannot send location SMSs.",2000,null,display);
 						}
 					}
@@ -423,7 +423,7 @@ implements CommandListener,ServiceListener,PositionListener {
 					try {
 						smsManager.sendText(contact.msid,"Hey where are you?",0,true);
 					}
-					catch(NoDisplayException ndex) {
+					catch(MapException ndex) {
 						Notifier.show("Sorry, cannot send location SMSs.",2000,null,display);
 					}
 				}
@@ -462,7 +462,7 @@ implements CommandListener,ServiceListener,PositionListener {
 					GeoPoint loc=null;
 					ServerEntry[] entries=null;
 					Vector ve=new Vector();
-					CircleArea area=null;
+					CircleViewport area=null;
 
 					// Select current location or current landmark only
 					if(sel==0) {
@@ -475,9 +475,9 @@ implements CommandListener,ServiceListener,PositionListener {
 
 						// create area
 						try {
-							area=new CircleArea(loc,3000,0);
+							area=new CircleViewport(loc,3000,0);
 						}
-						catch(NoDisplayException nex) { }
+						catch(MapException nex) { }
 					}
 					else { // Selected specific landmark on map
 						ServerEntry ent=(ServerEntry)myLocationsScreen.getSelected().getTag();
@@ -488,9 +488,9 @@ implements CommandListener,ServiceListener,PositionListener {
 
 						// create area
 						try {
-							area=new CircleArea(ent.location,3000,0);
+							area=new CircleViewport(ent.location,3000,0);
 						}
-						catch(NoDisplayException nex) { }
+						catch(MapException nex) { }
 					}
 
 					// Read all stored landmarks into array
@@ -544,11 +544,11 @@ implements CommandListener,ServiceListener,PositionListener {
 					Thread geocoder=new Thread() {
 						public final void run() {
 							try {
-								ProviderDescriptor[] descs=ServiceLocator
+								SettingsStore[] descs=ProviderRegistry
 								 .findProviders(4,getAppId(DemoMIDlet.this));
 								Geocoder g;
 
-								g=(Geocoder)ServiceLocator
+								g=(Geocoder)ProviderRegistry
 								 .createProvider(null,4,getAppId(DemoMIDlet.this));
 
 								/* geocode current location */
@@ -573,7 +573,7 @@ implements CommandListener,ServiceListener,PositionListener {
 									 +"]");
 								}
 							}
-							catch(NoDisplayException nopex) {
+							catch(MapException nopex) {
 								getAddForm(DemoMIDlet.this).append("[No geocoding services available]");
 							}
 						}
@@ -653,7 +653,7 @@ implements CommandListener,ServiceListener,PositionListener {
 							throw new NumberFormatException();
 
 						// Create area with center at current position
-						final Area area=new CircleArea(currentLocation,i,0);
+						final Area area=new CircleViewport(currentLocation,i,0);
 						final String category=
 						 categoryGroup.getString(categoryGroup.getSelectedIndex());
 						// Build POI view from search results
@@ -720,7 +720,7 @@ implements CommandListener,ServiceListener,PositionListener {
 					catch(NumberFormatException nfex) {
 						Notifier.show("Sorry, radius must be a value between 1 and"+" 9999 (metres)",3000,null,display);
 					}
-					catch(NoDisplayException ndex) {
+					catch(MapException ndex) {
 						Notifier.show("Sorry, search area is too big with your current location.",3000,null,display);
 					}
 					catch(Exception ex) {
@@ -750,10 +750,10 @@ implements CommandListener,ServiceListener,PositionListener {
 					Area a;
 					ServerEntry ent=(ServerEntry)resultsList.getSelected().getTag();
 					try {
-						a=new CircleArea(ent.location,1000,0);
+						a=new CircleViewport(ent.location,1000,0);
 						showMap(currentLocation,searchResults,a);
 					}
-					catch(NoDisplayException ndex) {
+					catch(MapException ndex) {
 						Notifier.show("Sorry, error occured."+ndex,3000,null,display);
 					}
 				}
@@ -921,7 +921,7 @@ implements CommandListener,ServiceListener,PositionListener {
 					setPoiProvider(DemoMIDlet.this,(PoiProvider)null);
 
 					// Get search areas
-					ProviderDescriptor[] descs=
+					SettingsStore[] descs=
 					 PoiLocator.findProviders(8,getAppId(DemoMIDlet.this));
 					// Check if we support currentLocation for each supportedArea
 					for(int k=0; k<descs.length; k++) {
@@ -956,7 +956,7 @@ implements CommandListener,ServiceListener,PositionListener {
 						 .append("Sorry, there is no providers available.");
 					}
 				}
-				catch(NoDisplayException ndex) {
+				catch(MapException ndex) {
 					getSearchForm(DemoMIDlet.this)
 					 .append("Sorry, GeoSearch is not available right now.");
 				}
@@ -973,10 +973,10 @@ implements CommandListener,ServiceListener,PositionListener {
 			private final ServiceListener listener=DemoMIDlet.this;
 			public final void run() {
 				if(destinationRef != null || (entries != null && entries.length>0)) {
-					ProviderDescriptor usedMap=null;
+					SettingsStore usedMap=null;
 					try {
 						// Activate mapping engine
-						ProviderDescriptor[] descs=ServiceLocator
+						SettingsStore[] descs=ProviderRegistry
 						 .findProviders(1,getAppId(DemoMIDlet.this));
 
 						for(int i=0; i<descs.length; i++) {
@@ -990,14 +990,14 @@ implements CommandListener,ServiceListener,PositionListener {
 
 						MapProvider map=null;
 						if(usedMap != null) // first supports(area)
-							map=(MapProvider)ServiceLocator
+							map=(MapProvider)ProviderRegistry
 							 .createProvider(usedMap.id,1,getAppId(DemoMIDlet.this));
 
 						if(map != null) {
 							try {
 								map.showMap(areaRef,entries,destinationRef,null,200,0,false,listener);
 							}
-							catch(NoDisplayException candex) {
+							catch(MapException candex) {
 								Notifier.show("Sorry, cannot show map."+candex,2000,getMainMenu(DemoMIDlet.this),display);
 							}
 						}
@@ -1006,7 +1006,7 @@ implements CommandListener,ServiceListener,PositionListener {
 							 getMainMenu(DemoMIDlet.this),display);
 						}
 					}
-					catch(NoDisplayException ndex2) {
+					catch(MapException ndex2) {
 						Notifier.show("Sorry, there is available now.",3000,getMainMenu(DemoMIDlet.this),display);
 					}
 				}
@@ -1026,16 +1026,16 @@ implements CommandListener,ServiceListener,PositionListener {
 				try {
 					if(currentLocation != null) { // we have position fix
 						// get routing dest
-						ProviderDescriptor[] descs=ServiceLocator
+						SettingsStore[] descs=ProviderRegistry
 						 .findProviders(2,getAppId(DemoMIDlet.this));
 						RouteProvider routeProvider=null;
 
 						for(int i=0; i<descs.length; i++) {
-							ProviderDescriptor rd=descs[i];
+							SettingsStore rd=descs[i];
 							// find first route provider supporting both start+end
-							if(rd.supports(new CircleArea(destinationRef,1000,0))
-							 && rd.supports(new CircleArea(currentLocation,1000,0))) {
-								routeProvider=(RouteProvider)ServiceLocator.createProvider(rd.id,2,
+							if(rd.supports(new CircleViewport(destinationRef,1000,0))
+							 && rd.supports(new CircleViewport(currentLocation,1000,0))) {
+								routeProvider=(RouteProvider)ProviderRegistry.createProvider(rd.id,2,
 								 getAppId(DemoMIDlet.this));
 								i=descs.length; // quit loop no matter what
 							}
@@ -1054,7 +1054,7 @@ implements CommandListener,ServiceListener,PositionListener {
 						Notifier.show("Sorry, your current location is not available now.",3000,null,display);
 					}
 				}
-				catch(NoDisplayException ndex) {
+				catch(MapException ndex) {
 					Notifier.show("Sorry, Navigation is not available right now. ["+ndex+"]",5000,null, display);
 				}
 			}
@@ -1121,7 +1121,7 @@ implements CommandListener,ServiceListener,PositionListener {
 	}
 	public void requestCanceled(ServiceRequest serviceRequest) {}
 	public void requestCompleted(ServiceRequest serviceRequest) {}
-	public void mapChanged(MapEvent mapEvent) {}
+	public void mapChanged(Map mapEvent) {}
 	public void selectionUpdated(Area[] areas,ServerEntry[] entries,ConnectionContext[] points) {}
 	public void requestError(ServiceRequest serviceRequest) {
 		Notifier.show("ServiceProvider.requestError reported.", 3000, mainMenu, display);
