@@ -34,7 +34,7 @@ public final class AppLogger
     private Command backCommand = new Command("Back", Command.BACK, 1);
     
     /** My command listener if not me */
-    public CommandListener listener;
+    public CommandListener midlet;
     
     /**
      * Constructor
@@ -102,9 +102,9 @@ public final class AppLogger
         } else if (c == levelLowCommand) {
             // Back with no listener set falls through the remaining checks and does nothing.
             minLevel = 0;
-        } else if (c == backCommand && listener != null) {
+        } else if (c == backCommand && midlet != null) {
             // Let the next command listener get it
-            listener.commandAction(backCommand, (Displayable)this);
+            midlet.commandAction(backCommand, (Displayable)this);
         } else if (c == clearCommand) {
             synchronized (this) {
                 // Remove all the log items from the end of the list

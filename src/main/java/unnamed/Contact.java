@@ -1,8 +1,8 @@
 /*
  * Serializes a contact's fields to bytes and restores them. getKey writes, in order: key, label,
- * an optional location (flag, int level, UTF label), an optional position (flag, latitude,
- * longitude), the timestamp and the note. verify reads the same sequence back into the fields, so
- * the two methods must change together.
+ * an optional msid (flag, int level, UTF id), an optional location (flag, latitude,
+ * longitude), the timestamp, the note and the first and last names. verify reads the same
+ * sequence back into the fields, so the two methods must change together.
  */
 package unnamed;
 
@@ -24,13 +24,17 @@ public final class Contact
 
     public String key = null;
 
-    public Option location = null;
+    public Option msid = null;
 
-    public GeoPoint position = null;
+    public ConnectionContext location = null;
 
     public long timestamp;
 
     public String note;
+
+    public String firstName;
+
+    public String lastName;
 
 
 
@@ -83,20 +87,22 @@ public final class Contact
             label = readString(input);
             final boolean hasLocation = input.readBoolean();
             if (hasLocation) {
-                location = new Option(
+                msid = new Option(
                                               input.readInt(),
                                               readString(input));
             }
             // Only latitude and longitude are stored, so altitude is restored as 0.
             final boolean hasPosition = input.readBoolean();
             if (hasPosition) {
-                position = new GeoPoint(
+                location = new ConnectionContext(
                                                     input.readDouble(),
                                                     input.readDouble(),
                                                     0.0F);
             }
             timestamp = input.readLong();
             note = readString(input);
+            firstName = readString(input);
+            lastName = readString(input);
             return true;
         }
         catch (IOException e) {
@@ -106,10 +112,10 @@ public final class Contact
 
 
     /**
-     * Returns the location's label, not the label field.
+     * Returns the msid's id, not the label field.
      */
     public String getName() {
-        return location != null ? location.label : null;
+        return msid != null ? msid.id : null;
     }
 
 
@@ -123,26 +129,28 @@ public final class Contact
         try {
             writeString(key, output);
             writeString(label, output);
-            if (location != null) {
+            if (msid != null) {
                 output.writeBoolean(true);
-                output.writeInt(location.level);
-                // This label is written with writeUTF directly, but it is read back through
-                // readString, so an empty label returns as null.
-                output.writeUTF(location.label);
+                output.writeInt(msid.level);
+                // This id is written with writeUTF directly, but it is read back through
+                // readString, so an empty id returns as null.
+                output.writeUTF(msid.id);
             }
             else {
                 output.writeBoolean(false);
             }
-            if (position != null) {
+            if (location != null) {
                 output.writeBoolean(true);
-                output.writeDouble(position.latitude);
-                output.writeDouble(position.longitude);
+                output.writeDouble(location.latitude);
+                output.writeDouble(location.longitude);
             }
             else {
                 output.writeBoolean(false);
             }
             output.writeLong(timestamp);
             writeString(note, output);
+            writeString(firstName, output);
+            writeString(lastName, output);
         } catch (IOException e) {
             // writeUTF throws for a string whose encoded form exceeds 65535 bytes. Any IOException
             // returns null instead of partial bytes.

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ListScreen extends SelectableList implements Notifiable, PaintableScreen {
-    public Font font = FontHolder.defaultFont;
+    public Font font = DisplayHolder.font;
     private int itemHeight = 0;
     private int viewTop;
     private int viewBottom;
@@ -57,12 +57,12 @@ public final class ListScreen extends SelectableList implements Notifiable, Pain
             }
 
             // -1 means nothing is selected, and it stays -1 if no item is selectable.
-            if (selected == -1) {
+            if (selectedIndex == -1) {
                 for (int i = 0; i < items.size(); i++) {
                     if (((TextCell) items.elementAt(i)).
                             isSelectable()) {
                         ((TextCell) items.elementAt(i)).setHighlighted(true);
-                        selected = i;
+                        selectedIndex = i;
                         break;
                     }
                 }
@@ -112,11 +112,11 @@ public final class ListScreen extends SelectableList implements Notifiable, Pain
 
             // The top of the selected item is the total height of the items above it.
             int selectedTop = 0;
-            if (selected > 0) {
-                selectedTop = sumHeights(0, selected - 1);
+            if (selectedIndex > 0) {
+                selectedTop = sumHeights(0, selectedIndex - 1);
             }
 
-            TextCell item = (TextCell) items.elementAt(selected);
+            TextCell item = (TextCell) items.elementAt(selectedIndex);
             int selectedBottom = selectedTop + item.getHeight();
             if (scrollable) {
                 // Maps the selected item's offset onto the free track. With track 288, thumb 144,
@@ -133,7 +133,7 @@ public final class ListScreen extends SelectableList implements Notifiable, Pain
 
             // Clips cells to the panel so they do not draw over the thumb column or the title.
             g.setClip(0, 0, contentWidth, viewHeight);
-            if (selected == 0 || selectedBottom <= viewHeight) {
+            if (selectedIndex == 0 || selectedBottom <= viewHeight) {
                 int i = 0;
                 // getTranslateY includes the earlier translate by viewTop, so it is compared with
                 // viewBottom in screen terms.
@@ -147,10 +147,10 @@ public final class ListScreen extends SelectableList implements Notifiable, Pain
                     i++;
                 }
             } else {
-                if (selected == items.size() - 1 ||
+                if (selectedIndex == items.size() - 1 ||
                         selectedBottom > viewHeight) {
                     // draw upwards from the bottom, ending with the selected item
-                    int i = selected;
+                    int i = selectedIndex;
                     g.translate(0, viewHeight);
 
                     while (g.getTranslateY() > viewTop && i >= 0) {

@@ -60,7 +60,7 @@ public final class RouteSelectionCanvas extends Canvas
      */
     public Image backgroundImage;
     /**
-     * Height of FontHolder.font; the error and overlay banners in paint span two of these, with
+     * Height of DisplayHolder.font; the error and overlay banners in paint span two of these, with
      * text on the baseline at one line height.
      */
     public int lineHeight;
@@ -276,7 +276,7 @@ public final class RouteSelectionCanvas extends Canvas
         this.marginX=(int)((float)canvasWidth*0.1f);
         this.marginY=(int)((float)canvasHeight*0.1f);
         backgroundImage=ImageUtil.createRoundedBox(canvasWidth,1);
-        lineHeight=FontHolder.font.getHeight();
+        lineHeight=DisplayHolder.font.getHeight();
         // The next method call checks validity of params.
         Viewport realView=
             RouteSelectionCanvas.computeViewport(
@@ -376,23 +376,23 @@ public final class RouteSelectionCanvas extends Canvas
                             // gets the start icon, j=1 the middle icon and j=2 the end icon; a
                             // single label gets the start icon because j==0 is tested first.
                             if(j==0){
-                                icon=FontHolder.routeStartIcon;
+                                icon=DisplayHolder.routeStartIcon;
                             }
                             else if(j==labels.length-1){
-                                icon=FontHolder.routeEndIcon;
+                                icon=DisplayHolder.routeEndIcon;
                             }
                             else{
-                                icon=FontHolder.routeMidIcon;
+                                icon=DisplayHolder.routeWaypointIcon;
                             }
                             item.setIcon(
                                 icon,
-                                FontHolder.markerAnchor);
+                                DisplayHolder.markerSize);
                             item.setActiveIcon(
                                 icon,
-                                FontHolder.markerAnchor);
+                                DisplayHolder.markerSize);
                             item.setSelectedIcon(
                                 icon,
-                                FontHolder.markerAnchor);
+                                DisplayHolder.markerSize);
                             items.addElement(item);
                         }
                         else if(labels[j]!=null){
@@ -419,16 +419,16 @@ public final class RouteSelectionCanvas extends Canvas
                                 false,
                                 summaryText,
                                 true);
-                        Image icon=FontHolder.routeStartIcon;
+                        Image icon=DisplayHolder.routeStartIcon;
                         item.setIcon(
                             icon,
-                            FontHolder.markerAnchor);
+                            DisplayHolder.markerSize);
                         item.setActiveIcon(
                             icon,
-                            FontHolder.markerAnchor);
+                            DisplayHolder.markerSize);
                         item.setSelectedIcon(
                             icon,
-                            FontHolder.markerAnchor);
+                            DisplayHolder.markerSize);
                         items.addElement(item);
                     }
                 }
@@ -445,11 +445,11 @@ public final class RouteSelectionCanvas extends Canvas
                     true);
             // The center marker uses the location icon centered on the point for its plain,
             // selected and active states.
-            item.setIcon(FontHolder.locationIcon,
+            item.setIcon(DisplayHolder.presenceGreenIcon,
                 Graphics.VCENTER|Graphics.HCENTER);
-            item.setSelectedIcon(FontHolder.locationIcon,
+            item.setSelectedIcon(DisplayHolder.presenceGreenIcon,
                 Graphics.VCENTER|Graphics.HCENTER);
-            item.setActiveIcon(FontHolder.locationIcon,
+            item.setActiveIcon(DisplayHolder.presenceGreenIcon,
                 Graphics.VCENTER|Graphics.HCENTER);
             items.addElement(item);
         }
@@ -464,13 +464,13 @@ public final class RouteSelectionCanvas extends Canvas
                     ((features&8)>0),
                     landmarks[i].toString(),
                     true);
-                item.setIcon(FontHolder.landmarkIcon,
+                item.setIcon(DisplayHolder.pushpinIcon,
                     Graphics.VCENTER|Graphics.HCENTER);
                 item.setSelectedIcon(
-                    FontHolder.landmarkSelectedIcon,
+                    DisplayHolder.selectedPushpinIcon,
                     Graphics.VCENTER|Graphics.HCENTER);
                 item.setActiveIcon(
-                    FontHolder.landmarkActiveIcon,
+                    DisplayHolder.defaultPushpinIcon,
                     Graphics.VCENTER|Graphics.HCENTER);
                 ((MapMarker)item).data=landmarks[i];
                 items.addElement(item);
@@ -525,7 +525,7 @@ public final class RouteSelectionCanvas extends Canvas
         // The white fill clears the previous frame before the optional background image is drawn
         // against the bottom-right corner.
         graphics.fillRect(0,0,canvasWidth,canvasHeight);
-        Image bg=FontHolder.background;
+        Image bg=DisplayHolder.logoIcon;
         if(bg!=null)
             graphics.drawImage(
                 bg,
@@ -609,7 +609,7 @@ public final class RouteSelectionCanvas extends Canvas
         // drawn later, so it hides the error when both are set.
         if(errorMessage!=null){
             // Render error message on top
-            graphics.setFont(FontHolder.font);
+            graphics.setFont(DisplayHolder.font);
             graphics.setColor(100,100,100);
             graphics.fillRect(0,0,canvasWidth,lineHeight*2);
             graphics.setColor(255,255,255);
@@ -640,10 +640,10 @@ public final class RouteSelectionCanvas extends Canvas
     }
 
     /**
-     * Makes this canvas the current screen of the display held in FontHolder.
+     * Makes this canvas the current screen of the display held in DisplayHolder.
      */
     public final void run(){
-        FontHolder.display.setCurrent(this);
+        DisplayHolder.display.setCurrent(this);
     }
 
     /**
@@ -751,7 +751,7 @@ public final class RouteSelectionCanvas extends Canvas
                             "Now please locate the "+
                             "2nd corner for the box "+
                                 "and press key 2.",
-                            FontHolder.font,
+                            DisplayHolder.font,
                             canvasWidth);
                     }
                     else{
@@ -798,7 +798,7 @@ public final class RouteSelectionCanvas extends Canvas
                             "Now please locate the "+
                             "2nd point for the circle "+
                                 "and press key 2.",
-                            FontHolder.font,
+                            DisplayHolder.font,
                             canvasWidth);
                     }
                     else{
@@ -844,7 +844,7 @@ public final class RouteSelectionCanvas extends Canvas
                             "once for each point. "+
                             "Press key 2 twice when you have "+
                             "marked all points.",
-                            FontHolder.font,
+                            DisplayHolder.font,
                             canvasWidth);
                     }
                     else{
@@ -1155,7 +1155,7 @@ public final class RouteSelectionCanvas extends Canvas
             showHelp();
         }
         else if(d==this.summaryForm||d==this.helpForm){
-            FontHolder.display.setCurrent(this);
+            DisplayHolder.display.setCurrent(this);
         }
         else if(mode==0){
             // Normal mode
@@ -1227,7 +1227,7 @@ public final class RouteSelectionCanvas extends Canvas
         }
         if(this.summaryText!=null)
             summaryForm.append(summaryText);
-        FontHolder.display.setCurrent(summaryForm);
+        DisplayHolder.display.setCurrent(summaryForm);
     }
 
     /**
@@ -1257,7 +1257,7 @@ public final class RouteSelectionCanvas extends Canvas
         helpForm.append(
             "Key 2 = When selecting areas from map, this will "+
                 "choose a point to be added to the selected shape.");
-        FontHolder.display.setCurrent(helpForm);
+        DisplayHolder.display.setCurrent(helpForm);
     }
 
     /**
@@ -1339,7 +1339,7 @@ public final class RouteSelectionCanvas extends Canvas
         addCommand(cancelCommand);
         hintText=new HintLabel(
             "Use key 2 to select a location.",
-            FontHolder.font,
+            DisplayHolder.font,
             canvasWidth);
     }
 
@@ -1350,14 +1350,14 @@ public final class RouteSelectionCanvas extends Canvas
             this.hintText=new HintLabel(
                 "Use key 2 to select a landmark. "+
                 "You may select multiple.",
-                FontHolder.font,
+                DisplayHolder.font,
                 canvasWidth);
             addCommand(doneCommand);
         }
         else{
             this.hintText=new HintLabel(
                 "Use key 2 to select a landmark.",
-                FontHolder.font,
+                DisplayHolder.font,
                 canvasWidth);
         }
         addCommand(cancelCommand);
@@ -1380,7 +1380,7 @@ public final class RouteSelectionCanvas extends Canvas
                 "Selecting multiple circles: "+
                 "Please locate the center point "+
                 "and press key 2.",
-                FontHolder.font,
+                DisplayHolder.font,
                 canvasWidth);
             addCommand(doneCommand);
         }
@@ -1389,7 +1389,7 @@ public final class RouteSelectionCanvas extends Canvas
                 "Selecting a circle: "+
                 "Please locate the center point "+
                 "and press key 2.",
-                FontHolder.font,
+                DisplayHolder.font,
                 canvasWidth);
         }
         addCommand(cancelCommand);
@@ -1411,7 +1411,7 @@ public final class RouteSelectionCanvas extends Canvas
                 "Selecting multiple polygon areas: "+
                 "Please locate the 1st point for "+
                 "the polygon and press key 2.",
-                FontHolder.font,
+                DisplayHolder.font,
                 canvasWidth);
             addCommand(doneCommand);
         }
@@ -1419,7 +1419,7 @@ public final class RouteSelectionCanvas extends Canvas
             this.hintText=new HintLabel(
                 "Selecting a polygon area: Please locate "+
                 "the 1st point for the polygon and press key 2.",
-                FontHolder.font,
+                DisplayHolder.font,
                 canvasWidth);
         }
         addCommand(cancelCommand);
@@ -1441,7 +1441,7 @@ public final class RouteSelectionCanvas extends Canvas
                 "Selecting multiple rectangles: "+
                 "Please locate the 1st corner for "+
                 "the box and press key 2.",
-                FontHolder.font,
+                DisplayHolder.font,
                 canvasWidth);
             addCommand(doneCommand);
         }
@@ -1449,7 +1449,7 @@ public final class RouteSelectionCanvas extends Canvas
             this.hintText=new HintLabel(
                 "Selecting a rectangle: Please locate "+
                 "the 1st corner for the box and press key 2.",
-                FontHolder.font,
+                DisplayHolder.font,
                 canvasWidth);
         }
         addCommand(cancelCommand);

@@ -53,7 +53,7 @@ public final class RoutingCanvas extends Canvas implements Task, CommandListener
 				this.setCommandListener(this);
 				// The canvas is shown and painted before the blocking calculation, so the wait
 				// message is visible while routing runs.
-				Application.display.setCurrent(this);
+				DisplayHolder.display.setCurrent(this);
 				repaint();
 				serviceRepaints();
 				calculator=new RouteCalculator(this.waypoints,

@@ -16,8 +16,8 @@ public class TextCell {
 		this.topLines = new String[0];
 		this.bottomLines = new String[0];
 
-		this.titleFont = Fonts.title;
-		this.bodyFont = Fonts.body;
+		this.titleFont = DisplayHolder.font;
+		this.bodyFont = DisplayHolder.textFont;
 
 		this.icon = anImage;
 		this.topText = aColumn1Text;
@@ -113,10 +113,10 @@ public class TextCell {
 			width -= icon != null ? icon.getWidth() : 0;
 
 			if (this.topText != null) {
-				this.topLines = TextWrapper.wrap(this.topText, this.titleFont, width);
+				this.topLines = UiUtils.wrapText(this.topText, this.titleFont, width);
 			}
 			if (this.bottomText != null) {
-				this.bottomLines = TextWrapper.wrap(this.bottomText, this.titleFont, width);
+				this.bottomLines = UiUtils.wrapText(this.bottomText, this.titleFont, width);
 			}
 			this.valid = false;
 		}
@@ -125,11 +125,11 @@ public class TextCell {
 		int measuredHeight = 0;
 		width -= icon != null ? icon.getWidth() : 0;
 		if (this.topText != null) {
-			measuredHeight = TextWrapper.wrap(this.topText, this.titleFont, width).length * this.titleFont
+			measuredHeight = UiUtils.wrapText(this.topText, this.titleFont, width).length * this.titleFont
 					.getHeight();
 		}
 		if (this.bottomText != null) {
-			measuredHeight += TextWrapper.wrap(this.bottomText, this.titleFont, width).length  * this.bodyFont
+			measuredHeight += UiUtils.wrapText(this.bottomText, this.titleFont, width).length  * this.bodyFont
 					.getHeight();
 		}
 		if (this.icon != null)

@@ -1,5 +1,6 @@
 package support;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -9,6 +10,7 @@ import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
 
 /**
@@ -22,8 +24,23 @@ public final class Emulator {
 
     /** Starts the suite from its JAD and launches the MIDlet of that name from the launcher. */
     public static void start(String midlet) throws Exception {
-        Headless.main(new String[] {"--rms", "memory", "target/lbs.jad"});
+        start(midlet, "memory");
+    }
+
+    /** The same, with RMS kept in memory or ("file") under ${user.home}/.microemulator. */
+    public static void start(String midlet, String rms) throws Exception {
+        Headless.main(new String[] {"--rms", rms, "target/lbs.jad"});
         Displayable shown = current();
+        // The emulator starts the JAD's first MIDlet; another one is started from the launcher,
+        // which reopens the JAD (and so starts the first MIDlet again) unless its URL is cleared.
+        MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+        if (!(shown instanceof List) && !midlet.equals(emulator.getLauncher().getSelectedMidletEntry().getName())) {
+            emulator.notifyDestroyed(MIDletBridge.getMIDletContext());
+            shown = waitFor(d -> "Launcher".equals(d.getTitle()));
+            Field url = emulator.getClass().getDeclaredField("midletClassOrUrl");
+            url.setAccessible(true);
+            url.set(emulator, null);
+        }
         if (shown instanceof List && "Launcher".equals(shown.getTitle())) {
             List launcher = (List) shown;
             for (int i = 0; i < launcher.size(); i++) {

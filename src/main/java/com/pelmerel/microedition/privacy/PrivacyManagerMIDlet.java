@@ -103,8 +103,8 @@ public class PrivacyManagerMIDlet extends MIDlet implements CommandListener {
         {
             policyStore = PolicyStore.getInstance();
             policyStore.init(display);
-            loadContacts();
             policyStore.load();
+            loadContacts();
         }
         catch (Exception e ) 
         {

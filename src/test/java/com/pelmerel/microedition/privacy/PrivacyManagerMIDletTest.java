@@ -1,0 +1,91 @@
+package com.pelmerel.microedition.privacy;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import support.Emulator;
+
+public class PrivacyManagerMIDletTest {
+
+    private static Object field(Object o, String name) {
+        try {
+            return o.getClass().getField(name).get(o);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** The rows of a list screen: "top text bottom text" of each cell. */
+    private static List<String> rows(Displayable screen) {
+        List<String> rows = new ArrayList<>();
+        for (Object cell : (Vector<?>) field(screen, "items")) {
+            rows.add(field(cell, "topText") + " " + field(cell, "bottomText"));
+        }
+        return rows;
+    }
+
+    /** Waits for a new list screen of that title and size. */
+    private static Displayable screen(String title, int size, Displayable old) throws InterruptedException {
+        return Emulator.waitFor(d -> d != old && title.equals(field(d, "title")) && rows(d).size() == size);
+    }
+
+    private static void addContact(String first, String last, String number) throws Exception {
+        Class<?> contactClass = Emulator.suiteClass("unnamed.Contact");
+        Object contact = contactClass.newInstance();
+        contactClass.getField("firstName").set(contact, first);
+        contactClass.getField("lastName").set(contact, last);
+        contactClass.getField("msid").set(contact, Emulator.suiteClass("unnamed.Option")
+                .getConstructor(int.class, String.class).newInstance(0, number));
+        Class<?> manager = Emulator.suiteClass("unnamed.ContactManager");
+        manager.getMethod("addContact", contactClass).invoke(manager.getMethod("getInstance").invoke(null), contact);
+    }
+
+    @Test
+    public void ruleIsSavedShownAndKeptOverRestart() throws Exception {
+        File home = new File("target/privacy-home");
+        new ProcessBuilder("rm", "-rf", home.getPath()).start().waitFor();
+        System.setProperty("user.home", home.getAbsolutePath());
+
+        Emulator.start("PrivacyManager", "file");
+        addContact("Ann", "Lee", "+15550001");
+        addContact("Bob", "Ray", "+15550002");
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        Displayable contacts = screen("Privacy manager", 2, null);
+        assertEquals("[Ann Lee [Ask first], Bob Ray [Ask first]]", rows(contacts).toString());
+
+        Emulator.key(-2); // down to Bob
+        Emulator.waitFor(d -> field(d, "selectedIndex").equals(1));
+        Emulator.command("Select");
+        Displayable rules = screen("Change rule for Bob Ray", 3, null);
+        Emulator.key(-2);
+        Emulator.key(-2); // down to "Never allow"
+        Emulator.waitFor(d -> d == rules && field(d, "selectedIndex").equals(2));
+        Emulator.command("Select");
+        Displayable changed = screen("Privacy manager", 2, contacts);
+        assertEquals("[Ann Lee [Ask first], Bob Ray [Never allow to see my loc]]", rows(changed).toString());
+
+        // A second change of the same rule replaces the first.
+        Emulator.key(-2);
+        Emulator.waitFor(d -> d == changed && field(d, "selectedIndex").equals(1));
+        Emulator.command("Select");
+        screen("Change rule for Bob Ray", 3, rules);
+        Emulator.command("Select");
+        Displayable again = screen("Privacy manager", 2, changed);
+        assertEquals("[Ann Lee [Ask first], Bob Ray [Send location automatically]]", rows(again).toString());
+
+        Emulator.command("Exit");
+        Emulator.start("PrivacyManager", "file");
+        assertEquals("[Ann Lee [Ask first], Bob Ray [Send location automatically]]",
+                rows(screen("Privacy manager", 2, again)).toString());
+    }
+}
