@@ -83,6 +83,11 @@ public class PrivacyManagerMIDletTest {
         Displayable again = screen("Privacy manager", 2, changed);
         assertEquals("[Ann Lee [Ask first], Bob Ray [Send location automatically]]", rows(again).toString());
 
+        Emulator.command("Show log");
+        Emulator.waitFor(d -> "Logger".equals(d.getTitle()));
+        Emulator.command("Back");
+        Emulator.waitFor(d -> d == again);
+
         Emulator.command("Exit");
         Emulator.start("PrivacyManager", "file");
         assertEquals("[Ann Lee [Ask first], Bob Ray [Send location automatically]]",
