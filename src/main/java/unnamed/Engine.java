@@ -1,7 +1,7 @@
 /*
  * Abstract source of position sources. create builds the concrete engine from selection criteria
  * and holds a static lock while doing so, so only one creation runs at a time. Subclasses report a
- * count, return a source by index, and draw into a given area.
+ * count, return a source by index, and switchMode sets the listener of their fixes (null stops it).
  */
 package unnamed;
 
@@ -31,7 +31,7 @@ public abstract class Engine {
 
 
 
-    public abstract void draw(
+    public abstract void switchMode(
         DemoMIDlet midlet,
         int x,
         int y,

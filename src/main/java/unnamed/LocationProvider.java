@@ -6,15 +6,15 @@ import com.pelmerel.demoapp.DemoMIDlet;
  * This class defines all properties and methods relevant to 
  * a Location Provider
  */
-public abstract class LocationProvider extends LocationProviderBase implements Runnable
+public abstract class LocationProvider extends Engine implements Runnable
 {
 	public DemoMIDlet midlet= null;
 	private int interval= 0;
 	private int timeout;
 	private int maxAge;
 	private boolean locationPending= false;
-	private Location lastLocation= null;
-	public static Location lastKnown= null;
+	private PositionSource lastLocation= null;
+	public static PositionSource lastKnown= null;
 	/**
 	 * waitLock wakes threads blocked in waitForLocation; notifyLock is notified on every delivery.
 	 */
@@ -28,8 +28,13 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 	 * which will define the state of the provider before selection occurs
 	 */
 	public abstract boolean isAvailable();
+
+	/**
+	 * The provider's state; 3 is out of service.
+	 */
+	public abstract int getState();
 	
-	private Location fallbackLocation= null;
+	private PositionSource fallbackLocation= null;
 	
 	
 	/**
@@ -37,7 +42,7 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 	 * 
 	 * @return lastKnown the last known location
 	 */
-	public static Location getLastKnown()
+	public static PositionSource getLastKnown()
 	{
 		return lastKnown;
 	}
@@ -47,7 +52,7 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 	 * 
 	 * @param value the location to save as last known
 	 */
-	public static void setLastKnown(Location value)
+	public static void setLastKnown(PositionSource value)
 	{
 		if(value!=null)
 		{
@@ -58,7 +63,7 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 	/**
 	 * Stores a delivered location and wakes up the waiting threads.
 	 */
-	public final void deliver(Location loc)
+	public final void deliver(PositionSource loc)
 	{
 		// A null location is not stored as last known, but waiters are still woken.
 		setLastKnown(loc);
@@ -79,11 +84,11 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 	/**
 	 * Fetches a new location from this provider and saves it as last known.
 	 */
-	public final Location requestLocation(int timeoutValue) throws LocationException, InterruptedException
+	public final PositionSource requestLocation(int timeoutValue) throws PositionException, InterruptedException
 	{
-		Location l= null;	
+		PositionSource l= null;	
 		
-		ProviderRegistry.getInstance();
+		LocationProviderRegistry.getInstance();
 		
 		l= fetchLocation(timeoutValue);
 	   	
@@ -92,7 +97,7 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 		return l; 
 	}
 	
-	public abstract Location fetchLocation(int timeout)throws LocationException, InterruptedException;
+	public abstract PositionSource fetchLocation(int timeout)throws PositionException, InterruptedException;
 	
 		
 	public LocationProvider()
@@ -108,7 +113,7 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 	 * @return an instance of the provider
 	 * @throws LocationException
 	 */
-	public static LocationProviderBase selectProvider(Criteria criteria) throws LocationException
+	public static Engine selectProvider(SelectionCriteria criteria) throws PositionException
 	{
 		
 		// The array has a single slot, so more than one registered provider causes an index error,
@@ -117,9 +122,9 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 		
 		//If criteria is null, create a default
 		if(criteria==null)
-			criteria= new Criteria();
+			criteria= new SelectionCriteria();
 	
-		LocationProvider[] providers= ProviderRegistry.getInstance().getProviders();
+		LocationProvider[] providers= LocationProviderRegistry.getInstance().getProviders();
 		
 		//Enumerate and generically pass through all providers
 		
@@ -141,7 +146,7 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 		//If all providers are out of service, fail
 		
 		if(outOfService==providers.length)
-			throw new LocationException("All providers are out of service");
+			throw new PositionException("All providers are out of service");
 			
 		// The result stays null when the first provider is unavailable.
 		activeProvider=null;
@@ -152,21 +157,21 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 			
 			// Configuration runs once; a configuration error becomes a LocationException with a
 			// generic message.
-			if(!ProviderRegistry.getInstance().configured)
+			if(!LocationProviderRegistry.getInstance().configured)
 		     {
 		       	try 
 		   		{		   			
-		   			ProviderRegistry.getInstance().configure();
-		   			ProviderRegistry.getInstance().setCurrent(activeProvider);
+		   			LocationProviderRegistry.getInstance().configure();
+		   			LocationProviderRegistry.getInstance().setCurrent(activeProvider);
 		   		}
-		   		catch(LocationException e)
+		   		catch(PositionException e)
 		   		{
-		   			throw new LocationException("Configuration Setting are invalid or null");		   			
+		   			throw new PositionException("Configuration Setting are invalid or null");		   			
 		   		}
 		     }
 			else 
 			{
-				ProviderRegistry.getInstance().setCurrent(activeProvider);
+				LocationProviderRegistry.getInstance().setCurrent(activeProvider);
 			}
 		}
 		
@@ -174,9 +179,9 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 	}
 	
 	
-	public final void setLocationListener(DemoMIDlet location, int interval, int timeout, int maxAge)
+	public final void switchMode(DemoMIDlet location, int interval, int timeout, int maxAge)
 	{
-		ProviderRegistry.getInstance();
+		LocationProviderRegistry.getInstance();
 		
 		// A null listener removes the listener and stops periodic updates in run.
 		if(location==null)
@@ -218,17 +223,17 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 	}
 	
 	
-	public final Location errorLocation(String errDescription)
+	public final PositionSource errorLocation(String errDescription)
 	{
 		// One error location is created once and then reused, so later descriptions are ignored.
 		if(fallbackLocation==null)
-			fallbackLocation= new BasicLocation(null,Float.NaN,Float.NaN,1, null,errDescription);
+			fallbackLocation= new StampedHandle(null,Float.NaN,Float.NaN,1, null,errDescription);
 		
 		return fallbackLocation;
 	}
 		
 	
-	private Location waitForLocation(int timeoutValue)
+	private PositionSource waitForLocation(int timeoutValue)
 	{	
 		long startTime;
 		
@@ -240,14 +245,14 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 			synchronized(waitLock)
 			{	
 				// Timeouts are in seconds; for example 5 becomes a wait of 5000 ms. A timeout of 0
-				// waits until notified.
-				waitLock.wait(timeoutValue*1000);
+				// or -1 (the default) waits until notified.
+				waitLock.wait(timeoutValue>0 ? timeoutValue*1000 : 0);
 				
 				estimatedTime = (System.currentTimeMillis() - startTime);
 		
 				// Reaching the full wait is treated as a timeout, even when a notify arrived just
 				// at the limit.
-				if(estimatedTime >= timeoutValue*1000)
+				if(timeoutValue>0 && estimatedTime >= timeoutValue*1000)
 				{		
 					return errorLocation("Timeout period expired");
 				}			
@@ -298,10 +303,10 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 					}		
 				}
 			}
-			catch(LocationException e)
+			catch(PositionException e)
 			{
 				if(midlet!=null)		
-					midlet.locationUpdated(errorLocation(e.getMessage()));			
+					midlet.onPositionUpdate(errorLocation(e.getMessage()));			
 				continue;
 			}
 			catch(Exception e)
@@ -317,7 +322,7 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 				{				
 					if(lastLocation!=null)				
 					{				
-						Location known;				
+						PositionSource known;				
 						if((known= getLastKnown())!=null)					
 							lastLocation= known;				
 						
@@ -332,11 +337,11 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 					
 					if(lastLocation.isValid())					
 					{				
-						midlet.locationUpdated(lastLocation);				
+						midlet.onPositionUpdate(lastLocation);				
 						locationPending=false;				
 					}				
 					else				
-						midlet.locationUpdated(errorLocation(null));				
+						midlet.onPositionUpdate(errorLocation(null));				
 					
 					// The next wait is the interval minus the time this delivery took.
 					waitTime =((interval*1000) - (System.currentTimeMillis() - startTime));			
@@ -353,10 +358,10 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 					updateLocation();			
 				}
 			}		
-			catch(LocationException e)		
+			catch(PositionException e)		
 			{			
 				if(midlet!=null)			
-					midlet.locationUpdated(errorLocation(null));
+					midlet.onPositionUpdate(errorLocation(null));
 			}		
 			catch(Exception e)		
 			{} 		
@@ -365,13 +370,13 @@ public abstract class LocationProvider extends LocationProviderBase implements R
 	}
 
 	
-private void updateLocation() throws LocationException, InterruptedException
+private void updateLocation() throws PositionException, InterruptedException
 {	
 	if(locationPending)	
 	{			
 		// The interval is passed here as the wait time in seconds.
 		lastLocation= waitForLocation(interval);	
-		midlet.locationUpdated(lastLocation);	
+		midlet.onPositionUpdate(lastLocation);	
 		locationPending=false;	
 	}
 }

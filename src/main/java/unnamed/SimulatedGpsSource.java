@@ -2,7 +2,7 @@
  * Produces fake position fixes that zig-zag inside a latitude/longitude box. When given a midlet,
  * it pushes those fixes to it on a Timer. A single shared instance is created by getInstance,
  * which also sets the box and places the start point at its (maxLat, maxLon) corner. Each timer
- * tick calls nextLocation and delivers the result to the midlet. Calling draw with null cancels
+ * tick calls nextLocation and delivers the result to the midlet. Calling switchMode with null cancels
  * the last scheduled task.
  */
 package unnamed;
@@ -32,7 +32,7 @@ public final class SimulatedGpsSource extends Engine {
    */
   public static SimulatedGpsSource getInstance(final double maxLat,
       final double minLat, final double maxLon, final double minLon)
-      throws EngineException {
+      throws PositionException {
     if (instance == null) {
       instance = new SimulatedGpsSource();
       instance.setBounds(maxLat, minLat, maxLon, minLon);
@@ -57,7 +57,7 @@ public final class SimulatedGpsSource extends Engine {
     }
     final PositionSource fix = new PositionSource();
     // Only latitude and longitude are simulated, and the other three values are NaN.
-    fix.position = new Position(currentLat, currentLon, Float.NaN, Float.NaN,
+    fix.position = new QualifiedCoordinate(currentLat, currentLon, Float.NaN, Float.NaN,
             Float.NaN);
     fix.valid = true;
     return fix;
@@ -77,7 +77,7 @@ public final class SimulatedGpsSource extends Engine {
    * intervalSeconds is converted to milliseconds, and the first run is immediate. Each non-null
    * call schedules a new Timer.
    */
-  public final void draw(final DemoMIDlet forMidlet, final int intervalSeconds,
+  public final void switchMode(final DemoMIDlet forMidlet, final int intervalSeconds,
       final int startId, final int stopId) {
     midlet = forMidlet;
     if (midlet != null) {
@@ -93,7 +93,7 @@ public final class SimulatedGpsSource extends Engine {
           // The midlet is read on every tick, so after draw(null) clears it, any tick still
           // pending delivers nothing.
           if (SimulatedGpsSource.getMidlet(engine) != null) {
-            SimulatedGpsSource.getMidlet(engine).onLocationUpdate(nextLocation());
+            SimulatedGpsSource.getMidlet(engine).onPositionUpdate(nextLocation());
           }
         }
 
@@ -112,7 +112,7 @@ public final class SimulatedGpsSource extends Engine {
     return 0;
   }
 
-  public final PositionSource get(final int index) throws EngineException,
+  public final PositionSource get(final int index) throws PositionException,
       InterruptedException {
     return null;
   }

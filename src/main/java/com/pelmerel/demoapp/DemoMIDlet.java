@@ -29,6 +29,7 @@ import unnamed.ContactEntry;
 import unnamed.ContactManager;
 import unnamed.ConnectionContext;
 import unnamed.DisplayHolder;
+import unnamed.Engine;
 import unnamed.GeoAgent;
 import unnamed.GeoAlert;
 import unnamed.GeoPoint;
@@ -58,7 +59,7 @@ import unnamed.ServiceListener;
 import unnamed.ProviderRegistry;
 import unnamed.ServiceRequest;
 import unnamed.SessionScreen;
-import unnamed.SimulatorFactory;
+import unnamed.SimulatedGpsSource;
 import unnamed.SmsManager;
 import unnamed.TextCell;
 import unnamed.Transition;
@@ -106,7 +107,7 @@ implements CommandListener,ServiceListener,PositionListener {
 	private ChoiceGroup categoryGroup;
 	public Form waitForm;
 	private ListScreen resultsList;
-	private LocationProvider locationProvider;
+	private Engine locationProvider;
 	private PoiProvider poiProvider;
 	private ServerEntry[] searchResults;
 	private double latDelta;
@@ -1234,7 +1235,7 @@ implements CommandListener,ServiceListener,PositionListener {
 				// Stop location provider if supported and start the GPS simulator
 				stopLocationProvider();
 
-				locationProvider=SimulatorFactory.create(Double
+				locationProvider=SimulatedGpsSource.getInstance(Double
 				.parseDouble(getAppProperty("maxLat")),Double.parseDouble(getAppProperty("minLat")),
 				 Double
 				 .parseDouble(getAppProperty("maxLon")),Double.parseDouble(getAppProperty("minLon")));

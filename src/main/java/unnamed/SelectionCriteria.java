@@ -1,0 +1,8 @@
+/*
+ * Criteria for choosing a location provider; Engine.create and LocationProvider.selectProvider take
+ * them, and the default criteria accept any provider.
+ */
+package unnamed;
+
+public class SelectionCriteria {
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assume.assumeNotNull;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import standin.GpsReceiver;
+import support.Emulator;
+
+/**
+ * The GPS engine inside the suite: the receiver URL set on the GPS Configuration screen, the
+ * stand-in's NMEA turned into fixes, and the NMEA rules. It runs once the engine is in the build.
+ */
+public class GpsEngineTest {
+
+    private static Object sink;
+
+    @BeforeClass
+    public static void startSuite() throws Exception {
+        assumeNotNull(GpsEngineTest.class.getResource("/unnamed/GpsEngine.class"));
+        Emulator.start("UtilTrace");
+        Class<?> engine = Emulator.suiteClass("unnamed.GpsEngine");
+        engine.getMethod("init").invoke(null);
+        sink = get(engine.getField("engine").get(null), "sink");
+    }
+
+    private static Object get(Object o, String field) throws Exception {
+        return o.getClass().getField(field).get(o);
+    }
+
+    private static double[] fix() throws Exception {
+        Object fix = get(sink, "lastFix");
+        Object position = fix.getClass().getMethod("getPosition").invoke(fix);
+        return new double[] {(Double) get(position, "latitude"), (Double) get(position, "longitude")};
+    }
+
+    private static double[] waitForFix() throws Exception {
+        for (int i = 0; i < 100 && get(sink, "lastFix") == null; i++) {
+            Thread.sleep(100);
+        }
+        return fix();
+    }
+
+    private static void nmea(String sentence) throws Exception {
+        sink.getClass().getMethod("onNmea", String.class).invoke(sink, sentence);
+    }
+
+    @Test
+    public void fixesFollowTheReceiverSetOnTheConfigurationScreen() throws Exception {
+        GpsReceiver receiver = new GpsReceiver(0, GpsReceiver.TRACK);
+        try {
+            Form screen = (Form) Emulator.suiteClass("unnamed.SessionScreen").getConstructor(Display.class)
+                    .newInstance(Display.getDisplay(MIDletBridge.getCurrentMIDlet()));
+            Display.getDisplay(MIDletBridge.getCurrentMIDlet()).setCurrent(screen);
+            for (int i = 0; i < screen.size(); i++) {
+                if ("Receiver URL".equals(screen.get(i).getLabel())) {
+                    ((TextField) screen.get(i)).setString("socket://127.0.0.1:" + receiver.port());
+                }
+            }
+            Emulator.waitFor(d -> d == screen);
+            Emulator.command("Save");
+            assertEquals(1, RecordStore.openRecordStore("GpsSettings", false).getNumRecords());
+
+            sink.getClass().getField("lastFix").set(sink, null);
+            screen.getClass().getMethod("start").invoke(screen);
+            double[] fix = waitForFix();
+            double[] track = receiver.position(System.currentTimeMillis());
+            assertEquals(track[0], fix[0], 0.002);
+            assertEquals(track[1], fix[1], 0.002);
+        } finally {
+            receiver.stop();
+        }
+    }
+
+    @Test
+    public void hemispheresGiveTheSigns() throws Exception {
+        nmea("$GPGGA,120000.00,3342.0000,S,07036.0000,W,1,08,0.9,500.0,M,0.0,M,,*50");
+        assertEquals(-33.7, fix()[0], 1e-4);
+        assertEquals(-70.6, fix()[1], 1e-4);
+        nmea("$GPGGA,120001.00,4153.4514,N,01229.8800,E,1,08,0.9,20.0,M,0.0,M,,*62");
+        assertEquals(41.8908, fix()[0], 1e-4);
+        assertEquals(12.498, fix()[1], 1e-4);
+    }
+
+    @Test
+    public void sentencesWithoutAFixGiveNone() throws Exception {
+        sink.getClass().getField("lastFix").set(sink, null);
+        nmea("$GPGGA,120002.00,4153.4514,N,01229.8800,E,0,00,99.9,20.0,M,0.0,M,,*58");
+        nmea("$GPGGA,,,,,,0,00,,,,,,,*66");
+        nmea("$GPRMC,120003.00,V,,,,,,,181226,,,N*73");
+        assertNull(get(sink, "lastFix"));
+    }
+
+    @Test
+    public void sentencesWithAWrongChecksumAreDropped() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Class<?> engine = Emulator.suiteClass("unnamed.GpsEngine");
+            engine.getMethod("openSerial", String.class, int.class).invoke(null, "socket://127.0.0.1:" + server.getLocalPort(), 4800);
+            sink.getClass().getField("lastFix").set(sink, null);
+            engine.getMethod("start").invoke(null);
+            try (Socket receiver = server.accept()) {
+                OutputStream out = receiver.getOutputStream();
+                out.write(("$GPGGA,120004.00,4153.4514,N,01229.8800,E,1,08,0.9,20.0,M,0.0,M,,*6B\r\n"
+                        + "$GPGGA,120005.00,,,,,0,00,7.7,,M,,M,,*60\r\n").getBytes("US-ASCII"));
+                for (int i = 0; i < 100 && (Float) get(sink, "hdop") != 7.7f; i++) {
+                    Thread.sleep(100);
+                }
+                assertEquals(7.7f, (Float) get(sink, "hdop"), 0);
+                assertNull(get(sink, "lastFix"));
+            }
+        }
+    }
+}
