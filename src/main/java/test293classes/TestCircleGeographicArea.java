@@ -144,7 +144,7 @@ public class TestCircleGeographicArea extends TestCase
             area = new CircleViewport(centerPoint,radius,direction);
 
 
-            assertTrue("Should be contained.", area.contains(
+            assertTrue("Should be contained.", area.isInside(
                 new ConnectionContext(0.0, 0.008974172502395957, 0.0f)));
         } catch (Exception e) {
             fail("Should not get Exception." + e);
@@ -160,7 +160,7 @@ public class TestCircleGeographicArea extends TestCase
             direction = 0.0f;
             area = new CircleViewport(centerPoint,radius,direction);
 
-            assertTrue("Should NOT be contained.", area.contains(
+            assertTrue("Should NOT be contained.", area.isInside(
                 new ConnectionContext(0.0, 0.008992138813712065, 0.0f)) == false);
         } catch (Exception e) {
             fail("Should not get Exception." + e);
@@ -187,7 +187,7 @@ public class TestCircleGeographicArea extends TestCase
             // Expected shift of the center in degrees.
             double expectedOffset = 0.008983155658054012;
 
-            area.pan(4, distance); // left
+            area.move(4, distance); // left
 
             assertTrue("Center point not correct after panning.",
                 area.center.longitude == -expectedOffset);
@@ -204,7 +204,7 @@ public class TestCircleGeographicArea extends TestCase
             int distance = 100;
             double expectedOffset = 0.008983155658054012;
 
-            area.pan(8, distance); // right
+            area.move(8, distance); // right
 
             assertTrue("Center point not correct after panning.",
                 area.center.longitude == expectedOffset);
@@ -221,7 +221,7 @@ public class TestCircleGeographicArea extends TestCase
             int distance = 100;
             double expectedOffset = 0.008983155658054012;
 
-            area.pan(1, distance); // up
+            area.move(1, distance); // up
 
             assertTrue("Center point not correct after panning.",
                 area.center.latitude == expectedOffset);
@@ -238,7 +238,7 @@ public class TestCircleGeographicArea extends TestCase
             int distance = 100;
             double expectedOffset = 0.008983155658054012;
 
-            area.pan(2, distance); // down
+            area.move(2, distance); // down
 
             assertTrue("Center point not correct after panning.",
                 area.center.latitude == -expectedOffset);
@@ -255,7 +255,7 @@ public class TestCircleGeographicArea extends TestCase
             int distance = 100;
             double expectedOffset = 0.008983155658054012;
 
-            area.pan(6, distance); // down and left
+            area.move(6, distance); // down and left
 
             double lat = area.center.latitude;
             double lon = area.center.longitude;
@@ -275,7 +275,7 @@ public class TestCircleGeographicArea extends TestCase
             origArea = new CircleViewport(centerPoint, radius, direction);
 
             int distance = 0;  // Distance of zero is illegal.
-            origArea.pan(2, distance);
+            origArea.move(2, distance);
             fail("Should get Exception.");
         } catch (IllegalArgumentException iae) {
             // Check that the area has not been changed.
@@ -295,7 +295,7 @@ public class TestCircleGeographicArea extends TestCase
             area = new CircleViewport(centerPoint, radius, direction);
 
             int distance = 50;
-            area.pan(3, distance);
+            area.move(3, distance);
             // Check that the area has not been changed.
             assertTrue ("Area was not intact.",
                 area.center.latitude == 0.0 &&
@@ -325,7 +325,7 @@ public class TestCircleGeographicArea extends TestCase
             area = new CircleViewport(centerPoint, radius, direction);
 
             int scaleAmount = 100;
-            area.rescale(scaleAmount);
+            area.setLevel(scaleAmount);
 
             assertTrue("Radius was not intact.", area.radius == radius);
         } catch (Exception e) {
@@ -339,7 +339,7 @@ public class TestCircleGeographicArea extends TestCase
             area = new CircleViewport(centerPoint, radius, direction);
 
             int scaleFactorInt = 10;
-            area.rescale(scaleFactorInt);
+            area.setLevel(scaleFactorInt);
 
             assertTrue("Radius was not correct.", area.radius == radius / scaleFactorInt);
         } catch (Exception e) {
@@ -353,7 +353,7 @@ public class TestCircleGeographicArea extends TestCase
             area = new CircleViewport(centerPoint, radius, direction);
 
             int scaleFactorInt = 200;
-            area.rescale(scaleFactorInt);
+            area.setLevel(scaleFactorInt);
 
             assertTrue("Radius was not correct.", area.radius == radius * scaleFactorInt / 100);
         } catch (Exception e) {
@@ -378,7 +378,7 @@ public class TestCircleGeographicArea extends TestCase
             area = new CircleViewport(centerPoint, radius, direction);
 
             ConnectionContext expectedCenter = new ConnectionContext(10.0, 0.0, 0.0f);
-            area.centerOn(expectedCenter);
+            area.moveCenterTo(expectedCenter);
 
             assertTrue("Center point not correct after panning.",
                 area.center.latitude == 10.0 &&
@@ -396,7 +396,7 @@ public class TestCircleGeographicArea extends TestCase
 
             ConnectionContext expectedCenter = 
                 new ConnectionContext(89.99999, 0.0, 0.0f);
-            area.centerOn(expectedCenter);
+            area.moveCenterTo(expectedCenter);
 
             fail("Should get exception.");
         } catch(MapException nde) {

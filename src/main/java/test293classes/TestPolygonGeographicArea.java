@@ -106,7 +106,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			
 			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should contain given coords.",
-					polygon.contains(new ConnectionContext(1.0, 1.0, 0)));
+					polygon.isInside(new ConnectionContext(1.0, 1.0, 0)));
 		} catch (Exception e) {
 			fail("Should not get Exception." + e);
 		}
@@ -118,7 +118,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			
 			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should contain given coords.",
-					polygon.contains(new ConnectionContext(0.0, 1.0, 0)));
+					polygon.isInside(new ConnectionContext(0.0, 1.0, 0)));
 		} catch (Exception e) {
 			fail("Should not get Exception." + e);
 		}
@@ -130,7 +130,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			
 			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should contain given coords.",
-					polygon.contains(new ConnectionContext(9.9, 0.0, 0)));
+					polygon.isInside(new ConnectionContext(9.9, 0.0, 0)));
 		} catch (Exception e) {
 			fail("Should not get Exception." + e);
 		}
@@ -142,7 +142,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			
 			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should contain given coords.",
-					polygon.contains(new ConnectionContext(0.0, 0.0, 0)));
+					polygon.isInside(new ConnectionContext(0.0, 0.0, 0)));
 		} catch (Exception e) {
 			fail("Should not get Exception." + e);
 		}
@@ -154,7 +154,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			
 			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should NOT contain given coords.",
-					!polygon.contains(new ConnectionContext(-1.0, -1.0, 0)));
+					!polygon.isInside(new ConnectionContext(-1.0, -1.0, 0)));
 		} catch (Exception e) {
 			fail("Should not get Exception." + e);
 		}
@@ -166,7 +166,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			
 			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should NOT contain given coords.",
-					!polygon.contains(new ConnectionContext(-1.0, 0.0, 0)));
+					!polygon.isInside(new ConnectionContext(-1.0, 0.0, 0)));
 		} catch (Exception e) {
 			fail("Should not get Exception." + e);
 		}
@@ -178,7 +178,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			
 			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should NOT contain given coords.",
-					!polygon.contains(new ConnectionContext(0.0, -1.0, 0)));
+					!polygon.isInside(new ConnectionContext(0.0, -1.0, 0)));
 		} catch (Exception e) {
 			fail("Should not get Exception." + e);
 		}
@@ -190,7 +190,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			
 			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);		
 			assertTrue("Should NOT contain given coords.",
-					!polygon.contains(new ConnectionContext(10.0, -1.0, 0)));
+					!polygon.isInside(new ConnectionContext(10.0, -1.0, 0)));
 		} catch (Exception e) {
 			fail("Should not get Exception." + e);
 		}
@@ -205,7 +205,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
 			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
-			polygon.pan (4, 100);
+			polygon.move (4, 100);
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);		
 			assertTrue("Got wrong direction back.", polygon.getDirection() == 0);
 			assertTrue("Got wrong coords back.", 
@@ -227,7 +227,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
 			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
-			polygon.pan (8, 100);
+			polygon.move (8, 100);
 			
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);
 			assertTrue("Got wrong direction back.", polygon.getDirection() == 0);
@@ -250,7 +250,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
 			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
-			polygon.pan (1, 100);
+			polygon.move (1, 100);
 			
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);		
 			assertTrue("Got wrong direction back.", polygon.getDirection() == 0);
@@ -273,7 +273,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
 			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
-			polygon.pan (2, 100);
+			polygon.move (2, 100);
 			
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);
 			assertTrue("Got wrong direction back.", polygon.getDirection() == 0);
@@ -296,7 +296,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
 			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
-			polygon.pan (6, 100);
+			polygon.move (6, 100);
 			
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);
 			assertTrue("Got wrong direction back.", polygon.getDirection() == 0);
@@ -319,7 +319,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
 			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
-			polygon.pan (6, 200);
+			polygon.move (6, 200);
 			
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);
 			assertTrue("Got wrong direction back.", polygon.getDirection() == 0);
@@ -342,7 +342,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
 			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
-			polygon.pan (6, 60);
+			polygon.move (6, 60);
 			
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);
 			assertTrue("Got wrong direction back.", polygon.getDirection() == 0);
@@ -365,7 +365,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
 			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
-			polygon.pan (6, 0);
+			polygon.move (6, 0);
 			
 			fail("Should get Exception.");
 		}catch (IllegalArgumentException iae) {
@@ -390,7 +390,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			ConnectionContext cc3 = new ConnectionContext(10, 0, 0);
 			
 			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
-			polygon.pan (3, 60);
+			polygon.move (3, 60);
 			
 			assertTrue("Got wrong nr of coords back.", polygon.coordinates.length == 3);
 			assertTrue("Got wrong direction back.", polygon.getDirection() == 0);
@@ -413,7 +413,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			ConnectionContext cc3 = new ConnectionContext(0, 179.9999, 0);
 			
 			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
-			polygon.pan (1, 85);
+			polygon.move (1, 85);
 						
 			fail("should not get exception");
 		}catch (MapException nas) {
@@ -443,7 +443,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			ConnectionContext cc3 = new ConnectionContext(0, 10, 0);
 			
 			Polygon polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
-			polygon.centerOn(new ConnectionContext(-5, -5, 0));
+			polygon.moveCenterTo(new ConnectionContext(-5, -5, 0));
 			
 			assertTrue("Got wrong coords back.", 
 					 polygon.coordinates[0].latitude == -10 && 
@@ -465,7 +465,7 @@ public class TestPolygonGeographicArea extends TestCase {
 			ConnectionContext cc3 = new ConnectionContext(0, 10, 0);
 			
 			polygon = new Polygon(new ConnectionContext[] {cc1, cc2, cc3}, 0);
-			polygon.centerOn(new ConnectionContext(89, 0, 0));
+			polygon.moveCenterTo(new ConnectionContext(89, 0, 0));
 									
 			fail("Should get Exception.");
 		}catch (MapException nas) {

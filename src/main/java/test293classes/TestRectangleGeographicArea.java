@@ -77,14 +77,14 @@ public class TestRectangleGeographicArea extends TestCase {
 
             // Make sure that the corners went through fine
             assertTrue("Got wrong coords back.",
-                        rArea.getCoords()[0].lat == 0.0
-                        && rArea.getCoords()[0].lon == 0.0
-                        && rArea.getCoords()[1].lat == 10.0
-                        && rArea.getCoords()[1].lon == 10.0);
+                        rArea.getCorners()[0].latitude == 0.0
+                        && rArea.getCorners()[0].longitude == 0.0
+                        && rArea.getCorners()[1].latitude == 10.0
+                        && rArea.getCorners()[1].longitude == 10.0);
 
             // Make sure that the direction is the default one
             assertTrue("Got wrong direction back.",
-                        BoxViewport.defaultDirection()
+                        BoxViewport.getDirection()
                             == 0.0f);
 
 
@@ -93,14 +93,14 @@ public class TestRectangleGeographicArea extends TestCase {
 
             // Make sure that the corners went through fine
             assertTrue("Got wrong coords back.",
-                        rArea.getCoords()[0].lat == 0.0
-                        && rArea.getCoords()[0].lon == 0.0
-                        && rArea.getCoords()[1].lat == 10.0
-                        && rArea.getCoords()[1].lon == 10.0);
+                        rArea.getCorners()[0].latitude == 0.0
+                        && rArea.getCorners()[0].longitude == 0.0
+                        && rArea.getCorners()[1].latitude == 10.0
+                        && rArea.getCorners()[1].longitude == 10.0);
 
             // Make sure that the direction is the default one
             assertTrue("Got wrong direction back.",
-                        BoxViewport.defaultDirection()
+                        BoxViewport.getDirection()
                             == 0.0f);
 
            // Create an area whose corners have equal lon
@@ -110,14 +110,14 @@ public class TestRectangleGeographicArea extends TestCase {
             rArea = new BoxViewport(lowerCtx, higherCtx);
 
             assertTrue("Got wrong coords back.",
-                        rArea.getCoords()[0].lat == 0.0
-                        && rArea.getCoords()[0].lon == 0.0
-                        && rArea.getCoords()[1].lat == 10.0
-                        && rArea.getCoords()[1].lon == 0.0);
+                        rArea.getCorners()[0].latitude == 0.0
+                        && rArea.getCorners()[0].longitude == 0.0
+                        && rArea.getCorners()[1].latitude == 10.0
+                        && rArea.getCorners()[1].longitude == 0.0);
 
             // Make sure that the direction is the default one
             assertTrue("Got wrong direction back.",
-                        BoxViewport.defaultDirection()
+                        BoxViewport.getDirection()
                             == 0.0f);
 
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class TestRectangleGeographicArea extends TestCase {
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
             assertTrue("Should contain given coords.",
-                        rArea.contains(middleCtx));
+                        rArea.isInside(middleCtx));
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -148,7 +148,7 @@ public class TestRectangleGeographicArea extends TestCase {
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
             assertTrue("Should contain given coords.",
-                        rArea.contains(middleCtx));
+                        rArea.isInside(middleCtx));
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -161,7 +161,7 @@ public class TestRectangleGeographicArea extends TestCase {
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
             assertTrue("Should contain given coords.",
-                        rArea.contains(middleCtx));
+                        rArea.isInside(middleCtx));
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -174,7 +174,7 @@ public class TestRectangleGeographicArea extends TestCase {
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
             assertTrue("Should NOT contain given coords.",
-                        !rArea.contains(middleCtx));
+                        !rArea.isInside(middleCtx));
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -189,12 +189,12 @@ public class TestRectangleGeographicArea extends TestCase {
 
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
-            rArea.pan(4, 100);
+            rArea.move(4, 100);
 
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
             assertTrue("Top right corner not correct after panning.",
-                        coords[1].lat == 10.0
-                        && coords[1].lon == 0);
+                        coords[1].latitude == 10.0
+                        && coords[1].longitude == 0);
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -206,12 +206,12 @@ public class TestRectangleGeographicArea extends TestCase {
 
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
-            rArea.pan(8, 100);
+            rArea.move(8, 100);
 
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
             assertTrue("Top right corner not correct after panning.",
-                        coords[1].lat == 10.0
-                        && coords[1].lon == 20.0);
+                        coords[1].latitude == 10.0
+                        && coords[1].longitude == 20.0);
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -223,12 +223,12 @@ public class TestRectangleGeographicArea extends TestCase {
 
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
-            rArea.pan(1, 100);
+            rArea.move(1, 100);
 
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
             assertTrue("Top right corner not correct after panning.",
-                        coords[1].lat == 20.0
-                        && coords[1].lon == 10.0);
+                        coords[1].latitude == 20.0
+                        && coords[1].longitude == 10.0);
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -240,12 +240,12 @@ public class TestRectangleGeographicArea extends TestCase {
 
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
-            rArea.pan(2, 100);
+            rArea.move(2, 100);
 
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
             assertTrue("Top right corner not correct after panning.",
-                        coords[1].lat == 0
-                        && coords[1].lon == 10.0);
+                        coords[1].latitude == 0
+                        && coords[1].longitude == 10.0);
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -257,12 +257,12 @@ public class TestRectangleGeographicArea extends TestCase {
 
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
-            rArea.pan(6, 100);
+            rArea.move(6, 100);
 
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
             assertTrue("Top right corner not correct after panning.",
-                        coords[1].lat == 0
-                        && coords[1].lon == 0);
+                        coords[1].latitude == 0
+                        && coords[1].longitude == 0);
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -274,12 +274,12 @@ public class TestRectangleGeographicArea extends TestCase {
 
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
-            rArea.pan(6, 200);
+            rArea.move(6, 200);
 
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
             assertTrue("Top right corner not correct after panning.",
-                        coords[1].lat == -10.0
-                        && coords[1].lon == -10.0);
+                        coords[1].latitude == -10.0
+                        && coords[1].longitude == -10.0);
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -291,12 +291,12 @@ public class TestRectangleGeographicArea extends TestCase {
 
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
-            rArea.pan(6, 60);
+            rArea.move(6, 60);
 
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
             assertTrue("Top right corner not correct after panning.",
-                        coords[1].lat == 4.0
-                        && coords[1].lon == 4.0);
+                        coords[1].latitude == 4.0
+                        && coords[1].longitude == 4.0);
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -309,15 +309,15 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
             rArea = new BoxViewport(lowerCtx, higherCtx);
-            rArea.pan(6, 0);
+            rArea.move(6, 0);
             fail("Should get Exception.");
         } catch (IllegalArgumentException e) {
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
             assertTrue("Area was not intact.",
-                        coords[0].lat == 0
-                        && coords[0].lon == 0
-                        && coords[1].lat == 10.0
-                        && coords[1].lon == 10.0);
+                        coords[0].latitude == 0
+                        && coords[0].longitude == 0
+                        && coords[1].latitude == 10.0
+                        && coords[1].longitude == 10.0);
         } catch (Exception e) {
             fail("wrong exception");
         }
@@ -329,14 +329,14 @@ public class TestRectangleGeographicArea extends TestCase {
             ConnectionContext higherCtx = new ConnectionContext(10, 10, 0);
 
             rArea = new BoxViewport(lowerCtx, higherCtx);
-            rArea.pan(3, 85);
+            rArea.move(3, 85);
 
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
             assertTrue("Area was not intact.",
-                        coords[0].lat == 0
-                        && coords[0].lon == 0
-                        && coords[1].lat == 10.0
-                        && coords[1].lon == 10.0);
+                        coords[0].latitude == 0
+                        && coords[0].longitude == 0
+                        && coords[1].latitude == 10.0
+                        && coords[1].longitude == 10.0);
         } catch (Exception e) {
             fail("should not get exception");
         }
@@ -348,17 +348,17 @@ public class TestRectangleGeographicArea extends TestCase {
 
             // Panning past the edge of the map must leave the area intact.
             rArea = new BoxViewport(lowerCtx, higherCtx);
-            rArea.pan(2, 85);
+            rArea.move(2, 85);
             fail("should not get exception");
         } catch (MapException e) {
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
 
             assertTrue("Top right corner not correct after panning.",
-                        coords[1].lat == 0
-                        && coords[1].lon == 0);
+                        coords[1].latitude == 0
+                        && coords[1].longitude == 0);
             assertTrue("bottom left corner not correct after panning.",
-                        coords[0].lat == -90
-                        && coords[0].lon == -180);
+                        coords[0].latitude == -90
+                        && coords[0].longitude == -180);
         } catch (Exception e) {
             fail("wrong exception");
         }
@@ -373,15 +373,15 @@ public class TestRectangleGeographicArea extends TestCase {
 
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
-            rArea.rescale(100);
+            rArea.setLevel(100);
 
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
             assertTrue("Top right corner not correct after rescaling.",
-                        coords[1].lat == 10.0
-                        && coords[1].lon == 10.0);
+                        coords[1].latitude == 10.0
+                        && coords[1].longitude == 10.0);
             assertTrue("bottom left corner not correct after rescaling.",
-                        coords[0].lat == 0
-                        && coords[0].lon == 0);
+                        coords[0].latitude == 0
+                        && coords[0].longitude == 0);
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -393,16 +393,16 @@ public class TestRectangleGeographicArea extends TestCase {
 
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
-            rArea.rescale(10);
+            rArea.setLevel(10);
 
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
 
             assertTrue("Top right corner not correct after rescaling.",
-                        coords[1].lat == 5.5
-                        && coords[1].lon == 5.5);
+                        coords[1].latitude == 5.5
+                        && coords[1].longitude == 5.5);
             assertTrue("bottom left corner not correct after rescaling.",
-                        coords[0].lat == 4.5
-                        && coords[0].lon == 4.5);
+                        coords[0].latitude == 4.5
+                        && coords[0].longitude == 4.5);
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -414,16 +414,16 @@ public class TestRectangleGeographicArea extends TestCase {
 
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
-            rArea.rescale(200);
+            rArea.setLevel(200);
 
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
 
             assertTrue("Top right corner not correct after rescaling.",
-                        coords[1].lat == 15.0
-                        && coords[1].lon == 15.0);
+                        coords[1].latitude == 15.0
+                        && coords[1].longitude == 15.0);
             assertTrue("bottom left corner not correct after rescaling.",
-                        coords[0].lat == -5.0
-                        && coords[0].lon == -5.0);
+                        coords[0].latitude == -5.0
+                        && coords[0].longitude == -5.0);
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -439,17 +439,17 @@ public class TestRectangleGeographicArea extends TestCase {
             rArea = new BoxViewport(lowerCtx, higherCtx);
 
             // Rescaling past the edge of the map must leave the area intact.
-            rArea.rescale(200);
+            rArea.setLevel(200);
             fail("Should get ServiceException.");
         } catch (MapException e) {
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
 
             assertTrue("Top right corner not correct after rescaling.",
-                        coords[1].lat == 0
-                        && coords[1].lon == 0);
+                        coords[1].latitude == 0
+                        && coords[1].longitude == 0);
             assertTrue("bottom left corner not correct after rescaling.",
-                        coords[0].lat == -90
-                        && coords[0].lon == -180);
+                        coords[0].latitude == -90
+                        && coords[0].longitude == -180);
         } catch (Exception e) {
             fail("Wrong Exception.");
         }
@@ -464,15 +464,15 @@ public class TestRectangleGeographicArea extends TestCase {
 
             BoxViewport rArea =
                 new BoxViewport(lowerCtx, higherCtx);
-            rArea.centerOn(new ConnectionContext(0, 0, 0));
+            rArea.moveCenterTo(new ConnectionContext(0, 0, 0));
 
-            ConnectionContext[] coords = rArea.getCoords();
+            ConnectionContext[] coords = rArea.getCorners();
             assertTrue("Top right corner not correct after rescaling.",
-                        coords[1].lat == 5.0
-                        && coords[1].lon == 5.0);
+                        coords[1].latitude == 5.0
+                        && coords[1].longitude == 5.0);
             assertTrue("bottom left corner not correct after rescaling.",
-                        coords[0].lat == -5.0
-                        && coords[0].lon == -5.0);
+                        coords[0].latitude == -5.0
+                        && coords[0].longitude == -5.0);
         } catch (Exception e) {
             fail("Should not get Exception." + e);
         }
@@ -485,7 +485,7 @@ public class TestRectangleGeographicArea extends TestCase {
 
                         BoxViewport rArea =
                                 new BoxViewport(lowerCtx, higherCtx);
-            rArea.centerOn(new ConnectionContext(89, 0, 0));
+            rArea.moveCenterTo(new ConnectionContext(89, 0, 0));
 
             fail("Should get exception.");
         } catch (MapException e) {

@@ -119,7 +119,7 @@ public class TestRoute extends TestCase
 			RouteSegment theSegment1 = new RouteSegment(thePoints1);
 			RouteSegment[] theSegments = { theSegment0, theSegment1 };
 			Route theRoute = new Route(theSegments);
-			theRoute.computeLength();
+			theRoute.getTotalLength();
             
 			thePoint0.distanceTo(thePoint1);
 			thePoint1.distanceTo(thePoint2);
@@ -140,15 +140,15 @@ public class TestRoute extends TestCase
 			RouteSegment[] theSegments = { theSegment0, theSegment1, theSegment2 };
 			Route theRoute = new Route(theSegments);
             
-			RouteSegment[] theSegmentsFetched = theRoute.segments;
+			RouteSegment[] theSegmentsFetched = theRoute.elements;
 			assertTrue("Got wrong number of segments.", theSegmentsFetched.length == 3);
 			assertTrue("Got wrong segments.", theSegmentsFetched[0] == theSegment0);
 			assertTrue("Got wrong segments.", theSegmentsFetched[1] == theSegment1);
 			assertTrue("Got wrong segments.", theSegmentsFetched[2] == theSegment2);
             
 			RouteSegment[] theNewSegments = { theSegment1, theSegment2 };
-			theRoute.setSegments(theNewSegments);
-			theSegmentsFetched = theRoute.segments;
+			theRoute.setElements(theNewSegments);
+			theSegmentsFetched = theRoute.elements;
 			assertTrue("Got wrong number of segments.", theSegmentsFetched.length == 2);
 			assertTrue("Got wrong segments.", theSegmentsFetched[0] == theSegment1);
 			assertTrue("Got wrong segments.", theSegmentsFetched[1] == theSegment2);
@@ -169,10 +169,10 @@ public class TestRoute extends TestCase
 		try {
 			// Error cases: null array.
 			theRoute = new Route(theSegments);
-			theRoute.setSegments(null);
+			theRoute.setElements(null);
 			fail("Should get exception.");
 		} catch (NullPointerException e) {
-			RouteSegment[] theSegmentsFetched = theRoute.segments;
+			RouteSegment[] theSegmentsFetched = theRoute.elements;
 			assertTrue("Got wrong number of segments.", theSegmentsFetched.length == 3);
 			assertTrue("Got wrong segments.", theSegmentsFetched[0] == theSegment0);
 			assertTrue("Got wrong segments.", theSegmentsFetched[1] == theSegment1);
@@ -185,10 +185,10 @@ public class TestRoute extends TestCase
 			// Error cases: empty array.
 			theRoute = new Route(theSegments);
 			RouteSegment[] theNewSegments = {};
-			theRoute.setSegments(theNewSegments);
+			theRoute.setElements(theNewSegments);
 			fail("Should get exception.");
 		} catch (IllegalArgumentException e) {
-			RouteSegment[] theSegmentsFetched = theRoute.segments;
+			RouteSegment[] theSegmentsFetched = theRoute.elements;
 			assertTrue("Got wrong number of segments.", theSegmentsFetched.length == 3);
 			assertTrue("Got wrong segments.", theSegmentsFetched[0] == theSegment0);
 			assertTrue("Got wrong segments.", theSegmentsFetched[1] == theSegment1);
@@ -208,12 +208,12 @@ public class TestRoute extends TestCase
 			RouteSegment[] theSegments = { theSegment0, theSegment1 };
 			Route theRoute = new Route(theSegments);
             
-			theRoute.summary = "summary";
-			String theSummary = theRoute.summary;
+			theRoute.name = "summary";
+			String theSummary = theRoute.name;
 			assertTrue("Got wrong summary.", theSummary.equals("summary"));
             
-			theRoute.summary = null;
-			theSummary = theRoute.summary;
+			theRoute.name = null;
+			theSummary = theRoute.name;
 			assertTrue("Got wrong summary.", theSummary == null);
 		} catch(Exception e) {
 			fail("Should not get Exception." + e);
@@ -230,12 +230,12 @@ public class TestRoute extends TestCase
 			RouteSegment[] theSegments = { theSegment0, theSegment1 };
 			Route theRoute = new Route(theSegments);
             
-			long theTime = theRoute.getTravelTime();
+			long theTime = theRoute.getDuration();
 			assertTrue("Travel time should be 0", theTime == 0);
             
 			theSegment0.setTravelTime(1000);
 			theSegment1.setTravelTime(2000);
-			theTime = theRoute.getTravelTime();
+			theTime = theRoute.getDuration();
 			assertTrue("Travel time should be 3000", theTime == 3000);
 		} catch(Exception e) {
 			fail("Should not get Exception." + e);
@@ -251,10 +251,10 @@ public class TestRoute extends TestCase
 			RouteSegment[] theSegments = { theSegment0, theSegment1 };
 			Route theRoute = new Route(theSegments);
 			
-			ConnectionContext[] thePoints = theRoute.getArea(0.0f).getArea(0.0f).getBounds();
+			ConnectionContext[] thePoints = theRoute.toPath(0.0f).lookup(0.0f).getCorners();
 			assertTrue(
 					"Got wrong bounding box coords.", 
-					thePoints[0].x == 0.0 && thePoints[0].y == 0.0 && thePoints[1].x == 10.0 && thePoints[1].y == 10.0);
+					thePoints[0].latitude == 0.0 && thePoints[0].longitude == 0.0 && thePoints[1].latitude == 10.0 && thePoints[1].longitude == 10.0);
 		} catch(Exception e) {
 			fail("Should not get Exception." + e);
 		}
@@ -290,8 +290,8 @@ public class TestRoute extends TestCase
 			RouteSegment theSegment1 = new RouteSegment(thePoints1);
 			Route theRoute = new Route(new RouteSegment[] { theSegment0, theSegment1 });
 			
-			assertTrue("Got wrong start point.", theRoute.getStartPoint().x == 0.0 && theRoute.getStartPoint().y == 0.0);
-			assertTrue("Got wrong destination point.", theRoute.getDestinationPoint().x == 20.0 && theRoute.getDestinationPoint().y == 0.0);
+			assertTrue("Got wrong start point.", theRoute.getFirstPoint().latitude == 0.0 && theRoute.getFirstPoint().longitude == 0.0);
+			assertTrue("Got wrong destination point.", theRoute.getLastPoint().latitude == 20.0 && theRoute.getLastPoint().longitude == 0.0);
 		} catch(Exception e) {
 			fail("Should not get Exception." + e);
 		}

@@ -5,7 +5,7 @@ import unnamed.TestInvoker;
 import unnamed.TestCase;
 import unnamed.MapException;
 import unnamed.Test;
-import unnamed.Coordinate;
+import unnamed.ConnectionContext;
 import unnamed.RouteSegment;
 import unnamed.TestSuite;
 
@@ -175,15 +175,15 @@ public class TestRouteSegment extends TestCase
   {
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate b = new Coordinate (37.374250, -121.913953, 0);
-      Coordinate c = new Coordinate (37.375716, -121.915669, 0);
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext b = new ConnectionContext (37.374250, -121.913953, 0);
+      ConnectionContext c = new ConnectionContext (37.375716, -121.915669, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
 
-      Coordinate [] ret = route.getCoordinates ();
+      ConnectionContext [] ret = route.getCoordinates ();
 
       assertTrue ("Wrong nr of coords returned.",
                   ret.length == 3);
@@ -211,8 +211,8 @@ public class TestRouteSegment extends TestCase
 
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate [] coords = {a};
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext [] coords = {a};
 
       new RouteSegment (coords);
 
@@ -242,11 +242,11 @@ public class TestRouteSegment extends TestCase
   {
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate b = new Coordinate (37.374250, -121.913953, 0);
-      Coordinate c = new Coordinate (37.375716, -121.915669, 0);
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext b = new ConnectionContext (37.374250, -121.913953, 0);
+      ConnectionContext c = new ConnectionContext (37.375716, -121.915669, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
 
@@ -274,18 +274,18 @@ public class TestRouteSegment extends TestCase
   {
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate b = new Coordinate (37.374250, -121.913953, 0);
-      Coordinate c = new Coordinate (37.375716, -121.915669, 0);
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext b = new ConnectionContext (37.374250, -121.913953, 0);
+      ConnectionContext c = new ConnectionContext (37.375716, -121.915669, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
 
       a.setLatitude(0);
       a.setLongitude(0);
 
-      Coordinate[] ret = route.getCoordinates ();
+      ConnectionContext[] ret = route.getCoordinates ();
 
       assertTrue ("Wrong nr of coords returned.",
                   ret.length == 3);
@@ -316,11 +316,11 @@ public class TestRouteSegment extends TestCase
   {
     // NORMAL
 
-    Coordinate a = new Coordinate (0, 0, 0);
-    Coordinate b = new Coordinate (10, 0, 0);
-    Coordinate c = new Coordinate (0, 10, 0);
+    ConnectionContext a = new ConnectionContext (0, 0, 0);
+    ConnectionContext b = new ConnectionContext (10, 0, 0);
+    ConnectionContext c = new ConnectionContext (0, 10, 0);
 
-    Coordinate [] coords = {a, b, c};
+    ConnectionContext [] coords = {a, b, c};
     RouteSegment route = new RouteSegment (coords);
 
     assertTrue ("Got wrong length.",
@@ -328,11 +328,11 @@ public class TestRouteSegment extends TestCase
 
     // along the equator, up to the 180th meridian
 
-    a = new Coordinate (0,   -180, 0);
-    b = new Coordinate (0,   0, 0);
-    c = new Coordinate (0, 179.999999, 0);
+    a = new ConnectionContext (0,   -180, 0);
+    b = new ConnectionContext (0,   0, 0);
+    c = new ConnectionContext (0, 179.999999, 0);
 
-    coords = new Coordinate[]
+    coords = new ConnectionContext[]
     {
       a, b, c
     };
@@ -350,10 +350,10 @@ public class TestRouteSegment extends TestCase
     RouteSegment route = null;
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate b = new Coordinate (37.374250, -121.913953, 0);
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext b = new ConnectionContext (37.374250, -121.913953, 0);
 
-      Coordinate [] coords = { a, b };
+      ConnectionContext [] coords = { a, b };
 
       route = new RouteSegment (coords);
 
@@ -373,10 +373,10 @@ public class TestRouteSegment extends TestCase
 
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate b = new Coordinate (37.374250, -121.913953, 0);
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext b = new ConnectionContext (37.374250, -121.913953, 0);
 
-      Coordinate [] coords = { a, b };
+      ConnectionContext [] coords = { a, b };
       route = new RouteSegment (coords);
 
       route.setTravelTime (0);
@@ -399,16 +399,16 @@ public class TestRouteSegment extends TestCase
   {
     try
     {
-      Coordinate a = new Coordinate (0, 0, 0);
-      Coordinate b = new Coordinate (10, 0, 0);
-      Coordinate c = new Coordinate (0, 20, 0);
+      ConnectionContext a = new ConnectionContext (0, 0, 0);
+      ConnectionContext b = new ConnectionContext (10, 0, 0);
+      ConnectionContext c = new ConnectionContext (0, 20, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
-      Viewport area = route.getGeographicArea (0);
+      Viewport area = route.toPath (0);
 
-      Coordinate [] ret = area.expand (0).getCorners();
+      ConnectionContext [] ret = area.lookup (0).getCorners();
 
       assertTrue ("Got wrong topRight coords.",
                   ret [1].latitude == 10 &&
@@ -423,16 +423,16 @@ public class TestRouteSegment extends TestCase
 
     try
     {
-      Coordinate a = new Coordinate (0, 0, 0);
-      Coordinate b = new Coordinate (10, 0, 0);
-      Coordinate c = new Coordinate (0, 20, 0);
+      ConnectionContext a = new ConnectionContext (0, 0, 0);
+      ConnectionContext b = new ConnectionContext (10, 0, 0);
+      ConnectionContext c = new ConnectionContext (0, 20, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
-      Viewport area = route.getGeographicArea (0);
+      Viewport area = route.toPath (0);
 
-      area.expand (10);
+      area.lookup (10);
     }
     catch (MapException e)
     {
@@ -448,19 +448,19 @@ public class TestRouteSegment extends TestCase
   {
     try
     {
-      Coordinate a = new Coordinate (0, 0, 0);
-      Coordinate b = new Coordinate (1, 0, 0);
-      Coordinate c = new Coordinate (2, 0, 0);
+      ConnectionContext a = new ConnectionContext (0, 0, 0);
+      ConnectionContext b = new ConnectionContext (1, 0, 0);
+      ConnectionContext c = new ConnectionContext (2, 0, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
-      Coordinate a1 = new Coordinate (3, 0, 0);
+      ConnectionContext a1 = new ConnectionContext (3, 0, 0);
       route.addCoordinate (a1);
-      route.addCoordinate (new Coordinate (4, 0, 0));
-      route.addCoordinate (new Coordinate (5, 0, 0));
+      route.addCoordinate (new ConnectionContext (4, 0, 0));
+      route.addCoordinate (new ConnectionContext (5, 0, 0));
 
-      Coordinate [] ret = route.getCoordinates ();
+      ConnectionContext [] ret = route.getCoordinates ();
 
       assertTrue ("Wrong nr of coords returned.",
                   ret.length == 6);
@@ -502,16 +502,16 @@ public class TestRouteSegment extends TestCase
 
     try
     {
-      Coordinate a = new Coordinate (0, 0, 0);
-      Coordinate b = new Coordinate (1, 0, 0);
-      Coordinate c = new Coordinate (2, 0, 0);
+      ConnectionContext a = new ConnectionContext (0, 0, 0);
+      ConnectionContext b = new ConnectionContext (1, 0, 0);
+      ConnectionContext c = new ConnectionContext (2, 0, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
-      route.addCoordinate ((Coordinate)null);
+      route.addCoordinate ((ConnectionContext)null);
 
-      Coordinate[] ret = route.getCoordinates ();
+      ConnectionContext[] ret = route.getCoordinates ();
 
       assertTrue ("Wrong nr of coords returned.",
                   ret.length == 3);
@@ -542,20 +542,20 @@ public class TestRouteSegment extends TestCase
   {
     try
     {
-      Coordinate a = new Coordinate (0, 0, 0);
-      Coordinate b = new Coordinate (1, 0, 0);
-      Coordinate c = new Coordinate (2, 0, 0);
+      ConnectionContext a = new ConnectionContext (0, 0, 0);
+      ConnectionContext b = new ConnectionContext (1, 0, 0);
+      ConnectionContext c = new ConnectionContext (2, 0, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
 
-      Coordinate a1 = new Coordinate (3, 0, 0);
+      ConnectionContext a1 = new ConnectionContext (3, 0, 0);
       route.addCoordinate (a1, 0);
-      route.addCoordinate (new Coordinate (4, 0, 0), 0);
-      route.addCoordinate (new Coordinate (5, 0, 0), 0);
+      route.addCoordinate (new ConnectionContext (4, 0, 0), 0);
+      route.addCoordinate (new ConnectionContext (5, 0, 0), 0);
 
-      Coordinate [] ret = route.getCoordinates ();
+      ConnectionContext [] ret = route.getCoordinates ();
 
       assertTrue ("Wrong nr of coords returned.",
                   ret.length == 6);
@@ -598,20 +598,20 @@ public class TestRouteSegment extends TestCase
     RouteSegment route = null;
     try
     {
-      Coordinate a = new Coordinate (0, 0, 0);
-      Coordinate b = new Coordinate (1, 0, 0);
-      Coordinate c = new Coordinate (2, 0, 0);
+      ConnectionContext a = new ConnectionContext (0, 0, 0);
+      ConnectionContext b = new ConnectionContext (1, 0, 0);
+      ConnectionContext c = new ConnectionContext (2, 0, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       route = new RouteSegment (coords);
 
-      Coordinate a1 = new Coordinate (3, 0, 0);
+      ConnectionContext a1 = new ConnectionContext (3, 0, 0);
       route.addCoordinate (a1, 10);
     }
     catch (IndexOutOfBoundsException e)
     {
-      Coordinate [] ret = route.getCoordinates ();
+      ConnectionContext [] ret = route.getCoordinates ();
 
       assertTrue ("Wrong nr of coords returned.",
                   ret.length == 3);
@@ -642,11 +642,11 @@ public class TestRouteSegment extends TestCase
   {
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate b = new Coordinate (37.374250, -121.913953, 0);
-      Coordinate c = new Coordinate (37.375716, -121.915669, 0);
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext b = new ConnectionContext (37.374250, -121.913953, 0);
+      ConnectionContext c = new ConnectionContext (37.375716, -121.915669, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
 
@@ -675,11 +675,11 @@ public class TestRouteSegment extends TestCase
     RouteSegment route = null;
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate b = new Coordinate (37.374250, -121.913953, 0);
-      Coordinate c = new Coordinate (37.375716, -121.915669, 0);
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext b = new ConnectionContext (37.374250, -121.913953, 0);
+      ConnectionContext c = new ConnectionContext (37.375716, -121.915669, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       route = new RouteSegment (coords);
 
@@ -700,11 +700,11 @@ public class TestRouteSegment extends TestCase
     route = null;
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate b = new Coordinate (37.374250, -121.913953, 0);
-      Coordinate c = new Coordinate (37.375716, -121.915669, 0);
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext b = new ConnectionContext (37.374250, -121.913953, 0);
+      ConnectionContext c = new ConnectionContext (37.375716, -121.915669, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       route = new RouteSegment (coords);
       route.setTransportMode ("BOGUS MODE");
@@ -727,17 +727,17 @@ public class TestRouteSegment extends TestCase
   {
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate b = new Coordinate (37.374250, -121.913953, 0);
-      Coordinate c = new Coordinate (37.375716, -121.915669, 0);
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext b = new ConnectionContext (37.374250, -121.913953, 0);
+      ConnectionContext c = new ConnectionContext (37.375716, -121.915669, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
 
       for ( int i = 0; i < 20; i++ )
       {
-        route.addRouteInstruction ("insruction"+i, new Coordinate (i + 0.0, 0, 0));
+        route.addRouteInstruction ("insruction"+i, new ConnectionContext (i + 0.0, 0, 0));
       }
 
       String[] ret = route.getInstructions ();
@@ -751,7 +751,7 @@ public class TestRouteSegment extends TestCase
                     ret [i].equals ("insruction"+i));
       }
 
-      Coordinate[] locs = route.getInstructionLocations ();
+      ConnectionContext[] locs = route.getInstructionLocations ();
 
       assertTrue ("Wrong nr of locs.",
                   locs.length == 20);
@@ -772,17 +772,17 @@ public class TestRouteSegment extends TestCase
     // test add with null position
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate b = new Coordinate (37.374250, -121.913953, 0);
-      Coordinate c = new Coordinate (37.375716, -121.915669, 0);
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext b = new ConnectionContext (37.374250, -121.913953, 0);
+      ConnectionContext c = new ConnectionContext (37.375716, -121.915669, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
 
       for ( int i = 0; i < 20; i++ )
       {
-        route.addRouteInstruction ("insruction"+i, new Coordinate (i + 0.0, 0, 0));
+        route.addRouteInstruction ("insruction"+i, new ConnectionContext (i + 0.0, 0, 0));
       }
       route.addRouteInstruction ("insruction1000", null);
       route.addRouteInstruction ("insruction1001", null);
@@ -804,7 +804,7 @@ public class TestRouteSegment extends TestCase
       assertTrue ("Got wrong instruction string.",
                   ret [21].equals ("insruction1001"));
 
-      Coordinate[] locs = route.getInstructionLocations ();
+      ConnectionContext[] locs = route.getInstructionLocations ();
 
       assertTrue ("Wrong nr of locs.",
                   locs.length == 22);
@@ -831,11 +831,11 @@ public class TestRouteSegment extends TestCase
     RouteSegment route = null;
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate b = new Coordinate (37.374250, -121.913953, 0);
-      Coordinate c = new Coordinate (37.375716, -121.915669, 0);
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext b = new ConnectionContext (37.374250, -121.913953, 0);
+      ConnectionContext c = new ConnectionContext (37.375716, -121.915669, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       route = new RouteSegment (coords);
       route.addRouteInstruction (null, null);
@@ -859,18 +859,18 @@ public class TestRouteSegment extends TestCase
   {
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate b = new Coordinate (37.374250, -121.913953, 0);
-      Coordinate c = new Coordinate (37.375716, -121.915669, 0);
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext b = new ConnectionContext (37.374250, -121.913953, 0);
+      ConnectionContext c = new ConnectionContext (37.375716, -121.915669, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
 
-      route.addRouteInstruction ("insruction"+0, new Coordinate (0 + 0.0, 0, 0), 0);
-      route.addRouteInstruction ("insruction"+1, new Coordinate (1 + 0.0, 0, 0), 0);
-      route.addRouteInstruction ("insruction"+2, new Coordinate (2 + 0.0, 0, 0), 0);
-      route.addRouteInstruction ("insruction"+3, new Coordinate (3 + 0.0, 0, 0), 0);
+      route.addRouteInstruction ("insruction"+0, new ConnectionContext (0 + 0.0, 0, 0), 0);
+      route.addRouteInstruction ("insruction"+1, new ConnectionContext (1 + 0.0, 0, 0), 0);
+      route.addRouteInstruction ("insruction"+2, new ConnectionContext (2 + 0.0, 0, 0), 0);
+      route.addRouteInstruction ("insruction"+3, new ConnectionContext (3 + 0.0, 0, 0), 0);
 
       String[] ret = route.getInstructions ();
 
@@ -889,7 +889,7 @@ public class TestRouteSegment extends TestCase
       assertTrue ("Got wrong instruction string.",
                   ret [3].equals ("insruction0"));
 
-      Coordinate[] locs = route.getInstructionLocations ();
+      ConnectionContext[] locs = route.getInstructionLocations ();
 
       assertTrue ("Wrong nr of locs.",
                   locs.length == 4);
@@ -923,16 +923,16 @@ public class TestRouteSegment extends TestCase
     // test add with null position
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate b = new Coordinate (37.374250, -121.913953, 0);
-      Coordinate c = new Coordinate (37.375716, -121.915669, 0);
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext b = new ConnectionContext (37.374250, -121.913953, 0);
+      ConnectionContext c = new ConnectionContext (37.375716, -121.915669, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
-      route.addRouteInstruction ("insruction"+0, new Coordinate (0 + 0.0, 0, 0), 0);
+      route.addRouteInstruction ("insruction"+0, new ConnectionContext (0 + 0.0, 0, 0), 0);
       route.addRouteInstruction ("insruction"+1, null, 0);
-      route.addRouteInstruction ("insruction"+2, new Coordinate (2 + 0.0, 0, 0), 0);
+      route.addRouteInstruction ("insruction"+2, new ConnectionContext (2 + 0.0, 0, 0), 0);
       route.addRouteInstruction ("insruction"+3, null, 0);
 
       String[] ret = route.getInstructions ();
@@ -952,7 +952,7 @@ public class TestRouteSegment extends TestCase
       assertTrue ("Got wrong instruction string.",
                   ret [3].equals ("insruction0"));
 
-      Coordinate[] locs = route.getInstructionLocations ();
+      ConnectionContext[] locs = route.getInstructionLocations ();
 
       assertTrue ("Wrong nr of locs.",
                   locs.length == 4);
@@ -966,7 +966,7 @@ public class TestRouteSegment extends TestCase
                   locs [1].altitude == 0);
 
       assertTrue ("Got wrong instruction locations.",
-                  locs [0] == null);
+                  locs [2] == null);
 
       assertTrue ("Got wrong instruction locations.",
                   locs [3].latitude == 0 &&
@@ -981,11 +981,11 @@ public class TestRouteSegment extends TestCase
     RouteSegment route = null;
     try
     {
-      Coordinate a = new Coordinate (37.374898, -121.913009, 0);
-      Coordinate b = new Coordinate (37.374250, -121.913953, 0);
-      Coordinate c = new Coordinate (37.375716, -121.915669, 0);
+      ConnectionContext a = new ConnectionContext (37.374898, -121.913009, 0);
+      ConnectionContext b = new ConnectionContext (37.374250, -121.913953, 0);
+      ConnectionContext c = new ConnectionContext (37.375716, -121.915669, 0);
 
-      Coordinate [] coords = { a, b, c};
+      ConnectionContext [] coords = { a, b, c};
 
       route = new RouteSegment (coords);
       route.addRouteInstruction (null, null, 0);

@@ -7,8 +7,8 @@ package unnamed;
 
 public class ConnectionContext {
 
-    /** Mean earth radius in metres */
-    private static final double EARTH_RADIUS = 6371009.0;
+    /** Earth radius in metres, shared with CircleViewport's metre/degree conversions */
+    static final double EARTH_RADIUS = 6378135.0;
 
     public double latitude;
 

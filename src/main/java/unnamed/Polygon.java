@@ -35,7 +35,7 @@ public final class Polygon
     implements Viewport
 {
 
-    public GeoPoint[] vertices;
+    public ConnectionContext[] coordinates;
 
 
     /**
@@ -43,7 +43,7 @@ public final class Polygon
      * three vertices.
      */
     public Polygon(
-        GeoPoint[] vertices,
+        ConnectionContext[] vertices,
         float direction
     ) throws MapException {
         if (vertices == null) {
@@ -57,19 +57,19 @@ public final class Polygon
         // anything is stored. The resulting box is discarded.
         boundingBoxOf(vertices);
         // Copies the array so later changes to the caller's array do not move the polygon. The
-        // GeoPoint objects themselves are shared.
-        this.vertices = new GeoPoint[vertices.length];
-        System.arraycopy(vertices, 0, this.vertices, 0, vertices.length);
+        // ConnectionContext objects themselves are shared.
+        this.coordinates = new ConnectionContext[vertices.length];
+        System.arraycopy(vertices, 0, this.coordinates, 0, vertices.length);
     }
 
 
     public boolean isInside(
-        final GeoPoint geoPoint
+        final ConnectionContext geoPoint
     ) throws MapException {
         if (geoPoint == null) {
             return false;
         }
-        return containsPoint(vertices, geoPoint);
+        return containsPoint(coordinates, geoPoint);
     }
 
 
@@ -94,7 +94,7 @@ public final class Polygon
             throw new IllegalArgumentException();
         }
         final BoxViewport bbox = lookup(getDirection());
-        final GeoPoint[] c = bbox.getCorners();
+        final ConnectionContext[] c = bbox.getCorners();
         final double lat1 = c[0].latitude;
         final double lat2 = c[1].latitude;
         final double lon1 = c[0].longitude;
@@ -120,7 +120,7 @@ public final class Polygon
 
 
     /**
-     * All new vertices are built before the assignment. If a GeoPoint constructor rejects a
+     * All new vertices are built before the assignment. If a ConnectionContext constructor rejects a
      * shifted coordinate, the polygon keeps its old vertices and a MapException is thrown.
      */
     private void translate(
@@ -128,15 +128,15 @@ public final class Polygon
         final double deltaLon
     ) throws MapException {
         try {
-            final GeoPoint[] newVertices =
-                new GeoPoint[vertices.length];
+            final ConnectionContext[] newVertices =
+                new ConnectionContext[coordinates.length];
             for (int i = 0; i < newVertices.length; i++) {
-                newVertices[i] = new GeoPoint(
-                                             vertices[i].latitude + deltaLat,
-                                             vertices[i].longitude + deltaLon,
-                                             vertices[i].altitude);
+                newVertices[i] = new ConnectionContext(
+                                             coordinates[i].latitude + deltaLat,
+                                             coordinates[i].longitude + deltaLon,
+                                             coordinates[i].altitude);
             }
-            vertices = newVertices;
+            coordinates = newVertices;
         } catch (IllegalArgumentException e) {
             throw new MapException();
         }
@@ -154,8 +154,8 @@ public final class Polygon
      * Returns the center of the bounding box, not the centroid of the polygon. The result is null
      * only if the lookup fails.
      */
-    public GeoPoint getCenter() {
-        GeoPoint result;
+    public ConnectionContext getCenter() {
+        ConnectionContext result;
         try {
             result = lookup(getDirection()).getCenter();
         } catch (MapException e) {
@@ -175,7 +175,7 @@ public final class Polygon
         if (direction != getDirection()) {
             throw new MapException();
         }
-        return boundingBoxOf(vertices);
+        return boundingBoxOf(coordinates);
     }
 
 
@@ -184,17 +184,17 @@ public final class Polygon
      * shape.
      */
     public void moveCenterTo(
-        final GeoPoint geoPoint
+        final ConnectionContext geoPoint
     ) throws MapException {
-        final BoxViewport bbox = boundingBoxOf(vertices);
-        final GeoPoint c = bbox.getCenter();
+        final BoxViewport bbox = boundingBoxOf(coordinates);
+        final ConnectionContext c = bbox.getCenter();
         translate(geoPoint.latitude - c.latitude,
                   geoPoint.longitude - c.longitude);
     }
 
 
     public static BoxViewport boundingBoxOf(
-        final GeoPoint[] points)
+        final ConnectionContext[] points)
         throws MapException
     {
         // The extremes start inverted so the first point sets both bounds. With an empty array the
@@ -223,8 +223,8 @@ public final class Polygon
             }
         }
         return new BoxViewport(
-                                new GeoPoint(latmin, lonmin, 0.0F),
-                                new GeoPoint(latmax, lonmax, 0.0F));
+                                new ConnectionContext(latmin, lonmin, 0.0F),
+                                new ConnectionContext(latmax, lonmax, 0.0F));
     }
 
 
@@ -235,8 +235,8 @@ public final class Polygon
      * on both axes, the point (5,5) crosses only the edge at latitude 10, which gives true.
      */
     static private boolean containsPoint(
-        final GeoPoint[] polygon,
-        final GeoPoint   geopoint
+        final ConnectionContext[] polygon,
+        final ConnectionContext   geopoint
     ) {
         int i;
         int j;

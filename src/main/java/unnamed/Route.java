@@ -15,7 +15,8 @@ public final class Route {
     public RouteSegment[]     elements    = null;
     public String         name        = null;
     public String         description = null;
-    public IconEntry info;
+    public MapResponse info;
+    public String         routeType   = null;
     //-------------------------------
     public Route(RouteSegment elements[]) {
         // A null or empty array is rejected so that elements[0] and elements[elements.length-1]
@@ -25,18 +26,22 @@ public final class Route {
         this.elements = elements;
     }
     //-------------------------------
-    public final double getDuration() {
-        // The sum is worked out only while the sentinel is in place; for example, legs of 2.5 and
-        // 3.0 cache 5.5, which later calls return unchanged.
+    public final long getDuration() {
+        // The sum is worked out only while the sentinel is in place, and cached only once every
+        // leg's travel time is known: a leg still at -1 (unknown) adds nothing.
         if(cachedDuration == -1.0) {
-            cachedDuration = 0.0;
+            long sum = 0;
+            boolean known = true;
             //--------------------------
             for(int i = 0; i < elements.length; i++) {
-                cachedDuration += elements[i].getDuration();
+                if(elements[i].travelTime < 0) known = false;
+                else sum += elements[i].travelTime;
             }
             //--------------------------
+            if(!known) return sum;
+            cachedDuration = sum;
         }
-        return cachedDuration;
+        return (long) cachedDuration;
     }
     //-------------------------------
     public final void setElements(RouteSegment elements[]) {
@@ -74,7 +79,7 @@ public final class Route {
         ConnectionContext bbox[];
         //--------------------------------------
         for(int i = 0; i < elements.length; i++) {
-            bbox = elements[i].toPath(0.0F).toPath(0.0F).getBoundingBox();
+            bbox = elements[i].toPath(0.0F).lookup(0.0F).getCorners();
             poly[i*2] = bbox[0];
             poly[i*2+1] = bbox[1];
         }
@@ -84,12 +89,12 @@ public final class Route {
     //-------------------------------
     public final ConnectionContext getFirstPoint() {
         // The first point of the first leg's point array.
-        return elements[0].getPoints()[0];
+        return elements[0].getCoordinates()[0];
     }
     //-------------------------------
     public final ConnectionContext getLastPoint() {
         // The last point of the last leg, which needs that leg's point array to be non-empty.
-        ConnectionContext points[] = elements[elements.length-1].getPoints();
+        ConnectionContext points[] = elements[elements.length-1].getCoordinates();
         //----------------------------
         return points[points.length-1];
     }

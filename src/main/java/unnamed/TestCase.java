@@ -2,7 +2,7 @@
  * Base for a single test. run creates a TestResult through createResult, records it and hands this
  * test to that result's runTest. runBare runs setUp, runTest and tearDown, with tearDown in a
  * finally block so it runs even when the test throws. The test body is a TestInvoker whose
- * onResult receives this case, and assertion and step callbacks report back to the recorded
+ * run receives this case, and assertion and step callbacks report back to the recorded
  * result.
  */
 package unnamed;
@@ -180,9 +180,9 @@ public abstract class TestCase extends TestAssert implements Test {
 	 * run the assigned test.
 	 */
 	public void runTest() throws Throwable {
-		// A missing method handle fails this assertion before onResult is reached.
+		// A missing method handle fails this assertion before run is reached.
 		this.assertNotNull(this.testMethod);
-		this.testMethod.onResult(this);
+		this.testMethod.run(this);
 	}
 
 	/**

@@ -1,3 +1,6 @@
+/*
+ * The body of one test: TestCase.runTest hands the case to run, which calls the test method on it.
+ */
 package unnamed;
 
 /**
@@ -7,5 +10,5 @@ public interface TestInvoker {
 	/**
 	 * Handle the given test case.
 	 */
-	public void onResult(TestCase invoker) throws Throwable;
+	public void run(TestCase invoker) throws Throwable;
 }

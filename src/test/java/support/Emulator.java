@@ -8,7 +8,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -24,12 +26,22 @@ public final class Emulator {
     public static void start(String midlet) throws Exception {
         Headless.main(new String[] {"--rms", "memory", "target/lbs.jad"});
         Displayable shown = current();
+        // The emulator starts MIDlet-1 by itself; closing it brings up the launcher for the others.
+        if (!MIDletBridge.getAppProperty("MIDlet-1").startsWith(midlet + ",")) {
+            MIDletBridge.notifyDestroyed();
+            shown = waitFor(d -> "Launcher".equals(d.getTitle()));
+        }
         if (shown instanceof List && "Launcher".equals(shown.getTitle())) {
             List launcher = (List) shown;
             for (int i = 0; i < launcher.size(); i++) {
                 if (launcher.getString(i).equals(midlet)) {
                     launcher.setSelectedIndex(i, true);
-                    display().commandAction(List.SELECT_COMMAND, launcher);
+                    // The launcher's own Start reloads the JAD, which starts MIDlet-1 again; this
+                    // starts the selected MIDlet the way the emulator starts the first one.
+                    Common emulator = (Common) MIDletBridge.getMicroEmulator();
+                    Method startMidlet = Common.class.getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
+                    startMidlet.setAccessible(true);
+                    startMidlet.invoke(emulator, emulator.getLauncher().getSelectedMidletEntry().getMIDletClass(), MIDletBridge.getMIDletAccess());
                     waitFor(d -> d != launcher);
                     return;
                 }

@@ -1,15 +1,19 @@
+/*
+ * An address: fields numbered 1 to 17 as in a location API's address info (2 street, 3 postal code,
+ * 4 city, 6 state, 7 country, 8 country code, 17 phone), each null until set.
+ */
 package unnamed;
 
-public final class MessageFields {
+public final class ServerConfig {
 
 	private String[] values = null;
 
 	/**
 	 * Class constructor to create the fields. The fields are
 	 * accessed using the getField(int index) and
-	 * setField(int index, String objvalue) methods.
+	 * set(int index, String objvalue) methods.
 	 */
-	public MessageFields(){
+	public ServerConfig(){
 		// Fields are numbered from 1 to 17 and stored at index minus one.
 		values = new String[17];
 	}
@@ -27,7 +31,7 @@ public final class MessageFields {
 	/**
 	 * Accessor method to set the specified field.
 	 */
-	public final void setField(int index, String objvalue){
+	public final void set(int index, String objvalue){
 		if(index < 1 || index > 17)
 			throw new IllegalArgumentException();
 
