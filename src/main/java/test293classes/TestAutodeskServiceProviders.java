@@ -201,9 +201,9 @@ public class TestAutodeskServiceProviders extends TestCase
 		try {
             System.out.println(providerName + ": Test geocoding.");
             ServerConfig input = new ServerConfig ();
-            input.setField(2, "Olmsted rd" );
-            input.setField(3, "94305");
-			input.setField (8, "US");
+            input.set(2, "Olmsted rd" );
+            input.set(3, "94305");
+			input.set (8, "US");
 
 			int count = 0;
 
@@ -392,14 +392,14 @@ public class TestAutodeskServiceProviders extends TestCase
 		RouteSegment segment = new RouteSegment (coords);
 
 		segment.description = "This is description.";
-		segment.setDuration(2000L);
+		segment.setTravelTime(2000L);
 
-		segment.addInstruction ("Start", new ConnectionContext(37.374898, -121.913009, 0f));
-		segment.addInstruction ("Turn left on Devcon Dr", new ConnectionContext(37.374250, -121.913953, 0f));
-		segment.addInstruction ("Turn right on E Brokaw Rd", new ConnectionContext(37.375716, -121.915669, 0f));
-		segment.addInstruction ("Turn right on Airport Blvd", new ConnectionContext(37.367156, -121.925325, 0f));
-		segment.addInstruction ("Keep tight left", new ConnectionContext(37.371385, -121.930432, 0f));
-		segment.addInstruction ("Arrive at terminal B", new ConnectionContext(37.366917, -121.926012, 0f));
+		segment.addRouteInstruction ("Start", new ConnectionContext(37.374898, -121.913009, 0f));
+		segment.addRouteInstruction ("Turn left on Devcon Dr", new ConnectionContext(37.374250, -121.913953, 0f));
+		segment.addRouteInstruction ("Turn right on E Brokaw Rd", new ConnectionContext(37.375716, -121.915669, 0f));
+		segment.addRouteInstruction ("Turn right on Airport Blvd", new ConnectionContext(37.367156, -121.925325, 0f));
+		segment.addRouteInstruction ("Keep tight left", new ConnectionContext(37.371385, -121.930432, 0f));
+		segment.addRouteInstruction ("Arrive at terminal B", new ConnectionContext(37.366917, -121.926012, 0f));
 
 		return new Route (new RouteSegment[] {segment});
 	}
@@ -421,14 +421,14 @@ public class TestAutodeskServiceProviders extends TestCase
 
 		RouteSegment segment = new RouteSegment (coords);
 		segment.description = "This is description.";
-        segment.setDuration(2000L);
+        segment.setTravelTime(2000L);
 
-		segment.addInstruction ("Start", null);
-		segment.addInstruction ("Turn left on Devcon Dr", null);
-		segment.addInstruction ("Turn right on E Brokaw Rd", null);
-		segment.addInstruction ("Turn right on Airport Blvd", null);
-		segment.addInstruction ("Keep tight left", null);
-		segment.addInstruction ("Arrive at terminal B", null);
+		segment.addRouteInstruction ("Start", null);
+		segment.addRouteInstruction ("Turn left on Devcon Dr", null);
+		segment.addRouteInstruction ("Turn right on E Brokaw Rd", null);
+		segment.addRouteInstruction ("Turn right on Airport Blvd", null);
+		segment.addRouteInstruction ("Keep tight left", null);
+		segment.addRouteInstruction ("Arrive at terminal B", null);
 
 		return new Route (new RouteSegment[] {segment});
 	}
@@ -450,7 +450,7 @@ public class TestAutodeskServiceProviders extends TestCase
 
         RouteSegment segment = new RouteSegment(coords);
 		segment.description = "This is description.";
-        segment.setDuration(2000L);
+        segment.setTravelTime(2000L);
 
 		return new Route (new RouteSegment[] {segment});
 	}

@@ -3,7 +3,7 @@ package test293classes;
 import java.util.Enumeration;
 
 import unnamed.ServerEntry;
-import unnamed.GeoPoint;
+import unnamed.QualifiedCoordinate;
 import unnamed.ServerConfig;
 import unnamed.GeocodingService;
 import unnamed.TestInvoker;
@@ -37,8 +37,8 @@ public class TestGeocodingServiceProvider extends TestCase {
 		},
 	};
 	
-	private static final GeoPoint[] case1Points = {
-		new GeoPoint(40.750511, -73.989489,0.0f,0.0f,0.0f),
+	private static final QualifiedCoordinate[] case1Points = {
+		new QualifiedCoordinate(40.750511, -73.989489,0.0f,0.0f,0.0f),
 	};
 	
 	
@@ -63,8 +63,8 @@ public class TestGeocodingServiceProvider extends TestCase {
 		},
 	};
 	
-	private static final GeoPoint[] case2Points = {
-		new GeoPoint(37.90120, -122.06158,0.0f,0.0f,0.0f),
+	private static final QualifiedCoordinate[] case2Points = {
+		new QualifiedCoordinate(37.90120, -122.06158,0.0f,0.0f,0.0f),
 	};
 
 	private static final String[][] case3Addresses = {
@@ -88,8 +88,8 @@ public class TestGeocodingServiceProvider extends TestCase {
 		},
 	};
 	
-	private static final GeoPoint[] case3Points = {
-		new GeoPoint(36.29616, -80.14168,0.0f,0.0f,0.0f),
+	private static final QualifiedCoordinate[] case3Points = {
+		new QualifiedCoordinate(36.29616, -80.14168,0.0f,0.0f,0.0f),
 	};
 
 	private static final String[][] case4Addresses = {
@@ -113,8 +113,8 @@ public class TestGeocodingServiceProvider extends TestCase {
 		},
 	};
 	
-	private static final GeoPoint[] case4Points = {
-		new GeoPoint(36.29616, -80.14168,0.0f,0.0f,0.0f),
+	private static final QualifiedCoordinate[] case4Points = {
+		new QualifiedCoordinate(36.29616, -80.14168,0.0f,0.0f,0.0f),
 	};
 	
 	public static final String[][] test_RGC_Addr_case1 = {
@@ -159,12 +159,12 @@ public class TestGeocodingServiceProvider extends TestCase {
 		},
 	};
 	
-	private static final GeoPoint[] reverseCase1Points = {
-		new GeoPoint(37.374486, -121.913435,0.0f,0.0f,0.0f),
+	private static final QualifiedCoordinate[] reverseCase1Points = {
+		new QualifiedCoordinate(37.374486, -121.913435,0.0f,0.0f,0.0f),
 	};
 	
-	private static final GeoPoint[] reverseCase2Points = {
-		new GeoPoint(37.374486, -121.913435,0.0f,0.0f,0.0f),
+	private static final QualifiedCoordinate[] reverseCase2Points = {
+		new QualifiedCoordinate(37.374486, -121.913435,0.0f,0.0f,0.0f),
 	};
 	
     public TestGeocodingServiceProvider() {
@@ -302,7 +302,7 @@ public class TestGeocodingServiceProvider extends TestCase {
 	public void SS_Integration_ReverseGeocode_011() {
 	}
 	
-	private ServerEntry[] buildResults(GeoPoint[] points, String[][] names) {
+	private ServerEntry[] buildResults(QualifiedCoordinate[] points, String[][] names) {
 		ServerEntry[] locations = new ServerEntry[points.length];
 		for (int i = 0; i < locations.length; i++) {
 			locations[i] = new ServerEntry("", "", points[i], toAddress(names[i]));

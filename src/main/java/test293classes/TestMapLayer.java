@@ -42,7 +42,7 @@ public class TestMapLayer extends TestCase implements CommandListener, MapReques
         TestCase testcase;
         testcase = new TestMapLayer("testGetLayer",
                 new TestInvoker() {
-                    public final void invoke(TestCase target) {
+                    public final void run(TestCase target) {
                         ((TestMapLayer) target).testGetLayer();
                     }
                 });
@@ -50,7 +50,7 @@ public class TestMapLayer extends TestCase implements CommandListener, MapReques
 
         testcase = new TestMapLayer("testrenderMap_completeImage",
                 new TestInvoker() {
-                    public final void invoke(TestCase target) {
+                    public final void run(TestCase target) {
                         ((TestMapLayer) target).testRenderMap_completeImage();
                     }
                 });

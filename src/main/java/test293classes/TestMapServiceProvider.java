@@ -34,10 +34,10 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
 
     public Test suite() {
         TestSuite suite = new TestSuite();
-        suite.add(new TestMapServiceProvider("testDisplayMap",
+        suite.addTest(new TestMapServiceProvider("testDisplayMap",
                                 new TestInvoker() {
 
-                                    public final void invoke(TestCase tc) {
+                                    public final void run(TestCase tc) {
                                         ((TestMapServiceProvider) tc).testDisplayMap();
                                     }
 
@@ -474,14 +474,14 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
         path[8] = new ConnectionContext(37.366917, -121.926012, 0);
         route[0] = new RouteSegment(path);
         route[0].description = "This is description.";
-        route[0].setDuration(2000);
+        route[0].setTravelTime(2000);
 
-        route[0].addInstruction("Start", new ConnectionContext(37.374898, -121.913009, 0));
-        route[0].addInstruction("Turn left on Devcon Dr", new ConnectionContext(37.374250, -121.913953, 0));
-        route[0].addInstruction("Turn right on E Brokaw Rd", new ConnectionContext(37.375716, -121.915669, 0));
-        route[0].addInstruction("Turn right on Airport Blvd", new ConnectionContext(37.367156, -121.925325, 0));
-        route[0].addInstruction("Keep tight left", new ConnectionContext(37.371385, -121.930432, 0));
-        route[0].addInstruction("Arrive at terminal B", new ConnectionContext(37.366917, -121.926012, 0));
+        route[0].addRouteInstruction("Start", new ConnectionContext(37.374898, -121.913009, 0));
+        route[0].addRouteInstruction("Turn left on Devcon Dr", new ConnectionContext(37.374250, -121.913953, 0));
+        route[0].addRouteInstruction("Turn right on E Brokaw Rd", new ConnectionContext(37.375716, -121.915669, 0));
+        route[0].addRouteInstruction("Turn right on Airport Blvd", new ConnectionContext(37.367156, -121.925325, 0));
+        route[0].addRouteInstruction("Keep tight left", new ConnectionContext(37.371385, -121.930432, 0));
+        route[0].addRouteInstruction("Arrive at terminal B", new ConnectionContext(37.366917, -121.926012, 0));
 
         return new Route(route);
     }
@@ -500,14 +500,14 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
         path[8] = new ConnectionContext(37.366917, -121.926012, 0);
         route[0] = new RouteSegment(path);
         route[0].description = "This is description.";
-        route[0].setDuration(2000);
+        route[0].setTravelTime(2000);
 
-        route[0].addInstruction("Start", null);
-        route[0].addInstruction("Turn left on Devcon Dr", null);
-        route[0].addInstruction("Turn right on E Brokaw Rd", null);
-        route[0].addInstruction("Turn right on Airport Blvd", null);
-        route[0].addInstruction("Keep tight left", null);
-        route[0].addInstruction("Arrive at terminal B", null);
+        route[0].addRouteInstruction("Start", null);
+        route[0].addRouteInstruction("Turn left on Devcon Dr", null);
+        route[0].addRouteInstruction("Turn right on E Brokaw Rd", null);
+        route[0].addRouteInstruction("Turn right on Airport Blvd", null);
+        route[0].addRouteInstruction("Keep tight left", null);
+        route[0].addRouteInstruction("Arrive at terminal B", null);
 
         return new Route(route);
     }
@@ -526,7 +526,7 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
         path[8] = new ConnectionContext(37.366917, -121.926012, 0);
         route[0] = new RouteSegment(path);
         route[0].description = "This is description.";
-        route[0].setDuration(2000);
+        route[0].setTravelTime(2000);
 
         return new Route(route);
     }

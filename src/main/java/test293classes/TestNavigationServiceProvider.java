@@ -26,25 +26,25 @@ public class TestNavigationServiceProvider extends TestCase
 
     public Test suite() {
         TestSuite suite = new TestSuite();
-        suite.add(new TestNavigationServiceProvider("testGetProvider",
+        suite.addTest(new TestNavigationServiceProvider("testGetProvider",
                 new TestInvoker() {
 
-                    public final void invoke(TestCase tc) {
+                    public final void run(TestCase tc) {
                         ((TestNavigationServiceProvider) tc).testGetProvider();
                     }
                 }));
 
-        suite.add(new TestNavigationServiceProvider("testNavigateMethod",
+        suite.addTest(new TestNavigationServiceProvider("testNavigateMethod",
                 new TestInvoker() {
 
-                    public final void invoke(TestCase tc) {
+                    public final void run(TestCase tc) {
                         ((TestNavigationServiceProvider) tc).testNavigateMethod();
                     }
                 }));
-        suite.add(new TestNavigationServiceProvider("testNavigateMethodWithNetworkFailure",
+        suite.addTest(new TestNavigationServiceProvider("testNavigateMethodWithNetworkFailure",
                 new TestInvoker() {
 
-                    public final void invoke(TestCase tc) {
+                    public final void run(TestCase tc) {
                         ((TestNavigationServiceProvider) tc).testNavigateMethodWithNetworkFailure();
                     }
                 }));

@@ -18,7 +18,7 @@ import unnamed.SettingsStore;
 import unnamed.ProviderRegistry;
 import unnamed.MapException;
 import unnamed.Test;
-import unnamed.Position;
+import unnamed.ConnectionContext;
 import unnamed.TestSuite;
 import unnamed.Route;
 
@@ -35,7 +35,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
     public Test suite() {
         TestSuite testsuite = new TestSuite();
         testsuite.addTest(new TestSSSServiceProviders("testSSSNavigationProvider", new TestInvoker() {
-            public final void invoke(TestCase testcase) {
+            public final void run(TestCase testcase) {
                 ((TestSSSServiceProviders)testcase).testSSSNavigationProvider();
             }
             
@@ -78,11 +78,11 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
         String providerName = h.getInfo().name;
 
         RoutePreferences pref2 = new RoutePreferences();
-        pref2.type = "fastest";
+        pref2.routeType = "fastest";
 
         try {
             System.out.println(providerName + ": Test navigation.");
-            h.navigate(new Position[]{new Position(37.42809, -122.165308, 0.0F), new Position(37.429632, -122.151167, 0.0F)}, pref2, this);
+            h.navigate(new ConnectionContext[]{new ConnectionContext(37.42809, -122.165308, 0.0F), new ConnectionContext(37.429632, -122.151167, 0.0F)}, pref2, this);
             synchronized (this){
                 try {
                     this.wait();
@@ -93,7 +93,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
             // Test navigation.
             // -----------------
             System.out.println(providerName + ": Test navigation.");
-            Position[] positions = {new Position(41.896425, -87.625847, 0.0F), new Position(41.879528, -87.629172, 0.0F)};
+            ConnectionContext[] positions = {new ConnectionContext(41.896425, -87.625847, 0.0F), new ConnectionContext(41.879528, -87.629172, 0.0F)};
 
             try {
                 Route[] routes = h.calculateRoutes(positions, null);
@@ -166,7 +166,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
         }
     }
 
-    public void selectionUpdated(Viewport[] maneuvers, ServerEntry[] serverEntries, Position[] positions) {
+    public void selectionUpdated(Viewport[] maneuvers, ServerEntry[] serverEntries, ConnectionContext[] positions) {
         System.out.println("selectionUpdated()");
         for (int i = 0; i < maneuvers.length;  i++) {
             System.out.println("Selected: " + maneuvers[i].toString());
@@ -197,7 +197,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
     public void routeChanged(){
         System.out.println("routeChanged");
     }
-    public void waypointReached(Position position){
+    public void waypointReached(ConnectionContext position){
         System.out.println("waypointReached");
     }
 }

@@ -26,7 +26,7 @@ public final class Contact
 
     public Option location = null;
 
-    public GeoPoint position = null;
+    public ConnectionContext position = null;
 
     public long timestamp;
 
@@ -90,7 +90,7 @@ public final class Contact
             // Only latitude and longitude are stored, so altitude is restored as 0.
             final boolean hasPosition = input.readBoolean();
             if (hasPosition) {
-                position = new GeoPoint(
+                position = new ConnectionContext(
                                                     input.readDouble(),
                                                     input.readDouble(),
                                                     0.0F);

@@ -47,7 +47,7 @@ public final class LandmarkStore {
     return list;
   }
 
-  public final void addToCategory(final Landmark obj, final String category)
+  public final void addToCategory(final ServerEntry obj, final String category)
       throws IOException {
     assignCategory(obj, category);
   }
@@ -60,7 +60,7 @@ public final class LandmarkStore {
     return landmarks.elements();
   }
 
-  public final void addEntry(final Landmark obj)
+  public final void addEntry(final ServerEntry obj)
       throws IOException, EntryException {
     // A null landmark is rejected before the store is touched.
     if (obj == null) {
@@ -171,7 +171,7 @@ public final class LandmarkStore {
    * record adds its found index to the category if that index is not already present. A new record
    * is saved first, and then obj.id is added.
    */
-  private void assignCategory(final Landmark obj, final String category)
+  private void assignCategory(final ServerEntry obj, final String category)
       throws IOException {
     if (obj == null) {
       throw new NullPointerException();

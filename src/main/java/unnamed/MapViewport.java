@@ -115,7 +115,7 @@ public final class MapViewport extends Map implements Task {
         if (y != 0) {
             latitude = this.latitudeAt(y, this.viewport);
         } else {
-            latitude = this.viewport.corners()[0].latitude;
+            latitude = this.viewport.getCorners()[0].latitude;
         }
 
         return new ConnectionContext(latitude, longitude, 0.0F);
@@ -126,7 +126,7 @@ public final class MapViewport extends Map implements Task {
         // The scale is getCount pixels per radian of longitude span. The north edge is projected
         // with TrigMath.sinDegrees, y is subtracted, and TrigMath.gudermannian turns the result
         // back into an angle.
-        ConnectionContext[] corners = box.corners();
+        ConnectionContext[] corners = box.getCorners();
         double span = corners[1].longitude - corners[0].longitude;
         double scale = (double)this.getCount() / Math.toRadians(span);
         int projected = (int)(TrigMath.sinDegrees(corners[1].latitude) * scale);
@@ -140,7 +140,7 @@ public final class MapViewport extends Map implements Task {
      * applyOffsets relies on.
      */
     private double longitudeAt(int x, BoxViewport box) {
-        ConnectionContext[] corners = box.corners();
+        ConnectionContext[] corners = box.getCorners();
         double west = corners[0].longitude;
         double east = corners[1].longitude;
         double span = east - west;
@@ -163,7 +163,7 @@ public final class MapViewport extends Map implements Task {
             }
         }
 
-        ConnectionContext[] corners = this.viewport.corners();
+        ConnectionContext[] corners = this.viewport.getCorners();
         ConnectionContext southWest = corners[0];
         ConnectionContext northEast = corners[1];
         double span = northEast.longitude - southWest.longitude;
@@ -206,8 +206,8 @@ public final class MapViewport extends Map implements Task {
                 west = this.longitudeAt(-this.offsetX, this.currentImage.info);
                 east = this.longitudeAt(this.currentImage.icon.getWidth() - this.offsetX, this.currentImage.info);
             } else {
-                west = this.currentImage.info.corners()[0].longitude;
-                east = this.currentImage.info.corners()[1].longitude;
+                west = this.currentImage.info.getCorners()[0].longitude;
+                east = this.currentImage.info.getCorners()[1].longitude;
             }
 
             double north;
@@ -216,8 +216,8 @@ public final class MapViewport extends Map implements Task {
                 north = this.latitudeAt(-this.offsetY, this.currentImage.info);
                 south = this.latitudeAt(this.currentImage.icon.getHeight() - this.offsetY, this.currentImage.info);
             } else {
-                north = this.currentImage.info.corners()[1].latitude;
-                south = this.currentImage.info.corners()[0].latitude;
+                north = this.currentImage.info.getCorners()[1].latitude;
+                south = this.currentImage.info.getCorners()[0].latitude;
             }
 
             this.viewport = new BoxViewport(new ConnectionContext(south, west, 0.0F), new ConnectionContext(north, east, 0.0F));
@@ -238,10 +238,10 @@ public final class MapViewport extends Map implements Task {
         if (this.pendingRequest == null) {
             this.applyOffsets();
             if (direction < 0) {
-                this.viewport.zoomBy(200);
+                this.viewport.setLevel(200);
                 this.setViewport(this.viewport);
             } else if (direction > 0) {
-                this.viewport.zoomBy(50);
+                this.viewport.setLevel(50);
                 this.setViewport(this.viewport);
             }
         } else {
@@ -293,7 +293,7 @@ public final class MapViewport extends Map implements Task {
     private void setViewport(Viewport area) throws MapException {
         if (this.pendingRequest == null) {
             this.applyOffsets();
-            ConnectionContext center = area.lookup(0.0F).center();
+            ConnectionContext center = area.lookup(0.0F).getCenter();
             this.centerOn(center);
             this.viewport = area.lookup(0.0F);
             this.scheduleRefresh();
@@ -313,7 +313,7 @@ public final class MapViewport extends Map implements Task {
         if (this.pendingRequest == null) {
             this.applyOffsets();
             this.centerOn(position);
-            this.viewport.moveTo(position);
+            this.viewport.moveCenterTo(position);
             this.scheduleRefresh();
             if (this.listener != null) {
                 this.listener.mapChanged(this);

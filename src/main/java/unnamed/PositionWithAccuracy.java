@@ -3,7 +3,7 @@ package unnamed;
 /**
  * This extends a position with a position accuracy parameter.
  */
-public final class PositionWithAccuracy extends Position
+public final class PositionWithAccuracy extends ConnectionContext
 {
     public float accuracy;
 

@@ -330,7 +330,7 @@ public final class ProtocolCodec {
 					dataOut.write(0);
 
 				// Waypoints.
-				Address[] wayPoints = options.waypoints;
+				Viewport[] wayPoints = options.waypoints;
 				if (wayPoints != null && wayPoints.length > 0) {
 
 					dataOut.write(wayPoints.length);
@@ -394,7 +394,7 @@ public final class ProtocolCodec {
 
 			// Nr of routes.
 			int nrRoutes = dataIn.readByte();
-			Route[] routes;
+			RouteSegment[] routes;
 			Vector attributeVector;
 			double length;
 			long duration;
@@ -408,7 +408,7 @@ public final class ProtocolCodec {
 				int nrOfRoutes=dataIn.readByte();
 				routes=null;
 				if (nrOfRoutes>0){
-					routes = new Route[nrOfRoutes];
+					routes = new RouteSegment[nrOfRoutes];
 				
 					for (int k = 0; k < nrOfRoutes; k++) {
 						String route_name=readNullableUTF(dataIn);
@@ -434,12 +434,12 @@ public final class ProtocolCodec {
 						}
 	
 						// Create route.
-						routes[k] = new Route(locns);
+						routes[k] = new RouteSegment(locns);
 						routes[k].name=route_name;
 						if (route_description!=null)
-							routes[k].setDescription(route_description);
+							routes[k].description=route_description;
 						if (duration >= 1) {
-							routes[k].setDuration(duration);
+							routes[k].setTravelTime(duration);
 						}
 						routes[k].setDistance(length);
 	
@@ -464,7 +464,7 @@ public final class ProtocolCodec {
 					int img=dataIn.readByte();
 					if (img==1){
 						MapResponse response=readMapImage(dataIn);
-						group.image=response;
+						group.info=response;
 					}
 				}
 			}
@@ -499,7 +499,7 @@ public final class ProtocolCodec {
 	 * @param zoom the zoom level (if appplicable).
 	 * @param requestHandle the request handle.
 	 */
-	public static byte[] encodeMapRequest(Address centerpoint, ServerEntry[] servers, ConnectionContext displayLocs, int size, int height, String map, int zoom, int requestHandle) throws IOException {
+	public static byte[] encodeMapRequest(Viewport centerpoint, ServerEntry[] servers, ConnectionContext displayLocs, int size, int height, String map, int zoom, int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -775,7 +775,7 @@ public final class ProtocolCodec {
 				value.addElement(val);
 
 				key.addElement("com.pelmerel.studio.sp.supported_areas");
-				Address[] locations = ProtocolCodec.readLocationArray(dataIn);
+				Viewport[] locations = ProtocolCodec.readLocationArray(dataIn);
 				value.addElement(locations);
 
 				key.addElement("supported_languages");
@@ -1183,10 +1183,10 @@ public final class ProtocolCodec {
 		}
 	}
 
-	private static Address[] readLocationArray(DataInputStream data) throws IOException, Exception {
+	private static Viewport[] readLocationArray(DataInputStream data) throws IOException, Exception {
 
 		byte nr = data.readByte();
-		Address[] result = new Address[nr];
+		Viewport[] result = new Viewport[nr];
 		for (int i = 0; i < nr; i++) {
 			result[i] = ProtocolUtil.readAddress(data);
 		}

@@ -634,7 +634,7 @@ public final class ReportSink implements Runnable {
 	 * gives 2.5. The last raw NMEA sentence is attached.
 	 */
 	private PositionSource buildFix(PositionReport report) {
-		Position pos = null;
+		QualifiedCoordinate pos = null;
 		float accuracy = Float.NaN;
 		float age = Float.NaN;
 
@@ -644,7 +644,7 @@ public final class ReportSink implements Runnable {
 				altitude = (float) (report.altitude / 100.0);
 			}
 
-			pos = new Position(Double.parseDouble(report.latitude), Double
+			pos = new QualifiedCoordinate(Double.parseDouble(report.latitude), Double
 					.parseDouble(report.longitude), altitude, computeErrorRadius(report),
 					report.accuracy / 100);
 			accuracy = (float) (report.horizontalError / 100.0);
@@ -902,7 +902,7 @@ public final class ReportSink implements Runnable {
 
 			// Coordinates are truncated, not rounded, to four decimals. HDOP fills both accuracy
 			// arguments of Position, and the last RMC speed and course are included.
-			lastFix = new StampedHandle(new Position(((long) (latitude * 10000.0)) / 10000.0,
+			lastFix = new StampedHandle(new QualifiedCoordinate(((long) (latitude * 10000.0)) / 10000.0,
 					((long) (longitude * 10000.0)) / 10000.0, alt, hdop, hdop), speed, course,
 					this.gpsVersion, null, lastNmea);
 			this.notifyListeners();

@@ -27,8 +27,8 @@ public final class RouteEnumerator extends ServiceRequest implements RouteServic
 	 * @throws InterruptedException If the operation was interrupted.
 	 * @throws MapException In case of a query error.
 	 */
-	public final Enumeration enumerateRoutes(MessageFields fields, boolean mins,
-		Position landmark) throws InterruptedException, MapException
+	public final Enumeration enumerateRoutes(ServerConfig fields, boolean mins,
+		ConnectionContext landmark) throws InterruptedException, MapException
 	{
 		// Fields are required; the landmark may be null.
 		if(fields==null) throw new NullPointerException();
@@ -45,7 +45,7 @@ public final class RouteEnumerator extends ServiceRequest implements RouteServic
 	 * @throws InterruptedException If the operation was interrupted.
 	 * @throws MapException In case of a query error.
 	 */
-	public final Enumeration enumeratePoints(Position hullRoi, boolean streets)
+	public final Enumeration enumeratePoints(ConnectionContext hullRoi, boolean streets)
 		throws InterruptedException, MapException
 	{
 		// The search area is required.

@@ -1,8 +1,8 @@
 /*
  * One leg of a route: its polyline of at least two coordinates (stored and handed out as copies),
- * the instructions along it with their optional locations, a description, the transport mode, the
- * travel time in seconds and the length in metres, each -1 while unknown. getLength falls back on
- * the great-circle length of the polyline. A provider's route attributes arrive through
+ * the instructions along it with their optional locations, a name, a description, the transport
+ * mode, the travel time in seconds and the length in metres, each -1 while unknown. getLength falls
+ * back on the great-circle length of the polyline. A provider's route attributes arrive through
  * setAttribute as instructions: the key is the text and the value its location or null.
  */
 package unnamed;
@@ -13,6 +13,8 @@ public final class RouteSegment {
 
     private static final String[] TRANSPORT_MODES = {
         "transport_bicycle", "transport_car", "transport_pedestrian", "transport_public"};
+
+    public String name;
 
     public String description;
 

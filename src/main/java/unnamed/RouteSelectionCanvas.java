@@ -67,7 +67,7 @@ public final class RouteSelectionCanvas extends Canvas
     /** Overlay text. */
     public String overlayText;
     /** Landmarks. */
-    public Landmark[] landmarks;
+    public ServerEntry[] landmarks;
     /** Error message if any. */
     private String errorMessage=null;
 
@@ -249,8 +249,8 @@ public final class RouteSelectionCanvas extends Canvas
 
     public RouteSelectionCanvas(
         Viewport view,
-        GeoPoint center,
-        Landmark[] landmarks,
+        ConnectionContext center,
+        ServerEntry[] landmarks,
         Route route,
         int renderMode,
         RouteListener routeListener,
@@ -326,11 +326,11 @@ public final class RouteSelectionCanvas extends Canvas
             // The loop grows routeNodes by copying into a new array for each leg, so the points of
             // all legs end up in one array in leg order; legs of 3 and 4 points give 7 nodes.
             RouteSegment[] elements=route.elements;
-            GeoPoint[] routeNodes=new GeoPoint[] {};
+            ConnectionContext[] routeNodes=new ConnectionContext[] {};
             for(int i=0;i<elements.length;i++){
-                GeoPoint[] points=elements[i].getPoints();
-                GeoPoint[] newRoutePoints=
-                    new GeoPoint[routeNodes.length+points.length];
+                ConnectionContext[] points=elements[i].getCoordinates();
+                ConnectionContext[] newRoutePoints=
+                    new ConnectionContext[routeNodes.length+points.length];
                 System.arraycopy(
                     routeNodes,
                     0,
@@ -350,9 +350,9 @@ public final class RouteSelectionCanvas extends Canvas
             item=new PolygonSelector(mapView,routeNodes,false);
             items.addElement(item);
             for(int i=0;i<elements.length;i++){
-                String[] labels=elements[i].getLabels();
-                GeoPoint[] pointLocations=
-                    elements[i].getLabelPoints();
+                String[] labels=elements[i].getInstructions();
+                ConnectionContext[] pointLocations=
+                    elements[i].getInstructionLocations();
                 // A leg's labels are used only when there is exactly one label point per label;
                 // otherwise the leg adds neither markers nor summary lines.
                 if(labels!=null&&labels.length>0
@@ -685,7 +685,7 @@ public final class RouteSelectionCanvas extends Canvas
                 // that point, which notifySelection later collects. In multiple mode the marker is
                 // also added to items, so it is drawn and can take focus.
                 if(mode==5){
-                    GeoPoint point=
+                    ConnectionContext point=
                         mapView.getRequest(
                             centerPoint[0],
                             centerPoint[1]);
@@ -713,7 +713,7 @@ public final class RouteSelectionCanvas extends Canvas
                 else if(mode==4){
                     // Landmark handling
                     if(focusedItem!=null&&
-                        focusedItem.getData() instanceof Landmark){
+                        focusedItem.getData() instanceof ServerEntry){
                         // The first key 2 press on an unselected landmark adds its marker to
                         // selectedLandmarks; a press on a selected one removes it again.
                         if(focusedItem.isSelected()==false){
@@ -979,7 +979,7 @@ public final class RouteSelectionCanvas extends Canvas
     private void changeZoom(int newStatus)
         throws MapException{
         if(mapView.isSupported(newStatus)){
-            GeoPoint target=
+            ConnectionContext target=
                 mapView.getRequest(
                     centerPoint[0],
                     centerPoint[1]);
@@ -1269,32 +1269,32 @@ public final class RouteSelectionCanvas extends Canvas
         if(selectionListener!=null&&
             featureFlags!=0){
             // Notify listener about the new selection
-            GeoPoint[] locations=null;
-            Landmark[] landmarks=null;
+            ConnectionContext[] locations=null;
+            ServerEntry[] landmarks=null;
             Viewport[] areas=null;
             if(selectedLocations!=null&&
                 selectedLocations.size()>0){
-                locations=new GeoPoint[selectedLocations.size()];
+                locations=new ConnectionContext[selectedLocations.size()];
                 for(int i=0;i<locations.length;i++){
                     SelectionItem marker=
                         (SelectionItem)selectedLocations.elementAt(i);
-                    locations[i]=(GeoPoint)marker.getData();
+                    locations[i]=(ConnectionContext)marker.getData();
                 }
             }
             else{
-                locations=new GeoPoint[] {};
+                locations=new ConnectionContext[] {};
             }
             if(selectedLandmarks!=null&&
                 selectedLandmarks.size()>0){
-                landmarks=new Landmark[selectedLandmarks.size()];
+                landmarks=new ServerEntry[selectedLandmarks.size()];
                 for(int i=0;i<landmarks.length;i++){
                     SelectionItem marker=
                         (SelectionItem)selectedLandmarks.elementAt(i);
-                    landmarks[i]=(Landmark)marker.getData();
+                    landmarks[i]=(ServerEntry)marker.getData();
                 }
             }
             else{
-                landmarks=new Landmark[] {};
+                landmarks=new ServerEntry[] {};
             }
             if(selectedAreas!=null&&
                 selectedAreas.size()>0){
@@ -1491,8 +1491,8 @@ public final class RouteSelectionCanvas extends Canvas
 
     public static Viewport computeViewport(
         Viewport view,
-        Landmark[] landmarks,
-        GeoPoint center,
+        ServerEntry[] landmarks,
+        ConnectionContext center,
         Route route,
         Properties properties)
         throws IllegalArgumentException{
@@ -1520,13 +1520,13 @@ public final class RouteSelectionCanvas extends Canvas
             if(center.longitude>maxY)maxY=center.longitude;
             if(center.longitude<minY)minY=center.longitude;
         }
-        // The two points from getCenter replace the bounds as minimum and maximum corners,
+        // The two points from getCorners replace the bounds as minimum and maximum corners,
         // overriding what the center point set; a MapException leaves the bounds as they were.
         if(route!=null){
             // Take the bounds from the route
             try{
-                GeoPoint[] elements=route.toPath(
-                    0.0f).lookup(0.0f).getCenter();
+                ConnectionContext[] elements=route.toPath(
+                    0.0f).lookup(0.0f).getCorners();
                 minX=elements[0].latitude;
                 minY=elements[0].longitude;
                 maxX=elements[1].latitude;
@@ -1538,7 +1538,7 @@ public final class RouteSelectionCanvas extends Canvas
         if(landmarks!=null){
             // Check landmarks
             int i=0;
-            GeoPoint pos=null;
+            ConnectionContext pos=null;
             while(i<landmarks.length){
                 pos=landmarks[i].location;
                 if(pos!=null){
@@ -1555,7 +1555,7 @@ public final class RouteSelectionCanvas extends Canvas
             // it with 1000 and 0.0f as its other arguments.
             if(minX==maxX&&minY==maxY){
                 realView=new CircleViewport(
-                    new GeoPoint(minX,minY,0.0f),
+                    new ConnectionContext(minX,minY,0.0f),
                     1000,
                     0.0f);
             }
@@ -1566,20 +1566,20 @@ public final class RouteSelectionCanvas extends Canvas
                 // span, 5, added on both sides of the latitude, giving a box from (5,20) to
                 // (15,30); the next case mirrors this for a shared longitude.
                 realView=new BoxViewport(
-                    new GeoPoint(minX-delta,minY,0.0f),
-                    new GeoPoint(maxX+delta,maxY,0.0f));
+                    new ConnectionContext(minX-delta,minY,0.0f),
+                    new ConnectionContext(maxX+delta,maxY,0.0f));
             }
             else if(minX!=maxX&&minY==maxY){
                 // Vertical, give it some width
                 double delta=(maxX-minX)/2;
                 realView=new BoxViewport(
-                    new GeoPoint(minX,minY-delta,0.0f),
-                    new GeoPoint(maxX,maxY+delta,0.0f));
+                    new ConnectionContext(minX,minY-delta,0.0f),
+                    new ConnectionContext(maxX,maxY+delta,0.0f));
             }
             else{
                 realView=new BoxViewport(
-                    new GeoPoint(minX,minY,0.0f),
-                    new GeoPoint(maxX,maxY,0.0f));
+                    new ConnectionContext(minX,minY,0.0f),
+                    new ConnectionContext(maxX,maxY,0.0f));
             }
             realView.setLevel(111);
         }
@@ -1589,8 +1589,8 @@ public final class RouteSelectionCanvas extends Canvas
             // IllegalArgumentException.
             try{
                 realView=new BoxViewport(
-                    new GeoPoint(minX,minY,0.0f),
-                    new GeoPoint(maxX,maxY,0.0f));
+                    new ConnectionContext(minX,minY,0.0f),
+                    new ConnectionContext(maxX,maxY,0.0f));
             }
             catch(MapException me){
                 // Shouldn't happen..
@@ -1612,7 +1612,7 @@ public final class RouteSelectionCanvas extends Canvas
                 item.rebuildPoints();
             }
             if(focusedItem!=null){
-                GeoPoint destination=focusedItem.getDestination();
+                ConnectionContext destination=focusedItem.getDestination();
                 if(destination!=null){
                     int[] indices=mapView.getIndices(destination);
                     if(indices!=null){
@@ -1644,6 +1644,6 @@ public final class RouteSelectionCanvas extends Canvas
      */
     public final void selectionUpdated(
         Viewport[] areas,
-        Landmark[] landmarks,
-        GeoPoint[] locations){}
+        ServerEntry[] landmarks,
+        ConnectionContext[] locations){}
 }

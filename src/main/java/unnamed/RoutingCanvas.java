@@ -15,7 +15,7 @@ public final class RoutingCanvas extends Canvas implements Task, CommandListener
 	private Route route;
 	private RouteListener listener;
 	private TaskListener callback;
-	private Position[] waypoints;
+	private ConnectionContext[] waypoints;
 	private RoutePreferences options;
 	private String statusText=null;
 	private RouteCalculator calculator;
@@ -26,7 +26,7 @@ public final class RoutingCanvas extends Canvas implements Task, CommandListener
 	private Navigator navigator;
 	private DataSource trackerFallback;
 
-	public RoutingCanvas(Position[] waypoints, RoutePreferences options, RouteListener listener,
+	public RoutingCanvas(ConnectionContext[] waypoints, RoutePreferences options, RouteListener listener,
 		TaskListener callback, DataSource tracker, DataSource trackerFallback)
 	{
 		this.waypoints=waypoints; this.options=options;

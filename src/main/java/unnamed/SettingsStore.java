@@ -53,7 +53,7 @@ public final class SettingsStore {
     ) {
         final Viewport[] supportedAreas =
             (Viewport[]) lookup("com.pelmerel.studio.sp.supported_areas");
-        GeoPoint position = null;
+        ConnectionContext position = null;
         if (viewport instanceof CircleViewport) {
             position = ((CircleViewport) viewport).center;
         }

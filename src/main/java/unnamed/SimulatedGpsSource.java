@@ -57,7 +57,7 @@ public final class SimulatedGpsSource extends Engine {
     }
     final PositionSource fix = new PositionSource();
     // Only latitude and longitude are simulated, and the other three values are NaN.
-    fix.position = new Position(currentLat, currentLon, Float.NaN, Float.NaN,
+    fix.position = new QualifiedCoordinate(currentLat, currentLon, Float.NaN, Float.NaN,
             Float.NaN);
     fix.valid = true;
     return fix;

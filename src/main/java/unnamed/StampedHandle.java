@@ -14,12 +14,12 @@ public final class StampedHandle extends PositionSource {
     private long timestamp2;
 
     /** The stored position */
-    private Position handle;
+    private QualifiedCoordinate handle;
     
     /**
      * Constructor
      */
-    public StampedHandle(Position pos,
+    public StampedHandle(QualifiedCoordinate pos,
     						float latitude,
     						float longitude,
     						int radiusFeet,
@@ -49,7 +49,7 @@ public final class StampedHandle extends PositionSource {
     /**
      * Returns the stored position
      */
-    public final Position getPosition() {
+    public final QualifiedCoordinate getPosition() {
         return handle;
     }
 }

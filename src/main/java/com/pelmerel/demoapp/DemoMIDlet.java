@@ -21,7 +21,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.AppLogger;
-import unnamed.Area;
+import unnamed.Viewport;
 import unnamed.BaseScreen;
 import unnamed.CircleViewport;
 import unnamed.Contact;
@@ -31,7 +31,7 @@ import unnamed.ConnectionContext;
 import unnamed.DisplayHolder;
 import unnamed.GeoAgent;
 import unnamed.GeoAlert;
-import unnamed.GeoPoint;
+import unnamed.QualifiedCoordinate;
 import unnamed.Geocoder;
 import unnamed.LandmarkEntry;
 import unnamed.LandmarkNotFoundException;
@@ -98,7 +98,7 @@ implements CommandListener,ServiceListener,PositionListener {
 	private TextField nameField;
 	private TextField descriptionField;
 	public ServerConfig currentAddress;
-	private GeoPoint newLocation;
+	private QualifiedCoordinate newLocation;
 	private Displayable previousDisplay;
 	private Form searchForm;
 	private TextField keywordField;
@@ -127,9 +127,9 @@ implements CommandListener,ServiceListener,PositionListener {
 	public static Image presenceRedIcon, presenceYellowIcon;
 
 	/* My current location. */
-	public static GeoPoint currentLocation;
-	private GeoPoint romeLocation=new GeoPoint(41.890857,12.419379,0,0,0);
-	private GeoPoint beijingLocation=new GeoPoint(39.910405,116.452644,0,0,0);
+	public static QualifiedCoordinate currentLocation;
+	private QualifiedCoordinate romeLocation=new QualifiedCoordinate(41.890857,12.419379,0,0,0);
+	private QualifiedCoordinate beijingLocation=new QualifiedCoordinate(39.910405,116.452644,0,0,0);
 	private GeoAgent geoAgent;
 	private TextField appIdField;
 	private TextField geoAgentMsidField;
@@ -150,7 +150,7 @@ implements CommandListener,ServiceListener,PositionListener {
 		new Command("Stop FakeGPS",Command.SCREEN,2);
 		new Command("Toggle simulation",Command.SCREEN,2);
 		new Command("Toggle Logger",Command.SCREEN,2);
-		currentLocation=new GeoPoint(37.375137,-121.913738,0,0,0);
+		currentLocation=new QualifiedCoordinate(37.375137,-121.913738,0,0,0);
 	}
 
 	/* MIDlet entry point - from MIDlet interface */
@@ -200,21 +200,21 @@ implements CommandListener,ServiceListener,PositionListener {
 		cfg.set(4,"Santa Clara, CA ");
 		cfg.set(7,"US");
 		cfg.set(17,"+14081234567");
-		GeoPoint pos=new GeoPoint(37.384753,-121.940174,0,0,0);
+		QualifiedCoordinate pos=new QualifiedCoordinate(37.384753,-121.940174,0,0,0);
 		ServerEntry landmark=new ServerEntry("Home sweet home","",pos,cfg);
 		cfg=new ServerConfig();
 		cfg.set(2,"37 Reynolds Circle");
 		cfg.set(3,"95112");
 		cfg.set(4,"Santa Clara, CA");
 		cfg.set(7,"US");
-		pos=new GeoPoint(37.370498,-121.90906,0,0,0);
+		pos=new QualifiedCoordinate(37.370498,-121.90906,0,0,0);
 		ServerEntry entry2=new ServerEntry("Mike's Pizza","",pos,cfg);
 		cfg=new ServerConfig();
 		cfg.set(2,"12 Rue Jean Moulin");
 		cfg.set(3,"92240");
 		cfg.set(4,"Malakoff, Hauts-De-Seine");
 		cfg.set(7,"FR");
-		pos=new GeoPoint(48.816086,2.298095,0,0,0);
+		pos=new QualifiedCoordinate(48.816086,2.298095,0,0,0);
 		ServerEntry entry3=new ServerEntry("Cafe Paris","",pos,cfg);
 		try {
 			testStore.add(landmark,null);
@@ -387,7 +387,7 @@ implements CommandListener,ServiceListener,PositionListener {
 
 					try {
 						// create area
-						Area area=new CircleViewport(contact.location,3000,0);
+						Viewport area=new CircleViewport(contact.location,3000,0);
 
 						// Show map by position
 						showMap(contact.location,null,area);
@@ -459,7 +459,7 @@ implements CommandListener,ServiceListener,PositionListener {
 				if(simulating) {
 					showImage("/orangeMap.png",myLocationsScreen);
 				} else {
-					GeoPoint loc=null;
+					ConnectionContext loc=null;
 					ServerEntry[] entries=null;
 					Vector ve=new Vector();
 					CircleViewport area=null;
@@ -516,7 +516,7 @@ implements CommandListener,ServiceListener,PositionListener {
 						Notifier.show("You are already there.",2000,null,display);
 					}
 					else { // use selected LandmarkEntry as destination
-						GeoPoint loc=null;
+						ConnectionContext loc=null;
 						ServerEntry ent=(ServerEntry)myLocationsScreen.getSelected().getTag();
 						if(ent == null || (loc=ent.location) == null) {
 							Notifier.show("Sorry, the landmark has no coordinates.",2000,null,display);
@@ -653,13 +653,13 @@ implements CommandListener,ServiceListener,PositionListener {
 							throw new NumberFormatException();
 
 						// Create area with center at current position
-						final Area area=new CircleViewport(currentLocation,i,0);
+						final Viewport area=new CircleViewport(currentLocation,i,0);
 						final String category=
 						 categoryGroup.getString(categoryGroup.getSelectedIndex());
 						// Build POI view from search results
 						Thread t=new Thread() {
 							private final String query=category;
-							private final Area areaRef=area;
+							private final Viewport areaRef=area;
 							private final CommandListener listener=DemoMIDlet.this;
 							public final void run() {
 								try {
@@ -669,13 +669,13 @@ implements CommandListener,ServiceListener,PositionListener {
 										showScreen(waitForm,1);
 										if(isSimulating(DemoMIDlet.this)) {
 											setSearchResults(DemoMIDlet.this,new ServerEntry[] { new ServerEntry("CAFE PARIS",
-											 "12 RUE JEAN MOULIN, 92240, MALAKOFF, HAUTS-DE-SEINE, FR",new GeoPoint(48.79723,
+											 "12 RUE JEAN MOULIN, 92240, MALAKOFF, HAUTS-DE-SEINE, FR",new QualifiedCoordinate(48.79723,
 											 2.30002,0,0,0),null),new ServerEntry("AU BON ACCUEIL","31 RUE BLANCHARD, 92220,"
-											 +" BAGNEUX, HAUTS-DE-SEINE, FR",new GeoPoint(48.79655,2.29784,0,0,0),null),
+											 +" BAGNEUX, HAUTS-DE-SEINE, FR",new QualifiedCoordinate(48.79655,2.29784,0,0,0),null),
 											 new ServerEntry("LE BISTROT DE BACCHUS","1 RUE DE BAGNEUX, 92220, CH\ufffdTILLON, HAUTS-"
-											 +"DE-SEINE, FR",new GeoPoint(48.79987,2.28975,0,0,0),null),new ServerEntry("LA"
+											 +"DE-SEINE, FR",new QualifiedCoordinate(48.79987,2.28975,0,0,0),null),new ServerEntry("LA"
 											 +" ROSERAIE","32 AVENUE JEANNE ET MAURICE DOLIVET, 92220, FONTENAY-AUX-ROSES,"
-											 +" HAUTS-DE-SEINE, FR",new GeoPoint(48.79536,2.2919,0,0,0),null) });
+											 +" HAUTS-DE-SEINE, FR",new QualifiedCoordinate(48.79536,2.2919,0,0,0),null) });
 											try { Thread.sleep(2000); } catch(Exception ex2) { }
 										}
 										else {
@@ -747,7 +747,7 @@ implements CommandListener,ServiceListener,PositionListener {
 				if(simulating) {
 					showImage("/orangeMap.png",resultsList);
 				} else {
-					Area a;
+					Viewport a;
 					ServerEntry ent=(ServerEntry)resultsList.getSelected().getTag();
 					try {
 						a=new CircleViewport(ent.location,1000,0);
@@ -814,7 +814,7 @@ implements CommandListener,ServiceListener,PositionListener {
 							geoAgent=null;
 						}
 
-						currentLocation=new GeoPoint(lat,lon,0,0,0);
+						currentLocation=new QualifiedCoordinate(lat,lon,0,0,0);
 						ProtocolCodec.setServiceUrl(sss);
 
 						Notifier.show("Settings set.",2000,null,display);
@@ -925,10 +925,10 @@ implements CommandListener,ServiceListener,PositionListener {
 					 PoiLocator.findProviders(8,getAppId(DemoMIDlet.this));
 					// Check if we support currentLocation for each supportedArea
 					for(int k=0; k<descs.length; k++) {
-						Area[] areas=(Area[])
+						Viewport[] areas=(Viewport[])
 						 descs[k].getProperty("com.pelmerel.studio.sp.supported_areas");
 						for(int l=0; l<areas.length; l++) {
-							if(areas[l].covers(currentLocation)) {
+							if(areas[l].isInside(currentLocation)) {
 								setPoiProvider(DemoMIDlet
 								 .this,(PoiProvider)PoiLocator.createProvider(descs[k].id,8,
 								 getAppId(DemoMIDlet.this)));
@@ -965,11 +965,11 @@ implements CommandListener,ServiceListener,PositionListener {
 		t.start();
 	}
 
-	private void showMap(final ConnectionContext destination,final ServerEntry[] serverEntries,final Area area) {
+	private void showMap(final ConnectionContext destination,final ServerEntry[] serverEntries,final Viewport area) {
 		Thread t=new Thread() {
 			private final ConnectionContext destinationRef=destination;
 			private final ServerEntry[] entries=serverEntries;
-			private final Area areaRef=area;
+			private final Viewport areaRef=area;
 			private final ServiceListener listener=DemoMIDlet.this;
 			public final void run() {
 				if(destinationRef != null || (entries != null && entries.length>0)) {
@@ -1122,7 +1122,7 @@ implements CommandListener,ServiceListener,PositionListener {
 	public void requestCanceled(ServiceRequest serviceRequest) {}
 	public void requestCompleted(ServiceRequest serviceRequest) {}
 	public void mapChanged(Map mapEvent) {}
-	public void selectionUpdated(Area[] areas,ServerEntry[] entries,ConnectionContext[] points) {}
+	public void selectionUpdated(Viewport[] areas,ServerEntry[] entries,ConnectionContext[] points) {}
 	public void requestError(ServiceRequest serviceRequest) {
 		Notifier.show("ServiceProvider.requestError reported.", 3000, mainMenu, display);
 	}
@@ -1136,7 +1136,7 @@ implements CommandListener,ServiceListener,PositionListener {
 
 		currentLocation=client.getPosition();
 		if(currentLocation != null) {
-			currentLocation=new GeoPoint(
+			currentLocation=new QualifiedCoordinate(
 			 currentLocation.latitude+latDelta,
 			 currentLocation.longitude+lonDelta,
 			 0,0,0);
