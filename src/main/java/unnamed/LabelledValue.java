@@ -1,3 +1,6 @@
+/*
+ * A coordinate with a text label.
+ */
 package unnamed;
 
 /**

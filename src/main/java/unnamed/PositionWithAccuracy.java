@@ -1,3 +1,6 @@
+/*
+ * A coordinate with a non-negative accuracy in metres; the limit it is built with is only checked.
+ */
 package unnamed;
 
 /**
