@@ -1,9 +1,12 @@
+/*
+ * A coordinate with a non-negative accuracy in metres; the limit it is built with is only checked.
+ */
 package unnamed;
 
 /**
  * This extends a position with a position accuracy parameter.
  */
-public final class PositionWithAccuracy extends Position
+public final class PositionWithAccuracy extends ConnectionContext
 {
     public float accuracy;
 
