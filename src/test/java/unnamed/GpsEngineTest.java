@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeNotNull;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -31,7 +30,6 @@ public class GpsEngineTest {
 
     @BeforeClass
     public static void startSuite() throws Exception {
-        assumeNotNull(GpsEngineTest.class.getResource("/unnamed/GpsEngine.class"));
         Emulator.start("UtilTrace");
         Class<?> engine = Emulator.suiteClass("unnamed.GpsEngine");
         engine.getMethod("init").invoke(null);
