@@ -61,7 +61,7 @@ public final class LandmarkStore {
   }
 
   public final void addEntry(final ServerEntry obj)
-      throws IOException, EntryException {
+      throws IOException, LandmarkNotFoundException {
     // A null landmark is rejected before the store is touched.
     if (obj == null) {
       throw new NullPointerException();

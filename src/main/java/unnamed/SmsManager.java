@@ -2,7 +2,8 @@
  * Sends and receives locations as text SMS over WMA (javax.wireless.messaging), at an application
  * port (0 stands for DEFAULT_PORT). A message carries either a location, "LOC,lat,lon,time,text",
  * or a location request, "REQ,text". A received location goes to the listener's
- * handleMsidLocation; a received request from a contact is answered with the current location
+ * handleMsidLocation, or, from the GeoAgent's number, to the GeoAgent's alerts (the text and the
+ * place); a received request from a contact is answered with the current location
  * as that contact's privacy rule in PolicyStore says (send, ask first, or never).
  */
 package unnamed;
@@ -50,18 +51,18 @@ public final class SmsManager implements Runnable {
         }
     }
 
-    public void sendLocation(Msid msid, ConnectionContext position, String text, int port, boolean background)
+    public void sendLocation(Option msid, ConnectionContext position, String text, int port, boolean background)
         throws MapException {
         send(msid, "LOC," + position.latitude + "," + position.longitude + "," + System.currentTimeMillis()
             + "," + text, port, background);
     }
 
     /** Asks msid for its location. */
-    public void sendText(Msid msid, String text, int port, boolean background) throws MapException {
+    public void sendText(Option msid, String text, int port, boolean background) throws MapException {
         send(msid, "REQ," + text, port, background);
     }
 
-    private void send(Msid msid, String payload, int port, boolean background) throws MapException {
+    private void send(Option msid, String payload, int port, boolean background) throws MapException {
         if (connection == null) {
             throw new MapException("SMS not available");
         }
@@ -116,10 +117,15 @@ public final class SmsManager implements Runnable {
             int lon = payload.indexOf(',', 4) + 1;
             int time = payload.indexOf(',', lon) + 1;
             int text = payload.indexOf(',', time) + 1;
-            listener.handleMsidLocation(new Msid(0, number),
-                new ConnectionContext(Double.parseDouble(payload.substring(4, lon - 1)),
-                    Double.parseDouble(payload.substring(lon, time - 1)), 0),
-                Long.parseLong(payload.substring(time, text - 1)), payload.substring(text));
+            ConnectionContext location = new ConnectionContext(Double.parseDouble(payload.substring(4, lon - 1)),
+                Double.parseDouble(payload.substring(lon, time - 1)), 0);
+            GeoAgent agent = DemoMIDlet.getGeoAgent(listener);
+            if (agent != null && number.equals(agent.msid.id)) {
+                agent.alerts.addElement(new GeoAlert(payload.substring(text), location));
+            } else {
+                listener.handleMsidLocation(new Option(0, number), location,
+                    Long.parseLong(payload.substring(time, text - 1)), payload.substring(text));
+            }
         } else if (payload.startsWith("REQ,")) {
             Contact[] contacts = ContactManager.getInstance().getContacts();
             for (int i = 0; i < contacts.length; i++) {

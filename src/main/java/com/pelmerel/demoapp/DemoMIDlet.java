@@ -20,6 +20,7 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
+import unnamed.ActionListener;
 import unnamed.AppLogger;
 import unnamed.Viewport;
 import unnamed.BaseScreen;
@@ -41,7 +42,7 @@ import unnamed.ListScreen;
 import unnamed.LocationProvider;
 import unnamed.Map;
 import unnamed.MapProvider;
-import unnamed.Msid;
+import unnamed.Option;
 import unnamed.MapException;
 import unnamed.Notifier;
 import unnamed.PoiLocator;
@@ -50,7 +51,7 @@ import unnamed.PositionListener;
 import unnamed.PositionSource;
 import unnamed.ProtocolCodec;
 import unnamed.SettingsStore;
-import unnamed.Refreshable;
+import unnamed.Notifiable;
 import unnamed.RouteProvider;
 import unnamed.SelectableList;
 import unnamed.ServerConfig;
@@ -68,7 +69,7 @@ import unnamed.Transition;
  * Java App.
  */
 public class DemoMIDlet extends MIDlet
-implements CommandListener,ServiceListener,PositionListener {
+implements CommandListener,ServiceListener,PositionListener,ActionListener {
 	/* Icons for the mainMenu */
 	public static Image buddyIcon,configIcon,geoSearchIcon,myLocationsIcon;
 	private static Image geoAlertIcon;
@@ -218,9 +219,9 @@ implements CommandListener,ServiceListener,PositionListener {
 		pos=new QualifiedCoordinate(48.816086,2.298095,0,0,0);
 		ServerEntry entry3=new ServerEntry("Cafe Paris","",pos,cfg);
 		try {
-			testStore.add(landmark,null);
-			testStore.add(entry2,null);
-			testStore.add(entry3,null);
+			testStore.addToCategory(landmark,null);
+			testStore.addToCategory(entry2,null);
+			testStore.addToCategory(entry3,null);
 		}
 		catch(IOException ex) { }
 	}
@@ -272,8 +273,8 @@ implements CommandListener,ServiceListener,PositionListener {
 					try {
 						Thread.yield();
 
-						if(display.getCurrent() instanceof Refreshable) {
-							((Refreshable)display.getCurrent()).refresh();
+						if(display.getCurrent() instanceof Notifiable) {
+							((Notifiable)display.getCurrent()).onUpdate();
 						}
 						if(geoAgent!=null) {
 							geoAgent.updateLocation(currentLocation);
@@ -498,7 +499,7 @@ implements CommandListener,ServiceListener,PositionListener {
 					LandmarkStore store;
 					store=LandmarkStore.open(null);
 					try {
-						Enumeration e=store.entries();
+						Enumeration e=store.getEntries();
 						while(e.hasMoreElements())
 							ve.addElement((ServerEntry)e.nextElement());
 						entries=new ServerEntry[ve.size()];
@@ -594,7 +595,7 @@ implements CommandListener,ServiceListener,PositionListener {
 					ServerEntry entry=(ServerEntry)myLocationsScreen.getSelected().getTag();
 					LandmarkStore store=LandmarkStore.open(null);
 					try {
-						store.remove(entry);
+						store.addEntry(entry);
 						buildMyLocations();
 					}
 					catch(IOException ioex) {
@@ -622,7 +623,7 @@ implements CommandListener,ServiceListener,PositionListener {
 					entry=new ServerEntry(n,d,newLocation,currentAddress);
 					LandmarkStore store=LandmarkStore.open(null);
 					try {
-						store.add(entry,null);
+						store.addToCategory(entry,null);
 					}
 					catch(IOException ioex) {
 						Notifier.show("Sorry, could not add location.",2000,null,display);
@@ -769,7 +770,7 @@ implements CommandListener,ServiceListener,PositionListener {
 					Contact contact=new Contact();
 					contact.firstName=firstNameField.getString();
 					contact.lastName=lastNameField.getString();
-					contact.msid=new Msid(0,phoneField.getString());
+					contact.msid=new Option(0,phoneField.getString());
 					ContactManager.getInstance().addContact(contact);
 
 					// Set coordinates/timestamp to latest location update
@@ -1079,7 +1080,7 @@ implements CommandListener,ServiceListener,PositionListener {
 		LandmarkStore store;
 		store=LandmarkStore.open(null);
 		try {
-			Enumeration e=store.entries();
+			Enumeration e=store.getEntries();
 			while(e.hasMoreElements()) {
 				ServerEntry ent=(ServerEntry)e.nextElement();
 				myLocationsScreen.append(new LandmarkEntry(ent));
@@ -1114,7 +1115,7 @@ implements CommandListener,ServiceListener,PositionListener {
 	}
 
 	/* ServiceListener implementation */
-	public final void handleMsidLocation(Msid msid,ConnectionContext location,long timeStamp,String desc) {
+	public final void handleMsidLocation(Option msid,ConnectionContext location,long timeStamp,String desc) {
 		AppLogger.getInstance().log(0,"handleMSIDLocation:"+msid.id
 		 +" lat:"+location.latitude+" lon:"+location.longitude);
 
