@@ -1,3 +1,10 @@
+/*
+ * The service gateway's binary protocol on the client side: each encode method builds a request
+ * (int version 1, int handle, byte opcode, then the request) and each decode method reads a reply
+ * (short status, where 901, 902 and 903 are errors, int handle, then the answer). It also keeps
+ * the service URL and the application id sent with the Configuration request, and parses the
+ * provider configuration into the lists of map, POI, geocoding and navigation providers.
+ */
 package unnamed;
 
 import java.io.ByteArrayInputStream;
@@ -209,7 +216,7 @@ public final class ProtocolCodec {
 	 * @param datumId the datum id.
 	 * @param requestHandle the request handle.
 	 */
-	public static byte[] encodeAddressRequest(short sType, String language, Address address, int datumId, int requestHandle) throws IOException {
+	public static byte[] encodeAddressRequest(short sType, String language, Viewport address, int datumId, int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -1053,7 +1060,7 @@ public final class ProtocolCodec {
 			output.writeByte(1); // nr of areas.
 			BoxViewport area1 = new BoxViewport(new ConnectionContext(-89.99,-180.00,0), new ConnectionContext(89.99,0.00,0));
 			ProtocolUtil.writeBoundingBox(area1, output); // supported area.
-			output.writeUTF("EN-US"); // supported language
+			ProtocolCodec.writeStringArray(output, new String[] {"EN-US"}); // supported language
 			output.writeBoolean(true); // create network traffic.
 			output.writeBoolean(true); // service fee attached.
 			output.writeBoolean(true); // return map objects.
@@ -1062,10 +1069,6 @@ public final class ProtocolCodec {
 			output.writeInt(1); // zoom levels.
 			output.writeUTF("static"); // layertype.
 			output.writeUTF("linear"); // projection.
-			
-			// BoxViewport
-			BoxViewport vp = new BoxViewport(new ConnectionContext(-89.99,-180.00,0), new ConnectionContext(89.99,0.00,0));
-			ProtocolUtil.writeBoundingBox(vp, output);
 			
 			output.writeByte(0); //number of vendor fields
 			
@@ -1077,7 +1080,7 @@ public final class ProtocolCodec {
 			
 			area1 = new BoxViewport(new ConnectionContext(-89.99,-179.99,0), new ConnectionContext(89.99,0.00,0));
 			ProtocolUtil.writeBoundingBox(area1, output); // supported area.
-			output.writeUTF("EN-US"); // supported language
+			ProtocolCodec.writeStringArray(output, new String[] {"EN-US"}); // supported language
 			output.writeBoolean(true); // create network traffic.
 			output.writeBoolean(true); // service fee attached.
 			output.writeBoolean(true); // return map objects.
@@ -1086,10 +1089,6 @@ public final class ProtocolCodec {
 			output.writeInt(11); // zoom levels.
 			output.writeUTF("tiling"); // layertype.
 			output.writeUTF("mercator"); // projection.
-			
-			// BoxViewport
-			vp = new BoxViewport(new ConnectionContext(-89.99,-180.00,0), new ConnectionContext(89.99,0.00,0));
-			ProtocolUtil.writeBoundingBox(vp, output);
 			
 			output.writeInt(0); // TSVersion
 			
@@ -1105,7 +1104,7 @@ public final class ProtocolCodec {
 			
 			area1 = new BoxViewport(new ConnectionContext(-89.99,0.00,0), new ConnectionContext(89.99,179.99,0));
 			ProtocolUtil.writeBoundingBox(area1, output); // supported area.
-			output.writeUTF("EN-US"); // supported language
+			ProtocolCodec.writeStringArray(output, new String[] {"EN-US"}); // supported language
 			output.writeBoolean(true); // create network traffic.
 			output.writeBoolean(true); // service fee attached.
 			output.writeBoolean(true); // return map objects.
@@ -1114,10 +1113,6 @@ public final class ProtocolCodec {
 			output.writeInt(1); // zoom levels.
 			output.writeUTF("static"); // layertype.
 			output.writeUTF("linear"); // projection.
-			
-			// BoxViewport
-			vp = new BoxViewport(new ConnectionContext(44.777936,79.980469,0), new ConnectionContext(24.607069,117.421875,0));
-			ProtocolUtil.writeBoundingBox(vp, output);
 			
 			output.writeByte(0); //number of vendor fields
 			
@@ -1133,7 +1128,7 @@ public final class ProtocolCodec {
 			output.writeByte(1); // nr of areas.
 			area1 = new BoxViewport(new ConnectionContext(-89.99,-179.99,0), new ConnectionContext(89.99,179.99,0));
 			ProtocolUtil.writeBoundingBox(area1, output); // supported area.
-			output.writeUTF("EN-US"); // supported language
+			ProtocolCodec.writeStringArray(output, new String[] {"EN-US"}); // supported language
 			output.writeBoolean(true); // create network traffic.
 			output.writeBoolean(true); // service fee attached.
 			output.writeBoolean(true); // supports geocoding.
@@ -1150,7 +1145,7 @@ public final class ProtocolCodec {
 			output.writeByte(1); // nr of areas.
 			area1 = new BoxViewport(new ConnectionContext(-89.99,-179.99,0), new ConnectionContext(89.99,179.99,0));
 			ProtocolUtil.writeBoundingBox(area1, output); // supported area.
-			output.writeUTF("EN-US"); // supported language
+			ProtocolCodec.writeStringArray(output, new String[] {"EN-US"}); // supported language
 			output.writeBoolean(true); // create network traffic.
 			output.writeBoolean(true); // service fee attached.
 			output.writeBoolean(true); // generate routes.
@@ -1166,6 +1161,8 @@ public final class ProtocolCodec {
 			
 			ProtocolCodec.writeStringArray(output, new String[] {
 				"Tollways", "Bridges"}); // Supported avoid features.
+			
+			output.writeInt(-1); // map provider id (none: text routes).
 			
 			output.writeByte(0); //number of vendor fields
 			

@@ -1,0 +1,10 @@
+/*
+ * The owner of an HttpRequest: RequestQueue hands the request back here once its reply, or its
+ * failure, is in (count holds the HTTP response code, extra the reply body).
+ */
+package unnamed;
+
+public interface Task {
+
+    void onResult(HttpRequest request);
+}
