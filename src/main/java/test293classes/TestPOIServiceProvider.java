@@ -5,12 +5,12 @@ import unnamed.ConnectionContext;
 import unnamed.BoxViewport;
 import unnamed.MapException;
 import unnamed.MapProvider;
-import unnamed.POIService;
+import unnamed.PoiProvider;
 import unnamed.ProviderRegistry;
 import unnamed.ServerEntry;
 import unnamed.ServiceListener;
 import unnamed.Map;
-import unnamed.SelectionItem;
+import unnamed.Viewport;
 import unnamed.ProviderRegistry;
 import unnamed.ServiceRequest;
 import unnamed.TestSuite;
@@ -50,16 +50,16 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 	}
 	
 	public void testSearchPOIWithDefaultProviders(){
-		POIService poiService = null;
+		PoiProvider poiService = null;
 		ServerEntry[] servers = null;
 	
 		try {
-			ProviderRegistry.register(8, "test~test");
+			ProviderRegistry.getProviders(8, "test~test");
 		} catch (MapException e) {
 			fail("Should not get exception:" + e);
 		}
 		
-		poiService = (POIService)ProviderRegistry.get(null, 8, "test~test");
+		poiService = (PoiProvider)ProviderRegistry.getProvider(null, 8, "test~test");
 	
 		ConnectionContext southwest = new ConnectionContext(37.689, -122.51, 0);
 		ConnectionContext northeast = new ConnectionContext(37.749, -122.45, 0);
@@ -72,7 +72,7 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 		}
 	
 		try {
-			servers = poiService.search(poiService.getServers()[0], null, georgraphicBounds, 5);
+			servers = poiService.search(poiService.getCategories()[0], null, georgraphicBounds, 5);
 		} catch (MapException e) {
 			fail("Should not get ServiceException. " + e);
 		} catch (InterruptedException e) {
@@ -81,16 +81,16 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 		
 		if (servers != null) {
 			try {
-				ProviderRegistry.register(1, "test~test");
+				ProviderRegistry.getProviders(1, "test~test");
 			} catch (MapException e1) {
 				fail("Should not get exception.");
 			}
 
 			MapProvider mrsService = null;
 			
-			mrsService = (MapProvider) ProviderRegistry.get(null, 1, "test~test");
+			mrsService = (MapProvider) ProviderRegistry.getProvider(null, 1, "test~test");
 			try {
-				mrsService.search(null,servers, null, null, 200, 0, false, this);
+				mrsService.displayMap(null,servers, null, null, 200, 0, false, this);
 			} catch (MapException e3) {
 				MapException e6 = e3;
 				e3.printStackTrace();
@@ -144,9 +144,9 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 	}
 
 	/**
-	 * @see ServiceListener#selectionUpdated(SelectionItem[], ServerEntry[], ConnectionContext[])
+	 * @see ServiceListener#selectionUpdated(Viewport[], ServerEntry[], ConnectionContext[])
 	 */
-	public void selectionUpdated(SelectionItem[] results, ServerEntry[] servers, ConnectionContext[] coords) {
+	public void selectionUpdated(Viewport[] results, ServerEntry[] servers, ConnectionContext[] coords) {
 		System.out.println("selectionUpdated");
 		
 		synchronized (this) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-import unnamed.RequestListener;
+import unnamed.ServiceRequest;
 import unnamed.ServerEntry;
 import unnamed.Viewport;
 import unnamed.RoutePreferences;
@@ -22,7 +22,7 @@ import unnamed.ConnectionContext;
 import unnamed.TestSuite;
 import unnamed.Route;
 
-public class TestSSSServiceProviders extends TestCase implements CommandListener, NavigationListener, RequestListener {
+public class TestSSSServiceProviders extends TestCase implements CommandListener, NavigationListener {
     
     
     public TestSSSServiceProviders() {
@@ -55,14 +55,14 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
 
         try {
             //Find the navigation providers.
-            SettingsStore[] pris = ProviderRegistry.findProviders(2, "test~test");
+            SettingsStore[] pris = ProviderRegistry.getProviders(2, "test~test");
             if (pris == null) {
                 fail("No ProviderInfos!");
             }
             // Pick the SSS provider and create an instance of it.
             for(int i = 0; i < pris.length; i++){
                 if(pris[i].name.equals("SSSprovider")){
-                    h = (NavigationProvider) ProviderRegistry.getProvider(pris[i]);
+                    h = (NavigationProvider) ProviderRegistry.findProvider(pris[i]);
                     break;
                 }
             }
@@ -75,14 +75,14 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
             fail("No Provider!");
         }
 
-        String providerName = h.getInfo().name;
+        String providerName = h.getProvider().name;
 
         RoutePreferences pref2 = new RoutePreferences();
         pref2.routeType = "fastest";
 
         try {
             System.out.println(providerName + ": Test navigation.");
-            h.navigate(new ConnectionContext[]{new ConnectionContext(37.42809, -122.165308, 0.0F), new ConnectionContext(37.429632, -122.151167, 0.0F)}, pref2, this);
+            h.calculateRoute(new ConnectionContext[]{new ConnectionContext(37.42809, -122.165308, 0.0F), new ConnectionContext(37.429632, -122.151167, 0.0F)}, pref2, this);
             synchronized (this){
                 try {
                     this.wait();
@@ -96,9 +96,9 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
             ConnectionContext[] positions = {new ConnectionContext(41.896425, -87.625847, 0.0F), new ConnectionContext(41.879528, -87.629172, 0.0F)};
 
             try {
-                Route[] routes = h.calculateRoutes(positions, null);
+                Route[] routes = h.calculateRouteSync(positions, null);
                 for (int i = 0; i < routes.length; i++) {
-                    h.followRoute(routes[i], null, this);
+                    h.calculateUserRoute(routes[i], null, this);
                 }
             } catch (InterruptedException ex) {
                 fail("Should not get " + ex);
@@ -121,7 +121,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
         }
     }
     // RequestListener.
-    public void requestCanceled(Request request) {
+    public void requestCanceled(ServiceRequest request) {
         System.out.println("requestCancelled()");
 
         // Release the waiting test thread.
@@ -130,7 +130,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
         }
     }
 
-    public void requestCompleted(Request request) {
+    public void requestCompleted(ServiceRequest request) {
         System.out.println("requestCompleted()");
 
         // Release the waiting test thread.
@@ -139,7 +139,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
         }
     }
 
-    public void requestError(Request request) {
+    public void requestError(ServiceRequest request) {
         System.out.println("requestError()");
 
         // Release the waiting test thread.

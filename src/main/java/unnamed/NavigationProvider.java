@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class NavigationProvider
 		extends ServiceRequest
-		implements RouteCalculator, ResponseCallback {
+		implements RouteProvider, ResponseCallback {
 	/**
 	 * Public constructor. Creates a Navigator for a service.
 	 */
@@ -22,7 +22,7 @@ public final class NavigationProvider
 	 */
 	public final void calculateRoute(ConnectionContext waypoints[],
 			RoutePreferences params,
-			RequestListener cb) throws MapException {
+			NavigationListener cb) throws MapException {
 		if (waypoints == null || cb == null)
 			throw new NullPointerException();
 		if (waypoints.length < 2)
@@ -33,7 +33,7 @@ public final class NavigationProvider
 		SettingsStore activeProvider = ProviderRegistry.findProviderById(activeId,
 				1);
 		if (activeProvider != null) {
-			start2(new RouteTask(waypoints, params, cb,
+			start2(new RoutingCanvas(waypoints, params, cb,
 					this, this.service, activeProvider));
 		} else {
 			start2(new RouteCanvas(waypoints, params, cb,
@@ -45,7 +45,7 @@ public final class NavigationProvider
 	 * Calculate a requestRoute on a userRoute.
 	 */
 	public final void calculateUserRoute(Route ur, RoutePreferences params,
-			RequestListener cb)
+			NavigationListener cb)
 			throws MapException {
 		if (ur == null || cb == null)
 			throw new NullPointerException();
@@ -55,7 +55,7 @@ public final class NavigationProvider
 		SettingsStore activeProvider = ProviderRegistry.findProviderById(activeId,
 				1);
 		if (activeProvider != null) {
-			start2(new RouteTask(ur, cb, this,
+			start2(new RoutingCanvas(ur, cb, this,
 					this.service, activeProvider));
 		} else {
 			throw new MapException("Provider cannot navigate "
@@ -74,7 +74,7 @@ public final class NavigationProvider
 		if (waypoints.length < 2)
 			throw new IllegalArgumentException();
 
-		this.execute(new SyncRouteRequest(waypoints, params, this,
+		this.execute(new RouteCalculator(waypoints, params, this,
 				(short) 0, (short) 0, this.service));
 		return ((Route[]) this.result);
 	}

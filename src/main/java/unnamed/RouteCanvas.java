@@ -1,8 +1,8 @@
 /*
  * Full-screen canvas that requests a route between the given waypoints, then shows the route image
  * and steps through its text instructions. run() shows a waiting message, adds a Cancel command
- * and runs a RouteCalculator on the calling thread with this canvas as its callback. onRouteFound
- * and onRouteFailed are the only places that change the command and the route field. After the
+ * and runs a RouteCalculator on the calling thread with this canvas as its callback. routeUpdated
+ * and onError are the only places that change the command and the route field. After the
  * calculator returns, run gathers the instructions from all legs, and keyReleased moves through
  * them with wrap-around. Cancel sets a flag that makes later results be ignored, and Done hands
  * control back through the caller's callback.
@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Graphics;
 public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandListener, ResponseCallback
 {
     private Route route;
-    private RequestListener routeListener;
+    private NavigationListener routeListener;
     private ResponseCallback callback;
     /**
      * The calculator's input points; they must be non-null.
@@ -45,7 +45,7 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
     private SettingsStore routeSource;
 
     public RouteCanvas(ConnectionContext[] waypoints, RoutePreferences params,
-                       RequestListener routeListener, ResponseCallback callback, SettingsStore routeSource)
+                       NavigationListener routeListener, ResponseCallback callback, SettingsStore routeSource)
             throws MapException, NullPointerException
     {
         statusMessage = null;
@@ -88,7 +88,7 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
                         (short)this.getWidth(), (short)this.getHeight(),
                         routeSource);
                 // Runs on the current thread; route is checked only after this call returns, and
-                // it changes only when onRouteFound runs.
+                // it changes only when routeUpdated runs.
                 calculator.run();
             }
             if(route != null && !stopped)
@@ -144,7 +144,7 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
             // Any failure, including one thrown by the calculator, is logged and reported to the
             // callback with this canvas as the handler.
             AppLogger.getInstance().log(0, "navigator run() exception " + e);
-            callback.onRouteFailed(this, "navigator run() exception " + e);
+            callback.onError(this, "navigator run() exception " + e);
             return;
         }
     }
@@ -157,13 +157,13 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
             {
                 // A null result tells the caller the screen is finished, not that a route was
                 // found.
-                callback.onRouteFound(this, null);
+                callback.routeUpdated(this, null);
             }
         }
         else
         if(command == cancelCommand)
         {
-            // Once set, this flag makes onRouteFound and onRouteFailed return at once, so a late
+            // Once set, this flag makes routeUpdated and onError return at once, so a late
             // result cannot replace the cancelled state.
             cancelled = true;
             statusMessage = "Cancelled.";
@@ -182,7 +182,7 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
      * route null, and run then shows the failure message. No repaint happens here, because run
      * continues after the calculator returns.
      */
-    public final void onRouteFound(ChoiceHandler choiceHandler, Object route)
+    public final void routeUpdated(ChoiceHandler choiceHandler, Object route)
     {
         if(cancelled)
         {
@@ -203,7 +203,7 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
         }
     }
 
-    public final void onRouteFailed(ChoiceHandler handler, String message)
+    public final void onError(ChoiceHandler handler, String message)
     {
         if(cancelled)
         {
@@ -213,6 +213,11 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
         this.addCommand(doneCommand);
         statusMessage = "Sorry, error. " + message;
         repaint();
+    }
+
+    public final void cancel()
+    {
+        callback.cancel();
     }
 
     public final void keyReleased(int keyCode)

@@ -7,13 +7,13 @@ import java.util.Vector;
  * Runs route and point queries against a data source and
  * returns the results as an Enumeration.
  */
-public final class RouteEnumerator extends ServiceRequest implements RouteService
+public final class RouteEnumerator extends ServiceRequest implements GeocodingProvider
 {
 	/**
 	 * Creates a new enumerator for the given data source.
 	 * @param url The data source to query.
 	 */
-	public RouteEnumerator(DataSource url)
+	public RouteEnumerator(SettingsStore url)
 		throws IllegalArgumentException
 	{
 		super(url);
@@ -27,12 +27,12 @@ public final class RouteEnumerator extends ServiceRequest implements RouteServic
 	 * @throws InterruptedException If the operation was interrupted.
 	 * @throws MapException In case of a query error.
 	 */
-	public final Enumeration enumerateRoutes(ServerConfig fields, boolean mins,
+	public final Enumeration geocode(ServerConfig fields, boolean mins,
 		ConnectionContext landmark) throws InterruptedException, MapException
 	{
 		// Fields are required; the landmark may be null.
 		if(fields==null) throw new NullPointerException();
-		execute(new RouteQuery(fields, mins, landmark, this, source));
+		execute(new RouteQuery(fields, mins, landmark, this, service));
 		// A query with no result gives an empty enumeration rather than null.
 		if(result==null) result=new Vector().elements();
 		return (Enumeration)result;
@@ -45,17 +45,17 @@ public final class RouteEnumerator extends ServiceRequest implements RouteServic
 	 * @throws InterruptedException If the operation was interrupted.
 	 * @throws MapException In case of a query error.
 	 */
-	public final Enumeration enumeratePoints(ConnectionContext hullRoi, boolean streets)
+	public final Enumeration reverseGeocode(ConnectionContext hullRoi, boolean streets)
 		throws InterruptedException, MapException
 	{
 		// The search area is required.
 		if(hullRoi==null) throw new NullPointerException();
-		execute(new PointQuery(hullRoi,streets,this,source));
+		execute(new PointQuery(hullRoi,streets,this,service));
 		// A query with no result gives an empty enumeration rather than null.
 		if(result==null) result=new Vector().elements();
 		return (Enumeration)result;
 	}
 
-	public final DataSource getSource() { return source; }
+	public final SettingsStore getSource() { return service; }
 
 }

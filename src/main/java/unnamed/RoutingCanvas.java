@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Graphics;
  * Runs a route calculation when only waypoints are given, then hands the route to a Navigator and
  * passes its result or error on to the callback.
  */
-public final class RoutingCanvas extends Canvas implements Task, CommandListener, TaskListener
+public final class RoutingCanvas extends Canvas implements ChoiceHandler, CommandListener, ResponseCallback
 {
 	private Route route;
-	private RouteListener listener;
-	private TaskListener callback;
+	private NavigationListener listener;
+	private ResponseCallback callback;
 	private ConnectionContext[] waypoints;
 	private RoutePreferences options;
 	private String statusText=null;
@@ -22,20 +22,20 @@ public final class RoutingCanvas extends Canvas implements Task, CommandListener
 	private boolean cancelled;
 	private Command cancelCommand=new Command("Cancel", Command.CANCEL, 1);
 	private boolean finished;
-	private DataSource tracker;
-	private Navigator navigator;
-	private DataSource trackerFallback;
+	private SettingsStore tracker;
+	private RouteSelectionCanvas navigator;
+	private SettingsStore trackerFallback;
 
-	public RoutingCanvas(ConnectionContext[] waypoints, RoutePreferences options, RouteListener listener,
-		TaskListener callback, DataSource tracker, DataSource trackerFallback)
+	public RoutingCanvas(ConnectionContext[] waypoints, RoutePreferences options, NavigationListener listener,
+		ResponseCallback callback, SettingsStore tracker, SettingsStore trackerFallback)
 	{
 		this.waypoints=waypoints; this.options=options;
 		this.listener=listener; this.callback=callback;
 		this.tracker=tracker; this.trackerFallback=trackerFallback;
 	}
 
-	public RoutingCanvas(Route route, RouteListener listener, TaskListener callback,
-		DataSource tracker, DataSource trackerFallback)
+	public RoutingCanvas(Route route, NavigationListener listener, ResponseCallback callback,
+		SettingsStore tracker, SettingsStore trackerFallback)
 	{
 		this.route=route; this.listener=listener; this.callback=callback;
 		this.tracker=tracker; this.trackerFallback=trackerFallback;
@@ -65,7 +65,7 @@ public final class RoutingCanvas extends Canvas implements Task, CommandListener
 			if(this.route!=null&&!cancelled)
 			{
 				if(this.listener!=null) this.listener.routeCalculated();
-				navigator=new Navigator(null, null, null,
+				navigator=new RouteSelectionCanvas(null, null, null,
 					this.route,200,
 					this,null,this.listener,this.trackerFallback,0,false);
 				navigator.run();
@@ -77,7 +77,7 @@ public final class RoutingCanvas extends Canvas implements Task, CommandListener
 		}
 		catch(Exception e)
 		{
-			Logger.getInstance().log(0,
+			AppLogger.getInstance().log(0,
 				"navigator run() exception "+e);
 			this.callback.onError(this,
 				"navigator run() exception "+e);
@@ -89,7 +89,7 @@ public final class RoutingCanvas extends Canvas implements Task, CommandListener
 		this.callback.cancel();
 	}
 
-	public final void onResult(Task caller, Object result)
+	public final void routeUpdated(ChoiceHandler caller, Object result)
 	{
 		if(caller==calculator)
 		{
@@ -108,11 +108,11 @@ public final class RoutingCanvas extends Canvas implements Task, CommandListener
 		}
 		else if(caller==navigator)
 		{
-			this.callback.onResult(this, null);
+			this.callback.routeUpdated(this, null);
 		}
 	}
 
-	public final void onError(Task caller, String error)
+	public final void onError(ChoiceHandler caller, String error)
 	{
 		if(caller==calculator)
 		{

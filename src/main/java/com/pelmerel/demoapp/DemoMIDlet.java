@@ -34,7 +34,7 @@ import unnamed.Engine;
 import unnamed.GeoAgent;
 import unnamed.GeoAlert;
 import unnamed.QualifiedCoordinate;
-import unnamed.Geocoder;
+import unnamed.GeocodingProvider;
 import unnamed.LandmarkEntry;
 import unnamed.LandmarkNotFoundException;
 import unnamed.LandmarkStore;
@@ -47,7 +47,7 @@ import unnamed.MapException;
 import unnamed.Notifier;
 import unnamed.PoiLocator;
 import unnamed.PoiProvider;
-import unnamed.PositionListener;
+import unnamed.NavigationListener;
 import unnamed.PositionSource;
 import unnamed.ProtocolCodec;
 import unnamed.SettingsStore;
@@ -69,7 +69,7 @@ import unnamed.Transition;
  * Java App.
  */
 public class DemoMIDlet extends MIDlet
-implements CommandListener,ServiceListener,PositionListener,ActionListener {
+implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 	/* Icons for the mainMenu */
 	public static Image buddyIcon,configIcon,geoSearchIcon,myLocationsIcon;
 	private static Image geoAlertIcon;
@@ -548,9 +548,9 @@ implements CommandListener,ServiceListener,PositionListener,ActionListener {
 							try {
 								SettingsStore[] descs=ProviderRegistry
 								 .findProviders(4,getAppId(DemoMIDlet.this));
-								Geocoder g;
+								GeocodingProvider g;
 
-								g=(Geocoder)ProviderRegistry
+								g=(GeocodingProvider)ProviderRegistry
 								 .createProvider(null,4,getAppId(DemoMIDlet.this));
 
 								/* geocode current location */
@@ -951,7 +951,7 @@ implements CommandListener,ServiceListener,PositionListener,ActionListener {
 						getSearchForm(DemoMIDlet.this).append(getCategoryGroup(DemoMIDlet.this));
 						// Add usedProvider
 						getSearchForm(DemoMIDlet.this)
-						 .append("[Using "+getPoiProvider(DemoMIDlet.this).getDescriptor().id+"]");
+						 .append("[Using "+getPoiProvider(DemoMIDlet.this).getProvider().id+"]");
 					}
 					else {
 						getSearchForm(DemoMIDlet.this)
@@ -1023,7 +1023,7 @@ implements CommandListener,ServiceListener,PositionListener,ActionListener {
 	private void navigateTo(final ConnectionContext destination) {
 		Thread t=new Thread() {
 			private final ConnectionContext destinationRef=destination;
-			private final PositionListener listener=DemoMIDlet.this;
+			private final NavigationListener listener=DemoMIDlet.this;
 			public final void run() {
 				try {
 					if(currentLocation != null) { // we have position fix
