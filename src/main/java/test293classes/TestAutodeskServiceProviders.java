@@ -15,12 +15,11 @@ import unnamed.GeocodingProvider;
 import unnamed.RoutePreferences;
 import unnamed.PoiProvider;
 import unnamed.MapProvider;
-import unnamed.MapListener;
+import unnamed.ServiceListener;
 import unnamed.ServiceRequest;
 import unnamed.Map;
 import unnamed.NavigationProvider;
 import unnamed.TestInvoker;
-import unnamed.PoiProviderFactory;
 import unnamed.CircleViewport;
 import unnamed.TestCase;
 import unnamed.SettingsStore;
@@ -36,7 +35,7 @@ import unnamed.Route;
  * A class for testing the service providers of Autodesk service pack.
  */
 public class TestAutodeskServiceProviders extends TestCase 
-	implements CommandListener, MapListener, NavigationListener {
+	implements CommandListener, ServiceListener, NavigationListener {
 
 	private boolean requestSucceeded = false; // set by the request callbacks
 
@@ -95,15 +94,15 @@ public class TestAutodeskServiceProviders extends TestCase
         MapProvider mapProvider = null;
 		
 		try {
-            SettingsStore[] infos = ProviderRegistry.findProviders (1, "test~test");
+            SettingsStore[] infos = ProviderRegistry.getProviders (1, "test~test");
 			
 			if ( infos == null)
 				fail ("No ProviderInfos!");
 			
 			for (int i = 0; i < infos.length; i ++) {
-				if( infos[i].serviceName.equals ("Autodesk") && 
-					infos[i].getProperty ("com.pelmerel.studio.map.layertype").equals ("static") ) {
-					mapProvider = (MapProvider)ProviderRegistry.createProvider (infos[i]);
+				if( infos[i].name.equals ("Autodesk") && 
+					infos[i].lookup("com.pelmerel.studio.map.layertype").equals ("static") ) {
+					mapProvider = (MapProvider)ProviderRegistry.findProvider(infos[i]);
 					break;
 				}
 			}
@@ -116,7 +115,7 @@ public class TestAutodeskServiceProviders extends TestCase
 			fail ("No Provider!");
 		}
 
-		String providerName = mapProvider.getProviderInfo ().serviceName;
+		String providerName = mapProvider.getProvider().name;
 
 		try {
         	// Test a call with all null parameters
@@ -176,14 +175,14 @@ public class TestAutodeskServiceProviders extends TestCase
         GeocodingProvider geocodingProvider = null;
 		
 		try {
-            SettingsStore[] infos = ProviderRegistry.findProviders (4, "test~test");
+            SettingsStore[] infos = ProviderRegistry.getProviders (4, "test~test");
 			
 			if ( infos == null)
 				fail ("No ProviderInfos!");
 			
 			for (int i = 0; i < infos.length; i ++) {
-				if( infos[i].serviceName.equals ("Autodesk") ) {
-					geocodingProvider = (GeocodingProvider)ProviderRegistry.createProvider (infos[i]);
+				if( infos[i].name.equals ("Autodesk") ) {
+					geocodingProvider = (GeocodingProvider)ProviderRegistry.findProvider(infos[i]);
 					break;
 				}
 			}
@@ -196,7 +195,7 @@ public class TestAutodeskServiceProviders extends TestCase
 			fail ("No Provider!");
 		}
 
-		String providerName = geocodingProvider.getProviderInfo ().serviceName;
+		String providerName = geocodingProvider.getProvider().name;
 
 		try {
             System.out.println(providerName + ": Test geocoding.");
@@ -237,14 +236,14 @@ public class TestAutodeskServiceProviders extends TestCase
         PoiProvider poiProvider = null;
 		
 		try {
-            SettingsStore[] infos = PoiProviderFactory.findProviders (8, "test~test");
+            SettingsStore[] infos = ProviderRegistry.getProviders (8, "test~test");
 			
 			if ( infos == null)
 				fail ("No ProviderInfos!");
 			
 			for (int i = 0; i < infos.length; i ++) {
-				if( infos[i].serviceName.equals ("Autodesk") ) {
-					poiProvider = (PoiProvider)PoiProviderFactory.createProvider (infos[i]);
+				if( infos[i].name.equals ("Autodesk") ) {
+					poiProvider = (PoiProvider)ProviderRegistry.findProvider(infos[i]);
 					break;
 				}
 			}
@@ -257,7 +256,7 @@ public class TestAutodeskServiceProviders extends TestCase
 			fail ("No Provider!");
 		}
 
-		String providerName = poiProvider.getProviderInfo ().serviceName;
+		String providerName = poiProvider.getProvider().name;
 
 		try {
             System.out.println(providerName + ": Test search POIs.");
@@ -286,14 +285,14 @@ public class TestAutodeskServiceProviders extends TestCase
         NavigationProvider navigationProvider = null;
 		
 		try {
-            SettingsStore[] infos = ProviderRegistry.findProviders (2, "test~test");
+            SettingsStore[] infos = ProviderRegistry.getProviders (2, "test~test");
 			
 			if ( infos == null)
 				fail ("No ProviderInfos!");
 			
 			for (int i = 0; i < infos.length; i ++) {
-				if( infos[i].serviceName.equals ("Autodesk") ) {
-					navigationProvider = (NavigationProvider)ProviderRegistry.createProvider (infos[i]);
+				if( infos[i].name.equals ("Autodesk") ) {
+					navigationProvider = (NavigationProvider)ProviderRegistry.findProvider(infos[i]);
 					break;
 				}
 			}
@@ -305,7 +304,7 @@ public class TestAutodeskServiceProviders extends TestCase
 			fail ("No Provider!");
 		}
 
-		String providerName = navigationProvider.getProviderInfo ().serviceName;
+		String providerName = navigationProvider.getProvider().name;
 
 		// Request the fastest route, others as default
         RoutePreferences userData = new RoutePreferences ();

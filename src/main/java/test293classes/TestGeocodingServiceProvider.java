@@ -326,7 +326,7 @@ public class TestGeocodingServiceProvider extends TestCase {
     }
     
     public void testGeocodeWithLiveServer() {
-    	GeocodingService geocoder = (GeocodingService) ProviderRegistry.getService(null, 4, "test~test");
+    	GeocodingService geocoder = (GeocodingService) ProviderRegistry.getProvider(null, 4, "test~test");
         ServerConfig address = new ServerConfig();
         address.set(2, "Olmsted rd"); // street
         address.set(3, "94305"); // postal code
@@ -347,7 +347,7 @@ public class TestGeocodingServiceProvider extends TestCase {
     }
 
     public void testReverseGeocodingWithLiveServer() {
-    	GeocodingService geocoder = (GeocodingService) ProviderRegistry.getService(null, 4, "test~test");
+    	GeocodingService geocoder = (GeocodingService) ProviderRegistry.getProvider(null, 4, "test~test");
         ConnectionContext location = new ConnectionContext(37.374659d,-121.913588d, 0.0f);
 		try {
 	        Enumeration enumres = geocoder.reverseGeocode(location, true);

@@ -12,7 +12,7 @@ import unnamed.Viewport;
 import unnamed.QualifiedCoordinate;
 import unnamed.BoxViewport;
 import unnamed.MapProvider;
-import unnamed.MapRequestListener;
+import unnamed.ServiceListener;
 import unnamed.ServiceRequest;
 import unnamed.Map;
 import unnamed.TestInvoker;
@@ -24,7 +24,7 @@ import unnamed.Test;
 import unnamed.ConnectionContext;
 import unnamed.TestSuite;
 
-public class TestMapLayer extends TestCase implements CommandListener, MapRequestListener {
+public class TestMapLayer extends TestCase implements CommandListener, ServiceListener {
 
     private boolean requestSucceeded = false;
     private MapProvider mapProvider;
@@ -64,9 +64,9 @@ public class TestMapLayer extends TestCase implements CommandListener, MapReques
      */
     public void setUp() {
         try {
-            mapProvider = (MapProvider) ProviderRegistry.getInstance(null, 1, "test~test");
+            mapProvider = (MapProvider) ProviderRegistry.getProvider(null, 1, "test~test");
             assertTrue("Should not get null provider.", mapProvider != null);
-            assertTrue("Got wrong default map prov.", mapProvider.getProviderInfo().name.equals("static image provider"));
+            assertTrue("Got wrong default map prov.", mapProvider.getProvider().name.equals("static image provider"));
         } catch (Exception e) {
             fail("Getting an instance should not throw exception:" + e);
         }
@@ -152,7 +152,7 @@ public class TestMapLayer extends TestCase implements CommandListener, MapReques
             BoxViewport area = new BoxViewport(
                     new ConnectionContext(37.36, -121.96, 0.0f),
                     new ConnectionContext(37.38, -121.90, 0.0f));
-            ((MapProvider) ProviderRegistry.getInstance(null, 1, "test~test"))
+            ((MapProvider) ProviderRegistry.getProvider(null, 1, "test~test"))
                     .displayMap(area, null, null, null, 200, 0, false, this);
             // Block until one of the listener callbacks notifies.
             synchronized (this) {
@@ -172,7 +172,7 @@ public class TestMapLayer extends TestCase implements CommandListener, MapReques
      */
     public void testDisplayMapWithLandmarks() {
         MapProvider mapProvider =
-                (MapProvider) ProviderRegistry.getInstance(null, 1, "test~test");
+                (MapProvider) ProviderRegistry.getProvider(null, 1, "test~test");
         try {
             ServerEntry landmarks[] = new ServerEntry[5];
             QualifiedCoordinate pos;

@@ -9,7 +9,7 @@ import unnamed.Viewport;
 import unnamed.QualifiedCoordinate;
 import unnamed.BoxViewport;
 import unnamed.MapProvider;
-import unnamed.MapListener;
+import unnamed.ServiceListener;
 import unnamed.ServiceRequest;
 import unnamed.Map;
 import unnamed.TestInvoker;
@@ -22,7 +22,7 @@ import unnamed.RouteSegment;
 import unnamed.TestSuite;
 import unnamed.Route;
 
-public class TestMapServiceProvider extends TestCase implements CommandListener, MapListener {
+public class TestMapServiceProvider extends TestCase implements CommandListener, ServiceListener {
     private boolean requestSucceeded = false;
 
     public TestMapServiceProvider() {
@@ -55,11 +55,11 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
 
         MapProvider mapServiceProvider;
         MapProvider[] providers = {
-            (MapProvider) ProviderRegistry.getInstance("CMCC", 1, "test~test"),
+            (MapProvider) ProviderRegistry.getProvider("CMCC", 1, "test~test"),
         };
         for (int i = 0; i < providers.length; i++) {
             mapServiceProvider = providers[i];
-            String name = mapServiceProvider.getProviderInfo().name;
+            String name = mapServiceProvider.getProvider().name;
             try {
                 System.out.println(name + ": Test displayMap with area.");
                 mapServiceProvider.displayMap(new BoxViewport(new ConnectionContext(37.36, -121.96, 0), new ConnectionContext(
@@ -157,13 +157,13 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
 
     public void testSelectLocationFromMap() {
         MapProvider[] mapProviders = {
-            (MapProvider) ProviderRegistry.getInstance("Maptiling provider", 1, "test~test"),
-            (MapProvider) ProviderRegistry.getInstance("static image provider", 1, "test~test")
+            (MapProvider) ProviderRegistry.getProvider("Maptiling provider", 1, "test~test"),
+            (MapProvider) ProviderRegistry.getProvider("static image provider", 1, "test~test")
         };
 
         for (int i = 0; i < mapProviders.length; i++) {
             MapProvider provider = mapProviders[i];
-            String name = provider.getProviderInfo().name;
+            String name = provider.getProvider().name;
             try {
                 System.out.println(name + ": Test select ONE location with NO overlays");
                 provider.displayMap(null, null, null, null, 200, 16, false, this);
@@ -204,13 +204,13 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
 
     public void testSelectLandmarkFromMap() {
         MapProvider[] mapProviders = {
-            (MapProvider) ProviderRegistry.getInstance("Maptiling provider", 1, "test~test"),
-            (MapProvider) ProviderRegistry.getInstance("static image provider", 1, "test~test")
+            (MapProvider) ProviderRegistry.getProvider("Maptiling provider", 1, "test~test"),
+            (MapProvider) ProviderRegistry.getProvider("static image provider", 1, "test~test")
         };
 
         for (int i = 0; i < mapProviders.length; i++) {
             MapProvider provider = mapProviders[i];
-            String name = provider.getProviderInfo().name;
+            String name = provider.getProvider().name;
             try {
                 System.out.println(name + ": Test select one landmark with no passed in overlays (other than landmarks :)");
 
@@ -251,13 +251,13 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
 
     public void testSelectRectangleAreaFromMap() {
         MapProvider[] mapProviders = {
-            (MapProvider) ProviderRegistry.getInstance("Maptiling provider", 1, "test~test"),
-            (MapProvider) ProviderRegistry.getInstance("static image provider", 1, "test~test")
+            (MapProvider) ProviderRegistry.getProvider("Maptiling provider", 1, "test~test"),
+            (MapProvider) ProviderRegistry.getProvider("static image provider", 1, "test~test")
         };
 
         for (int i = 0; i < mapProviders.length; i++) {
             MapProvider provider = mapProviders[i];
-            String name = provider.getProviderInfo().name;
+            String name = provider.getProvider().name;
             try {
                 System.out.println(name + ": Test select one rectangle area with no overlays");
                 provider.displayMap(null, null, null, null, 200, 1, false, this);
@@ -298,13 +298,13 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
 
     public void testSelectCircleAreaFromMap() {
         MapProvider[] mapProviders = {
-            (MapProvider) ProviderRegistry.getInstance("Maptiling provider", 1, "test~test"),
-            (MapProvider) ProviderRegistry.getInstance("static image provider", 1, "test~test")
+            (MapProvider) ProviderRegistry.getProvider("Maptiling provider", 1, "test~test"),
+            (MapProvider) ProviderRegistry.getProvider("static image provider", 1, "test~test")
         };
 
         for (int i = 0; i < mapProviders.length; i++) {
             MapProvider provider = mapProviders[i];
-            String name = provider.getProviderInfo().name;
+            String name = provider.getProvider().name;
             try {
                 System.out.println(name + ": Test select one circle area with no overlays");
                 provider.displayMap(null, null, null, null, 200, 2, false, this);
@@ -344,13 +344,13 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
 
     public void testSelectPolygonAreaFromMap() {
         MapProvider[] mapProviders = {
-            (MapProvider) ProviderRegistry.getInstance("Maptiling provider", 1, "test~test"),
-            (MapProvider) ProviderRegistry.getInstance("static image provider", 1, "test~test")
+            (MapProvider) ProviderRegistry.getProvider("Maptiling provider", 1, "test~test"),
+            (MapProvider) ProviderRegistry.getProvider("static image provider", 1, "test~test")
         };
 
         for (int i = 0; i < mapProviders.length; i++) {
             MapProvider provider = mapProviders[i];
-            String name = provider.getProviderInfo().name;
+            String name = provider.getProvider().name;
             try {
                 System.out.println(name + ": Test select one polygon area with no overlays");
                 provider.displayMap(null, null, null, null, 200, 4, false, this);
@@ -391,13 +391,13 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
 
     public void testSelectCombinationOfAreasFromMap() {
         MapProvider[] mapProviders = {
-            (MapProvider) ProviderRegistry.getInstance("Maptiling provider", 1, "test~test"),
-            (MapProvider) ProviderRegistry.getInstance("static image provider", 1, "test~test")
+            (MapProvider) ProviderRegistry.getProvider("Maptiling provider", 1, "test~test"),
+            (MapProvider) ProviderRegistry.getProvider("static image provider", 1, "test~test")
         };
 
         for (int i = 0; i < mapProviders.length; i++) {
             MapProvider provider = mapProviders[i];
-            String name = provider.getProviderInfo().name;
+            String name = provider.getProvider().name;
             try {
                 System.out.println(name + ": Test select one area with no overlays");
                 provider.displayMap(null, null, null, null, 200, 14, false, this);

@@ -61,8 +61,8 @@ public class TestNavigationServiceProvider extends TestCase
     public void testGetProvider() {
         try {
 
-            ProviderRegistry.getInstance(2, "test~test");
-            ProviderRegistry.getInstance(null, 2, "test~test");
+            ProviderRegistry.getProviders(2, "test~test");
+            ProviderRegistry.getProvider(null, 2, "test~test");
         } catch (Exception e) {
             fail("Getting an instance should not throw exception:" + e);
         }
@@ -73,7 +73,7 @@ public class TestNavigationServiceProvider extends TestCase
 
         NavigationProvider navProvider = null;
         navProvider =
-                (NavigationProvider) ProviderRegistry.getInstance(null,
+                (NavigationProvider) ProviderRegistry.getProvider(null,
                 2,
                 "test~test");
 
@@ -100,7 +100,7 @@ public class TestNavigationServiceProvider extends TestCase
     public void testNavigateMethodWithNetworkFailure() {
         NavigationProvider navProvider = null;
         navProvider =
-                (NavigationProvider) ProviderRegistry.getInstance(null,
+                (NavigationProvider) ProviderRegistry.getProvider(null,
                 2,
                 "test~test");
         DisplayHolder.simulateNetworkFailure = true;

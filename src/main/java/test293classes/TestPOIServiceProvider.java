@@ -10,7 +10,7 @@ import unnamed.ProviderRegistry;
 import unnamed.ServerEntry;
 import unnamed.ServiceListener;
 import unnamed.Map;
-import unnamed.SelectionItem;
+import unnamed.Viewport;
 import unnamed.ProviderRegistry;
 import unnamed.ServiceRequest;
 import unnamed.TestSuite;
@@ -54,12 +54,12 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 		ServerEntry[] servers = null;
 	
 		try {
-			ProviderRegistry.register(8, "test~test");
+			ProviderRegistry.getProviders(8, "test~test");
 		} catch (MapException e) {
 			fail("Should not get exception:" + e);
 		}
 		
-		poiService = (POIService)ProviderRegistry.get(null, 8, "test~test");
+		poiService = (POIService)ProviderRegistry.getProvider(null, 8, "test~test");
 	
 		ConnectionContext southwest = new ConnectionContext(37.689, -122.51, 0);
 		ConnectionContext northeast = new ConnectionContext(37.749, -122.45, 0);
@@ -81,14 +81,14 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 		
 		if (servers != null) {
 			try {
-				ProviderRegistry.register(1, "test~test");
+				ProviderRegistry.getProviders(1, "test~test");
 			} catch (MapException e1) {
 				fail("Should not get exception.");
 			}
 
 			MapProvider mrsService = null;
 			
-			mrsService = (MapProvider) ProviderRegistry.get(null, 1, "test~test");
+			mrsService = (MapProvider) ProviderRegistry.getProvider(null, 1, "test~test");
 			try {
 				mrsService.search(null,servers, null, null, 200, 0, false, this);
 			} catch (MapException e3) {
@@ -144,9 +144,9 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 	}
 
 	/**
-	 * @see ServiceListener#selectionUpdated(SelectionItem[], ServerEntry[], ConnectionContext[])
+	 * @see ServiceListener#selectionUpdated(Viewport[], ServerEntry[], ConnectionContext[])
 	 */
-	public void selectionUpdated(SelectionItem[] results, ServerEntry[] servers, ConnectionContext[] coords) {
+	public void selectionUpdated(Viewport[] results, ServerEntry[] servers, ConnectionContext[] coords) {
 		System.out.println("selectionUpdated");
 		
 		synchronized (this) {

@@ -49,7 +49,7 @@ public class TestProviderManager extends TestCase {
         // Normal invocations, must find some sort of ProviderInfos
         try {
             assertTrue("Should get 6 providerInfos.[1]",
-                    ProviderRegistry.getProviderInfos(1, "test~test").length
+                    ProviderRegistry.getProviders(1, "test~test").length
                             == 6);
         } catch (Exception e) {
             fail("Getting an instance should not throw exception:" + e);
@@ -58,7 +58,7 @@ public class TestProviderManager extends TestCase {
         // Normal invocations, must find some sort of ProviderInfos
         try {
             assertTrue("Should get 4 providerInfo.[2]",
-                    ProviderRegistry.getProviderInfos(
+                    ProviderRegistry.getProviders(
                         4, "test~test").length == 4);
         } catch (Exception e) {
             fail("Getting an instance should not throw exception:" + e);
@@ -68,7 +68,7 @@ public class TestProviderManager extends TestCase {
         // Normal invocations, must find some sort of ProviderInfos
         try {
             assertTrue("Should get 4 providerInfos.[3]",
-                    ProviderRegistry.getProviderInfos(
+                    ProviderRegistry.getProviders(
                         2, "test~test").length == 4);
         } catch (Exception e) {
             fail("Getting an instance should not throw exception:" + e);
@@ -78,7 +78,7 @@ public class TestProviderManager extends TestCase {
         // Normal invocations, must not find any ProviderInfos
         try {
             assertTrue("Should not get any providerInfos.",
-                   ProviderRegistry.getProviderInfos(
+                   ProviderRegistry.getProviders(
                         3, "test~test").length < 1);
         } catch (Exception e) {
             fail("Getting an instance should not throw exception:" + e);
@@ -87,7 +87,7 @@ public class TestProviderManager extends TestCase {
         // Error Tests
         // invocation with wrong strategy
         try {
-            ProviderRegistry.getProviderInfos(0, "test~test");
+            ProviderRegistry.getProviders(0, "test~test");
             fail("Should throw exception.[1]");
         } catch (IllegalArgumentException e) {
             // Good.
@@ -97,7 +97,7 @@ public class TestProviderManager extends TestCase {
 
         // invocation with wrong strategy
         try {
-            ProviderRegistry.getProviderInfos(-1, "test~test");
+            ProviderRegistry.getProviders(-1, "test~test");
             fail("Should throw exception.[2]");
         } catch (IllegalArgumentException e) {
             // Good.
@@ -107,7 +107,7 @@ public class TestProviderManager extends TestCase {
 
         // invocation with wrong strategy
         try {
-            ProviderRegistry.getProviderInfos(5, "test~test");
+            ProviderRegistry.getProviders(5, "test~test");
             fail("Should throw exception.[3]");
         } catch (IllegalArgumentException e) {
             // Good.
@@ -117,7 +117,7 @@ public class TestProviderManager extends TestCase {
 
         // invocation with null display
         try {
-            ProviderRegistry.getProviderInfos(
+            ProviderRegistry.getProviders(
                 2, null);
             fail("Should throw exception.");
         } catch (MapException e) {
@@ -132,10 +132,10 @@ public class TestProviderManager extends TestCase {
         // No specified service provider
         try {
             MapProvider mProv =
-                (MapProvider) ProviderRegistry.getInstance(null,
+                (MapProvider) ProviderRegistry.getProvider(null,
                     1, "test~test");
             assertTrue("Should not get null provider.", mProv != null);
-            SettingsStore provInfo = mProv.getInfo();
+            SettingsStore provInfo = mProv.getProvider();
             assertTrue("Got wrong default map prov.", provInfo.
                     name.equals("Autodesk-Tiled"));
         } catch (Exception e) {
@@ -144,10 +144,10 @@ public class TestProviderManager extends TestCase {
 
         try {
             GeocodingProvider gProv =
-                (GeocodingProvider) ProviderRegistry.getInstance(
+                (GeocodingProvider) ProviderRegistry.getProvider(
                     null, 4, "test~test");
             assertTrue("Should not get null provider.", gProv != null);
-            SettingsStore provInfo = gProv.getInfo();
+            SettingsStore provInfo = gProv.getProvider();
             assertTrue("Got wrong default geocoding prov.", provInfo.
                     name.equals("SSSProvider"));
         } catch (Exception e) {
@@ -156,10 +156,10 @@ public class TestProviderManager extends TestCase {
 
         try {
             NavProvider nProv =
-                (NavProvider) ProviderRegistry.getInstance(null,
+                (NavProvider) ProviderRegistry.getProvider(null,
                     2, "test~test");
             assertTrue("Should not get null provider.", nProv != null);
-            SettingsStore provInfo = nProv.getInfo();
+            SettingsStore provInfo = nProv.getProvider();
             assertTrue("Got wrong default nav prov.", provInfo.
                     name.equals("SSSProvider"));
         } catch (Exception e) {
@@ -169,13 +169,13 @@ public class TestProviderManager extends TestCase {
         // Specified service provider
         try {
             SettingsStore[] ctxs = ProviderRegistry.
-                getProviderInfos(1, "test~test");
+                getProviders(1, "test~test");
             assertTrue("Should receive a provider.", ctxs.length > 0);
             MapProvider mProv =
-                (MapProvider) ProviderRegistry.getInstance(ctxs[0].name,
+                (MapProvider) ProviderRegistry.getProvider(ctxs[0].name,
                     1, "test~test");
             assertTrue("Should not get null provider.", mProv != null);
-            SettingsStore provInfo = mProv.getInfo();
+            SettingsStore provInfo = mProv.getProvider();
             assertTrue("Got wrong default map prov.", provInfo.
                     name.equals("Autodesk-Tiled"));
         } catch (Exception e) {
@@ -184,13 +184,13 @@ public class TestProviderManager extends TestCase {
 
         try {
             SettingsStore[] ctxs = ProviderRegistry.
-                getProviderInfos(1, "test~test");
+                getProviders(1, "test~test");
             assertTrue("Should receive a provider.", ctxs.length > 0);
             MapProvider mProv =
-                (MapProvider) ProviderRegistry.getInstance(
+                (MapProvider) ProviderRegistry.getProvider(
                 ctxs[ctxs.length - 1].name, 1, "test~test");
             assertTrue("Should not get null provider.", mProv != null);
-            SettingsStore provInfo = mProv.getInfo();
+            SettingsStore provInfo = mProv.getProvider();
             assertTrue("Got wrong default map prov.", provInfo.name.
                     equals("CMCC"));
         } catch (Exception e) {
@@ -198,14 +198,14 @@ public class TestProviderManager extends TestCase {
         }
 
         try {
-            SettingsStore[] ctxs = ProviderRegistry.getProviderInfos(
+            SettingsStore[] ctxs = ProviderRegistry.getProviders(
                 4, "test~test");
             assertTrue("Should receive a provider.", ctxs.length > 0);
             GeocodingProvider gProv =
-                (GeocodingProvider) ProviderRegistry.getInstance(ctxs[0].name,
+                (GeocodingProvider) ProviderRegistry.getProvider(ctxs[0].name,
                     4, "test~test");
             assertTrue("Should not get null provider.", gProv != null);
-            SettingsStore provInfo = gProv.getInfo();
+            SettingsStore provInfo = gProv.getProvider();
             assertTrue("Got wrong default geocoding prov.", provInfo.name.
                     equals("SSSProvider"));
         } catch (Exception e) {
@@ -213,14 +213,14 @@ public class TestProviderManager extends TestCase {
         }
 
         try {
-            SettingsStore[] ctxs = ProviderRegistry.getProviderInfos(
+            SettingsStore[] ctxs = ProviderRegistry.getProviders(
                 2, "test~test");
             assertTrue("Should receive a provider.", ctxs.length > 0);
             NavProvider nProv =
-                (NavProvider) ProviderRegistry.getInstance(ctxs[0].name,
+                (NavProvider) ProviderRegistry.getProvider(ctxs[0].name,
                     2, "test~test");
             assertTrue("Should not get null provider.", nProv != null);
-            SettingsStore provInfo = nProv.getInfo();
+            SettingsStore provInfo = nProv.getProvider();
             assertTrue("Got wrong default nav prov.", provInfo.name.
                     equals("SSSProvider"));
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class TestProviderManager extends TestCase {
         try {
             MapProvider mProv =
                 (MapProvider)
-                    ProviderRegistry.getInstance(null, 1,
+                    ProviderRegistry.getProvider(null, 1,
                         null);
             assertTrue("Should get null provider.", mProv == null);
         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class TestProviderManager extends TestCase {
         try {
             NavProvider nProv =
                 (NavProvider)
-                    ProviderRegistry.getInstance(null, 2,
+                    ProviderRegistry.getProvider(null, 2,
                         null);
             assertTrue("Should get null provider.", nProv == null);
         } catch (Exception e) {
@@ -249,7 +249,7 @@ public class TestProviderManager extends TestCase {
 
         try {
             GeocodingProvider gProv =
-                (GeocodingProvider) ProviderRegistry.getInstance(
+                (GeocodingProvider) ProviderRegistry.getProvider(
                     null, 4, null);
             assertTrue("Should get null provider.", gProv == null);
         } catch (Exception e) {
@@ -260,7 +260,7 @@ public class TestProviderManager extends TestCase {
         // invocation with wrong strategy
         try {
             MapProvider mProv =
-                (MapProvider) ProviderRegistry.getInstance(null, -1,
+                (MapProvider) ProviderRegistry.getProvider(null, -1,
                     "test~test");
             assertTrue("Should not receive any providers.", mProv == null);
         } catch (IllegalArgumentException e) {
@@ -272,7 +272,7 @@ public class TestProviderManager extends TestCase {
         // invocation with unknown provider name
         try {
             MapProvider mProv =
-                (MapProvider) ProviderRegistry.getInstance("BOGUSNAME",
+                (MapProvider) ProviderRegistry.getProvider("BOGUSNAME",
                     1, "test~test");
             assertTrue("Should not receive any providers.", mProv == null);
         } catch (IllegalArgumentException e) {

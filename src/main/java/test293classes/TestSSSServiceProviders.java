@@ -55,14 +55,14 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
 
         try {
             //Find the navigation providers.
-            SettingsStore[] pris = ProviderRegistry.findProviders(2, "test~test");
+            SettingsStore[] pris = ProviderRegistry.getProviders(2, "test~test");
             if (pris == null) {
                 fail("No ProviderInfos!");
             }
             // Pick the SSS provider and create an instance of it.
             for(int i = 0; i < pris.length; i++){
                 if(pris[i].name.equals("SSSprovider")){
-                    h = (NavigationProvider) ProviderRegistry.getProvider(pris[i]);
+                    h = (NavigationProvider) ProviderRegistry.findProvider(pris[i]);
                     break;
                 }
             }
@@ -75,7 +75,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
             fail("No Provider!");
         }
 
-        String providerName = h.getInfo().name;
+        String providerName = h.getProvider().name;
 
         RoutePreferences pref2 = new RoutePreferences();
         pref2.routeType = "fastest";

@@ -1,5 +1,5 @@
 /*
- * Static cache of provider settings fetched from a URL, kept in three lists for types 1, 2 and 4.
+ * Static cache of provider settings fetched from a URL, kept in four lists for types 1, 2, 4 and 8.
  * The lookup methods first call load, which refetches only when the URL changes or a list is
  * missing. If a load fails they null all lists so the next call retries. Entries are handed out
  * either as array copies or wrapped in a provider object chosen by type. findProvider and
@@ -32,6 +32,7 @@ public final class ProviderRegistry {
     private static Vector typeOneList;
     private static Vector typeFourList;
     private static Vector typeTwoList;
+    private static Vector typeEightList;
     /**
      * The URL whose data the lists currently hold. It is set only after a fetch returns.
      */
@@ -49,7 +50,7 @@ public final class ProviderRegistry {
         throws MapException
     {
         // Type 3 passes this check but matches no list, so it yields an empty array.
-        if ((type < 1) || (type > 4)) {
+        if ((type < 1) || ((type > 4) && (type != 8))) {
             throw new IllegalArgumentException();
         }
         if (extraInfo == null) {
@@ -63,6 +64,7 @@ public final class ProviderRegistry {
             typeOneList = null;
             typeFourList = null;
             typeTwoList = null;
+            typeEightList = null;
             return new SettingsStore[0];
         }
         if ((type == 1)
@@ -90,6 +92,14 @@ public final class ProviderRegistry {
 
             typeTwoList.copyInto(tmpTwoList);
             return tmpTwoList;
+
+        } else if ((type == 8)
+                   && (typeEightList != null))
+        {
+            final SettingsStore[] tmpEightList = new SettingsStore[typeEightList.size()];
+
+            typeEightList.copyInto(tmpEightList);
+            return tmpEightList;
         }
         return new SettingsStore[0];
     }
@@ -99,15 +109,15 @@ public final class ProviderRegistry {
      * Unlike getProviders, a null extraInfo or a failed load returns null instead of throwing.
      * With name null, the first entry of the type's list is used; otherwise it takes the first
      * entry whose name equals name. It returns null when nothing matches or the list is empty.
-     * Type 4 is wrapped in TypeFourProvider, type 2 in NavigationProvider and type 1 in
-     * MapLayerFactory.
+     * Type 4 is wrapped in RouteEnumerator, type 2 in NavigationProvider, type 1 in
+     * MapLayerFactory and type 8 in PoiSearchProvider.
      */
     public static synchronized ServiceRequest getProvider(
         final String name,
         final int type,
         final String extraInfo)
     {
-        if ((type < 1) || (type > 4)) {
+        if ((type < 1) || ((type > 4) && (type != 8))) {
             throw new IllegalArgumentException();
         }
         if (extraInfo == null) {
@@ -119,6 +129,7 @@ public final class ProviderRegistry {
             typeOneList = null;
             typeFourList = null;
             typeTwoList = null;
+            typeEightList = null;
             return null;
         }
         if (type == 4) {
@@ -126,11 +137,11 @@ public final class ProviderRegistry {
                 && (typeFourList.size() > 0))
             {
                 if (name == null) {
-                    return new TypeFourProvider((SettingsStore) typeFourList.elementAt(0));
+                    return new RouteEnumerator((SettingsStore) typeFourList.elementAt(0));
                 }
                 for (int i = 0; i < typeFourList.size(); i++) {
                     if (((SettingsStore) typeFourList.elementAt(i)).name.equals(name)) {
-                        return new TypeFourProvider((SettingsStore) typeFourList.elementAt(i));
+                        return new RouteEnumerator((SettingsStore) typeFourList.elementAt(i));
                     }
                 }
             }
@@ -164,13 +175,26 @@ public final class ProviderRegistry {
                     }
                 }
             }
+        } else if (type == 8) {
+            if ((typeEightList != null)
+                && (typeEightList.size() > 0))
+            {
+                if (name == null) {
+                    return new PoiSearchProvider((SettingsStore) typeEightList.elementAt(0));
+                }
+                for (int i = 0; i < typeEightList.size(); i++) {
+                    if (((SettingsStore) typeEightList.elementAt(i)).name.equals(name)) {
+                        return new PoiSearchProvider((SettingsStore) typeEightList.elementAt(i));
+                    }
+                }
+            }
         }
         return null;
     }
 
 
     /**
-     * Matches by identity, not by name, searching types 4, 2 and 1 in that order. A store not
+     * Matches by identity, not by name, searching types 4, 2, 1 and 8 in that order. A store not
      * taken from these lists gives null. The method neither loads nor takes the lock.
      */
     public static ServiceRequest findProvider(SettingsStore provider) {
@@ -182,7 +206,7 @@ public final class ProviderRegistry {
         {
             for (int i = 0; i < typeFourList.size(); i++) {
                 if ((SettingsStore) typeFourList.elementAt(i) == provider) {
-                    return new TypeFourProvider((SettingsStore) typeFourList.elementAt(i));
+                    return new RouteEnumerator((SettingsStore) typeFourList.elementAt(i));
                 }
             }
         }
@@ -206,6 +230,13 @@ public final class ProviderRegistry {
                 }
             }
         }
+        if (typeEightList != null) {
+            for (int i = 0; i < typeEightList.size(); i++) {
+                if ((SettingsStore) typeEightList.elementAt(i) == provider) {
+                    return new PoiSearchProvider(provider);
+                }
+            }
+        }
         return null;
     }
 
@@ -214,25 +245,27 @@ public final class ProviderRegistry {
         final String url)
         throws MapException
     {
-        // A refetch replaces all three lists with fresh empty vectors for the request to fill.
+        // A refetch replaces all four lists with fresh empty vectors for the request to fill.
         // currentUrl is updated only if fetch returns, so a failed fetch is retried on the next
         // call.
         if (!url.equals(currentUrl)
             || (typeOneList == null)
             || (typeFourList == null)
-            || (typeTwoList == null))
+            || (typeTwoList == null)
+            || (typeEightList == null))
         {
             typeOneList = new Vector();
             typeFourList = new Vector();
             typeTwoList = new Vector();
+            typeEightList = new Vector();
             // The request fills the lists it is given; the argument order decides which list
             // receives which provider type.
             new BlockingRequest().fetch(
-                     7,
+                     15,
                      typeOneList,
                      typeFourList,
                      typeTwoList,
-                     null,
+                     typeEightList,
                      url);
 
             currentUrl = url;

@@ -1,7 +1,8 @@
 /*
  * The suites' runner: runs the test classes named, separated by spaces, in the Test-Suites
  * application property, calling each one's suite() and running it into one TestResult. It shows
- * the counts and the failures, and prints "N passed, N failed" on the console.
+ * the counts and the failures, and prints "N passed, N failed" on the console. The service
+ * suites reach the gateway at the SSS-URL property.
  */
 package unnamed;
 
@@ -18,6 +19,7 @@ public class TestRunner extends MIDlet implements CommandListener, Runnable {
 
     protected void startApp() {
         if (form == null) {
+            ProtocolCodec.setServiceUrl(getAppProperty("SSS-URL"));
             form = new Form("Test Runner");
             form.addCommand(new Command("Exit", Command.EXIT, 1));
             form.setCommandListener(this);

@@ -45,7 +45,6 @@ import unnamed.MapProvider;
 import unnamed.Option;
 import unnamed.MapException;
 import unnamed.Notifier;
-import unnamed.PoiLocator;
 import unnamed.PoiProvider;
 import unnamed.PositionListener;
 import unnamed.PositionSource;
@@ -249,6 +248,7 @@ implements CommandListener,ServiceListener,PositionListener,ActionListener {
 			try {
 				latDelta=Double.parseDouble(getAppProperty("latDelta"));
 				lonDelta=Double.parseDouble(getAppProperty("lonDelta"));
+				ProtocolCodec.setServiceUrl(getAppProperty("SSS-URL"));
 			} catch(Exception ex) {}
 
 			// Setup display
@@ -547,11 +547,11 @@ implements CommandListener,ServiceListener,PositionListener,ActionListener {
 						public final void run() {
 							try {
 								SettingsStore[] descs=ProviderRegistry
-								 .findProviders(4,getAppId(DemoMIDlet.this));
+								 .getProviders(4,getAppId(DemoMIDlet.this));
 								Geocoder g;
 
 								g=(Geocoder)ProviderRegistry
-								 .createProvider(null,4,getAppId(DemoMIDlet.this));
+								 .getProvider(null,4,getAppId(DemoMIDlet.this));
 
 								/* geocode current location */
 								try {
@@ -924,15 +924,15 @@ implements CommandListener,ServiceListener,PositionListener,ActionListener {
 
 					// Get search areas
 					SettingsStore[] descs=
-					 PoiLocator.findProviders(8,getAppId(DemoMIDlet.this));
+					 ProviderRegistry.getProviders(8,getAppId(DemoMIDlet.this));
 					// Check if we support currentLocation for each supportedArea
 					for(int k=0; k<descs.length; k++) {
 						Viewport[] areas=(Viewport[])
-						 descs[k].getProperty("com.pelmerel.studio.sp.supported_areas");
+						 descs[k].lookup("com.pelmerel.studio.sp.supported_areas");
 						for(int l=0; l<areas.length; l++) {
 							if(areas[l].isInside(currentLocation)) {
 								setPoiProvider(DemoMIDlet
-								 .this,(PoiProvider)PoiLocator.createProvider(descs[k].id,8,
+								 .this,(PoiProvider)ProviderRegistry.getProvider(descs[k].name,8,
 								 getAppId(DemoMIDlet.this)));
 								l=areas.length;
 							}
@@ -951,7 +951,7 @@ implements CommandListener,ServiceListener,PositionListener,ActionListener {
 						getSearchForm(DemoMIDlet.this).append(getCategoryGroup(DemoMIDlet.this));
 						// Add usedProvider
 						getSearchForm(DemoMIDlet.this)
-						 .append("[Using "+getPoiProvider(DemoMIDlet.this).getDescriptor().id+"]");
+						 .append("[Using "+getPoiProvider(DemoMIDlet.this).getProvider().name+"]");
 					}
 					else {
 						getSearchForm(DemoMIDlet.this)
@@ -979,7 +979,7 @@ implements CommandListener,ServiceListener,PositionListener,ActionListener {
 					try {
 						// Activate mapping engine
 						SettingsStore[] descs=ProviderRegistry
-						 .findProviders(1,getAppId(DemoMIDlet.this));
+						 .getProviders(1,getAppId(DemoMIDlet.this));
 
 						for(int i=0; i<descs.length; i++) {
 							usedMap=descs[i];
@@ -993,7 +993,7 @@ implements CommandListener,ServiceListener,PositionListener,ActionListener {
 						MapProvider map=null;
 						if(usedMap != null) // first supports(area)
 							map=(MapProvider)ProviderRegistry
-							 .createProvider(usedMap.id,1,getAppId(DemoMIDlet.this));
+							 .getProvider(usedMap.name,1,getAppId(DemoMIDlet.this));
 
 						if(map != null) {
 							try {
@@ -1029,7 +1029,7 @@ implements CommandListener,ServiceListener,PositionListener,ActionListener {
 					if(currentLocation != null) { // we have position fix
 						// get routing dest
 						SettingsStore[] descs=ProviderRegistry
-						 .findProviders(2,getAppId(DemoMIDlet.this));
+						 .getProviders(2,getAppId(DemoMIDlet.this));
 						RouteProvider routeProvider=null;
 
 						for(int i=0; i<descs.length; i++) {
@@ -1037,7 +1037,7 @@ implements CommandListener,ServiceListener,PositionListener,ActionListener {
 							// find first route provider supporting both start+end
 							if(rd.supports(new CircleViewport(destinationRef,1000,0))
 							 && rd.supports(new CircleViewport(currentLocation,1000,0))) {
-								routeProvider=(RouteProvider)ProviderRegistry.createProvider(rd.id,2,
+								routeProvider=(RouteProvider)ProviderRegistry.getProvider(rd.name,2,
 								 getAppId(DemoMIDlet.this));
 								i=descs.length; // quit loop no matter what
 							}
