@@ -101,8 +101,8 @@ public class TestAutodeskServiceProviders extends TestCase
 			
 			for (int i = 0; i < infos.length; i ++) {
 				if( infos[i].name.equals ("Autodesk") && 
-					infos[i].lookup ("com.pelmerel.studio.map.layertype").equals ("static") ) {
-					mapProvider = (MapProvider)ProviderRegistry.findProvider (infos[i]);
+					infos[i].lookup("com.pelmerel.studio.map.layertype").equals ("static") ) {
+					mapProvider = (MapProvider)ProviderRegistry.findProvider(infos[i]);
 					break;
 				}
 			}
@@ -115,7 +115,7 @@ public class TestAutodeskServiceProviders extends TestCase
 			fail ("No Provider!");
 		}
 
-		String providerName = mapProvider.getProvider ().name;
+		String providerName = mapProvider.getProvider().name;
 
 		try {
         	// Test a call with all null parameters
@@ -182,7 +182,7 @@ public class TestAutodeskServiceProviders extends TestCase
 			
 			for (int i = 0; i < infos.length; i ++) {
 				if( infos[i].name.equals ("Autodesk") ) {
-					geocodingProvider = (GeocodingProvider)ProviderRegistry.findProvider (infos[i]);
+					geocodingProvider = (GeocodingProvider)ProviderRegistry.findProvider(infos[i]);
 					break;
 				}
 			}
@@ -195,7 +195,7 @@ public class TestAutodeskServiceProviders extends TestCase
 			fail ("No Provider!");
 		}
 
-		String providerName = geocodingProvider.getProvider ().name;
+		String providerName = geocodingProvider.getProvider().name;
 
 		try {
             System.out.println(providerName + ": Test geocoding.");
@@ -243,7 +243,7 @@ public class TestAutodeskServiceProviders extends TestCase
 			
 			for (int i = 0; i < infos.length; i ++) {
 				if( infos[i].name.equals ("Autodesk") ) {
-					poiProvider = (PoiProvider)ProviderRegistry.findProvider (infos[i]);
+					poiProvider = (PoiProvider)ProviderRegistry.findProvider(infos[i]);
 					break;
 				}
 			}
@@ -256,7 +256,7 @@ public class TestAutodeskServiceProviders extends TestCase
 			fail ("No Provider!");
 		}
 
-		String providerName = poiProvider.getProvider ().name;
+		String providerName = poiProvider.getProvider().name;
 
 		try {
             System.out.println(providerName + ": Test search POIs.");
@@ -292,7 +292,7 @@ public class TestAutodeskServiceProviders extends TestCase
 			
 			for (int i = 0; i < infos.length; i ++) {
 				if( infos[i].name.equals ("Autodesk") ) {
-					navigationProvider = (NavigationProvider)ProviderRegistry.findProvider (infos[i]);
+					navigationProvider = (NavigationProvider)ProviderRegistry.findProvider(infos[i]);
 					break;
 				}
 			}
@@ -304,7 +304,7 @@ public class TestAutodeskServiceProviders extends TestCase
 			fail ("No Provider!");
 		}
 
-		String providerName = navigationProvider.getProvider ().name;
+		String providerName = navigationProvider.getProvider().name;
 
 		// Request the fastest route, others as default
         RoutePreferences userData = new RoutePreferences ();
