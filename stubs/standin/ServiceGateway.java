@@ -6,8 +6,8 @@
  * 9 the provider configuration (the map, POI, geocoding and navigation providers the suites name),
  * 0 geocoding and 1 reverse geocoding (the nearest place) from gazetteer.txt,
  * 2 the POI search (category id, keyword, area, maximum) over pois.txt,
- * 3 routes: polylines through the given points, one leg per pair, with great-circle lengths,
- *   travel times at 50 km/h and turn instructions, a second route turning the other way first,
+ * 3 a route: a polyline through the given points, one leg per pair, with great-circle lengths,
+ *   travel times at 50 km/h and turn instructions, and its image when the request gives a size,
  * 4 map images (PNG) drawn for the requested box in the Mercator projection the client assumes,
  *   with the places, the requested landmarks and the position,
  * 5 cancel. It replies 901 (service failure) to an unknown version or opcode, 902 (internal
@@ -65,7 +65,7 @@ public final class ServiceGateway {
         "Autodesk-Tiled", "static image provider", "Maptiling provider", "Autodesk", "SSSProvider", "CMCC"};
     private static final String[] SERVICE_PROVIDERS = {"SSSProvider", "Autodesk", "SSSprovider", "CMCC"};
     /** The map provider (its id) each navigation provider draws its routes on; -1 for text routes. */
-    private static final int[] ROUTE_MAPS = {1, 3, -1, 5};
+    private static final int[] ROUTE_MAPS = {-1, 3, 1, 5};
     private static final String DIRECTIONS = "north east  south west  ";
 
     private final HttpServer server;
@@ -362,19 +362,23 @@ public final class ServiceGateway {
         for (int n = in.readByte(); n > 0; n--) {
             points.add(points.size() - 1, ProtocolUtil.readAddress(in).getCenter());
         }
-        int routes = Math.max(1, Math.min(in.readShort(), 2));
+        int width = in.readShort();
+        int height = in.readShort();
         if (points.size() < 2) {
             throw new Failure(901, "a route needs two points");
         }
-        out.writeByte(routes);
-        for (int alternative = 0; alternative < routes; alternative++) {
-            route(points, alternative, start.length() > 0 ? start : "Start", end.length() > 0 ? end : "destination", out);
+        out.writeByte(1);
+        List<ConnectionContext> polyline = new ArrayList<ConnectionContext>();
+        route(points, start.length() > 0 ? start : "Start", end.length() > 0 ? end : "destination", polyline, out);
+        out.writeByte(width > 0 && height > 0 ? 1 : 0); // the route image
+        if (width > 0 && height > 0) {
+            image(width, height, 10, polyline, new ArrayList<ServerEntry>(), null, polyline, out);
         }
     }
 
-    /** One leg per pair of points, each along a meridian and a parallel, in the order alternative picks. */
-    private static void route(List<ConnectionContext> points, int alternative, String start, String end,
-                              DataOutputStream out) throws IOException {
+    /** One leg per pair of points, each along a meridian and then a parallel, added to polyline. */
+    private static void route(List<ConnectionContext> points, String start, String end,
+                              List<ConnectionContext> polyline, DataOutputStream out) throws IOException {
         ByteArrayOutputStream legs = new ByteArrayOutputStream();
         DataOutputStream legOut = new DataOutputStream(legs);
         double total = 0;
@@ -383,12 +387,12 @@ public final class ServiceGateway {
             ConnectionContext b = points.get(i + 1);
             List<ConnectionContext> path = new ArrayList<ConnectionContext>();
             path.add(a);
-            ConnectionContext corner = alternative == 0
-                ? new ConnectionContext(b.latitude, a.longitude, 0) : new ConnectionContext(a.latitude, b.longitude, 0);
+            ConnectionContext corner = new ConnectionContext(b.latitude, a.longitude, 0);
             if (corner.distanceTo(a) > 0 && corner.distanceTo(b) > 0) {
                 path.add(corner);
             }
             path.add(b);
+            polyline.addAll(path);
             List<String> texts = new ArrayList<String>();
             double length = 0;
             for (int j = 0; j + 1 < path.size(); j++) {
@@ -419,11 +423,10 @@ public final class ServiceGateway {
                 ProtocolUtil.writeConnectionContext(path.get(j), legOut);
             }
         }
-        out.writeUTF(start + " - " + end + (alternative == 0 ? "" : " (alternative)"));
+        out.writeUTF(start + " - " + end);
         out.writeUTF(distance(total) + ", " + minutes(Math.round(total / SPEED)));
         out.writeByte(points.size() - 1);
         legs.writeTo(out);
-        out.writeByte(0); // no route image
     }
 
     private static String heading(ConnectionContext from, ConnectionContext to) {
@@ -459,11 +462,10 @@ public final class ServiceGateway {
             landmarks.add(ProtocolUtil.readServerEntry(in));
         }
         ConnectionContext position = (selection & 4) != 0 ? ProtocolUtil.readServiceType(in) : null;
-        if (width <= 0 || height <= 0 || width > 2048 || height > 2048 || !format.equals("image/png")) {
-            throw new Failure(903, "cannot draw a " + format + " map of " + width + "x" + height);
+        if (!format.equals("image/png")) {
+            throw new Failure(903, "cannot draw a " + format + " map");
         }
         // The box to show: the area's bounding box, else the box round the markers.
-        double south = 90, west = 180, north = -90, east = -180;
         List<ConnectionContext> shown = new ArrayList<ConnectionContext>();
         if (area != null) {
             shown.add(area.lookup(0).getCorners()[0]);
@@ -474,6 +476,16 @@ public final class ServiceGateway {
             }
             shown.add(position);
         }
+        image(width, height, zoom, shown, landmarks, position, new ArrayList<ConnectionContext>(), out);
+    }
+
+    /** The image reply: a PNG of the box round the points shown, with the markers and the path. */
+    private void image(int width, int height, int zoom, List<ConnectionContext> shown, List<ServerEntry> landmarks,
+                       ConnectionContext position, List<ConnectionContext> path, DataOutputStream out) throws Exception {
+        if (width <= 0 || height <= 0 || width > 2048 || height > 2048) {
+            throw new Failure(903, "cannot draw a map of " + width + "x" + height);
+        }
+        double south = 90, west = 180, north = -90, east = -180;
         for (ConnectionContext p : shown) {
             if (p != null) {
                 south = Math.min(south, p.latitude);
@@ -504,7 +516,7 @@ public final class ServiceGateway {
             throw new Failure(903, "the map would leave the world");
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(draw(width, height, left, top, scale, landmarks, position), "png", png);
+        ImageIO.write(draw(width, height, left, top, scale, landmarks, position, path), "png", png);
         int level = (int) Math.round(Math.log(scale * 2 * Math.PI / 128) / Math.log(2));
         out.writeInt(height);
         out.writeInt(width);
@@ -519,7 +531,8 @@ public final class ServiceGateway {
     }
 
     private BufferedImage draw(int width, int height, double left, double top, double scale,
-                               List<ServerEntry> landmarks, ConnectionContext position) {
+                               List<ServerEntry> landmarks, ConnectionContext position,
+                               List<ConnectionContext> path) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -551,6 +564,12 @@ public final class ServiceGateway {
             g.drawString(place.name, p[0] + 4, p[1] + 3);
         }
         g.setStroke(new BasicStroke(2));
+        g.setColor(new Color(0x8E44AD));
+        for (int i = 1; i < path.size(); i++) {
+            int[] a = pixel(path.get(i - 1), left, top, scale);
+            int[] b = pixel(path.get(i), left, top, scale);
+            g.drawLine(a[0], a[1], b[0], b[1]);
+        }
         for (ServerEntry landmark : landmarks) {
             int[] p = pixel(landmark.location, left, top, scale);
             g.setColor(new Color(0xC0392B));
