@@ -56,7 +56,7 @@ public final class MapView extends Map {
 	/**
 	 * A Map Listener.
 	 */
-	private NavigationListener listener;
+	private MapChangeListener listener;
 	/**
 	 * TRUE if redraw is required.
 	 */
@@ -79,7 +79,7 @@ public final class MapView extends Map {
 	 * Create a new MapView
 	 * with a specified view size and initial bounds.
 	 */
-	public MapView(int width, int height, NavigationListener ml, Viewport initialBounds)
+	public MapView(int width, int height, MapChangeListener ml, Viewport initialBounds, SettingsStore provider)
 			throws MapException {
 		if (width <= 0 || height <= 0 || initialBounds == null)
 			throw new IllegalArgumentException();
@@ -89,7 +89,7 @@ public final class MapView extends Map {
 		this.viewHeight = height;
 
 		// load map tile model
-		this.tileLoader = new TileManager(this);
+		this.tileLoader = new TileManager(this, provider.url);
 
 		// set projection
 		tileGrid = new MercatorProjection();
@@ -132,8 +132,8 @@ public final class MapView extends Map {
 	 */
 	private void validateBounds(Viewport bounds) throws MapException {
 		BoxViewport b = bounds.lookup(0.0F);
-		ConnectionContext nw = b.getCorners()[0];
-		ConnectionContext se = b.getCorners()[1];
+		ConnectionContext nw = new ConnectionContext(b.getCorners()[1].latitude, b.getCorners()[0].longitude, 0);
+		ConnectionContext se = new ConnectionContext(b.getCorners()[0].latitude, b.getCorners()[1].longitude, 0);
 
 		boolean ok = false;
 		// 0 <= zoom <= supportedZooms - 1

@@ -22,9 +22,9 @@ public final class TileManager {
     public Thread    fetchThread;
     public boolean   networkActive;
     // controller data
-    public MapListener mapListener;
+    public MapChangeListener mapListener;
     // data
-    public TileStore tileStore;
+    public RecordCache tileStore;
     public String    serverUrl;
     public MapView   loadListener;
     private boolean  newProtocol;
@@ -35,7 +35,7 @@ public final class TileManager {
 
     public MapView mapView;
 
-    public TileManager(MapView mv) {
+    public TileManager(MapView mv, String url) {
         tileCache    = new Hashtable();
         pendingTiles = new Vector();
         fetchQueue   = new Vector();
@@ -44,13 +44,13 @@ public final class TileManager {
         mapListener   = null;
         loadListener  = (MapView) null;
         newProtocol   = true;
-        serverUrl      = "http://google.com/glm/mmap";
+        serverUrl      = url;
         cacheHits    = 0;
         fetchCount   = 0;
         bytesReceived = 0;
         storeHits    = 0;
-        tileStore = TileStore.open("maptiles");
-        tileStore.owner = this;
+        tileStore = RecordCache.getInstance("maptiles");
+        tileStore.listener = this;
         this.mapView = mv;
     }
 
@@ -66,13 +66,13 @@ public final class TileManager {
             ++this.cacheHits;
         }
         else {
-            if (this.tileStore.contains(tileName)) {
+            if (this.tileStore.hasEntry(tileName)) {
                 tile = new MapTile(tx, ty, zoom);
                 this.tileCache.put(tileName, tile);
                 if (this.tileCache.size() >= 40) {
                     this.evictOldest(1);
                 }
-                this.tileStore.saveTile(tile);
+                this.tileStore.enqueueCheck(tile);
                 ++this.storeHits;
             }
             else {
@@ -94,7 +94,7 @@ public final class TileManager {
         MapTile tile = null;
         for (int i = 0; i < n && this.fetchQueue.size() > 0; ++i) {
             tile = (MapTile)this.fetchQueue.elementAt(0);
-            final String tileName = new StringBuffer().append(tile.x).append(":").append(tile.y).append(":")
+            final String tileName = new StringBuffer().append(tile.tileX).append(":").append(tile.tileY).append(":")
                     .append(tile.zoom).toString();
             this.tileCache.remove(tileName);
             this.fetchQueue.removeElementAt(0);
@@ -110,14 +110,14 @@ public final class TileManager {
         networkActive = false;
         tileCache = new Hashtable();
         fetchQueue = new Vector();
-        MapView.log("cancelNetworkRequest()");
+        MapView.logDebug("cancelNetworkRequest()");
     }
 
     public final String getStatus() {
         return new StringBuffer().append(" Mc:").append(this.tileCache.size()).append(" F:")
                 .append(this.fetchQueue.size()).append(" Q:").append(this.pendingTiles.size()).append(" O:")
-                .append(this.tileStore.openCount()).append(" SQ:").append(this.tileStore.storeQueueSize()).append(" LQ:")
-                .append(this.tileStore.loadQueueSize()).toString();
+                .append(this.tileStore.entryCount()).append(" SQ:").append(this.tileStore.pendingRemoveCount()).append(" LQ:")
+                .append(this.tileStore.pendingCheckCount()).toString();
     }
 
     // Start the fetch if no other is running
@@ -128,21 +128,21 @@ public final class TileManager {
                 { owner = TileManager.this; }
                 
                 public final void run() {
-                    MapView.log("network starting.");
+                    MapView.logDebug("network starting.");
 
                     while (owner.pendingTiles.size() > 0) {
                         if (owner.loadListener != null) {
-                            owner.loadListener.showProgress(owner.bytesReceived);
+                            owner.loadListener.setLoadingProgress(owner.bytesReceived);
                         }
                         owner.networkActive = true;
                         fetchTiles();
                     }
 
                     owner.fetchThread = null;
-                    MapView.log("network exiting.");
+                    MapView.logDebug("network exiting.");
 
                     if (owner.loadListener != null) {
-                        owner.loadListener.onLoadFinished();
+                        owner.loadListener.clearLoading();
                     }
                     owner.notifyIfIdle();
                 }
@@ -167,7 +167,7 @@ public final class TileManager {
                                 new StringBuffer().append("Tilemanager Exception ").append(e).toString());
                     }
                     catch (OutOfMemoryError oom) {
-                        MapView.log("OutOfMemoryError in network");
+                        MapView.logDebug("OutOfMemoryError in network");
                         owner.evictOldest(owner.pendingTiles.size() * 2);
                         AppLogger.getInstance().log(0,"OutOfMemoryError in network");
                     }
@@ -210,22 +210,22 @@ public final class TileManager {
                             in.readFully(data);
                             owner.bytesReceived += data.length;
                             if (owner.loadListener != null) {
-                                owner.loadListener.showProgress(owner.bytesReceived);
+                                owner.loadListener.setLoadingProgress(owner.bytesReceived);
                             }
                             final MapTile pending = this.findPendingTile(tx, ty, zoom);
                             if (pending != null) {
                                 owner.pendingTiles.removeElement(pending);
                                 try {
                                     pending.image = Image.createImage(data, 0, data.length);
-                                    pending.data = data;
+                                    pending.imageBytes = data;
                                     pending.state = 2;
-                                    owner.tileStore.updateTile(pending);
+                                    owner.tileStore.enqueueStore(pending);
                                     if (owner.mapListener != null) {
                                         owner.mapListener.mapChanged(owner.mapView);
                                     }
                                 }
                                 catch (Exception e) {
-                                    MapView.log("Could not create img");
+                                    MapView.logDebug("Could not create img");
                                 }
                             }
                         }
@@ -242,7 +242,7 @@ public final class TileManager {
                             in.readFully(data);
                             owner.bytesReceived += data.length;
                             if (owner.loadListener != null) {
-                                owner.loadListener.showProgress(owner.bytesReceived);
+                                owner.loadListener.setLoadingProgress(owner.bytesReceived);
                             }
                             if (owner.pendingTiles.size() > 0) {
                                 final MapTile tile = (MapTile) owner.pendingTiles.elementAt(0);
@@ -250,9 +250,9 @@ public final class TileManager {
                                     owner.pendingTiles.removeElementAt(0);
                                     try {
                                         tile.image = Image.createImage(data, 0, data.length);
-                                        tile.data = data;
+                                        tile.imageBytes = data;
                                         tile.state = 2;
-                                        owner.tileStore.updateTile(tile);
+                                        owner.tileStore.enqueueStore(tile);
                                         if (owner.mapListener != null) {
                                             owner.mapListener.mapChanged(owner.mapView);
                                         }
@@ -268,8 +268,8 @@ public final class TileManager {
 
                 private MapTile findPendingTile(final int tx, final int ty, final int zoom) {
                     for (int i = 0; i < owner.pendingTiles.size(); ++i) {
-                        if (((MapTile) owner.pendingTiles.elementAt(i)).x == tx
-                                && ((MapTile) owner.pendingTiles.elementAt(i)).y == ty
+                        if (((MapTile) owner.pendingTiles.elementAt(i)).tileX == tx
+                                && ((MapTile) owner.pendingTiles.elementAt(i)).tileY == ty
                                 && ((MapTile) owner.pendingTiles.elementAt(i)).zoom == zoom) {
                             return (MapTile) owner.pendingTiles.elementAt(i);
                         }
@@ -296,8 +296,8 @@ public final class TileManager {
                             tile = (MapTile) pending.elementAt(i);
                             tile.state = 1;
                             out.writeByte(2);
-                            out.writeInt(tile.x);
-                            out.writeInt(tile.y);
+                            out.writeInt(tile.tileX);
+                            out.writeInt(tile.tileY);
                             out.writeByte(tile.zoom);
                         }
                     }
@@ -312,17 +312,17 @@ public final class TileManager {
     }
 
     public final void notifyIfIdle() {
-        if (tileStore.loadQueueSize() == 0 && pendingTiles.size() == 0) {
-            mapView.onIdle();
+        if (tileStore.pendingCheckCount() == 0 && pendingTiles.size() == 0) {
+            mapView.wakeUp();
         }
     }
 
     // a load this tile failed, put it back on the pending list
-    public final void requeueTile(final Tile tile) {
+    public final void requeueTile(final Credential tile) {
         if (tile instanceof MapTile)
             pendingTiles.addElement((MapTile) tile);
         else
-            MapView.log("loadError() not a maptile.");
+            MapView.logDebug("loadError() not a maptile.");
     }
 
     // map was panned, or tiles loaded
