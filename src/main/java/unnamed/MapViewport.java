@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MapViewport extends Map implements Task {
     private Timer timer = new Timer();
     private String message;
-    private NavigationListener listener;
+    private MapChangeListener listener;
     private int width;
     private int height;
     /**
@@ -27,7 +27,7 @@ public final class MapViewport extends Map implements Task {
      */
     private HttpRequest pendingRequest;
     private int zoom;
-    private IconEntry currentImage;
+    private MapResponse currentImage;
     private SettingsStore parameters;
     private BoxViewport viewport;
     private TimerTask refreshTask;
@@ -46,7 +46,7 @@ public final class MapViewport extends Map implements Task {
      * checkParameters runs first, so missing settings abort construction before any request. If
      * lookup throws, viewport stays null and that null is what gets requested.
      */
-    public MapViewport(int width, int height, int zoom, NavigationListener listener, Viewport area, ConnectionContext position, SettingsStore parameters) throws MapException {
+    public MapViewport(int width, int height, int zoom, MapChangeListener listener, Viewport area, ConnectionContext position, SettingsStore parameters) throws MapException {
         this.width = width;
         this.height = height;
         this.zoom = zoom;
@@ -73,8 +73,8 @@ public final class MapViewport extends Map implements Task {
             throw new MapException("Cannot render on:" + target);
         } else {
             Graphics graphics = (Graphics)target;
-            if (this.currentImage != null && this.currentImage.icon != null) {
-                graphics.drawImage(this.currentImage.icon, this.offsetX, this.offsetY, 20);
+            if (this.currentImage != null && this.currentImage.image != null) {
+                graphics.drawImage(this.currentImage.image, this.offsetX, this.offsetY, 20);
             } else if (block) {
                 synchronized(this) {
                     try {
@@ -83,8 +83,8 @@ public final class MapViewport extends Map implements Task {
                     }
                 }
 
-                if (this.currentImage != null && this.currentImage.icon != null) {
-                    graphics.drawImage(this.currentImage.icon, this.offsetX, this.offsetY, 20);
+                if (this.currentImage != null && this.currentImage.image != null) {
+                    graphics.drawImage(this.currentImage.image, this.offsetX, this.offsetY, 20);
                 }
             }
 
@@ -101,7 +101,7 @@ public final class MapViewport extends Map implements Task {
 
     /**
      * Brings viewport up to date first. Row 0 skips latitudeAt and takes the latitude of
-     * corners()[0] directly.
+     * corners()[1], the north edge, directly.
      */
     public final ConnectionContext getRequest(int x, int y) {
         try {
@@ -115,7 +115,7 @@ public final class MapViewport extends Map implements Task {
         if (y != 0) {
             latitude = this.latitudeAt(y, this.viewport);
         } else {
-            latitude = this.viewport.getCorners()[0].latitude;
+            latitude = this.viewport.getCorners()[1].latitude;
         }
 
         return new ConnectionContext(latitude, longitude, 0.0F);
@@ -203,21 +203,21 @@ public final class MapViewport extends Map implements Task {
             double west;
             double east;
             if (this.offsetX != 0) {
-                west = this.longitudeAt(-this.offsetX, this.currentImage.info);
-                east = this.longitudeAt(this.currentImage.icon.getWidth() - this.offsetX, this.currentImage.info);
+                west = this.longitudeAt(-this.offsetX, this.currentImage.extent);
+                east = this.longitudeAt(this.currentImage.image.getWidth() - this.offsetX, this.currentImage.extent);
             } else {
-                west = this.currentImage.info.getCorners()[0].longitude;
-                east = this.currentImage.info.getCorners()[1].longitude;
+                west = this.currentImage.extent.getCorners()[0].longitude;
+                east = this.currentImage.extent.getCorners()[1].longitude;
             }
 
             double north;
             double south;
             if (this.offsetY != 0) {
-                north = this.latitudeAt(-this.offsetY, this.currentImage.info);
-                south = this.latitudeAt(this.currentImage.icon.getHeight() - this.offsetY, this.currentImage.info);
+                north = this.latitudeAt(-this.offsetY, this.currentImage.extent);
+                south = this.latitudeAt(this.currentImage.image.getHeight() - this.offsetY, this.currentImage.extent);
             } else {
-                north = this.currentImage.info.getCorners()[1].latitude;
-                south = this.currentImage.info.getCorners()[0].latitude;
+                north = this.currentImage.extent.getCorners()[1].latitude;
+                south = this.currentImage.extent.getCorners()[0].latitude;
             }
 
             this.viewport = new BoxViewport(new ConnectionContext(south, west, 0.0F), new ConnectionContext(north, east, 0.0F));
@@ -370,11 +370,11 @@ public final class MapViewport extends Map implements Task {
      * span of the longitude range.
      */
     public final int getCount() {
-        return this.currentImage != null ? this.currentImage.icon.getWidth() : this.width;
+        return this.currentImage != null ? this.currentImage.image.getWidth() : this.width;
     }
 
     public final int getErrorCode() {
-        return this.currentImage != null ? this.currentImage.icon.getHeight() : this.height;
+        return this.currentImage != null ? this.currentImage.image.getHeight() : this.height;
     }
 
     /**
@@ -408,10 +408,10 @@ public final class MapViewport extends Map implements Task {
             if (this.pendingRequest.count != 200) {
                 this.message = "Network error. HTTP response code:" + this.pendingRequest.count;
             } else {
-                IconEntry image = ProtocolCodec.decodeMapImageResponse(this.pendingRequest.extra);
+                MapResponse image = ProtocolCodec.decodeMapImageResponse(this.pendingRequest.extra);
                 if (image != null) {
                     this.currentImage = image;
-                    this.viewport = this.currentImage.info.lookup(0.0F);
+                    this.viewport = this.currentImage.extent.lookup(0.0F);
                     this.offsetX = 0;
                     this.offsetY = 0;
                     this.message = null;
@@ -447,7 +447,7 @@ public final class MapViewport extends Map implements Task {
         return map.message = message;
     }
 
-    public static NavigationListener getListener(MapViewport map) {
+    public static MapChangeListener getListener(MapViewport map) {
         return map.listener;
     }
 

@@ -55,7 +55,7 @@ public final class RouteSelectionCanvas extends Canvas
     /** Current canvas height. */
     public int canvasHeight;
     /**
-     * Built once in the constructor by ImageUtil.createRoundedBox at the canvas width, then drawn
+     * Built once in the constructor by UiUtils.createRoundedBox at the canvas width, then drawn
      * once per pixel row behind overlayText in paint.
      */
     public Image backgroundImage;
@@ -189,8 +189,8 @@ public final class RouteSelectionCanvas extends Canvas
      * Drawn centered at the bottom of the canvas; every selection setup method sets it and
      * setupNormalMode clears it.
      */
-    private HintLabel hintText;
-    private HintLabel secondHintText;
+    private Tooltip hintText;
+    private Tooltip secondHintText;
 
     /**
      * Created when a route is given or an area mode starts, and from then on configured and drawn
@@ -256,7 +256,7 @@ public final class RouteSelectionCanvas extends Canvas
         RouteListener routeListener,
         SelectionListener selectionListener,
         DestinationListener destinationListener,
-        Properties properties,
+        SettingsStore properties,
         int features,
         boolean multiple)
         throws MapException{
@@ -275,7 +275,7 @@ public final class RouteSelectionCanvas extends Canvas
         // margin of 0.
         this.marginX=(int)((float)canvasWidth*0.1f);
         this.marginY=(int)((float)canvasHeight*0.1f);
-        backgroundImage=ImageUtil.createRoundedBox(canvasWidth,1);
+        backgroundImage=UiUtils.createRoundedBox(canvasWidth,1);
         lineHeight=DisplayHolder.font.getHeight();
         // The next method call checks validity of params.
         Viewport realView=
@@ -285,21 +285,22 @@ public final class RouteSelectionCanvas extends Canvas
                 center,
                 route,
                 properties);
-        // A layer type property equal to "tiling" selects TilingMapView; a missing or different
-        // value selects VectorMapView, which also receives the render mode, center and properties.
+        // A layer type property equal to "tiling" selects the tiled MapView; a missing or different
+        // value selects the image layer MapViewport, which also receives the render mode and center.
         String value=
             (String)properties.lookup(
                 "com.pelmerel.studio.map.layertype");
         if(value!=null&&value.equals("tiling")){
-            mapView=new TilingMapView(
+            mapView=new MapView(
                 canvasWidth,
                 canvasHeight,
                 this,
-                realView);
+                realView,
+                properties);
         }
         else{
             mapView=
-                new VectorMapView(
+                new MapViewport(
                     canvasWidth,
                     canvasHeight,
                     renderMode,
@@ -536,7 +537,7 @@ public final class RouteSelectionCanvas extends Canvas
         // with the items; an InterruptedException skips the map without a message.
         if(mapView!=null){
             try{
-                mapView.render(
+                mapView.waitForSignal(
                     graphics,
                     false);
             }
@@ -747,7 +748,7 @@ public final class RouteSelectionCanvas extends Canvas
                                 null);
                         boxSelector.setAnchor(this.centerPoint);
                         items.addElement(boxSelector);
-                        hintText=new HintLabel(
+                        hintText=new Tooltip(
                             "Now please locate the "+
                             "2nd corner for the box "+
                                 "and press key 2.",
@@ -794,7 +795,7 @@ public final class RouteSelectionCanvas extends Canvas
                                 null);
                         circleSelector.setAnchor(this.centerPoint);
                         items.addElement(circleSelector);
-                        hintText=new HintLabel(
+                        hintText=new Tooltip(
                             "Now please locate the "+
                             "2nd point for the circle "+
                                 "and press key 2.",
@@ -838,7 +839,7 @@ public final class RouteSelectionCanvas extends Canvas
                         // selector's start point while the cursor moves.
                         polygonSelector.addPoint(this.centerPoint);
                         items.addElement(polygonSelector);
-                        hintText=new HintLabel(
+                        hintText=new Tooltip(
                             "Now please locate next point "+
                             "of the polygon and press key 2 "+
                             "once for each point. "+
@@ -1205,8 +1206,8 @@ public final class RouteSelectionCanvas extends Canvas
     }
 
     /**
-     * Needs a route; the command is added only when one is given. The value from getDuration is
-     * shown truncated as the length in metres, and the value from getTotalLength, divided by 60,
+     * Needs a route; the command is added only when one is given. The value from getTotalLength is
+     * shown truncated as the length in metres, and the value from getDuration, divided by 60,
      * as minutes only when positive, so 150 shows as 2 minutes.
      */
     private void showRouteSummary(){
@@ -1216,10 +1217,10 @@ public final class RouteSelectionCanvas extends Canvas
         String name=null;
         if((name=this.route.name)!=null)
             summaryForm.append("Summary: "+name);
-        double meters=this.route.getDuration();
+        double meters=this.route.getTotalLength();
         summaryForm.append("Route length: "+
             (int)meters+" metres");
-        long seconds=this.route.getTotalLength();
+        long seconds=this.route.getDuration();
         if(seconds>0){
             summaryForm.append("Estimated traveltime: "+
                 (int)(seconds/60)+
@@ -1337,7 +1338,7 @@ public final class RouteSelectionCanvas extends Canvas
         if(multipleSelection==true)
             addCommand(doneCommand);
         addCommand(cancelCommand);
-        hintText=new HintLabel(
+        hintText=new Tooltip(
             "Use key 2 to select a location.",
             DisplayHolder.font,
             canvasWidth);
@@ -1347,7 +1348,7 @@ public final class RouteSelectionCanvas extends Canvas
         mode=4;
         removeSelectionCommands();
         if(multipleSelection==true){
-            this.hintText=new HintLabel(
+            this.hintText=new Tooltip(
                 "Use key 2 to select a landmark. "+
                 "You may select multiple.",
                 DisplayHolder.font,
@@ -1355,7 +1356,7 @@ public final class RouteSelectionCanvas extends Canvas
             addCommand(doneCommand);
         }
         else{
-            this.hintText=new HintLabel(
+            this.hintText=new Tooltip(
                 "Use key 2 to select a landmark.",
                 DisplayHolder.font,
                 canvasWidth);
@@ -1376,7 +1377,7 @@ public final class RouteSelectionCanvas extends Canvas
         mode=3;
         removeSelectionCommands();
         if(this.multipleSelection==true){
-            this.hintText=new HintLabel(
+            this.hintText=new Tooltip(
                 "Selecting multiple circles: "+
                 "Please locate the center point "+
                 "and press key 2.",
@@ -1385,7 +1386,7 @@ public final class RouteSelectionCanvas extends Canvas
             addCommand(doneCommand);
         }
         else{
-            this.hintText=new HintLabel(
+            this.hintText=new Tooltip(
                 "Selecting a circle: "+
                 "Please locate the center point "+
                 "and press key 2.",
@@ -1407,7 +1408,7 @@ public final class RouteSelectionCanvas extends Canvas
         mode=2;
         removeSelectionCommands();
         if(this.multipleSelection==true){
-            this.hintText=new HintLabel(
+            this.hintText=new Tooltip(
                 "Selecting multiple polygon areas: "+
                 "Please locate the 1st point for "+
                 "the polygon and press key 2.",
@@ -1416,7 +1417,7 @@ public final class RouteSelectionCanvas extends Canvas
             addCommand(doneCommand);
         }
         else{
-            this.hintText=new HintLabel(
+            this.hintText=new Tooltip(
                 "Selecting a polygon area: Please locate "+
                 "the 1st point for the polygon and press key 2.",
                 DisplayHolder.font,
@@ -1437,7 +1438,7 @@ public final class RouteSelectionCanvas extends Canvas
         mode=1;
         removeSelectionCommands();
         if(this.multipleSelection==true){
-            this.hintText=new HintLabel(
+            this.hintText=new Tooltip(
                 "Selecting multiple rectangles: "+
                 "Please locate the 1st corner for "+
                 "the box and press key 2.",
@@ -1446,7 +1447,7 @@ public final class RouteSelectionCanvas extends Canvas
             addCommand(doneCommand);
         }
         else{
-            this.hintText=new HintLabel(
+            this.hintText=new Tooltip(
                 "Selecting a rectangle: Please locate "+
                 "the 1st corner for the box and press key 2.",
                 DisplayHolder.font,
@@ -1494,7 +1495,7 @@ public final class RouteSelectionCanvas extends Canvas
         ServerEntry[] landmarks,
         ConnectionContext center,
         Route route,
-        Properties properties)
+        SettingsStore properties)
         throws IllegalArgumentException{
         Viewport realView=null;
         // X holds latitude and Y longitude; the bounds start inverted at the ends of their ranges,
@@ -1601,12 +1602,12 @@ public final class RouteSelectionCanvas extends Canvas
     }
 
     /**
-     * Only for VectorMapView, items rebuild their points and the cursor moves to the focused
+     * Only for MapViewport, items rebuild their points and the cursor moves to the focused
      * item's destination, which may pan; a MapException from that move is ignored. Both renderer
      * kinds get a repaint.
      */
     public final void mapChanged(Map map){
-        if(mapView instanceof VectorMapView){
+        if(mapView instanceof MapViewport){
             for(int i=0;i<items.size();i++){
                 SelectionItem item=(SelectionItem)items.elementAt(i);
                 item.rebuildPoints();
