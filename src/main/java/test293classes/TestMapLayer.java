@@ -12,7 +12,7 @@ import unnamed.Viewport;
 import unnamed.QualifiedCoordinate;
 import unnamed.BoxViewport;
 import unnamed.MapProvider;
-import unnamed.MapRequestListener;
+import unnamed.ServiceListener;
 import unnamed.ServiceRequest;
 import unnamed.Map;
 import unnamed.TestInvoker;
@@ -24,7 +24,7 @@ import unnamed.Test;
 import unnamed.ConnectionContext;
 import unnamed.TestSuite;
 
-public class TestMapLayer extends TestCase implements CommandListener, MapRequestListener {
+public class TestMapLayer extends TestCase implements CommandListener, ServiceListener {
 
     private boolean requestSucceeded = false;
     private MapProvider mapProvider;
@@ -213,11 +213,11 @@ public class TestMapLayer extends TestCase implements CommandListener, MapReques
                 //Create image
                 Image image;
 
-                image = Image.createImage(mapLayer.getWidth(), mapLayer.getHeight());
+                image = Image.createImage(mapLayer.getCount(), mapLayer.getErrorCode());
 
-                mapLayer.paint(image.getGraphics(), true);
+                mapLayer.waitForSignal(image.getGraphics(), true);
 
-                String s = mapLayer.getArea().toString();
+                String s = mapLayer.getSnapshot().toString();
                 System.out.println(s);
 
                 //Draw image on screen

@@ -9,7 +9,7 @@ import unnamed.Viewport;
 import unnamed.QualifiedCoordinate;
 import unnamed.BoxViewport;
 import unnamed.MapProvider;
-import unnamed.MapListener;
+import unnamed.ServiceListener;
 import unnamed.ServiceRequest;
 import unnamed.Map;
 import unnamed.TestInvoker;
@@ -22,7 +22,7 @@ import unnamed.RouteSegment;
 import unnamed.TestSuite;
 import unnamed.Route;
 
-public class TestMapServiceProvider extends TestCase implements CommandListener, MapListener {
+public class TestMapServiceProvider extends TestCase implements CommandListener, ServiceListener {
     private boolean requestSucceeded = false;
 
     public TestMapServiceProvider() {

@@ -29,7 +29,8 @@ public final class RouteSelectionCanvas extends Canvas
     implements
     MapChangeListener,
     SelectionListener,
-    CommandListener{
+    CommandListener,
+    ChoiceHandler{
     /** Current mode of operation. */
     private int mode=0;
     /** Reference to mapview. */
@@ -38,7 +39,7 @@ public final class RouteSelectionCanvas extends Canvas
      * Told through routeUpdated when a selection finishes and through cancel when the user cancels
      * in normal mode; it is used without a null check, so it must be supplied.
      */
-    public RouteListener routeListener;
+    public ResponseCallback routeListener;
     /**
      * Receives the collected areas, landmarks and locations from notifySelection; when it is null,
      * notifySelection does nothing.
@@ -253,7 +254,7 @@ public final class RouteSelectionCanvas extends Canvas
         ServerEntry[] landmarks,
         Route route,
         int renderMode,
-        RouteListener routeListener,
+        ResponseCallback routeListener,
         SelectionListener selectionListener,
         DestinationListener destinationListener,
         SettingsStore properties,

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public interface ServiceListener extends RequestListener2 {
+public interface ServiceListener extends RequestListener2, MapChangeListener, SelectionListener {
 
     void mapChanged(Map map);
 

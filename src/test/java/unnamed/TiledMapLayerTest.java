@@ -12,7 +12,7 @@ import org.junit.Test;
 import standin.TileServer;
 import support.Emulator;
 
-/** The tiled map layer inside the suite, drawing the tiles it fetches from the tile stand-in. */
+/** The tiled map layer a tiling provider gives, drawing the tiles it fetches from the tile stand-in. */
 public class TiledMapLayerTest {
 
     private static Object call(Object o, String name, Object... args) throws Exception {
@@ -59,12 +59,17 @@ public class TiledMapLayerTest {
             values.add(3);
             keys.add("com.pelmerel.studio.sp.url");
             values.add("http://127.0.0.1:" + server.port() + "/tiles");
-            Object provider = Emulator.suiteClass("unnamed.SettingsStore").getConstructor(int.class, Vector.class, Vector.class)
+            keys.add("map_sp_supported_map_types");
+            values.add(new int[] {200});
+            keys.add("com.pelmerel.studio.map.layertype");
+            values.add("tiling");
+            Object settings = Emulator.suiteClass("unnamed.SettingsStore").getConstructor(int.class, Vector.class, Vector.class)
                     .newInstance(1, keys, values);
+            Object provider = Emulator.suiteClass("unnamed.MapLayerFactory").getConstructors()[0].newInstance(settings);
             Class<?> box = Emulator.suiteClass("unnamed.BoxViewport");
             Object area = box.getConstructors()[0].newInstance(point(41.85, 12.45), point(41.95, 12.55));
-            Object layer = Emulator.suiteClass("unnamed.MapView").getConstructors()[0]
-                    .newInstance(240, 320, null, area, provider);
+            Object layer = call(provider, "getLayer", area, null, null, null, 240, 320, 200);
+            assertEquals("unnamed.MapView", layer.getClass().getName());
 
             int[] first = render(layer);
             assertTrue(server.served >= 20);
