@@ -1,7 +1,9 @@
 /*
  * The suites' runner: runs the test classes named, separated by spaces, in the Test-Suites
  * application property, calling each one's suite() and running it into one TestResult. It shows
- * the counts and the failures, and prints "N passed, N failed" on the console.
+ * the counts and the failures, and prints "N passed, N failed" on the console. It hands its
+ * Display to DisplayHolder, where the map suites' screens are shown, and shows
+ * its form again when the suites are done.
  */
 package unnamed;
 
@@ -21,6 +23,7 @@ public class TestRunner extends MIDlet implements CommandListener, Runnable {
             form = new Form("Test Runner");
             form.addCommand(new Command("Exit", Command.EXIT, 1));
             form.setCommandListener(this);
+            DisplayHolder.display = Display.getDisplay(this);
             Display.getDisplay(this).setCurrent(form);
             new Thread(this).start();
         }
@@ -45,6 +48,7 @@ public class TestRunner extends MIDlet implements CommandListener, Runnable {
         System.out.println(summary);
         form.append(summary + " (" + result.assertionCount + " assertions)\n");
         form.append(result.failures.toString());
+        DisplayHolder.display.setCurrent(form);
     }
 
     public void commandAction(Command c, Displayable d) {
