@@ -997,7 +997,7 @@ implements CommandListener,ServiceListener,PositionListener,ActionListener {
 
 						if(map != null) {
 							try {
-								map.showMap(areaRef,entries,destinationRef,null,200,0,false,listener);
+								map.displayMap(areaRef,entries,destinationRef,null,200,0,false,listener);
 							}
 							catch(MapException candex) {
 								Notifier.show("Sorry, cannot show map."+candex,2000,getMainMenu(DemoMIDlet.this),display);
