@@ -1,9 +1,9 @@
 /*
  * The suites' runner: runs the test classes named, separated by spaces, in the Test-Suites
  * application property, calling each one's suite() and running it into one TestResult. It shows
- * the counts and the failures, and prints "N passed, N failed" on the console. It hands its
- * Display to DisplayHolder, where the map suites' screens are shown, and shows
- * its form again when the suites are done.
+ * the counts and the failures, and prints "N passed, N failed" on the console. The service
+ * suites reach the gateway at the SSS-URL property. It hands its Display to DisplayHolder, where
+ * the map suites' screens are shown, and shows its form again when the suites are done.
  */
 package unnamed;
 
@@ -20,6 +20,7 @@ public class TestRunner extends MIDlet implements CommandListener, Runnable {
 
     protected void startApp() {
         if (form == null) {
+            ProtocolCodec.setServiceUrl(getAppProperty("SSS-URL"));
             form = new Form("Test Runner");
             form.addCommand(new Command("Exit", Command.EXIT, 1));
             form.setCommandListener(this);
