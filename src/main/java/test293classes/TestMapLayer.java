@@ -213,11 +213,11 @@ public class TestMapLayer extends TestCase implements CommandListener, ServiceLi
                 //Create image
                 Image image;
 
-                image = Image.createImage(mapLayer.getWidth(), mapLayer.getHeight());
+                image = Image.createImage(mapLayer.getCount(), mapLayer.getErrorCode());
 
-                mapLayer.paint(image.getGraphics(), true);
+                mapLayer.waitForSignal(image.getGraphics(), true);
 
-                String s = mapLayer.getArea().toString();
+                String s = mapLayer.getSnapshot().toString();
                 System.out.println(s);
 
                 //Draw image on screen

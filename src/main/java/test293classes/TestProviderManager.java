@@ -2,7 +2,7 @@ package test293classes;
 
 import unnamed.GeocodingProvider;
 import unnamed.MapProvider;
-import unnamed.NavProvider;
+import unnamed.RouteProvider;
 import unnamed.MapException;
 import unnamed.SettingsStore;
 import unnamed.ProviderRegistry;
@@ -155,8 +155,8 @@ public class TestProviderManager extends TestCase {
         }
 
         try {
-            NavProvider nProv =
-                (NavProvider) ProviderRegistry.getProvider(null,
+            RouteProvider nProv =
+                (RouteProvider) ProviderRegistry.getProvider(null,
                     2, "test~test");
             assertTrue("Should not get null provider.", nProv != null);
             SettingsStore provInfo = nProv.getProvider();
@@ -216,8 +216,8 @@ public class TestProviderManager extends TestCase {
             SettingsStore[] ctxs = ProviderRegistry.getProviders(
                 2, "test~test");
             assertTrue("Should receive a provider.", ctxs.length > 0);
-            NavProvider nProv =
-                (NavProvider) ProviderRegistry.getProvider(ctxs[0].name,
+            RouteProvider nProv =
+                (RouteProvider) ProviderRegistry.getProvider(ctxs[0].name,
                     2, "test~test");
             assertTrue("Should not get null provider.", nProv != null);
             SettingsStore provInfo = nProv.getProvider();
@@ -238,8 +238,8 @@ public class TestProviderManager extends TestCase {
             fail("Getting an instance should not throw exception:" + e);
         }
         try {
-            NavProvider nProv =
-                (NavProvider)
+            RouteProvider nProv =
+                (RouteProvider)
                     ProviderRegistry.getProvider(null, 2,
                         null);
             assertTrue("Should get null provider.", nProv == null);

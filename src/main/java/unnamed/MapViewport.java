@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MapViewport extends Map implements Task {
     private Timer timer = new Timer();
     private String message;
-    private NavigationListener listener;
+    private MapChangeListener listener;
     private int width;
     private int height;
     /**
@@ -46,7 +46,7 @@ public final class MapViewport extends Map implements Task {
      * checkParameters runs first, so missing settings abort construction before any request. If
      * lookup throws, viewport stays null and that null is what gets requested.
      */
-    public MapViewport(int width, int height, int zoom, NavigationListener listener, Viewport area, ConnectionContext position, SettingsStore parameters) throws MapException {
+    public MapViewport(int width, int height, int zoom, MapChangeListener listener, Viewport area, ConnectionContext position, SettingsStore parameters) throws MapException {
         this.width = width;
         this.height = height;
         this.zoom = zoom;
@@ -101,7 +101,7 @@ public final class MapViewport extends Map implements Task {
 
     /**
      * Brings viewport up to date first. Row 0 skips latitudeAt and takes the latitude of
-     * corners()[0] directly.
+     * corners()[1], the north edge, directly.
      */
     public final ConnectionContext getRequest(int x, int y) {
         try {
@@ -115,7 +115,7 @@ public final class MapViewport extends Map implements Task {
         if (y != 0) {
             latitude = this.latitudeAt(y, this.viewport);
         } else {
-            latitude = this.viewport.getCorners()[0].latitude;
+            latitude = this.viewport.getCorners()[1].latitude;
         }
 
         return new ConnectionContext(latitude, longitude, 0.0F);
@@ -447,7 +447,7 @@ public final class MapViewport extends Map implements Task {
         return map.message = message;
     }
 
-    public static NavigationListener getListener(MapViewport map) {
+    public static MapChangeListener getListener(MapViewport map) {
         return map.listener;
     }
 

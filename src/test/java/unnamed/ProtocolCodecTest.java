@@ -55,7 +55,7 @@ public class ProtocolCodecTest implements Task {
         assertEquals("tiling", tiled.lookup("com.pelmerel.studio.map.layertype"));
         assertEquals(11, ((int[]) tiled.lookup("com.pelmerel.studio.map.tiled.zoom")).length);
         assertTrue(Arrays.asList((String[]) ((SettingsStore) pois.elementAt(0)).lookup("com.pelmerel.studio.poi.categories")).contains("Cafes"));
-        assertEquals(-1, ((Integer) ((SettingsStore) navigators.elementAt(2)).lookup("com.pelmerel.studio.nav.mapprov.id")).intValue());
+        assertEquals(-1, ((Integer) ((SettingsStore) navigators.elementAt(0)).lookup("com.pelmerel.studio.nav.mapprov.id")).intValue());
         CircleViewport rome = new CircleViewport(new ConnectionContext(41.9, 12.5, 0), 1000, 0);
         assertFalse(tiled.supports(rome));
         assertTrue(((SettingsStore) maps.elementAt(5)).supports(rome));

@@ -20,7 +20,8 @@ public class ProviderRegistryTest {
         assumeNotNull(getClass().getResource("/test293classes/TestProviderManager.class"));
         ServiceGateway gateway = new ServiceGateway(8086, ServiceGateway.TILES);
         try {
-            Emulator.start("TestRunner");
+            Emulator.start("UtilTrace");
+            Emulator.suiteClass("unnamed.ProtocolCodec").getMethod("setServiceUrl", String.class).invoke(null, gateway.url());
             Object result = Emulator.suiteClass("unnamed.TestResult").newInstance();
             Object suite = Emulator.suiteClass("test293classes.TestProviderManager").getMethod("suite").invoke(
                 Emulator.suiteClass("test293classes.TestProviderManager").newInstance());

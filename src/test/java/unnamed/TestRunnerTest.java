@@ -4,22 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
+import standin.ServiceGateway;
 import support.Emulator;
 
 public class TestRunnerTest {
 
-    /** The runner, started from the JAD, runs the five area and route suites of its property. */
-    @Test
-    public void areaAndRouteSuitesPass() throws Exception {
+    /**
+     * The runner, started from the JAD, runs the suites of its property: the area and route suites
+     * and, against the gateway stand-in, the service suites, whose screens a user leaves with Done.
+     */
+    @Test(timeout = 600000)
+    public void suitesPass() throws Exception {
+        ServiceGateway gateway = new ServiceGateway(8086, ServiceGateway.TILES);
         Emulator.start("TestRunner");
-        Form form = (Form) Emulator.waitFor(d -> d instanceof Form && ((Form) d).size() == 2);
+        Displayable shown;
+        while (!((shown = Emulator.current()) instanceof Form && ((Form) shown).size() == 2)) {
+            try {
+                Emulator.command("Done");
+                Displayable left = shown;
+                Emulator.waitFor(d -> d != left);
+            } catch (AssertionError e) {
+                Thread.sleep(100); // no Done (yet): a route is on its way, or a suite runs on
+            }
+        }
+        gateway.stop();
+        Form form = (Form) shown;
         String summary = ((StringItem) form.get(0)).getText();
-        assertTrue(summary + ((StringItem) form.get(1)).getText(), summary.startsWith("33 passed, 0 failed"));
+        assertTrue(summary + ((StringItem) form.get(1)).getText(), summary.startsWith("56 passed, 0 failed"));
     }
 
     /** What the suites leave open: the circle's bounding box, other directions, and a refused rescale. */
