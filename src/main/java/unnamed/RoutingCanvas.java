@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Runs a route calculation when only waypoints are given, then hands the route to a Navigator and
+ * Runs a route calculation when only waypoints are given, then hands the route to the map screen and
  * passes its result or error on to the callback.
  */
 public final class RoutingCanvas extends Canvas implements ChoiceHandler, CommandListener, ResponseCallback
