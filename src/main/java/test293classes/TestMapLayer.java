@@ -60,13 +60,13 @@ public class TestMapLayer extends TestCase implements CommandListener, ServiceLi
 
     /**
      * Obtains the map provider and checks that it is not null
-     * and that it is the default static image provider.
+     * and that it is the default map provider.
      */
     public void setUp() {
         try {
             mapProvider = (MapProvider) ProviderRegistry.getProvider(null, 1, "test~test");
             assertTrue("Should not get null provider.", mapProvider != null);
-            assertTrue("Got wrong default map prov.", mapProvider.getProvider().name.equals("static image provider"));
+            assertTrue("Got wrong default map prov.", mapProvider.getProvider().name.equals("Autodesk-Tiled"));
         } catch (Exception e) {
             fail("Getting an instance should not throw exception:" + e);
         }

@@ -11,32 +11,36 @@ import javax.microedition.lcdui.StringItem;
 import org.junit.Test;
 
 import standin.ServiceGateway;
+import standin.TileServer;
 import support.Emulator;
 
 public class TestRunnerTest {
 
     /**
      * The runner, started from the JAD, runs the suites of its property: the area and route suites
-     * and, against the gateway stand-in, the service suites, whose screens a user leaves with Done.
+     * and, against the gateway and tile stand-ins, the provider, map and service suites, whose
+     * screens a user leaves with Done (OK on a map layer's snapshot).
      */
     @Test(timeout = 600000)
     public void suitesPass() throws Exception {
         ServiceGateway gateway = new ServiceGateway(8086, ServiceGateway.TILES);
+        TileServer tiles = new TileServer(8087);
         Emulator.start("TestRunner");
         Displayable shown;
         while (!((shown = Emulator.current()) instanceof Form && ((Form) shown).size() == 2)) {
             try {
-                Emulator.command("Done");
+                Emulator.command(shown instanceof Form ? "OK" : "Done"); // a map layer's snapshot has OK
                 Displayable left = shown;
                 Emulator.waitFor(d -> d != left);
             } catch (AssertionError e) {
                 Thread.sleep(100); // no Done (yet): a route is on its way, or a suite runs on
             }
         }
+        tiles.stop();
         gateway.stop();
         Form form = (Form) shown;
         String summary = ((StringItem) form.get(0)).getText();
-        assertTrue(summary + ((StringItem) form.get(1)).getText(), summary.startsWith("56 passed, 0 failed"));
+        assertTrue(summary + ((StringItem) form.get(1)).getText(), summary.startsWith("61 passed, 0 failed"));
     }
 
     /** What the suites leave open: the circle's bounding box, other directions, and a refused rescale. */
