@@ -46,6 +46,7 @@ import unnamed.Option;
 import unnamed.MapException;
 import unnamed.Notifier;
 import unnamed.PoiProvider;
+import unnamed.PolicyStore;
 import unnamed.NavigationListener;
 import unnamed.PositionSource;
 import unnamed.ProtocolCodec;
@@ -254,6 +255,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 			// Setup display
 			display=Display.getDisplay(this);
 			DisplayHolder.display=display;
+			try { PolicyStore.getInstance().load(); } catch(Exception ex) {} // the rules PrivacyManager saved, before SMS comes in
 
 			// Setup SMS
 			try {
