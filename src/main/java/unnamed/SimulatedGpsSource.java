@@ -24,6 +24,7 @@ public final class SimulatedGpsSource extends Engine {
   private double currentLat = 37.3784786d;
   private double currentLon = -121.909618d;
   private TimerTask timerTask;
+  private Timer timer;
   private DemoMIDlet midlet;
 
   /**
@@ -41,20 +42,18 @@ public final class SimulatedGpsSource extends Engine {
   }
 
   /**
-   * The step is reversed only after the point has already crossed a bound, so one returned fix can
-   * lie a step outside the box. For example, starting at maxLat 37.38182 gives 37.38232, which
-   * flips latStep to -0.0005, and the next fix is back at 37.38182.
+   * The step is reversed before it would cross a bound, so every fix lies inside the box.
    */
   public final PositionSource nextLocation() {
-    currentLat = currentLat + latStep;
-    currentLon = currentLon + lonStep;
-    // Bounce back once the position leaves the bounding box.
-    if ((currentLat > maxLat) || (currentLat < minLat)) {
+    // Bounce back before the position leaves the bounding box.
+    if ((currentLat + latStep > maxLat) || (currentLat + latStep < minLat)) {
       latStep = -latStep;
     }
-    if ((currentLon > maxLon) || (currentLon < minLon)) {
+    if ((currentLon + lonStep > maxLon) || (currentLon + lonStep < minLon)) {
       lonStep = -lonStep;
     }
+    currentLat = currentLat + latStep;
+    currentLon = currentLon + lonStep;
     final PositionSource fix = new PositionSource();
     // Only latitude and longitude are simulated, and the other three values are NaN.
     fix.position = new QualifiedCoordinate(currentLat, currentLon, Float.NaN, Float.NaN,
@@ -98,10 +97,11 @@ public final class SimulatedGpsSource extends Engine {
         }
 
       };
-      final Timer timer = new Timer();
+      timer = new Timer();
       timer.schedule(timerTask, 0, intervalSeconds * 1000);
     } else if (timerTask != null) {
-      timerTask.cancel();
+      // The timer, not its task: MicroEmulator's TimerTask.cancel keeps a repeating task running.
+      timer.cancel();
     }
   }
 

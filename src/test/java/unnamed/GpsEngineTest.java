@@ -8,21 +8,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.TextField;
-import javax.microedition.rms.RecordStore;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
-import standin.GpsReceiver;
 import support.Emulator;
 
 /**
- * The GPS engine inside the suite: the receiver URL set on the GPS Configuration screen, the
- * stand-in's NMEA turned into fixes, and the NMEA rules. It runs once the engine is in the build.
+ * The NMEA rules of the GPS engine inside the suite: hemispheres, sentences without a fix, and
+ * checksums. DemoMIDletGpsTest follows the receiver stand-in through the engine.
  */
 public class GpsEngineTest {
 
@@ -46,42 +39,8 @@ public class GpsEngineTest {
         return new double[] {(Double) get(position, "latitude"), (Double) get(position, "longitude")};
     }
 
-    private static double[] waitForFix() throws Exception {
-        for (int i = 0; i < 100 && get(sink, "lastFix") == null; i++) {
-            Thread.sleep(100);
-        }
-        return fix();
-    }
-
     private static void nmea(String sentence) throws Exception {
         sink.getClass().getMethod("onNmea", String.class).invoke(sink, sentence);
-    }
-
-    @Test
-    public void fixesFollowTheReceiverSetOnTheConfigurationScreen() throws Exception {
-        GpsReceiver receiver = new GpsReceiver(0, GpsReceiver.TRACK);
-        try {
-            Form screen = (Form) Emulator.suiteClass("unnamed.SessionScreen").getConstructor(Display.class)
-                    .newInstance(Display.getDisplay(MIDletBridge.getCurrentMIDlet()));
-            Display.getDisplay(MIDletBridge.getCurrentMIDlet()).setCurrent(screen);
-            for (int i = 0; i < screen.size(); i++) {
-                if ("Receiver URL".equals(screen.get(i).getLabel())) {
-                    ((TextField) screen.get(i)).setString("socket://127.0.0.1:" + receiver.port());
-                }
-            }
-            Emulator.waitFor(d -> d == screen);
-            Emulator.command("Save");
-            assertEquals(1, RecordStore.openRecordStore("GpsSettings", false).getNumRecords());
-
-            sink.getClass().getField("lastFix").set(sink, null);
-            screen.getClass().getMethod("start").invoke(screen);
-            double[] fix = waitForFix();
-            double[] track = receiver.position(System.currentTimeMillis());
-            assertEquals(track[0], fix[0], 0.002);
-            assertEquals(track[1], fix[1], 0.002);
-        } finally {
-            receiver.stop();
-        }
     }
 
     @Test

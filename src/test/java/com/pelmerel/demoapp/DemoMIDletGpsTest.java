@@ -1,0 +1,208 @@
+package com.pelmerel.demoapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import standin.GpsReceiver;
+import standin.MessageCentre;
+import support.Emulator;
+
+/**
+ * DemoMIDlet's position side, started from the JAD: GPS Configuration, the GPS simulator (key 7),
+ * the GPS engine reading the receiver stand-in (key 9), stopping (key 0), and the 5 s timer.
+ * They share one emulator and run by name, so key 7 starts the simulator at its first fix.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DemoMIDletGpsTest {
+
+    private static final String MENU = "GeoStudio 1.0";
+
+    private static GpsReceiver receiver;
+
+    private static MessageCentre centre;
+
+    @BeforeClass
+    public static void startDemo() throws Exception {
+        receiver = new GpsReceiver(0, GpsReceiver.TRACK);
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        centre = new MessageCentre(port);
+        System.setProperty("sms.centre", "localhost:" + port);
+        Emulator.start("DemoMIDlet");
+    }
+
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        receiver.stop();
+        centre.stop();
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        return o.getClass().getField(name).get(o);
+    }
+
+    /** Waits for a screen of that title (a list screen draws its own). */
+    private static Displayable shows(String title) throws Exception {
+        return Emulator.waitFor(d -> {
+            try {
+                return title.equals(d instanceof Canvas ? field(d, "title") : d.getTitle());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    /** Presses a digit on the main menu; with a notice, waits until it has gone. */
+    private static void key(char digit, boolean notice) throws Exception {
+        shows(MENU);
+        Emulator.key(digit);
+        if (notice) {
+            Emulator.waitFor(d -> d instanceof Alert);
+            shows(MENU);
+        }
+    }
+
+    /** Selects the main menu's entry of that text. */
+    private static Displayable menu(String entry, String title) throws Exception {
+        Displayable menu = shows(MENU);
+        Vector<?> items = (Vector<?>) field(menu, "items");
+        for (int i = 0; i < items.size(); i++) {
+            if (entry.equals(field(items.get(i), "topText"))) {
+                menu.getClass().getField("selectedIndex").setInt(menu, i);
+            }
+        }
+        Emulator.command("Select");
+        return shows(title);
+    }
+
+    private static void type(Displayable form, String label, String text) {
+        for (int i = 0; i < ((Form) form).size(); i++) {
+            if (label.equals(((Form) form).get(i).getLabel())) {
+                ((TextField) ((Form) form).get(i)).setString(text);
+            }
+        }
+    }
+
+    /** "My current location" as DemoMIDlet keeps it, or null. */
+    private static double[] myLocation() throws Exception {
+        Object at = Emulator.suiteClass("com.pelmerel.demoapp.DemoMIDlet").getField("currentLocation").get(null);
+        return at == null ? null : new double[] {(Double) field(at, "latitude"), (Double) field(at, "longitude")};
+    }
+
+    /** Waits for my location to be known and differ from that one. */
+    private static double[] nextLocation(double[] before) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            double[] at = myLocation();
+            if (at != null && (before == null || at[0] != before[0] || at[1] != before[1])) {
+                return at;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("my location did not change");
+    }
+
+    @Test
+    public void gpsConfigurationGoesBackToTheMenu() throws Exception {
+        menu("GPS Configuration", "GPS Configuration");
+        Emulator.command("Back");
+        shows(MENU);
+    }
+
+    @Test
+    public void key7GivesAFixEveryTwoSecondsInsideTheJadBox() throws Exception {
+        double[] at = myLocation();
+        key('7', false);
+        for (int i = 0; i < 3; i++) {
+            long since = System.currentTimeMillis();
+            at = nextLocation(at);
+            assertTrue(at[0] >= 41.85 && at[0] <= 41.95 && at[1] >= 12.45 && at[1] <= 12.55);
+            assertEquals(i == 0 ? 0 : 2000, System.currentTimeMillis() - since, 400);
+        }
+    }
+
+    @Test
+    public void key9FollowsTheReceiverSetInGpsConfiguration() throws Exception {
+        type(menu("GPS Configuration", "GPS Configuration"), "Receiver URL", "socket://127.0.0.1:" + receiver.port());
+        Emulator.command("Save");
+        key('9', false);
+        double[] at = myLocation();
+        for (int i = 0; i < 2; i++) {
+            at = nextLocation(at);
+            double[] track = receiver.position(System.currentTimeMillis());
+            assertEquals(track[0], at[0], 0.0005);
+            assertEquals(track[1], at[1], 0.0005);
+        }
+        Object row = ((Vector<?>) field(menu("My Locations", "My Locations"), "items")).get(0);
+        assertEquals("My current location", field(row, "topText"));
+        String[] shown = ((String) field(row, "bottomText")).replaceAll("[\\[\\]]", "").split(", ");
+        double[] track = receiver.position(System.currentTimeMillis());
+        assertEquals(track[0], Double.parseDouble(shown[0]), 0.0005);
+        assertEquals(track[1], Double.parseDouble(shown[1]), 0.0005);
+        Emulator.command("Back");
+    }
+
+    @Test
+    public void locationStopsOnKey0() throws Exception {
+        key('7', true);
+        double[] at = nextLocation(myLocation());
+        long since = System.currentTimeMillis();
+        nextLocation(at);
+        // one fix every 2 s: the simulator stopped by key 9 before gives none of its own
+        assertEquals(2000, System.currentTimeMillis() - since, 400);
+        key('0', true);
+        assertNull(myLocation());
+        Thread.sleep(2500);
+        assertNull(myLocation());
+    }
+
+    @Test
+    public void everyFiveSecondsTheScreenIsRefreshedAndTheGeoAgentFed() throws Exception {
+        key('2', false);
+        Displayable form = shows("Set location");
+        type(form, "Latitude", "45.5");
+        type(form, "Longitude", "-73.5");
+        type(form, "GeoAgent MSID", "+15559999");
+        Emulator.command("Ok");
+        long since = System.currentTimeMillis();
+        while (!centre.messages.toString().contains("+15559999:5005 LOC,45.5,-73.5,")) {
+            assertTrue(System.currentTimeMillis() - since < 6500);
+            Thread.sleep(50);
+        }
+        shows("Set location");
+        Emulator.command("Back");
+
+        key('6', false);
+        form = shows("Add contact");
+        type(form, "FirstName", "Ann");
+        type(form, "PhoneNr", "+15551111");
+        Emulator.command("Ok");
+        shows("Add contact");
+        Emulator.command("Back");
+        Object row = ((Vector<?>) field(menu("My Contacts", "Contacts"), "items")).lastElement();
+        centre.inject("+15551111", "+15550000", 5005, "LOC,10.5,20.5,1700000000000,here");
+        since = System.currentTimeMillis();
+        while (!"[10.5, 20.5]".equals(field(row, "bottomText"))) {
+            assertTrue(System.currentTimeMillis() - since < 6500);
+            Thread.sleep(50);
+        }
+        Emulator.command("Back");
+    }
+}
