@@ -543,6 +543,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 
 					// Spawn new thread for geocoding while showing display
 					newLocation=currentLocation;
+					currentAddress=null; // a failed geocode saves no address
 					Thread geocoder=new Thread() {
 						public final void run() {
 							try {
@@ -935,6 +936,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 								 .this,(PoiProvider)ProviderRegistry.getProvider(descs[k].name,8,
 								 getAppId(DemoMIDlet.this)));
 								l=areas.length;
+								k=descs.length; // the first provider covering my position
 							}
 						}
 					}
