@@ -14,20 +14,6 @@ public final class CircleSelector extends SelectionItem {
         super(map);
     }
 
-    public void setAnchor(int[] xy) {
-        points.removeAllElements();
-        pixels.removeAllElements();
-        put(xy);
-    }
-
-    public void setTarget(int[] xy) {
-        if (points.size() > 1) {
-            points.removeElementAt(1);
-            pixels.removeElementAt(1);
-        }
-        put(xy);
-    }
-
     public Viewport getPayload() throws MapException {
         return points.size() < 2 ? null : new CircleViewport(point(0), (int) point(0).distanceTo(point(1)), 0.0F);
     }

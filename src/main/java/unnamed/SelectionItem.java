@@ -125,6 +125,22 @@ public abstract class SelectionItem {
         return null;
     }
 
+    /** Box and circle selection: the first point, where key 2 was pressed. */
+    public final void setAnchor(int[] xy) {
+        points.removeAllElements();
+        pixels.removeAllElements();
+        put(xy);
+    }
+
+    /** Box and circle selection: the second point, which follows the cursor. */
+    public final void setTarget(int[] xy) {
+        if (points.size() > 1) {
+            points.removeElementAt(1);
+            pixels.removeElementAt(1);
+        }
+        put(xy);
+    }
+
     public abstract boolean isInside(int x, int y);
 
     public abstract void draw(Graphics g);
