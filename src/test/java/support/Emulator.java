@@ -100,4 +100,38 @@ public final class Emulator {
     public static Class<?> suiteClass(String name) throws ClassNotFoundException {
         return Class.forName(name, true, MIDletBridge.getCurrentMIDlet().getClass().getClassLoader());
     }
+
+    /** A public field of a suite object, or null. */
+    public static Object field(Object o, String name) {
+        try {
+            return o.getClass().getField(name).get(o);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** The rows of a list screen: "top text / bottom text" of each cell. */
+    public static java.util.List<String> rows(Displayable screen) {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (Object cell : (Vector<?>) field(screen, "items")) {
+            rows.add(field(cell, "topText") + " / " + field(cell, "bottomText"));
+        }
+        return rows;
+    }
+
+    /** Calls the public method of that name and argument count on a suite object. */
+    public static Object call(Object o, String name, Object... args) throws Exception {
+        for (Method m : o.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                return m.invoke(o, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** A suite coordinate (unnamed.ConnectionContext). */
+    public static Object point(double lat, double lon) throws Exception {
+        return suiteClass("unnamed.ConnectionContext").getConstructor(double.class, double.class, float.class)
+                .newInstance(lat, lon, 0f);
+    }
 }

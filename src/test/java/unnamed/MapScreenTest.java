@@ -1,5 +1,7 @@
 package unnamed;
 
+import static support.Emulator.call;
+import static support.Emulator.point;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,20 +26,6 @@ import support.Emulator;
  * pan and zoom asking for the images of the moved and scaled box, and Done telling the listener.
  */
 public class MapScreenTest {
-
-    private static Object call(Object o, String name, Object... args) throws Exception {
-        for (java.lang.reflect.Method m : o.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-                return m.invoke(o, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
-
-    private static Object point(double lat, double lon) throws Exception {
-        return Emulator.suiteClass("unnamed.ConnectionContext").getConstructor(double.class, double.class, float.class)
-                .newInstance(lat, lon, 0f);
-    }
 
     /** West, south, east and north edges of the layer's view. */
     private static double[] box(Object layer) throws Exception {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static support.Emulator.call;
+import static support.Emulator.point;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,20 +16,6 @@ import support.Emulator;
 
 /** The tiled map layer a tiling provider gives, drawing the tiles it fetches from the tile stand-in. */
 public class TiledMapLayerTest {
-
-    private static Object call(Object o, String name, Object... args) throws Exception {
-        for (java.lang.reflect.Method m : o.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-                return m.invoke(o, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
-
-    private static Object point(double lat, double lon) throws Exception {
-        return Emulator.suiteClass("unnamed.ConnectionContext").getConstructor(double.class, double.class, float.class)
-                .newInstance(lat, lon, 0f);
-    }
 
     /** Draws the layer, waiting until its tiles have come, and gives its pixels. */
     private static int[] render(Object layer) throws Exception {

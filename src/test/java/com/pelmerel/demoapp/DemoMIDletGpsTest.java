@@ -1,5 +1,6 @@
 package com.pelmerel.demoapp;
 
+import static support.Emulator.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +54,6 @@ public class DemoMIDletGpsTest {
     public static void stopStandIns() throws Exception {
         receiver.stop();
         centre.stop();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        return o.getClass().getField(name).get(o);
     }
 
     /** Waits for a screen of that title (a list screen draws its own). */

@@ -1,5 +1,7 @@
 package com.pelmerel.demoapp;
 
+import static support.Emulator.field;
+import static support.Emulator.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -90,27 +91,10 @@ public class DemoMIDletTest {
         }
     }
 
-    private static Object field(Object o, String name) {
-        try {
-            return o.getClass().getField(name).get(o);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
-    }
-
     private static Object privateField(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    /** The rows of a list screen: "top text / bottom text" of each cell. */
-    private static List<String> rows(Displayable list) {
-        List<String> rows = new ArrayList<>();
-        for (Object cell : (Vector<?>) field(list, "items")) {
-            rows.add(field(cell, "topText") + " / " + field(cell, "bottomText"));
-        }
-        return rows;
     }
 
     private static Displayable list(String title) throws InterruptedException {

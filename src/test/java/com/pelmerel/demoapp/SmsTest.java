@@ -1,5 +1,7 @@
 package com.pelmerel.demoapp;
 
+import static support.Emulator.field;
+import static support.Emulator.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,23 +41,6 @@ public class SmsTest {
     @AfterClass
     public static void stopCentre() throws Exception {
         centre.stop();
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            return o.getClass().getField(name).get(o);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
-    }
-
-    /** The rows of a list screen: "top text bottom text" of each cell. */
-    private static List<String> rows(Displayable screen) {
-        List<String> rows = new ArrayList<>();
-        for (Object cell : (Vector<?>) field(screen, "items")) {
-            rows.add(field(cell, "topText") + " " + field(cell, "bottomText"));
-        }
-        return rows;
     }
 
     /** Opens the main menu's entry at that row. */
@@ -105,7 +90,7 @@ public class SmsTest {
         Emulator.start("DemoMIDlet");
         addContact("Dan", "+15552001", 1);
         Displayable contacts = open(1, "Contacts");
-        assertEquals("[Dan Test [Not known]]", rows(contacts).toString());
+        assertEquals("[Dan Test / [Not known]]", rows(contacts).toString());
 
         Emulator.command("Send location");
         String sent = messageTo("+15552001");
@@ -114,7 +99,7 @@ public class SmsTest {
         assertEquals("REQ,Hey where are you?", messageTo("+15552001"));
 
         centre.inject("+15552001", "+15550000", 5005, "LOC,41.9,12.5,1700000000000,Here I am");
-        Emulator.waitFor(d -> d == contacts && rows(d).toString().equals("[Dan Test [41.9, 12.5]]"));
+        Emulator.waitFor(d -> d == contacts && rows(d).toString().equals("[Dan Test / [41.9, 12.5]]"));
     }
 
     @Test
@@ -170,6 +155,6 @@ public class SmsTest {
         Emulator.waitFor(d -> d == form);
         Emulator.command("Back");
         Displayable alerts = open(3, "GeoAlerts");
-        assertEquals("[null Traffic jam on 101\n37.38,-121.92,0.0]", rows(alerts).toString());
+        assertEquals("[null / Traffic jam on 101\n37.38,-121.92,0.0]", rows(alerts).toString());
     }
 }

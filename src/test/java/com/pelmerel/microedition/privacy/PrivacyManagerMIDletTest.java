@@ -1,11 +1,10 @@
 package com.pelmerel.microedition.privacy;
 
+import static support.Emulator.field;
+import static support.Emulator.rows;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
 
@@ -15,23 +14,6 @@ import org.microemu.MIDletBridge;
 import support.Emulator;
 
 public class PrivacyManagerMIDletTest {
-
-    private static Object field(Object o, String name) {
-        try {
-            return o.getClass().getField(name).get(o);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
-    }
-
-    /** The rows of a list screen: "top text bottom text" of each cell. */
-    private static List<String> rows(Displayable screen) {
-        List<String> rows = new ArrayList<>();
-        for (Object cell : (Vector<?>) field(screen, "items")) {
-            rows.add(field(cell, "topText") + " " + field(cell, "bottomText"));
-        }
-        return rows;
-    }
 
     /** Waits for a new list screen of that title and size. */
     private static Displayable screen(String title, int size, Displayable old) throws InterruptedException {
@@ -61,7 +43,7 @@ public class PrivacyManagerMIDletTest {
         MIDletBridge.getMIDletAccess().pauseApp();
         MIDletBridge.getMIDletAccess().startApp();
         Displayable contacts = screen("Privacy manager", 2, null);
-        assertEquals("[Ann Lee [Ask first], Bob Ray [Ask first]]", rows(contacts).toString());
+        assertEquals("[Ann Lee / [Ask first], Bob Ray / [Ask first]]", rows(contacts).toString());
 
         Emulator.key(-2); // down to Bob
         Emulator.waitFor(d -> field(d, "selectedIndex").equals(1));
@@ -72,7 +54,7 @@ public class PrivacyManagerMIDletTest {
         Emulator.waitFor(d -> d == rules && field(d, "selectedIndex").equals(2));
         Emulator.command("Select");
         Displayable changed = screen("Privacy manager", 2, contacts);
-        assertEquals("[Ann Lee [Ask first], Bob Ray [Never allow to see my loc]]", rows(changed).toString());
+        assertEquals("[Ann Lee / [Ask first], Bob Ray / [Never allow to see my loc]]", rows(changed).toString());
 
         // A second change of the same rule replaces the first.
         Emulator.key(-2);
@@ -81,7 +63,7 @@ public class PrivacyManagerMIDletTest {
         screen("Change rule for Bob Ray", 3, rules);
         Emulator.command("Select");
         Displayable again = screen("Privacy manager", 2, changed);
-        assertEquals("[Ann Lee [Ask first], Bob Ray [Send location automatically]]", rows(again).toString());
+        assertEquals("[Ann Lee / [Ask first], Bob Ray / [Send location automatically]]", rows(again).toString());
 
         Emulator.command("Show log");
         Emulator.waitFor(d -> "Logger".equals(d.getTitle()));
@@ -90,7 +72,7 @@ public class PrivacyManagerMIDletTest {
 
         Emulator.command("Exit");
         Emulator.start("PrivacyManager", "file");
-        assertEquals("[Ann Lee [Ask first], Bob Ray [Send location automatically]]",
+        assertEquals("[Ann Lee / [Ask first], Bob Ray / [Send location automatically]]",
                 rows(screen("Privacy manager", 2, again)).toString());
     }
 }
