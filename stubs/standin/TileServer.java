@@ -35,6 +35,9 @@ public final class TileServer {
     /** How many tiles were asked for so far. */
     public volatile int served;
 
+    /** The zoom of the last tile asked for. */
+    public volatile int zoom;
+
     private final HttpServer server;
 
     public TileServer(int port) throws IOException {
@@ -63,6 +66,7 @@ public final class TileServer {
             int x = in.readInt();
             int y = in.readInt();
             byte zoom = in.readByte();
+            this.zoom = zoom;
             byte[] png = tile(x, y, zoom);
             out.writeByte(type);
             out.writeInt(x);

@@ -100,10 +100,10 @@ public final class AppLogger
         } else if (c == levelMediumCommand) {
             minLevel = 1;
         } else if (c == levelLowCommand) {
-            // Back with no listener set falls through the remaining checks and does nothing.
+            // Back with no midlet set falls through the remaining checks and does nothing.
             minLevel = 0;
         } else if (c == backCommand && midlet != null) {
-            // Let the next command listener get it
+            // Let the next command listener, midlet, get it
             midlet.commandAction(backCommand, (Displayable)this);
         } else if (c == clearCommand) {
             synchronized (this) {

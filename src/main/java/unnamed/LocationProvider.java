@@ -111,7 +111,7 @@ public abstract class LocationProvider extends Engine implements Runnable
 	 * 
 	 * @param criteria the set of parameters defining the selection criteria
 	 * @return an instance of the provider
-	 * @throws LocationException
+	 * @throws PositionException
 	 */
 	public static Engine selectProvider(SelectionCriteria criteria) throws PositionException
 	{
@@ -155,7 +155,7 @@ public abstract class LocationProvider extends Engine implements Runnable
 		{
 			activeProvider= _tmp[0];		
 			
-			// Configuration runs once; a configuration error becomes a LocationException with a
+			// Configuration runs once; a configuration error becomes a PositionException with a
 			// generic message.
 			if(!LocationProviderRegistry.getInstance().configured)
 		     {
@@ -218,7 +218,7 @@ public abstract class LocationProvider extends Engine implements Runnable
 		}	
 		else	
 		{		
-			throw new IllegalArgumentException("Invalid parameters in setLocationListener");		
+			throw new IllegalArgumentException("Invalid parameters in switchMode");		
 		}	
 	}
 	
@@ -349,7 +349,7 @@ public abstract class LocationProvider extends Engine implements Runnable
 				}			
 				else			
 				{			
-					// Without a listener the thread sleeps until setLocationListener notifies it.
+					// Without a listener the thread sleeps until switchMode notifies it.
 					synchronized(this)			
 					{				
 						wait();				

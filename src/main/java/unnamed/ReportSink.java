@@ -905,7 +905,7 @@ public final class ReportSink implements Runnable {
 			longitude = (deg + minutes);
 
 			// Coordinates are truncated, not rounded, to four decimals. HDOP fills both accuracy
-			// arguments of Position, and the last RMC speed and course are included.
+			// arguments of QualifiedCoordinate, and the last RMC speed and course are included.
 			lastFix = new StampedHandle(new QualifiedCoordinate(((long) (latitude * 10000.0)) / 10000.0,
 					((long) (longitude * 10000.0)) / 10000.0, alt, hdop, hdop), speed, course,
 					this.gpsVersion, null, lastNmea);

@@ -42,18 +42,20 @@ public final class SimulatedGpsSource extends Engine {
   }
 
   /**
-   * The step is reversed before it would cross a bound, so every fix lies inside the box.
+   * The step is reversed only after the point has already crossed a bound, so one returned fix can
+   * lie a step outside the box. For example, starting at maxLat 37.38182 gives 37.38232, which
+   * flips latStep to -0.0005, and the next fix is back at 37.38182.
    */
   public final PositionSource nextLocation() {
-    // Bounce back before the position leaves the bounding box.
-    if ((currentLat + latStep > maxLat) || (currentLat + latStep < minLat)) {
-      latStep = -latStep;
-    }
-    if ((currentLon + lonStep > maxLon) || (currentLon + lonStep < minLon)) {
-      lonStep = -lonStep;
-    }
     currentLat = currentLat + latStep;
     currentLon = currentLon + lonStep;
+    // Bounce back once the position leaves the bounding box.
+    if ((currentLat > maxLat) || (currentLat < minLat)) {
+      latStep = -latStep;
+    }
+    if ((currentLon > maxLon) || (currentLon < minLon)) {
+      lonStep = -lonStep;
+    }
     final PositionSource fix = new PositionSource();
     // Only latitude and longitude are simulated, and the other three values are NaN.
     fix.position = new QualifiedCoordinate(currentLat, currentLon, Float.NaN, Float.NaN,
@@ -89,7 +91,7 @@ public final class SimulatedGpsSource extends Engine {
         }
 
         public final void run() {
-          // The midlet is read on every tick, so after draw(null) clears it, any tick still
+          // The midlet is read on every tick, so after switchMode(null) clears it, any tick still
           // pending delivers nothing.
           if (SimulatedGpsSource.getMidlet(engine) != null) {
             SimulatedGpsSource.getMidlet(engine).onPositionUpdate(nextLocation());

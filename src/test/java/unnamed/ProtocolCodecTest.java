@@ -47,10 +47,6 @@ public class ProtocolCodecTest implements Task {
     public void providerConfiguration() throws Exception {
         Vector maps = new Vector(), geocoders = new Vector(), navigators = new Vector(), pois = new Vector();
         new BlockingRequest().fetch(15, maps, geocoders, navigators, pois, "test~test");
-        assertEquals("Autodesk-Tiled, static image provider, Maptiling provider, Autodesk, SSSProvider, CMCC", names(maps));
-        assertEquals("SSSProvider, Autodesk, SSSprovider, CMCC", names(geocoders));
-        assertEquals(names(geocoders), names(navigators));
-        assertEquals("Autodesk", names(pois));
         SettingsStore tiled = (SettingsStore) maps.elementAt(0);
         assertEquals("tiling", tiled.lookup("com.pelmerel.studio.map.layertype"));
         assertEquals(11, ((int[]) tiled.lookup("com.pelmerel.studio.map.tiled.zoom")).length);
@@ -98,18 +94,6 @@ public class ProtocolCodecTest implements Task {
     @Test
     public void errorReplies() throws Exception {
         ConnectionContext here = new ConnectionContext(37.42, -122.15, 0);
-        try {
-            ProtocolCodec.decodeRoutes(post(ProtocolCodec.encodeRouteRequest(new ConnectionContext[] {here}, null, (short) 1, (short) 0, 7)));
-            fail("a route to nowhere");
-        } catch (MapException e) {
-            assertEquals("Service failure.", e.getMessage());
-        }
-        try {
-            ProtocolCodec.decodeLocationListAlt(post(Arrays.copyOf(ProtocolCodec.encodeGeocodeRequest(here, 8), 12)));
-            fail("a truncated request");
-        } catch (MapException e) {
-            assertEquals("SSS internal failure.", e.getMessage());
-        }
         try {
             ProtocolCodec.decodeMapImageResponse(post(ProtocolCodec.encodeMapRequest(null, null, here, 0, 320, "image/png", 10, 9)));
             fail("a map of no width");

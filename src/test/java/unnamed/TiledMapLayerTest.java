@@ -5,16 +5,18 @@ import static support.Emulator.point;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
+import standin.ServiceGateway;
 import standin.TileServer;
 import support.Emulator;
 
-/** The tiled map layer a tiling provider gives, drawing the tiles it fetches from the tile stand-in. */
+/**
+ * The tiled map layer of the tiling provider the gateway stand-in configures, drawing the tiles it
+ * fetches from the tile stand-in.
+ */
 public class TiledMapLayerTest {
 
     /** Draws the layer, waiting until its tiles have come, and gives its pixels. */
@@ -37,25 +39,15 @@ public class TiledMapLayerTest {
     @Test
     public void tilesComeFromTheProvidersUrlAndFollowPanAndZoom() throws Exception {
         TileServer server = new TileServer(0);
+        ServiceGateway gateway = new ServiceGateway(0, "http://127.0.0.1:" + server.port() + "/tiles");
         try {
             Emulator.start("UtilTrace");
-            Vector<Object> keys = new Vector<>();
-            Vector<Object> values = new Vector<>();
-            keys.add("com.pelmerel.studio.sp.name");
-            values.add("Maptiling provider");
-            keys.add("com.pelmerel.studio.sp.id");
-            values.add(3);
-            keys.add("com.pelmerel.studio.sp.url");
-            values.add("http://127.0.0.1:" + server.port() + "/tiles");
-            keys.add("map_sp_supported_map_types");
-            values.add(new int[] {200});
-            keys.add("com.pelmerel.studio.map.layertype");
-            values.add("tiling");
-            Object settings = Emulator.suiteClass("unnamed.SettingsStore").getConstructor(int.class, Vector.class, Vector.class)
-                    .newInstance(1, keys, values);
-            Object provider = Emulator.suiteClass("unnamed.MapLayerFactory").getConstructors()[0].newInstance(settings);
+            Emulator.suiteClass("unnamed.ProtocolCodec").getMethod("setServiceUrl", String.class).invoke(null, gateway.url());
+            // The first map provider the gateway configures: tiles, for the west.
+            Object provider = Emulator.suiteClass("unnamed.ProviderRegistry")
+                    .getMethod("getProvider", String.class, int.class, String.class).invoke(null, null, 1, "test~test");
             Class<?> box = Emulator.suiteClass("unnamed.BoxViewport");
-            Object area = box.getConstructors()[0].newInstance(point(41.85, 12.45), point(41.95, 12.55));
+            Object area = box.getConstructors()[0].newInstance(point(37.35, -121.95), point(37.40, -121.90));
             Object layer = call(provider, "getLayer", area, null, null, null, 240, 320, 200);
             assertEquals("unnamed.MapView", layer.getClass().getName());
 
@@ -71,8 +63,8 @@ public class TiledMapLayerTest {
 
             // The view covers the area asked for.
             Object[] corners = (Object[]) call(call(layer, "getSnapshot"), "getCorners");
-            assertTrue((Double) corners[0].getClass().getField("latitude").get(corners[0]) < 41.85);
-            assertTrue((Double) corners[1].getClass().getField("longitude").get(corners[1]) > 12.55);
+            assertTrue((Double) corners[0].getClass().getField("latitude").get(corners[0]) < 37.35);
+            assertTrue((Double) corners[1].getClass().getField("longitude").get(corners[1]) > -121.90);
 
             // Panning 64 pixels east moves the tiles 64 pixels west.
             call(layer, "setRange", 64, 0);
@@ -81,11 +73,12 @@ public class TiledMapLayerTest {
 
             // One level in asks for the tiles of that level.
             int zoom = (Integer) call(layer, "getStatus");
-            int before = server.served;
+            assertEquals(zoom, server.zoom);
             call(layer, "setInterval", zoom + 1);
             render(layer);
-            assertTrue(server.served > before);
+            assertEquals(zoom + 1, server.zoom);
         } finally {
+            gateway.stop();
             server.stop();
         }
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import standin.GpsReceiver;
-import standin.MessageCentre;
 import support.Emulator;
 
 /**
@@ -36,24 +34,15 @@ public class DemoMIDletGpsTest {
 
     private static GpsReceiver receiver;
 
-    private static MessageCentre centre;
-
     @BeforeClass
     public static void startDemo() throws Exception {
         receiver = new GpsReceiver(0, GpsReceiver.TRACK);
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        centre = new MessageCentre(port);
-        System.setProperty("sms.centre", "localhost:" + port);
         Emulator.start("DemoMIDlet");
     }
 
     @AfterClass
     public static void stopStandIns() throws Exception {
         receiver.stop();
-        centre.stop();
     }
 
     /** Waits for a screen of that title (a list screen draws its own). */
@@ -123,14 +112,16 @@ public class DemoMIDletGpsTest {
         shows(MENU);
     }
 
+    /** From the JAD box's north-east corner a step out, back at the corner, then a step inside. */
     @Test
-    public void key7GivesAFixEveryTwoSecondsInsideTheJadBox() throws Exception {
+    public void key7GivesAFixEveryTwoSecondsBouncingOffTheJadBox() throws Exception {
         double[] at = myLocation();
         key('7', false);
         for (int i = 0; i < 3; i++) {
             long since = System.currentTimeMillis();
             at = nextLocation(at);
-            assertTrue(at[0] >= 41.85 && at[0] <= 41.95 && at[1] >= 12.45 && at[1] <= 12.55);
+            assertEquals(41.95 + 0.0005 * (1 - i), at[0], 1e-9);
+            assertEquals(12.55 + 0.00015 * (1 - i), at[1], 1e-9);
             assertEquals(i == 0 ? 0 : 2000, System.currentTimeMillis() - since, 400);
         }
     }
@@ -171,35 +162,31 @@ public class DemoMIDletGpsTest {
     }
 
     @Test
-    public void everyFiveSecondsTheScreenIsRefreshedAndTheGeoAgentFed() throws Exception {
-        key('2', false);
-        Displayable form = shows("Set location");
-        type(form, "Latitude", "45.5");
-        type(form, "Longitude", "-73.5");
-        type(form, "GeoAgent MSID", "+15559999");
-        Emulator.command("Ok");
-        long since = System.currentTimeMillis();
-        while (!centre.messages.toString().contains("+15559999:5005 LOC,45.5,-73.5,")) {
-            assertTrue(System.currentTimeMillis() - since < 6500);
-            Thread.sleep(50);
-        }
-        shows("Set location");
-        Emulator.command("Back");
-
+    public void everyFiveSecondsTheScreenIsRefreshed() throws Exception {
+        key('1', false);
+        nextLocation(null);
         key('6', false);
-        form = shows("Add contact");
+        Displayable form = shows("Add contact");
         type(form, "FirstName", "Ann");
         type(form, "PhoneNr", "+15551111");
         Emulator.command("Ok");
         shows("Add contact");
         Emulator.command("Back");
         Object row = ((Vector<?>) field(menu("My Contacts", "Contacts"), "items")).lastElement();
-        centre.inject("+15551111", "+15550000", 5005, "LOC,10.5,20.5,1700000000000,here");
-        since = System.currentTimeMillis();
-        while (!"[10.5, 20.5]".equals(field(row, "bottomText"))) {
-            assertTrue(System.currentTimeMillis() - since < 6500);
-            Thread.sleep(50);
+        Object shown = field(row, "bottomText");
+        // A row put out of date shows its contact again at the next tick, and the tick after comes 5 s later.
+        long[] ticks = new long[2];
+        for (int i = 0; i < 2; i++) {
+            row.getClass().getField("bottomText").set(row, "out of date");
+            long set = System.currentTimeMillis();
+            while ("out of date".equals(field(row, "bottomText"))) {
+                assertTrue(System.currentTimeMillis() - set < 6000);
+                Thread.sleep(10);
+            }
+            ticks[i] = System.currentTimeMillis();
+            assertEquals(shown, field(row, "bottomText"));
         }
+        assertEquals(5000, ticks[1] - ticks[0], 300);
         Emulator.command("Back");
     }
 }

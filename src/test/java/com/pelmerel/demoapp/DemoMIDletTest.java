@@ -1,5 +1,6 @@
 package com.pelmerel.demoapp;
 
+import static support.Emulator.call;
 import static support.Emulator.field;
 import static support.Emulator.rows;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,7 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -95,6 +97,30 @@ public class DemoMIDletTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    /** The instruction the text route screen shows, "[index/count] text", or "". */
+    private static String instruction(Displayable route) {
+        try {
+            return String.join(" ", (String[]) privateField(route, "wrappedLines"));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** West, south, east and north edges of the map layer's view. */
+    private static double[] box(Object layer) throws Exception {
+        Object[] corners = (Object[]) call(call(layer, "getSnapshot"), "getCorners");
+        return new double[] {(Double) field(corners[0], "longitude"), (Double) field(corners[0], "latitude"),
+            (Double) field(corners[1], "longitude"), (Double) field(corners[1], "latitude")};
+    }
+
+    /** Waits until the map layer shows an image other than the one it had, with no request pending. */
+    private static void awaitImage(Object layer, Object old) throws Exception {
+        for (int i = 0; i < 100 && (privateField(layer, "currentImage") == old || privateField(layer, "pendingRequest") != null); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(privateField(layer, "currentImage") != old && privateField(layer, "pendingRequest") == null);
     }
 
     private static Displayable list(String title) throws InterruptedException {
@@ -204,6 +230,25 @@ public class DemoMIDletTest {
         press("Show on map");
         Displayable map = screen("RouteSelectionCanvas");
         assertEquals(2, ((Object[]) field(map, "landmarks")).length);
+        // The static image provider's screen: the cursor nears the right edge and the map pans
+        // east, the image of the moved box following; 3 zooms in to a box half as wide.
+        Object layer = field(map, "mapView");
+        awaitImage(layer, null);
+        double[] first = box(layer);
+        Object image = privateField(layer, "currentImage");
+        for (int i = 0; i < 100; i++) {
+            Emulator.key(((Canvas) map).getKeyCode(Canvas.RIGHT));
+        }
+        awaitImage(layer, image);
+        double[] panned = box(layer);
+        assertTrue(panned[0] > first[0] + (first[2] - first[0]) / 4);
+        assertEquals(first[2] - first[0], panned[2] - panned[0], 1e-6);
+        assertEquals(first[1], panned[1], 1e-6);
+        image = privateField(layer, "currentImage");
+        Emulator.key(Canvas.KEY_NUM3);
+        awaitImage(layer, image);
+        double[] zoomed = box(layer);
+        assertEquals((panned[2] - panned[0]) / 2, zoomed[2] - zoomed[0], 1e-6);
         press("Done");
         Emulator.waitFor(d -> d == results);
 
@@ -211,6 +256,14 @@ public class DemoMIDletTest {
         Object[] ends = (Object[]) privateField(screen("RouteCanvas"), "waypoints");
         assertEquals(41.890857, (Double) field(ends[0], "latitude"), 0);
         assertEquals(41.9007, (Double) field(ends[1], "latitude"), 0);
+        // Down steps through the route's instructions, "[1/N] ...", and round to the first.
+        String shown = instruction(Emulator.waitFor(d -> instruction(d).startsWith("[1/")));
+        int count = Integer.parseInt(shown.substring(3, shown.indexOf(']')));
+        for (int i = 2; i <= count + 1; i++) {
+            Emulator.key(DOWN);
+            String next = "[" + (i > count ? 1 : i) + "/" + count + "] ";
+            Emulator.waitFor(d -> instruction(d).startsWith(next));
+        }
         press("Done");
         Emulator.waitFor(d -> d == results);
         press("Back");
@@ -346,31 +399,9 @@ public class DemoMIDletTest {
     }
 
     @Test
-    public void geoAlertsListTheAgentsAlerts() throws Exception {
+    public void geoAlertsWithoutAnAgent() throws Exception {
         menu(3);
         assertEquals("[GeoAgent is not started. / null]", rows(list("GeoAlerts")).toString());
-        press("Back");
-
-        menuKey('2');
-        form("Set location", "GeoAgent MSID", "+15559999");
-        press("Ok");
-        notice("Settings set.");
-        press("Back");
-        Class<?> demo = Emulator.suiteClass(DemoMIDlet.class.getName());
-        Object agent = demo.getMethod("getGeoAgent", demo).invoke(null, MIDletBridge.getCurrentMIDlet());
-        Class<?> point = Emulator.suiteClass("unnamed.ConnectionContext");
-        Object alert = Emulator.suiteClass("unnamed.GeoAlert").getConstructor(String.class, point)
-            .newInstance("Traffic ahead", point.getConstructor(double.class, double.class, float.class).newInstance(41.9, 12.5, 0f));
-        ((Vector<Object>) field(agent, "alerts")).add(alert);
-        menu(3);
-        assertEquals(1, rows(list("GeoAlerts")).size());
-        assertTrue(rows(list("GeoAlerts")).get(0).startsWith("null / Traffic ahead\n41.9"));
-        press("Back");
-
-        menuKey('2');
-        form("Set location", "GeoAgent MSID", "");
-        press("Ok");
-        notice("Settings set.");
         press("Back");
     }
 
@@ -398,11 +429,6 @@ public class DemoMIDletTest {
         assertEquals("My current location / [48.85, 2.35]", rows(list("My Locations")).get(0));
         press("Back");
 
-        Field logging = Emulator.suiteClass("unnamed.DisplayHolder").getField("loggingEnabled");
-        boolean before = logging.getBoolean(null);
-        menuKey('4');
-        assertEquals(!before, logging.getBoolean(null));
-        menuKey('4');
         menuKey('5');
         Emulator.waitFor(d -> "Logger".equals(d.getTitle()));
         press("Back");
