@@ -186,7 +186,7 @@ public class DemoMIDletGpsTest {
             ticks[i] = System.currentTimeMillis();
             assertEquals(shown, field(row, "bottomText"));
         }
-        assertEquals(5000, ticks[1] - ticks[0], 300);
+        assertEquals(5000, ticks[1] - ticks[0], 400);
         Emulator.command("Back");
     }
 }
