@@ -278,7 +278,6 @@ public class DemoMIDletTest {
             menu(0);
             assertEquals(4, ((ChoiceGroup) form("GeoSearch").get(2)).size());
             press("Ok");
-            form("Please wait");
             Displayable results = list("Results");
             assertEquals(4, rows(results).size());
             assertEquals("CAFE PARIS / 12 RUE JEAN MOULIN, 92240, MALAKOFF, HAUTS-DE-SEINE, FR", rows(results).get(0));
