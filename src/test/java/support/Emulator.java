@@ -1,5 +1,6 @@
 package support;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
@@ -25,6 +26,13 @@ public final class Emulator {
     /** Starts the suite from its JAD and launches the MIDlet of that name from the launcher. */
     public static void start(String midlet) throws Exception {
         start(midlet, "memory");
+    }
+
+    /** Points ${user.home}, where file RMS is kept, at an emptied directory. */
+    public static void freshHome(String dir) throws Exception {
+        File home = new File(dir);
+        new ProcessBuilder("rm", "-rf", home.getPath()).start().waitFor();
+        System.setProperty("user.home", home.getAbsolutePath());
     }
 
     /** The same, with RMS kept in memory or ("file") under ${user.home}/.microemulator. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Vector;
@@ -50,9 +49,7 @@ public class DemoMIDletTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        File home = new File("target/demo-home");
-        new ProcessBuilder("rm", "-rf", home.getPath()).start().waitFor();
-        System.setProperty("user.home", home.getAbsolutePath());
+        Emulator.freshHome("target/demo-home");
         tiles = new TileServer(0);
         gateway = new ServiceGateway(0, "http://localhost:" + tiles.port() + "/tiles");
         startDemo();

@@ -5,7 +5,6 @@ import static support.Emulator.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,9 +103,7 @@ public class SmsTest {
 
     @Test
     public void aLocationRequestIsAnsweredByTheSendersSavedRule() throws Exception {
-        File home = new File("target/sms-home");
-        new ProcessBuilder("rm", "-rf", home.getPath()).start().waitFor();
-        System.setProperty("user.home", home.getAbsolutePath());
+        Emulator.freshHome("target/sms-home");
         Emulator.start("DemoMIDlet", "file");
         addContact("Ann", "+15551001", 2);
         addContact("Cy", "+15551002", 1);

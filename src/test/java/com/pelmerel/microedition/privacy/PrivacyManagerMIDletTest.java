@@ -4,8 +4,6 @@ import static support.Emulator.field;
 import static support.Emulator.rows;
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
-
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
@@ -33,9 +31,7 @@ public class PrivacyManagerMIDletTest {
 
     @Test
     public void ruleIsSavedShownAndKeptOverRestart() throws Exception {
-        File home = new File("target/privacy-home");
-        new ProcessBuilder("rm", "-rf", home.getPath()).start().waitFor();
-        System.setProperty("user.home", home.getAbsolutePath());
+        Emulator.freshHome("target/privacy-home");
 
         Emulator.start("PrivacyManager", "file");
         addContact("Ann", "Lee", "+15550001");
