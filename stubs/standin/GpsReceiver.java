@@ -3,7 +3,7 @@
  * ReportSink): a loopback TCP server that plays a plain NMEA receiver. Each client gets GGA, RMC
  * and GSV sentences with their checksums once a second, for the position at that moment on a loop
  * round the track of a small data file (speed, then waypoints). It answers no binary probe, so the
- * engine's detection ends in plain-NMEA mode. Receiver URL: socket://127.0.0.1:PORT.
+ * engine's detection ends in plain-NMEA mode. Receiver URL: socket://localhost:PORT.
  * Start: java -cp target/classes standin.GpsReceiver [port, default 10110] [track file]
  */
 package standin;
@@ -171,7 +171,7 @@ public final class GpsReceiver {
     public static void main(String[] args) throws IOException {
         GpsReceiver receiver = new GpsReceiver(args.length > 0 ? Integer.parseInt(args[0]) : 10110,
                 args.length > 1 ? args[1] : TRACK);
-        System.out.println("GPS receiver on socket://127.0.0.1:" + receiver.port());
+        System.out.println("GPS receiver on socket://localhost:" + receiver.port());
         while (true) {
             try {
                 Thread.sleep(Long.MAX_VALUE);
