@@ -247,15 +247,16 @@ public final class AffineTransform {
             ty += PathRenderer.mulFixed(skewY, pt.x);
         }
 		
-        // round and drop the 8 fractional bits.
+        // round half away from zero and drop the 8 fractional bits (the shift floors, so a
+        // negative value takes 127).
         if (tx < 0) {
-        	tx -= 128;
+        	tx += 127;
         } else {
         	tx += 128;
         }
         
        if (ty < 0) {
-        	ty -= 128;
+        	ty += 127;
         } else {
         	ty += 128;
         }

@@ -135,11 +135,13 @@ public final class SpriteRasterizer
       dstRect.top = PathRenderer.max(dstRect.top, 0);
       dstRect.bottom = PathRenderer.min(dstRect.bottom, height);
       // In subpixel mode the clip is scaled by 4 on both axes, giving each pixel a 4x4 grid of
-      // sample rows and columns, and transfer is composed with limits.
+      // sample rows and columns, and this call uses a copy of transfer composed with limits;
+      // transfer itself is restored at the end.
+      AffineTransform userTransfer = transfer;
       if (subpixel)
       { workRect.left = dstRect.left << 2; workRect.right = dstRect.right << 2;
         workRect.top = dstRect.top << 2; workRect.bottom = dstRect.bottom << 2;
-        transfer.compose(limits); }
+        transfer = new AffineTransform(transfer); transfer.compose(limits); }
       else
       { workRect.left = dstRect.left; workRect.right = dstRect.right;
         workRect.top = dstRect.top; workRect.bottom = dstRect.bottom; }
@@ -153,7 +155,7 @@ public final class SpriteRasterizer
       // and each pass is rendered and released before the next.
       edgeBuilder.strokePath(xCoords, yCoords, segTypes, pointCount, transfer);
       
-    { int savedAlpha = globalAlpha;
+    { int savedAlpha = globalAlpha; int savedMode = mode;
       // The fill pass scales globalAlpha by fillAlpha, so globalAlpha 255 with fillAlpha 128 gives
       // 128 for this pass; the saved value is restored right after it.
       if (background != ValueSource.DEFAULT && fillAlpha != 0)
@@ -163,7 +165,7 @@ public final class SpriteRasterizer
         resetEdgePool(); edgeBuilder.releaseEdges(); edgeBuilder.activeEdges = null; }
       globalAlpha = savedAlpha;
       // The stroke pass forces mode 1, so strokes are always filled by nonzero winding, and it
-      // scales globalAlpha by strokeAlpha the same way.
+      // scales globalAlpha by strokeAlpha the same way; mode and globalAlpha are restored after it.
       if (foreground != ValueSource.DEFAULT && strokeAlpha != 0)
       { seedScratch(edgeBuilder.offset, strokeOffset, transfer);
         edgeBuilder.joinStyle = joinStyle;
@@ -175,7 +177,8 @@ public final class SpriteRasterizer
         mode = 1; setPaint(foreground); parity = 0;
         globalAlpha = globalAlpha * strokeAlpha / 255;
         edgeBuilder.generateStroke(); renderEdges(edgeBuilder.pendingEdges);
-        resetEdgePool(); edgeBuilder.releaseEdges(); edgeBuilder.pendingEdges = null; } } }
+        resetEdgePool(); edgeBuilder.releaseEdges(); edgeBuilder.pendingEdges = null; }
+      globalAlpha = savedAlpha; mode = savedMode; transfer = userTransfer; } }
     
     /**
      * Sets both coordinates of scratch to value shifted left by 7 and passed through
