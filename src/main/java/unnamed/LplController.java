@@ -51,7 +51,7 @@ public final class LplController extends SessionBase
 
     private boolean mprAidingReceived;
 
-    private boolean closeRequested;
+    private volatile boolean closeRequested;
 
     private boolean ai3Processed;
 
@@ -182,10 +182,12 @@ public final class LplController extends SessionBase
         try {
             UtilTrace.trace("LPL Closed Call");
             overallTimer.cancel();
-            closeRequested = true;
 
             synchronized (lock) {
-                lock.wait();
+                closeRequested = true;
+                while (closeRequested) {
+                    lock.wait();
+                }
             }
 
             UtilTrace.trace("Stop Call Processor");
@@ -595,11 +597,10 @@ public final class LplController extends SessionBase
             if ((timeAidingState == 2) &&
                 (timeTransferState == 1)) {
                 pendingAction = 11;
+            } else {
+                pendingAction = 10;
             }
         }
-
-
-        pendingAction = 10;
 
         return true;
     }
@@ -1121,7 +1122,7 @@ public final class LplController extends SessionBase
                     ConfigBlock configBlock;
 
                     try {
-                        configBlock = (ConfigBlock) pendingRequests.elementAt(consumedIndex);
+                        configBlock = (ConfigBlock) pendingRequests.elementAt(0);
 
                     } catch (ArrayIndexOutOfBoundsException ex) {
                         pendingAction = 0;
@@ -1183,7 +1184,7 @@ public final class LplController extends SessionBase
 
                     pendingAction = 0;
 
-                    pendingRequests.removeElementAt(consumedIndex);
+                    pendingRequests.removeElementAt(0);
                     consumedIndex++;
 
                     if (consumedIndex == 15) {
@@ -1512,6 +1513,8 @@ public final class LplController extends SessionBase
                         configuration.slpId,
                         suplResponse,
                         abortReason);
+
+                messageQueue.sendMessage(end);
 
                 messageSink.logEvent(4,
                     "Sending SUPL END from LPL as Session is Terminated Abnormally");
