@@ -63,7 +63,7 @@ public final class MessageParser {
                 return parseHi(bytes, length);
 
             case -81:
-                return parseSupl(bytes);
+                return parseSupl(bytes, length);
 
             default:
                 throw new ProtocolException(
@@ -182,17 +182,18 @@ public final class MessageParser {
     }
 
     /**
-     * This is an instance method because it needs sink. It copies every byte after the channel
-     * byte, up to the array's full length, since length is not passed in. Any exception from
-     * decoding is caught, reported as error 14, and turned into a null result.
+     * This is an instance method because it needs sink. It copies the bytes after the channel
+     * byte up to length, the end of the frame, so bytes past it in the array are not decoded. Any
+     * exception from decoding is caught, reported as error 14, and turned into a null result.
      */
     private Codec parseSupl(
-        final byte[] bytes)
+        final byte[] bytes,
+        final int length)
         throws ProtocolException {
         BaseCommand supl = null;
-        final byte[] message = new byte[bytes.length - 1];
+        final byte[] message = new byte[length - 1];
 
-        for (int i = 1; i < bytes.length; i++) {
+        for (int i = 1; i < length; i++) {
             message[i - 1] = bytes[i];
         }
         try {
