@@ -231,7 +231,8 @@ public abstract class AbstractCharString
     public boolean equals(Object other) {
 
         // Compare the data for equality
-        return matches(((AbstractCharString)other).value);
+        return other instanceof AbstractCharString
+            && matches(((AbstractCharString)other).value);
     }
 
     /**

@@ -51,7 +51,7 @@ public final class AnyPayloadMessage extends PerChoice
             ExtensionPayload temp = null;
             temp = new ExtensionPayload();
             temp.decode(d);
-            set(4, temp);
+            set(this.index, temp);
         }
     }
 

@@ -58,10 +58,10 @@ public final class ChoiceD extends Asn1Base {
             if (pos < count) {
                 pos++;
                 if (present[0]) {
-                    mark = reader.mark();
+                    mark = reader.beginOpenType();
                     this.extension = new ExtensionBlock();
                     this.extension.readFrom(reader);
-                    reader.rewind(mark);
+                    reader.endOpenType(mark);
                 }
             }
 

@@ -107,7 +107,7 @@ public final class ExtraBits extends Asn1Base {
    */
   private boolean matches(final int otherLength, final byte[] otherBytes) {
     if (otherLength == length) {
-      final int maxBytes = (otherLength - 1) / 8 + 1;
+      final int maxBytes = (otherLength + 7) / 8;
       boolean matches = true;
       for (int i = 0; i < maxBytes; i++) {
         if (otherBytes[i] != bytes[i]) {
@@ -122,7 +122,8 @@ public final class ExtraBits extends Asn1Base {
   }
 
   public final boolean equals(final Object obj) {
-    return matches(((ExtraBits) obj).length, ((ExtraBits) obj).bytes);
+    return obj instanceof ExtraBits
+        && matches(((ExtraBits) obj).length, ((ExtraBits) obj).bytes);
   }
 
   /**
