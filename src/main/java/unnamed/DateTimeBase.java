@@ -68,8 +68,13 @@ public abstract class DateTimeBase extends ErrorCodeBase
     public final Calendar toCalendar()
     {
         final Calendar cal = Calendar.getInstance();
-        // Builds an ID such as GMT-5:30 from zoneHour -5 and zoneMinute 30.
-        cal.setTimeZone(TimeZone.getTimeZone("GMT" + zoneHour + ":" + Math.abs(zoneMinute)));
+        // Builds an ID such as GMT-05:30 from zoneHour -5 and zoneMinute 30, or GMT+05:00 from
+        // zoneHour 5 and zoneMinute 0.
+        final StringBuffer zoneId = new StringBuffer(zoneHour < 0 ? "GMT-" : "GMT+");
+        appendPadded(zoneId, 2, Math.abs(zoneHour));
+        zoneId.append(':');
+        appendPadded(zoneId, 2, Math.abs(zoneMinute));
+        cal.setTimeZone(TimeZone.getTimeZone(zoneId.toString()));
         cal.set(Calendar.YEAR, year);
         // Calendar months count from 0, so month 1 becomes January.
         cal.set(Calendar.MONTH, month - 1);

@@ -75,6 +75,8 @@ public final class GeoPointRecord extends BaseCommand {
         // result is "-45.000000".
         l = a / 8388608 / 1000000;
         a = (a / 8388608);
+        // Between 0 and -1 degrees l is 0, which carries no sign, so the minus is added here.
+        final String sign = (a < 0 && l == 0) ? "-" : "";
         if (a >= 0) {
             a = a - l * 1000000;
         }
@@ -82,7 +84,7 @@ public final class GeoPointRecord extends BaseCommand {
             a = -1 * a + l * 1000000;
         }
         a += 1000000;
-        return new String(Integer.toString((int)l) + 
+        return new String(sign + Integer.toString((int)l) + 
                 "." + Integer.toString((int)a).substring(1));
     }
     
@@ -103,6 +105,7 @@ public final class GeoPointRecord extends BaseCommand {
         // Example: raw 4194304 gives 90000000 millionths and "90.000000".
         l = a / 16777216 / 1000000;
         a = (a / 16777216);
+        final String sign = (a < 0 && l == 0) ? "-" : "";
         if (a >= 0) {
             a = a - l * 1000000;
         }
@@ -110,7 +113,7 @@ public final class GeoPointRecord extends BaseCommand {
             a = -1 * a + l * 1000000;
         }
         a += 1000000;
-        return new String(Integer.toString((int)l) + 
+        return new String(sign + Integer.toString((int)l) + 
                 "." + Integer.toString((int)a).substring(1));
     }
     

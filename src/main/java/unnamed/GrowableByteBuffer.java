@@ -25,7 +25,7 @@ public abstract class GrowableByteBuffer extends BufferBase
             int grow = blocks * blockSize;
             int capacity = data.length + grow;
             byte grown[] = new byte[capacity];
-            System.arraycopy(data, 0, grown, 0, size + 1);
+            System.arraycopy(data, 0, grown, 0, size);
             data = grown;
         }
     }

@@ -155,6 +155,7 @@ public final class NetworkModule extends NetworkTask {
 			// short circuit if asked to
 			if (this.sink.ready) {
 				UtilTrace.trace("Network Connected but Returing as Network Response Time expired ");
+				this.disconnect();
 				this.busy = false;
 				return;
 			}
