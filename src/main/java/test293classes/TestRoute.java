@@ -51,6 +51,10 @@ public class TestRoute extends TestCase
 			public void run(TestCase inTest) { ((TestRoute)inTest).testGetSetRoutetype(); }
 		}));
         
+		theSuite.addTest(new TestRoute("testGetStartAndDestinationPoints", new TestInvoker(){
+			public void run(TestCase inTest) { ((TestRoute)inTest).testGetStartAndDestinationPoints(); }
+		}));
+        
 		return theSuite;
 	}
 	
@@ -119,10 +123,10 @@ public class TestRoute extends TestCase
 			RouteSegment theSegment1 = new RouteSegment(thePoints1);
 			RouteSegment[] theSegments = { theSegment0, theSegment1 };
 			Route theRoute = new Route(theSegments);
-			theRoute.getTotalLength();
+			long theLength = theRoute.getTotalLength();
             
-			thePoint0.distanceTo(thePoint1);
-			thePoint1.distanceTo(thePoint2);
+			float theDistance = thePoint0.distanceTo(thePoint1) + thePoint1.distanceTo(thePoint2);
+			assertTrue("Got wrong length.", Math.abs(theLength - theDistance) < 2);
 		} catch(Exception e) {
 			fail("Should not get Exception." + e);
 		}

@@ -1,7 +1,8 @@
 /*
  * Holds a non-empty array of route legs and works out totals and geometry from them. getDuration
  * adds up the leg durations once and caches the sum, and setElements clears that cache.
- * getTotalLength adds up the leg lengths but skips negative ones. toPath reduces each leg to its
+ * getTotalLength adds up the legs' lengths (RouteSegment.getLength, the polyline's when a leg has
+ * none given) but skips negative ones. toPath reduces each leg to its
  * two bounding-box corners and returns the bounding box of all of them, while getFirstPoint and
  * getLastPoint read the ends of the first and last legs.
  */
@@ -58,7 +59,7 @@ public final class Route {
         long totalLength = 0;
         //--------------------------
         for(int i = 0; i < elements.length; i++) {
-            long length = elements[i].length;
+            long length = (long) elements[i].getLength();
             //----------------------
             if(length >= 0) {
                 totalLength += length;

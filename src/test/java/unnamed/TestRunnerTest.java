@@ -40,7 +40,7 @@ public class TestRunnerTest {
         gateway.stop();
         Form form = (Form) shown;
         String summary = ((StringItem) form.get(0)).getText();
-        assertTrue(summary + ((StringItem) form.get(1)).getText(), summary.startsWith("61 passed, 0 failed"));
+        assertTrue(summary + ((StringItem) form.get(1)).getText(), summary.startsWith("62 passed, 0 failed"));
     }
 
     /** What the suites leave open: the circle's bounding box, other directions, and a refused rescale. */
