@@ -39,6 +39,8 @@ public class TestAutodeskServiceProviders extends TestCase
 
 	private boolean requestSucceeded = false; // set by the request callbacks
 
+	private boolean called = false; // set by the callbacks under the lock, cleared by waitForCallback
+
 	public TestAutodeskServiceProviders () {}
 
 	// Creates a test case that runs the given test method
@@ -343,13 +345,16 @@ public class TestAutodeskServiceProviders extends TestCase
         }
 	}
 	
-    // Blocks until one of the listener callbacks calls notify()
+    // Blocks until one of the listener callbacks has come, also when it came before this call
     private void waitForCallback() {
         synchronized (this) {
             try {
-                wait();
+                while (!called) {
+                    wait();
+                }
             } catch (InterruptedException e) {
             }
+            called = false;
         }
     }
 
@@ -456,6 +461,7 @@ public class TestAutodeskServiceProviders extends TestCase
 	
     public void commandAction(Command command, Displayable displayable) {
         synchronized (this) {
+            called = true;
             notify();
         }
     }
@@ -464,6 +470,7 @@ public class TestAutodeskServiceProviders extends TestCase
 		System.out.println ("requestCancelled()");
 		requestSucceeded = true;
         synchronized (this) {
+            called = true;
             notify();
         }
     }
@@ -472,6 +479,7 @@ public class TestAutodeskServiceProviders extends TestCase
 		System.out.println ("requestCompleted()");
 		requestSucceeded = true;
         synchronized (this) {
+            called = true;
             notify();
         }
     }
@@ -480,12 +488,15 @@ public class TestAutodeskServiceProviders extends TestCase
 		System.out.println ("requestError()");
 		requestSucceeded = false;
         synchronized (this) {
+            called = true;
             notify();
         }
     }
 	public void requestReset(ServiceRequest request) {
 		System.out.println ("requestReset()");
+		requestSucceeded = false;
 		synchronized (this) {
+            called = true;
             notify();
         }
     }
@@ -493,6 +504,7 @@ public class TestAutodeskServiceProviders extends TestCase
     public void mapChanged(Map mapEvent) {
 		System.out.println ("Mapchanged()");
         synchronized (this) {
+            called = true;
             notify();
         }
     }
@@ -515,7 +527,9 @@ public class TestAutodeskServiceProviders extends TestCase
 
     public void requestTimeout(ServiceRequest request) {
 		System.out.println ("requestTimeout()");
+		requestSucceeded = false;
         synchronized (this) {
+            called = true;
             notify();
         }
     }

@@ -24,6 +24,7 @@ import unnamed.Route;
 
 public class TestMapServiceProvider extends TestCase implements CommandListener, ServiceListener {
     private boolean requestSucceeded = false;
+    private boolean called = false; // set by the callbacks under the lock, cleared by waitForCallback
 
     public TestMapServiceProvider() {
     }
@@ -433,14 +434,17 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
     }
 
     /**
-     * Calls wait() on current test case.
+     * Waits on current test case until one of the callbacks has come, also when it came before.
      */
     private void waitForCallback() {
         synchronized (this) {
             try {
-                wait();
+                while (!called) {
+                    wait();
+                }
             } catch (InterruptedException e) {
             }
+            called = false;
         }
     }
 
@@ -533,6 +537,7 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
 
     public void commandAction(Command com, Displayable disp) {
         synchronized (this) {
+            called = true;
             notify();
         }
     }
@@ -541,6 +546,7 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
         System.out.println("requestCancelled()");
         requestSucceeded = true;
         synchronized (this) {
+            called = true;
             notify();
         }
     }
@@ -549,6 +555,7 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
         System.out.println("requestCompleted()");
         requestSucceeded = true;
         synchronized (this) {
+            called = true;
             notify();
         }
     }
@@ -557,13 +564,16 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
         System.out.println("requestError()");
         requestSucceeded = false;
         synchronized (this) {
+            called = true;
             notify();
         }
     }
 
     public void requestReset(ServiceRequest request) {
         System.out.println("requestReset()");
+        requestSucceeded = false;
         synchronized (this) {
+            called = true;
             notify();
         }
     }
@@ -571,6 +581,7 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
     public void mapChanged(Map event) {
         System.out.println("Mapchanged()");
         synchronized (this) {
+            called = true;
             notify();
         }
     }
@@ -596,7 +607,9 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
 
     public void requestTimeout(ServiceRequest request) {
         System.out.println("requestTimeout()");
+        requestSucceeded = false;
         synchronized (this) {
+            called = true;
             notify();
         }
     }

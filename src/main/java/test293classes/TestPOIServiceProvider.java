@@ -23,6 +23,8 @@ import unnamed.Test;
  */
 public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 
+	private boolean called = false; // set by the callbacks under the lock
+
 	public TestPOIServiceProvider() {
 		super();
 	}
@@ -98,7 +100,9 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 			// Wait for one of the listener callbacks.
 			synchronized (this) {
 				try {
-					wait();
+					while (!called) {
+						wait();
+					}
 				} catch (InterruptedException e4) {
 				}
 			}
@@ -112,6 +116,7 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 		System.out.println("requestCompleted");
 	
 		synchronized (this) {
+			called = true;
 			this.notify();
 		}
 	}
@@ -123,6 +128,7 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 		System.out.println("requestError");
 	
 		synchronized (this) {
+			called = true;
 			this.notify();
 		}
 	}
@@ -131,6 +137,7 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 		System.out.println("mapChanged");
 		
 		synchronized (this) {
+			called = true;
 			this.notify();
 		}
 	}
@@ -139,6 +146,7 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 		System.out.println("mapChanged()");
 		
 		synchronized (this) {
+			called = true;
 			this.notify();
 		}
 	}
@@ -150,6 +158,7 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 		System.out.println("selectionUpdated");
 		
 		synchronized (this) {
+			called = true;
 			this.notify();
 		}
 	}
@@ -161,6 +170,7 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 		System.out.println("requestCanceled");
 		
 		synchronized (this) {
+			called = true;
 			this.notify();
 		}
 	}
@@ -172,6 +182,7 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 		System.out.println("requestReset");
 		
 		synchronized (this) {
+			called = true;
 			this.notify();
 		}
 	}
@@ -183,6 +194,7 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 		System.out.println("requestTimeout");
 		
 		synchronized (this) {
+			called = true;
 			this.notify();
 		}
 	}

@@ -24,6 +24,7 @@ import unnamed.Route;
 
 public class TestSSSServiceProviders extends TestCase implements CommandListener, NavigationListener {
     
+    private boolean called = false; // set by the callbacks under the lock, cleared after each wait
     
     public TestSSSServiceProviders() {
     }
@@ -85,9 +86,12 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
             h.calculateRoute(new ConnectionContext[]{new ConnectionContext(37.42809, -122.165308, 0.0F), new ConnectionContext(37.429632, -122.151167, 0.0F)}, pref2, this);
             synchronized (this){
                 try {
-                    this.wait();
+                    while (!called) {
+                        this.wait();
+                    }
                 } catch (InterruptedException ex) {
                 }
+                called = false;
             }
 
             // Test navigation.
@@ -106,9 +110,12 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
 
             synchronized (this) {
                 try {
-                    this.wait();
+                    while (!called) {
+                        this.wait();
+                    }
                 } catch (InterruptedException ex) {
                 }
+                called = false;
             }
         } catch (MapException ex) {
             fail("Should not get ServiceException. " + ex);
@@ -117,6 +124,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
 
     public void commandAction(Command c, Displayable d) {
         synchronized(this){
+            called = true;
             this.notify();
         }
     }
@@ -126,6 +134,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
 
         // Release the waiting test thread.
         synchronized(this) {
+            called = true;
             this.notify();
         }
     }
@@ -135,6 +144,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
 
         // Release the waiting test thread.
         synchronized(this) {
+            called = true;
             this.notify();
         }
     }
@@ -144,6 +154,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
 
         // Release the waiting test thread.
         synchronized(this) {
+            called = true;
             this.notify();
         }
     }
@@ -153,6 +164,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
 
         // Release the waiting test thread.
         synchronized(this) {
+            called = true;
             this.notify();
         }
     }
@@ -162,6 +174,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
 
         // Release the waiting test thread.
         synchronized(this) {
+            called = true;
             this.notify();
         }
     }
@@ -184,6 +197,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
 
         // Release the waiting test thread.
         synchronized(this) {
+            called = true;
             this.notify();
         }
     }
