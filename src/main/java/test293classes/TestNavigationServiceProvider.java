@@ -17,6 +17,8 @@ public class TestNavigationServiceProvider extends TestCase
 
     private boolean requestSucceeded = false;
 
+    private boolean called = false; // set by the callbacks under the lock
+
     public TestNavigationServiceProvider() {
     }
 
@@ -86,7 +88,9 @@ public class TestNavigationServiceProvider extends TestCase
             navProvider.calculateRoute(stops, null, this);
             synchronized (this) {
                 try {
-                    wait();
+                    while (!called) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                 }
             }
@@ -114,15 +118,18 @@ public class TestNavigationServiceProvider extends TestCase
             navProvider.calculateRoute(stops, null, this);
             synchronized (this) {
                 try {
-                    wait();
+                    while (!called) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                 }
             }
             assertTrue("navigate() did not return properly.", requestSucceeded);
         } catch (MapException e) {
             fail("Should not throw exception: " + e);
+        } finally {
+            DisplayHolder.simulateNetworkFailure = false;
         }
-        DisplayHolder.simulateNetworkFailure = false;
     }
 
     public void testGetRoute() {
@@ -156,6 +163,7 @@ public class TestNavigationServiceProvider extends TestCase
     public void requestCompleted(ServiceRequest request) {
         requestSucceeded = true;
         synchronized (this) {
+            called = true;
             notify();
         }
     }
@@ -166,6 +174,7 @@ public class TestNavigationServiceProvider extends TestCase
     public void requestError(ServiceRequest request) {
         requestSucceeded = true;
         synchronized (this) {
+            called = true;
             notify();
         }
 
