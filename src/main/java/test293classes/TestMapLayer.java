@@ -27,6 +27,7 @@ import unnamed.TestSuite;
 public class TestMapLayer extends TestCase implements CommandListener, ServiceListener {
 
     private boolean requestSucceeded = false;
+    private boolean called = false; // set under the lock by the OK command and the request callbacks
     private MapProvider mapProvider;
 
     public TestMapLayer() {
@@ -117,7 +118,7 @@ public class TestMapLayer extends TestCase implements CommandListener, ServiceLi
 
         //Satellite map:
         try {
-            mapProvider.getLayer(null, null, null, null, -1220, -2000, 201);
+            mapProvider.getLayer(null, null, null, null, 200, 200, 201);
             fail("should get an exception, since MAP_TYPE_SATELLITE is not supported.");
         } catch (IllegalArgumentException e) {
         } catch (Exception e) {
@@ -154,10 +155,12 @@ public class TestMapLayer extends TestCase implements CommandListener, ServiceLi
                     new ConnectionContext(37.38, -121.90, 0.0f));
             ((MapProvider) ProviderRegistry.getProvider(null, 1, "test~test"))
                     .displayMap(area, null, null, null, 200, 0, false, this);
-            // Block until one of the listener callbacks notifies.
+            // Block until one of the request callbacks has come.
             synchronized (this) {
                 try {
-                    wait();
+                    while (!called) {
+                        wait();
+                    }
                 } catch (InterruptedException ie) {
                 }
             }
@@ -182,10 +185,12 @@ public class TestMapLayer extends TestCase implements CommandListener, ServiceLi
             }
 
             mapProvider.displayMap(null, landmarks, null, null, 200, 0, false, this);
-            // Block until one of the listener callbacks notifies.
+            // Block until one of the request callbacks has come.
             synchronized (this) {
                 try {
-                    wait();
+                    while (!called) {
+                        wait();
+                    }
                 } catch (InterruptedException ie) {
                 }
             }
@@ -231,9 +236,12 @@ public class TestMapLayer extends TestCase implements CommandListener, ServiceLi
 
                 synchronized (this) {
                     try {
-                        wait();
+                        while (!called) {
+                            wait();
+                        }
                     } catch (InterruptedException ie) {
                     }
+                    called = false;
                 }
             } else {
                 fail("Should get mapLayer object!");
@@ -247,12 +255,14 @@ public class TestMapLayer extends TestCase implements CommandListener, ServiceLi
 
     public void commandAction(Command c, Displayable d) {
         synchronized (this) {
+            called = true;
             this.notify();
         }
     }
 
     public void requestCanceled(ServiceRequest req) {
         synchronized (this) {
+            called = true;
             this.notify();
         }
     }
@@ -261,6 +271,7 @@ public class TestMapLayer extends TestCase implements CommandListener, ServiceLi
         System.out.println("requestCompleted()");
         requestSucceeded = true;
         synchronized (this) {
+            called = true;
             this.notify();
         }
     }
@@ -269,6 +280,7 @@ public class TestMapLayer extends TestCase implements CommandListener, ServiceLi
         System.out.println("requestError()");
         requestSucceeded = false;
         synchronized (this) {
+            called = true;
             this.notify();
         }
     }
@@ -276,6 +288,7 @@ public class TestMapLayer extends TestCase implements CommandListener, ServiceLi
     public void requestReset(ServiceRequest req) {
         System.out.println("requestReset()");
         synchronized (this) {
+            called = true;
             this.notify();
         }
     }
@@ -297,6 +310,7 @@ public class TestMapLayer extends TestCase implements CommandListener, ServiceLi
     public void requestTimeout(ServiceRequest req) {
         System.out.println("requestTimeout()");
         synchronized (this) {
+            called = true;
             this.notify();
         }
     }

@@ -608,6 +608,8 @@ public class TestRouteSegment extends TestCase
 
       ConnectionContext a1 = new ConnectionContext (3, 0, 0);
       route.addCoordinate (a1, 10);
+
+      fail ("Should get Exception.");
     }
     catch (IndexOutOfBoundsException e)
     {
