@@ -191,12 +191,16 @@ public final class MapView extends Map {
 		this.tileLoader.startFetch();
 
 		// if the renderer is synchronized and redraw needed
-		// then wait until woken up and draw the tiles again.
+		// then wait until the tile loader is idle and draw the tiles again.
 		if (block && this.needsRedraw) {
 			synchronized (this) {
-				try {
-					wait();
-				} catch (InterruptedException exc) {
+				while (this.tileLoader.pendingTiles.size() > 0
+						|| this.tileLoader.tileStore.pendingCheckCount() > 0) {
+					try {
+						wait();
+					} catch (InterruptedException exc) {
+						break;
+					}
 				}
 			}
 			drawTiles(block, g);

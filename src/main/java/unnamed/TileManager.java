@@ -136,6 +136,16 @@ public final class TileManager {
                         }
                         owner.networkActive = true;
                         fetchTiles();
+                        // drop the tiles asked for but not delivered, so a failed request is not re-sent forever
+                        synchronized (owner.pendingTiles) {
+                            for (int i = owner.pendingTiles.size() - 1; i >= 0; --i) {
+                                final MapTile tile = (MapTile) owner.pendingTiles.elementAt(i);
+                                if (tile.state == 1) {
+                                    tile.state = 0;
+                                    owner.pendingTiles.removeElementAt(i);
+                                }
+                            }
+                        }
                     }
 
                     owner.fetchThread = null;

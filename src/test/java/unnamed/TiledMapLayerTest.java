@@ -3,6 +3,7 @@ package unnamed;
 import static support.Emulator.call;
 import static support.Emulator.point;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
@@ -19,7 +20,7 @@ import support.Emulator;
  */
 public class TiledMapLayerTest {
 
-    /** Draws the layer, waiting until its tiles have come, and gives its pixels. */
+    /** Draws the layer, waiting until its tiles have come or are given up, and gives its pixels. */
     private static int[] render(Object layer) throws Exception {
         Image image = Image.createImage(240, 320);
         Thread draw = new Thread(() -> {
@@ -31,6 +32,7 @@ public class TiledMapLayerTest {
         });
         draw.start();
         draw.join(10000);
+        assertFalse("the render still waits", draw.isAlive());
         int[] rgb = new int[240 * 320];
         image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
         return rgb;
@@ -77,6 +79,16 @@ public class TiledMapLayerTest {
             call(layer, "setInterval", zoom + 1);
             render(layer);
             assertEquals(zoom + 1, server.zoom);
+
+            // Back at the first level the tiles come from the tile store, and each render returns.
+            call(layer, "setInterval", zoom);
+            render(layer);
+            render(layer);
+
+            // With the tile server gone the tiles asked for are given up, and the render returns.
+            server.stop();
+            call(layer, "setInterval", zoom + 2);
+            render(layer);
         } finally {
             gateway.stop();
             server.stop();
