@@ -335,9 +335,9 @@ public final class MapView extends Map {
 		this.zoom = newZoom;
 
 		this.tileLoader.reset();
+		this.cachedBounds = null;
 		if (this.listener != null)
 			this.listener.mapChanged(this);
-		this.cachedBounds = null;
 	}
 
 	/**
