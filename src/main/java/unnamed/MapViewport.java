@@ -65,7 +65,7 @@ public final class MapViewport extends Map implements Task {
 
     /**
      * Draws the image with its top-left corner at the offsets (anchor 20 is TOP | LEFT). With no
-     * image and block true, the caller waits for onResult's notify and then draws whatever
+     * image and block true, the caller waits while a request is pending and then draws whatever
      * arrived. Any message is drawn last, white on a blue box sized to the text.
      */
     public final void waitForSignal(Object target, boolean block) throws MapException {
@@ -77,9 +77,12 @@ public final class MapViewport extends Map implements Task {
                 graphics.drawImage(this.currentImage.image, this.offsetX, this.offsetY, 20);
             } else if (block) {
                 synchronized(this) {
-                    try {
-                        this.wait();
-                    } catch (InterruptedException e) {
+                    while (this.pendingRequest != null) {
+                        try {
+                            this.wait();
+                        } catch (InterruptedException e) {
+                            break;
+                        }
                     }
                 }
 
@@ -181,7 +184,7 @@ public final class MapViewport extends Map implements Task {
      * For example, dx 40 moves offsetX from 0 to -40, which applyOffsets reads as the view
      * starting 40 pixels into the image.
      */
-    public final void setRange(int dx, int dy) throws MapException {
+    public final synchronized void setRange(int dx, int dy) throws MapException {
         if (this.pendingRequest == null) {
             this.offsetX -= dx;
             this.offsetY -= dy;
@@ -194,12 +197,12 @@ public final class MapViewport extends Map implements Task {
 
     /**
      * The visible pixel range runs from minus the offset to the image size minus the offset,
-     * measured against the box the current image was rendered for. So currentImage must be set
-     * whenever viewportDirty is true. The code treats corners()[0] as south-west and corners()[1]
-     * as north-east.
+     * measured against the box the current image was rendered for. With no image yet the offsets
+     * have nothing to measure against, so viewport stays the box last asked for. The code treats
+     * corners()[0] as south-west and corners()[1] as north-east.
      */
     private void applyOffsets() throws MapException {
-        if (this.viewportDirty) {
+        if (this.viewportDirty && this.currentImage != null) {
             double west;
             double east;
             if (this.offsetX != 0) {
@@ -234,7 +237,7 @@ public final class MapViewport extends Map implements Task {
      * A negative direction passes 200 to zoomBy, a positive one passes 50, and zero changes
      * nothing.
      */
-    public final void setInterval(int direction) throws MapException {
+    public final synchronized void setInterval(int direction) throws MapException {
         if (this.pendingRequest == null) {
             this.applyOffsets();
             if (direction < 0) {
@@ -255,8 +258,8 @@ public final class MapViewport extends Map implements Task {
 
     /**
      * Builds the request from the service URL and id in the settings plus the size, zoom and PNG
-     * format. If encoding or queueing throws, only a failure message is set. The listener is told
-     * either way.
+     * format. If encoding or queueing throws, a failure message is set and no request stays
+     * pending. The listener is told either way.
      */
     private void requestImage(Viewport area, ConnectionContext position, ServerEntry[] entries) {
         this.message = "Loading image...";
@@ -269,6 +272,7 @@ public final class MapViewport extends Map implements Task {
             RequestQueue.getInstance().enqueue(this.pendingRequest);
         } catch (Exception e) {
             this.message = "Sorry, mapservice is not available right now.";
+            this.pendingRequest = null;
         }
 
         if (this.listener != null) {
@@ -309,7 +313,7 @@ public final class MapViewport extends Map implements Task {
     /**
      * Same order as setViewport, but keeps the box size and moves it to position.
      */
-    public final void setRequest(ConnectionContext position) throws MapException {
+    public final synchronized void setRequest(ConnectionContext position) throws MapException {
         if (this.pendingRequest == null) {
             this.applyOffsets();
             this.centerOn(position);
@@ -339,18 +343,25 @@ public final class MapViewport extends Map implements Task {
 
         this.refreshTask = new TimerTask() {
             public final void run() {
-                try {
-                    MapViewport.refreshViewport(MapViewport.this);
-                } catch (Exception e) {
-                    MapViewport.setMessage(MapViewport.this, "Cannot update the viewport.");
-                    if (MapViewport.getListener(MapViewport.this) != null) {
-                        MapViewport.getListener(MapViewport.this).mapChanged(MapViewport.this);
+                synchronized(MapViewport.this) {
+                    // A task replaced while it waited for the lock leaves the request to the new one.
+                    if (MapViewport.this.refreshTask != this) {
+                        return;
                     }
 
-                    return;
-                }
+                    try {
+                        MapViewport.refreshViewport(MapViewport.this);
+                    } catch (Exception e) {
+                        MapViewport.setMessage(MapViewport.this, "Cannot update the viewport.");
+                        if (MapViewport.getListener(MapViewport.this) != null) {
+                            MapViewport.getListener(MapViewport.this).mapChanged(MapViewport.this);
+                        }
 
-                MapViewport.requestImageFor(MapViewport.this, MapViewport.currentViewport(MapViewport.this), null, null);
+                        return;
+                    }
+
+                    MapViewport.requestImageFor(MapViewport.this, MapViewport.currentViewport(MapViewport.this), null, null);
+                }
             }
         };
         this.timer.schedule(this.refreshTask, 1000L);
@@ -403,7 +414,7 @@ public final class MapViewport extends Map implements Task {
      * image and sets a message. pendingRequest is always cleared and waiters woken, so pan and
      * zoom work again.
      */
-    public final void onResult(HttpRequest request) {
+    public final synchronized void onResult(HttpRequest request) {
         try {
             if (this.pendingRequest.count != 200) {
                 this.message = "Network error. HTTP response code:" + this.pendingRequest.count;
@@ -426,9 +437,7 @@ public final class MapViewport extends Map implements Task {
         }
 
         this.pendingRequest = null;
-        synchronized(this) {
-            this.notify();
-        }
+        this.notify();
 
         if (this.listener != null) {
             this.listener.mapChanged(this);

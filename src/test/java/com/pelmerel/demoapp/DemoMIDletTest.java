@@ -19,6 +19,7 @@ import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
@@ -265,6 +266,43 @@ public class DemoMIDletTest {
         Emulator.waitFor(d -> d == results);
         press("Back");
         Emulator.waitFor(d -> d == search);
+    }
+
+    /** The image map whose first image failed: a blocking render returns, and a pan loads the image. */
+    @Test
+    public void mapWhoseFirstImageFailed() throws Exception {
+        menuKey('1'); // Rome: the static image provider
+        menu(2);
+        Displayable locations = list("My Locations");
+        press("Show on map");
+        press("Done");
+        Emulator.waitFor(d -> d == locations);
+        Field failure = Emulator.suiteClass("unnamed.DisplayHolder").getField("simulateNetworkFailure");
+        failure.set(null, true);
+        press("Show on map");
+        Displayable map = screen("RouteSelectionCanvas");
+        Object layer = field(map, "mapView");
+        for (int i = 0; i < 100 && privateField(layer, "pendingRequest") != null; i++) {
+            Thread.sleep(100);
+        }
+        failure.set(null, false);
+        Thread draw = new Thread(() -> {
+            try {
+                call(layer, "waitForSignal", Image.createImage(10, 10).getGraphics(), true);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        draw.start();
+        draw.join(10000);
+        assertFalse("the render still waits", draw.isAlive());
+        for (int i = 0; i < 100; i++) {
+            Emulator.key(((Canvas) map).getKeyCode(Canvas.RIGHT));
+        }
+        awaitImage(layer, null);
+        press("Done");
+        Emulator.waitFor(d -> d == locations);
+        press("Back");
     }
 
     @Test
