@@ -275,8 +275,9 @@ public final class RecordCache implements Runnable {
 
     /**
      * Stores the getKey bytes as a new record indexed under getName. When the store is full,
-     * evictOldest frees space and the add is retried once. A second failure, or any other
-     * exception, is swallowed, the index is unchanged and the entry is just not cached.
+     * evictOldest frees space, the index is saved without the evicted entries and the add is
+     * retried once. A second failure, or any other exception, is swallowed, the index keeps no
+     * entry for it and the entry is just not cached.
      */
     private void storeRecord(Credential entry) {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -293,6 +294,7 @@ public final class RecordCache implements Runnable {
                 recordId = store.addRecord(data, 0, data.length);
             } catch (RecordStoreFullException e) {
                 this.evictOldest(store);
+                this.saveIndex2();
                 recordId = store.addRecord(data, 0, data.length);
             }
 
@@ -322,8 +324,8 @@ public final class RecordCache implements Runnable {
     // Frees space by deleting up to three least recently used records.
     private void evictOldest(RecordStore store) {
         // All three limits start at the current time, so only entries last used earlier qualify.
-        // Each entry's time is compared with oldest, then second, then third, and it fills the
-        // first slot whose time it is below.
+        // Each entry's time is compared with oldest, then second, then third; it fills the first
+        // slot whose time it is below, and the entries in that slot and after it move down one.
         if (store != null) {
             Enumeration keys = this.index.keys();
             int oldest = (int)System.currentTimeMillis();
@@ -337,9 +339,15 @@ public final class RecordCache implements Runnable {
                 String key = (String)keys.nextElement();
                 int[] slot = (int[])this.index.get(key);
                 if (slot[1] < oldest) {
+                    third = second;
+                    thirdKey = secondKey;
+                    second = oldest;
+                    secondKey = oldestKey;
                     oldest = slot[1];
                     oldestKey = key;
                 } else if (slot[1] < second) {
+                    third = second;
+                    thirdKey = secondKey;
                     second = slot[1];
                     secondKey = key;
                 } else if (slot[1] < third) {
