@@ -1198,8 +1198,21 @@ public final class RouteSelectionCanvas extends Canvas
                 this.routeListener.routeUpdated(this,null);
             }
             else if(c==cancelCommand){
-                // Cancel returns to the mode featureFlags selects, which for a one-bit value is
-                // the same selection mode with its opening hint.
+                // Cancel drops the shape in progress and returns to the mode featureFlags
+                // selects, which for a one-bit value is the same selection mode with its opening
+                // hint, so the next key 2 press starts a new shape.
+                if(boxSelector!=null)
+                    items.removeElement(boxSelector);
+                if(circleSelector!=null)
+                    items.removeElement(circleSelector);
+                if(polygonSelector!=null)
+                    items.removeElement(polygonSelector);
+                if(focusedItem!=null&&!items.contains(focusedItem))
+                    focusedItem=null;
+                boxSelector=null;
+                circleSelector=null;
+                polygonSelector=null;
+                polygonPending=false;
                 applyMode();
             }
         }

@@ -60,8 +60,8 @@ public final class RoutingCanvas extends Canvas implements ChoiceHandler, Comman
 					this.options,this,(short)getWidth(),(short)getHeight(),tracker);
 				calculator.run();
 			}
-			// A missing route here means the calculator gave no routes or failed, so only the
-			// status text is repainted.
+			// A missing route here means the calculator gave no routes or failed, and after a
+			// cancel the route is not shown either, so only the status text is repainted.
 			if(this.route!=null&&!cancelled)
 			{
 				if(this.listener!=null) this.listener.routeCalculated();
@@ -145,6 +145,8 @@ public final class RoutingCanvas extends Canvas implements ChoiceHandler, Comman
 	{
 		if(c==cancelCommand)
 		{
+			// run skips navigation for a route that arrives after this.
+			cancelled=true;
 			this.callback.cancel();
 		}
 	}
