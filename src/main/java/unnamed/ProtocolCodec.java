@@ -629,7 +629,7 @@ public final class ProtocolCodec {
 		byte[] buf = null;
 		if (nr > 0) {
 
-			buf = new byte[dataIn.available()];
+			buf = new byte[nr];
 			if (dataIn.read(buf) == buf.length) {
 				result.image=Image.createImage(buf, 0, buf.length);
 				return result;

@@ -46,7 +46,7 @@ public final class SettingsStore {
 
     /**
      * Circle, box and polygon viewports are reduced to one center point. Any other viewport type
-     * leaves position null, so the result is false.
+     * leaves position null, so the result is false, as it is for a store without supported areas.
      */
     public final boolean supports(
         Viewport viewport
@@ -63,7 +63,7 @@ public final class SettingsStore {
         else if (viewport instanceof Polygon) {
             position = ((Polygon) viewport).getCenter();
         }
-        if (position != null) {
+        if (position != null && supportedAreas != null) {
             final int supportedAreaCount = supportedAreas.length;
             for (int i = 0; i < supportedAreaCount; i++) {
                 try {
