@@ -3,7 +3,8 @@
  * The lookup methods first call load, which refetches only when the URL changes or a list is
  * missing. If a load fails they null all lists so the next call retries. Entries are handed out
  * either as array copies or wrapped in a provider object chosen by type. findProvider and
- * findProviderById read the cached lists without loading.
+ * findProviderById read the cached lists without loading, under the same lock, so they never see
+ * a list that a load is filling or nulling.
  */
 package unnamed;
 
@@ -27,7 +28,7 @@ public final class ProviderRegistry {
 
     /**
      * Replaced by load and nulled by the synchronized lookups on a failed load. findProvider and
-     * findProviderById read these lists without taking the lock.
+     * findProviderById read these lists under the same lock.
      */
     private static Vector typeOneList;
     private static Vector typeFourList;
@@ -195,9 +196,9 @@ public final class ProviderRegistry {
 
     /**
      * Matches by identity, not by name, searching types 4, 2, 1 and 8 in that order. A store not
-     * taken from these lists gives null. The method neither loads nor takes the lock.
+     * taken from these lists gives null. The method does not load.
      */
-    public static ServiceRequest findProvider(SettingsStore provider) {
+    public static synchronized ServiceRequest findProvider(SettingsStore provider) {
         if (provider == null) {
             throw new NullPointerException();
         }
@@ -277,7 +278,7 @@ public final class ProviderRegistry {
      * Searches only the type 1 list by id and returns the first match; any other type gives null.
      * Nothing is loaded here, so results depend on an earlier lookup having filled the cache.
      */
-    public static SettingsStore findProviderById(
+    public static synchronized SettingsStore findProviderById(
         final int id,
         final int type)
     {

@@ -135,7 +135,11 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
                 repaint();
                 return;
             }
-            statusMessage = "Sorry, could not generate a route.";
+            // A cancel or an error has already put its own message up.
+            if(!stopped)
+            {
+                statusMessage = "Sorry, could not generate a route.";
+            }
             repaint();
             return;
         }
@@ -166,6 +170,7 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
             // Once set, this flag makes routeUpdated and onError return at once, so a late
             // result cannot replace the cancelled state.
             cancelled = true;
+            stopped = true;
             statusMessage = "Cancelled.";
             removeCommand(cancelCommand);
             this.addCommand(doneCommand);
@@ -211,6 +216,7 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
         }
         removeCommand(cancelCommand);
         this.addCommand(doneCommand);
+        stopped = true;
         statusMessage = "Sorry, error. " + message;
         repaint();
     }

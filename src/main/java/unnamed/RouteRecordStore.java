@@ -49,6 +49,10 @@ public final class RouteRecordStore
                 catch(InvalidRecordIDException recordIDException)
                 {
                 }
+                catch(IOException decodeException)
+                {
+                    // A record that does not decode is skipped, so the records after it still load.
+                }
                 recordIndex++;
             }
         }
@@ -112,9 +116,9 @@ public final class RouteRecordStore
 
     private void writeRecord(NamedIntList record) throws IOException
     {
+        RecordStore recordStore = null;
         try
         {
-            RecordStore recordStore = null;
             ByteArrayOutputStream outputStream = null;
             recordStore = RecordStore.openRecordStore(storeName,true, 0, true);
 
@@ -126,10 +130,6 @@ public final class RouteRecordStore
             try
             {
                 outputStream.close();
-                if(recordStore != null)
-                {
-                    recordStore.closeRecordStore();
-                }
             }
             catch(Exception ex)
             {
@@ -139,6 +139,20 @@ public final class RouteRecordStore
         catch(RecordStoreException recordStoreException)
         {
             throw new IOException();
+        }
+        finally
+        {
+            // Closed on every path, a failed write included, so no open handle is left behind.
+            try
+            {
+                if(recordStore != null)
+                {
+                    recordStore.closeRecordStore();
+                }
+            }
+            catch(Exception ex)
+            {
+            }
         }
     }
 }
