@@ -40,6 +40,9 @@ public String logText = "This Record is Empty. Please use this as debugger in " 
 
 public static ReportQueue traceBuffer = new ReportQueue((byte)60);
 
+// Host of the log server: the SERVER_IP property where it is set
+private String serverIp = "localhost";
+
 public UtilTrace() {
 	
 	display = Display.getDisplay(this);
@@ -78,7 +81,10 @@ public UtilTrace() {
 	}
 	
 	try{
-		getAppProperty("SERVER_IP");
+		String serverIpProperty = getAppProperty("SERVER_IP");
+		if(serverIpProperty!=null){
+			serverIp = serverIpProperty;
+		}
 	}
 	catch(NullPointerException e){
 	}
@@ -256,7 +262,7 @@ public final void sendLogToServer() {
 	HttpConnection c = null;
 	DataInputStream is = null;
 	OutputStream os = null;
-	final String PATH = "http://localhost:8080/LplLogger/servlet/LoggerServer"; 
+	final String PATH = "http://" + serverIp + ":8080/LplLogger/servlet/LoggerServer"; 
 	
 	if (logText != null) {
 		
@@ -326,6 +332,9 @@ public final void sendLogToServer() {
 					sendForm.setCommandListener(this);
 			} catch(IOException e) {
 					e.printStackTrace();
+					sendForm.append("Error: " + e);
+					sendForm.addCommand(exitCommand);
+					sendForm.setCommandListener(this);
 			}
 
 			if (is != null) {
@@ -340,7 +349,9 @@ public final void sendLogToServer() {
 
 	} catch (Exception z) {
 		z.getMessage();
-		
+		sendForm.append("Error: " + z);
+		sendForm.addCommand(exitCommand);
+		sendForm.setCommandListener(this);
 	}
 	
 	return;

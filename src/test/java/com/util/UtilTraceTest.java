@@ -47,4 +47,14 @@ public class UtilTraceTest {
             server.stop();
         }
     }
+
+    @Test
+    public void sendWithNoServerShowsTheErrorAndExit() throws Exception {
+        Emulator.start("UtilTrace");
+        Emulator.command("SndDta2Server");
+        Form sending = (Form) Emulator.waitFor(d -> d.getTitle().startsWith("Sending") && ((Form) d).size() > 0);
+        assertTrue(text(sending).startsWith("Error: "));
+        Emulator.command("Exit");
+        Emulator.waitFor(d -> "Launcher".equals(d.getTitle()));
+    }
 }
