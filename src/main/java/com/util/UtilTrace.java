@@ -37,6 +37,8 @@ public static boolean consoleTraceEnabled = true;
 // String that contains the log to be sent to the server
 public String logText = "This Record is Empty. Please use this as debugger in " +
 		"J2ME applications. use method UtilTrace.Trace(String) for logging of statements.";
+// The log's opening text, which each start reads the records after
+private final String logHeader = logText;
 
 public static ReportQueue traceBuffer = new ReportQueue((byte)60);
 
@@ -112,6 +114,7 @@ public void startApp() {
 
 	
 	traceForm = new Form("Util Trace");
+	logText = logHeader;
 	
 
 		

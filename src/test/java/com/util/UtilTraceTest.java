@@ -40,7 +40,9 @@ public class UtilTraceTest {
 
             MIDletBridge.getMIDletAccess().pauseApp();
             MIDletBridge.getMIDletAccess().startApp();
-            Emulator.waitFor(d -> d.getTitle().equals("Util Trace"));
+            // Shown once after a second start as after the first.
+            String again = text((Form) Emulator.waitFor(d -> d.getTitle().equals("Util Trace")));
+            assertEquals(again.indexOf("fix at 41.9"), again.lastIndexOf("fix at 41.9"));
             Emulator.command("Erase");
             assertEquals(0, RecordStore.openRecordStore("UtilTraceDB", true).getNumRecords());
         } finally {
