@@ -74,8 +74,8 @@ public final class AppLogger
      * @param message
      */
     public final synchronized void log(int level, String message) {
-        // Limit maximum number of log items
-        if (size() >=  20)
+        // Limit maximum number of log items when one is added
+        if (size() >=  20 && level >= minLevel)
             delete(size() - 1);
         
         // Create the string item

@@ -5,6 +5,7 @@ import static support.Emulator.rows;
 import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -65,6 +66,27 @@ public class PrivacyManagerMIDletTest {
         Emulator.waitFor(d -> "Logger".equals(d.getTitle()));
         Emulator.command("Back");
         Emulator.waitFor(d -> d == again);
+
+        // Each start logs the deltas at level 0: twenty shown at Level:Low stay at High, where a
+        // further start's line is not shown.
+        Emulator.command("Show log");
+        Emulator.waitFor(d -> "Logger".equals(d.getTitle()));
+        Emulator.command("Level:Low");
+        Displayable shown = again;
+        for (int i = 0; i <= 20; i++) {
+            if (i == 20) {
+                Emulator.command("Show log");
+                Emulator.waitFor(d -> "Logger".equals(d.getTitle()));
+                Emulator.command("Level:High");
+            }
+            MIDletBridge.getMIDletAccess().pauseApp();
+            MIDletBridge.getMIDletAccess().startApp();
+            shown = screen("Privacy manager", 2, shown);
+        }
+        Emulator.command("Show log");
+        assertEquals(20, ((Form) Emulator.waitFor(d -> "Logger".equals(d.getTitle()))).size());
+        Emulator.command("Back");
+        Emulator.waitFor(d -> "Privacy manager".equals(field(d, "title")));
 
         Emulator.command("Exit");
         Emulator.start("PrivacyManager", "file");
