@@ -91,6 +91,9 @@ public final class Contact
                                               input.readInt(),
                                               readString(input));
             }
+            else {
+                msid = null;
+            }
             // Only latitude and longitude are stored, so altitude is restored as 0.
             final boolean hasPosition = input.readBoolean();
             if (hasPosition) {
@@ -98,6 +101,9 @@ public final class Contact
                                                     input.readDouble(),
                                                     input.readDouble(),
                                                     0.0F);
+            }
+            else {
+                location = null;
             }
             timestamp = input.readLong();
             note = readString(input);
@@ -132,9 +138,9 @@ public final class Contact
             if (msid != null) {
                 output.writeBoolean(true);
                 output.writeInt(msid.level);
-                // This id is written with writeUTF directly, but it is read back through
-                // readString, so an empty id returns as null.
-                output.writeUTF(msid.id);
+                // The id goes through writeString and comes back through readString, so an empty
+                // or null id returns as null.
+                writeString(msid.id, output);
             }
             else {
                 output.writeBoolean(false);
