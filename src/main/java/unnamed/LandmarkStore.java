@@ -60,7 +60,7 @@ public final class LandmarkStore {
     return landmarks.elements();
   }
 
-  public final void addEntry(final ServerEntry obj)
+  public final void removeEntry(final ServerEntry obj)
       throws IOException, LandmarkNotFoundException {
     // A null landmark is rejected before the store is touched.
     if (obj == null) {

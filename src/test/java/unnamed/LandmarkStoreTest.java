@@ -15,9 +15,9 @@ public class LandmarkStoreTest {
         LandmarkStore store = LandmarkStore.open(null);
         ServerEntry home = new ServerEntry("Home sweet home", "", new QualifiedCoordinate(37.384753, -121.940174, 0, 0, 0), null);
         store.addToCategory(home, null);
-        store.addEntry(home);
+        store.removeEntry(home);
         try {
-            store.addEntry(home);
+            store.removeEntry(home);
             fail("deleted twice");
         } catch (LandmarkNotFoundException expected) {
         }

@@ -598,7 +598,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 					ServerEntry entry=(ServerEntry)myLocationsScreen.getSelected().getTag();
 					LandmarkStore store=LandmarkStore.open(null);
 					try {
-						store.addEntry(entry);
+						store.removeEntry(entry);
 						buildMyLocations();
 					}
 					catch(IOException ioex) {
