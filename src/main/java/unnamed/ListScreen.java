@@ -116,7 +116,8 @@ public final class ListScreen extends SelectableList implements Notifiable, Pain
                 selectedTop = sumHeights(0, selectedIndex - 1);
             }
 
-            TextCell item = (TextCell) items.elementAt(selectedIndex);
+            // With nothing selected the list is drawn from its first item.
+            TextCell item = (TextCell) items.elementAt(Math.max(selectedIndex, 0));
             int selectedBottom = selectedTop + item.getHeight();
             if (scrollable) {
                 // Maps the selected item's offset onto the free track. With track 288, thumb 144,
@@ -133,7 +134,7 @@ public final class ListScreen extends SelectableList implements Notifiable, Pain
 
             // Clips cells to the panel so they do not draw over the thumb column or the title.
             g.setClip(0, 0, contentWidth, viewHeight);
-            if (selectedIndex == 0 || selectedBottom <= viewHeight) {
+            if (selectedIndex <= 0 || selectedBottom <= viewHeight) {
                 int i = 0;
                 // getTranslateY includes the earlier translate by viewTop, so it is compared with
                 // viewBottom in screen terms.
