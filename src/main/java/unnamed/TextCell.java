@@ -116,7 +116,7 @@ public class TextCell {
 				this.topLines = UiUtils.wrapText(this.topText, this.titleFont, width);
 			}
 			if (this.bottomText != null) {
-				this.bottomLines = UiUtils.wrapText(this.bottomText, this.titleFont, width);
+				this.bottomLines = UiUtils.wrapText(this.bottomText, this.bodyFont, width);
 			}
 			this.valid = false;
 		}
@@ -129,7 +129,7 @@ public class TextCell {
 					.getHeight();
 		}
 		if (this.bottomText != null) {
-			measuredHeight += UiUtils.wrapText(this.bottomText, this.titleFont, width).length  * this.bodyFont
+			measuredHeight += UiUtils.wrapText(this.bottomText, this.bodyFont, width).length  * this.bodyFont
 					.getHeight();
 		}
 		if (this.icon != null)
