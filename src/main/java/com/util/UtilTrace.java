@@ -335,9 +335,9 @@ public final void sendLogToServer() {
 					sendForm.setCommandListener(this);
 			} catch(IOException e) {
 					e.printStackTrace();
-					sendForm.append("Error: " + e);
 					sendForm.addCommand(exitCommand);
 					sendForm.setCommandListener(this);
+					sendForm.append("Error: " + e);
 			}
 
 			if (is != null) {
@@ -352,9 +352,9 @@ public final void sendLogToServer() {
 
 	} catch (Exception z) {
 		z.getMessage();
-		sendForm.append("Error: " + z);
 		sendForm.addCommand(exitCommand);
 		sendForm.setCommandListener(this);
+		sendForm.append("Error: " + z);
 	}
 	
 	return;
