@@ -37,8 +37,13 @@ public static boolean consoleTraceEnabled = true;
 // String that contains the log to be sent to the server
 public String logText = "This Record is Empty. Please use this as debugger in " +
 		"J2ME applications. use method UtilTrace.Trace(String) for logging of statements.";
+// The log's opening text, which each start reads the records after
+private final String logHeader = logText;
 
 public static ReportQueue traceBuffer = new ReportQueue((byte)60);
+
+// Host of the log server: the SERVER_IP property where it is set
+private String serverIp = "localhost";
 
 public UtilTrace() {
 	
@@ -78,7 +83,10 @@ public UtilTrace() {
 	}
 	
 	try{
-		getAppProperty("SERVER_IP");
+		String serverIpProperty = getAppProperty("SERVER_IP");
+		if(serverIpProperty!=null){
+			serverIp = serverIpProperty;
+		}
 	}
 	catch(NullPointerException e){
 	}
@@ -106,6 +114,7 @@ public void startApp() {
 
 	
 	traceForm = new Form("Util Trace");
+	logText = logHeader;
 	
 
 		
@@ -256,7 +265,7 @@ public final void sendLogToServer() {
 	HttpConnection c = null;
 	DataInputStream is = null;
 	OutputStream os = null;
-	final String PATH = "http://localhost:8080/LplLogger/servlet/LoggerServer"; 
+	final String PATH = "http://" + serverIp + ":8080/LplLogger/servlet/LoggerServer"; 
 	
 	if (logText != null) {
 		
@@ -326,6 +335,9 @@ public final void sendLogToServer() {
 					sendForm.setCommandListener(this);
 			} catch(IOException e) {
 					e.printStackTrace();
+					sendForm.addCommand(exitCommand);
+					sendForm.setCommandListener(this);
+					sendForm.append("Error: " + e);
 			}
 
 			if (is != null) {
@@ -340,7 +352,9 @@ public final void sendLogToServer() {
 
 	} catch (Exception z) {
 		z.getMessage();
-		
+		sendForm.addCommand(exitCommand);
+		sendForm.setCommandListener(this);
+		sendForm.append("Error: " + z);
 	}
 	
 	return;
