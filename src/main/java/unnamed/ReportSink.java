@@ -248,9 +248,9 @@ public final class ReportSink implements Runnable {
 			}
 
 			if (mode == 4) {
-				prober.advanceProtocol();
 				try {
 					synchronized (this) {
+						prober.advanceProtocol();
 						this.wait(); // wait until the probe reports back
 					}
 

@@ -79,6 +79,11 @@ public final class SirfGpsDriver {
     }
 
     private void startSyncTimer() {
+        // A reply that came while the frames were being sent has already cleared the timer and
+        // settled the detection, so no timer is needed.
+        if (syncTimer == null) {
+            return;
+        }
         // The handle is captured in a final local so that the task stops the timer it was started
         // with, even after cancelSyncTimer clears the field.
         final TimerHandle timer = syncTimer;
@@ -294,6 +299,9 @@ public final class SirfGpsDriver {
 
         // envoi de la trame.
         str.append("*");
+        if (cumul < 16) {
+            str.append('0');
+        }
         str.append(Integer.toHexString(cumul));
         str.append("\r\n");
 
@@ -350,7 +358,7 @@ public final class SirfGpsDriver {
         }
 
         // calculate the checksum.
-        checksum = 32768 | Checksum.checksum(toSend, 4, message.length + 2);
+        checksum = 0x7FFF & Checksum.checksum(toSend, 4, message.length + 2);
 
         // define checksum and end
         toSend[a++] = (byte) ((checksum & 0xff00) >> 8);

@@ -1,8 +1,12 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -15,7 +19,8 @@ import support.Emulator;
 
 /**
  * The NMEA rules of the GPS engine inside the suite: hemispheres, sentences without a fix, and
- * checksums. DemoMIDletGpsTest follows the receiver stand-in through the engine.
+ * checksums; the frames of receiver detection. DemoMIDletGpsTest follows the receiver stand-in
+ * through the engine.
  */
 public class GpsEngineTest {
 
@@ -41,6 +46,38 @@ public class GpsEngineTest {
 
     private static void nmea(String sentence) throws Exception {
         sink.getClass().getMethod("onNmea", String.class).invoke(sink, sentence);
+    }
+
+    /** Starts the engine with that location method on that receiver port. */
+    private static Object start(int method, int port) throws Exception {
+        Class<?> engine = Emulator.suiteClass("unnamed.GpsEngine");
+        Object settings = engine.getField("settings").get(null);
+        settings.getClass().getField("locationMethod").setByte(settings, (byte) method);
+        engine.getMethod("openSerial", String.class, int.class).invoke(null, "socket://127.0.0.1:" + port, 4800);
+        engine.getMethod("start").invoke(null);
+        return settings;
+    }
+
+    /** A silent receiver is sent the reset frame, then PSRF100 at the next rate; its SiRF reply settles the method at once. */
+    @Test
+    public void detectionSendsWellFormedFramesAndTakesAQuickReply() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Object settings = start(4, server.getLocalPort());
+            byte[] reset = new byte[11];
+            try (Socket receiver = server.accept()) {
+                new DataInputStream(receiver.getInputStream()).readFully(reset);
+            }
+            assertArrayEquals(new byte[] {(byte) 0xA0, (byte) 0xA2, 0, 3, 2, 0x16, 0, 0, 0x18, (byte) 0xB0, (byte) 0xB3}, reset);
+            try (Socket receiver = server.accept()) {
+                String psrf = new BufferedReader(new InputStreamReader(receiver.getInputStream(), "US-ASCII")).readLine();
+                assertEquals("$PSRF100,0,4800,8,1,0*0F", psrf.toUpperCase());
+                receiver.getOutputStream().write(new byte[] {(byte) 0xA0, (byte) 0xA2, 0, 2, 6, 'A', 0, 0x47, (byte) 0xB0, (byte) 0xB3});
+                for (int i = 0; i < 50 && (Byte) get(settings, "locationMethod") != 2; i++) {
+                    Thread.sleep(100);
+                }
+                assertEquals(2, (byte) (Byte) get(settings, "locationMethod"));
+            }
+        }
     }
 
     @Test
