@@ -148,11 +148,13 @@ public final class ReportSink implements Runnable {
 	/**
 	 * Returns true in every case; a null settings object changes nothing and starts no thread. For
 	 * methods other than 1, the serial manager and driver are built before the thread starts,
-	 * because discoverChip uses them at once.
+	 * because discoverChip uses them at once. The new engine starts in STATE_READY, whatever
+	 * state an earlier one ended in.
 	 */
 	public final synchronized boolean configure(DefaultSettings cfg) {
 		if (cfg != null) {
 			config = cfg;
+			engineState = STATE_READY;
 			mode = config.locationMethod;
 			if (mode != 1) {
 				buffer = new SerialCommManager(this, 20, 20);
@@ -168,13 +170,13 @@ public final class ReportSink implements Runnable {
 
 	/**
 	 * run sets started as its first statement, so this returns only once the new thread is
-	 * executing.
+	 * executing, or has already ended (a run that ends at once clears started again).
 	 */
 	private void startThread() {
 		thread = new Thread(this);
 		running = true;
 		thread.start();
-		while (!started) { // wait until the thread has actually started
+		while (!started && thread.isAlive()) { // wait until the thread has actually started
 			Thread.currentThread().yield();
 		}
 	}
@@ -190,10 +192,10 @@ public final class ReportSink implements Runnable {
 		lpl.start();
 
 		assist = ReferenceLocationStore.getInstance();
-		lpl.addListener(this);
 		lpl.removeListener(this);
-		lpl.addSink(this);
+		lpl.addListener(this);
 		lpl.removeSink(this);
+		lpl.addSink(this);
 
 		lpl.setQuiet(true);
 

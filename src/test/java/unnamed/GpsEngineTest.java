@@ -13,15 +13,18 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import support.Emulator;
 
 /**
  * The NMEA rules of the GPS engine inside the suite: hemispheres, sentences without a fix, and
- * checksums; the frames of receiver detection. DemoMIDletGpsTest follows the receiver stand-in
- * through the engine.
+ * checksums; the frames of receiver detection; the error of the assisted method (left running,
+ * so it goes last). DemoMIDletGpsTest follows the receiver stand-in through the engine.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GpsEngineTest {
 
     private static Object sink;
@@ -117,5 +120,17 @@ public class GpsEngineTest {
                 assertNull(get(sink, "lastFix"));
             }
         }
+    }
+
+    /** Method 1 has no session engine here: its error reaches the engine, and the next start is ready again. */
+    @Test
+    public void theAssistedMethodReportsItsErrorUntilTheNextStart() throws Exception {
+        start(1, 10110);
+        for (int i = 0; i < 50 && (Integer) get(sink, "engineState") != 3; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(3, get(sink, "engineState"));
+        start(4, 10110);
+        assertEquals(1, get(sink, "engineState"));
     }
 }
