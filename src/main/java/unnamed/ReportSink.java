@@ -52,7 +52,8 @@ public final class ReportSink implements Runnable {
 	 */
 	private byte mode;
 	/**
-	 * Set by run as its first step and read by the spin in startThread; cleared when run exits.
+	 * Set by run as its first step and read by the spin in startThread and by onEngineError;
+	 * cleared when run exits.
 	 */
 	private boolean started;
 	private boolean firstStart;
@@ -528,8 +529,9 @@ public final class ReportSink implements Runnable {
 	}
 
 	/**
-	 * For codes 1 to 4, the first occurrence calls thread.start and clears firstStart. Any later
-	 * such code, and code 5, reports STATE_SHUT_DOWN. Other codes are only logged.
+	 * For codes 1 to 4, the first occurrence while run is not executing starts a new thread and
+	 * clears firstStart. Any other such code, and code 5, reports STATE_SHUT_DOWN. Other codes are
+	 * only logged.
 	 */
 	public final void onEngineError(byte code, String msg) {
 		AppLogger.getInstance().log(2, "GSW3 Engine error msg :" + msg);
@@ -538,8 +540,8 @@ public final class ReportSink implements Runnable {
 		case 2:
 		case 3:
 		case 4:
-			if (firstStart) {
-				thread.start();
+			if (firstStart && !started) {
+				startThread();
 				firstStart = false;
 				running = true;
 				return;
