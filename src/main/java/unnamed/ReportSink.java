@@ -909,17 +909,18 @@ public final class ReportSink implements Runnable {
 			longitude = (deg + minutes);
 
 			// Coordinates are truncated, not rounded, to four decimals. HDOP fills both accuracy
-			// arguments of QualifiedCoordinate, and the last RMC speed and course are included.
+			// arguments of QualifiedCoordinate; GGA gives no error in metres nor age, so the fix's
+			// accuracy and age are NaN as in buildFix.
 			lastFix = new StampedHandle(new QualifiedCoordinate(((long) (latitude * 10000.0)) / 10000.0,
-					((long) (longitude * 10000.0)) / 10000.0, alt, hdop, hdop), speed, course,
+					((long) (longitude * 10000.0)) / 10000.0, alt, hdop, hdop), Float.NaN, Float.NaN,
 					this.gpsVersion, null, lastNmea);
 			this.notifyListeners();
 		}
 	}
 
 	/**
-	 * Reads only speed (field 7) and course (field 8); the values persist until the next GGA fix
-	 * uses them.
+	 * Reads only speed (field 7) and course (field 8); the values persist in the fields of those
+	 * names until the next RMC sentence.
 	 */
 	private void parseRmc(String sNMEA) {
 		if (sNMEA == null) {
