@@ -273,7 +273,7 @@ public final class SessionController
     }
 
     /**
-     * Stopping also drops sessionActive, but it does not call driver.endSession.
+     * Stopping also ends an active session through endSession, which drops sessionActive.
      */
     public final boolean stop()
     {
@@ -284,7 +284,7 @@ public final class SessionController
         else
         {
             started = false;
-            sessionActive = false;
+            endSession();
             return true;
         }
     }
