@@ -116,8 +116,7 @@ public abstract class LocationProvider extends Engine implements Runnable
 	public static Engine selectProvider(SelectionCriteria criteria) throws PositionException
 	{
 		
-		// The array has a single slot, so more than one registered provider causes an index error,
-		// and only the first provider can ever be chosen.
+		// The single slot keeps the first available provider.
 		LocationProvider[] _tmp= new LocationProvider[1];
 		
 		//If criteria is null, create a default
@@ -135,8 +134,8 @@ public abstract class LocationProvider extends Engine implements Runnable
 			
 			//First test for availability
 			
-			if(provider.isAvailable())
-				_tmp[i]= provider;	
+			if(provider.isAvailable() && _tmp[0]==null)
+				_tmp[0]= provider;	
 		
 			// State 3 is counted as out of service; when every provider is in that state,
 			// selection fails.
@@ -148,7 +147,7 @@ public abstract class LocationProvider extends Engine implements Runnable
 		if(outOfService==providers.length)
 			throw new PositionException("All providers are out of service");
 			
-		// The result stays null when the first provider is unavailable.
+		// The result stays null when no provider is available.
 		activeProvider=null;
 				
 		if(_tmp[0]!=null)
@@ -335,7 +334,7 @@ public abstract class LocationProvider extends Engine implements Runnable
 					else					
 						lastLocation= waitForLocation(timeout);						
 					
-					if(lastLocation.isValid())					
+					if(lastLocation!=null && lastLocation.isValid())					
 					{				
 						midlet.onPositionUpdate(lastLocation);				
 						locationPending=false;				
