@@ -52,7 +52,8 @@ public final class ReportSink implements Runnable {
 	 */
 	private byte mode;
 	/**
-	 * Set by run as its first step and read by the spin in startThread; cleared when run exits.
+	 * Set by run as its first step and read by the spin in startThread and by onEngineError;
+	 * cleared when run exits.
 	 */
 	private boolean started;
 	private boolean firstStart;
@@ -148,11 +149,13 @@ public final class ReportSink implements Runnable {
 	/**
 	 * Returns true in every case; a null settings object changes nothing and starts no thread. For
 	 * methods other than 1, the serial manager and driver are built before the thread starts,
-	 * because discoverChip uses them at once.
+	 * because discoverChip uses them at once. The new engine starts in STATE_READY, whatever
+	 * state an earlier one ended in.
 	 */
 	public final synchronized boolean configure(DefaultSettings cfg) {
 		if (cfg != null) {
 			config = cfg;
+			engineState = STATE_READY;
 			mode = config.locationMethod;
 			if (mode != 1) {
 				buffer = new SerialCommManager(this, 20, 20);
@@ -168,13 +171,13 @@ public final class ReportSink implements Runnable {
 
 	/**
 	 * run sets started as its first statement, so this returns only once the new thread is
-	 * executing.
+	 * executing, or has already ended (a run that ends at once clears started again).
 	 */
 	private void startThread() {
 		thread = new Thread(this);
 		running = true;
 		thread.start();
-		while (!started) { // wait until the thread has actually started
+		while (!started && thread.isAlive()) { // wait until the thread has actually started
 			Thread.currentThread().yield();
 		}
 	}
@@ -190,10 +193,10 @@ public final class ReportSink implements Runnable {
 		lpl.start();
 
 		assist = ReferenceLocationStore.getInstance();
-		lpl.addListener(this);
 		lpl.removeListener(this);
-		lpl.addSink(this);
+		lpl.addListener(this);
 		lpl.removeSink(this);
+		lpl.addSink(this);
 
 		lpl.setQuiet(true);
 
@@ -248,9 +251,9 @@ public final class ReportSink implements Runnable {
 			}
 
 			if (mode == 4) {
-				prober.advanceProtocol();
 				try {
 					synchronized (this) {
+						prober.advanceProtocol();
 						this.wait(); // wait until the probe reports back
 					}
 
@@ -526,8 +529,9 @@ public final class ReportSink implements Runnable {
 	}
 
 	/**
-	 * For codes 1 to 4, the first occurrence calls thread.start and clears firstStart. Any later
-	 * such code, and code 5, reports STATE_SHUT_DOWN. Other codes are only logged.
+	 * For codes 1 to 4, the first occurrence while run is not executing starts a new thread and
+	 * clears firstStart. Any other such code, and code 5, reports STATE_SHUT_DOWN. Other codes are
+	 * only logged.
 	 */
 	public final void onEngineError(byte code, String msg) {
 		AppLogger.getInstance().log(2, "GSW3 Engine error msg :" + msg);
@@ -536,8 +540,8 @@ public final class ReportSink implements Runnable {
 		case 2:
 		case 3:
 		case 4:
-			if (firstStart) {
-				thread.start();
+			if (firstStart && !started) {
+				startThread();
 				firstStart = false;
 				running = true;
 				return;
@@ -905,17 +909,18 @@ public final class ReportSink implements Runnable {
 			longitude = (deg + minutes);
 
 			// Coordinates are truncated, not rounded, to four decimals. HDOP fills both accuracy
-			// arguments of QualifiedCoordinate, and the last RMC speed and course are included.
+			// arguments of QualifiedCoordinate; GGA gives no error in metres nor age, so the fix's
+			// accuracy and age are NaN as in buildFix.
 			lastFix = new StampedHandle(new QualifiedCoordinate(((long) (latitude * 10000.0)) / 10000.0,
-					((long) (longitude * 10000.0)) / 10000.0, alt, hdop, hdop), speed, course,
+					((long) (longitude * 10000.0)) / 10000.0, alt, hdop, hdop), Float.NaN, Float.NaN,
 					this.gpsVersion, null, lastNmea);
 			this.notifyListeners();
 		}
 	}
 
 	/**
-	 * Reads only speed (field 7) and course (field 8); the values persist until the next GGA fix
-	 * uses them.
+	 * Reads only speed (field 7) and course (field 8); the values persist in the fields of those
+	 * names until the next RMC sentence.
 	 */
 	private void parseRmc(String sNMEA) {
 		if (sNMEA == null) {
