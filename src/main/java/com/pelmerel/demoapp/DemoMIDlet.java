@@ -1167,8 +1167,8 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 				setLocationForm.setCommandListener(this);
 
 				// Create fields
-				latitudeField=new TextField("Latitude",currentLocation.latitude+"",32,TextField.ANY);
-				longitudeField=new TextField("Longitude",currentLocation.longitude+"",32,
+				latitudeField=new TextField("Latitude",currentLocation==null?"":currentLocation.latitude+"",32,TextField.ANY);
+				longitudeField=new TextField("Longitude",currentLocation==null?"":currentLocation.longitude+"",32,
 				 TextField.ANY);
 				geoAgentMsidField=new TextField("GeoAgent MSID","",100,TextField.ANY);
 				serviceUrlField=new TextField("SSS authentication server URL",ProtocolCodec.getServiceUrl(),100,TextField
@@ -1224,8 +1224,8 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 				timestampField=new TextField("Timestamp",
 				System.currentTimeMillis()+"",
 				100,TextField.ANY);
-				latField=new TextField("Lat",currentLocation.latitude+"",100,TextField.ANY);
-				lonField=new TextField("Lon",currentLocation.longitude+"",100,TextField.ANY);
+				latField=new TextField("Lat",currentLocation==null?"":currentLocation.latitude+"",100,TextField.ANY);
+				lonField=new TextField("Lon",currentLocation==null?"":currentLocation.longitude+"",100,TextField.ANY);
 
 				addContactForm.append(firstNameField);
 				addContactForm.append(lastNameField);

@@ -159,6 +159,12 @@ public class DemoMIDletGpsTest {
         assertNull(myLocation());
         Thread.sleep(2500);
         assertNull(myLocation());
+        // with my location unknown, key 2 opens the Set location form with empty coordinates
+        key('2', false);
+        Displayable form = shows("Set location");
+        assertEquals("", ((TextField) ((Form) form).get(0)).getString());
+        Emulator.command("Back");
+        shows(MENU);
     }
 
     @Test
