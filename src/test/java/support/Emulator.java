@@ -104,6 +104,16 @@ public final class Emulator {
         display().keyReleased(keyCode);
     }
 
+    /** Presses the keys on the current screen and waits until the MIDlet has taken them. */
+    public static void keys(int... codes) throws InterruptedException {
+        for (int code : codes) {
+            key(code);
+        }
+        java.util.concurrent.CountDownLatch taken = new java.util.concurrent.CountDownLatch(1);
+        javax.microedition.lcdui.Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(taken::countDown);
+        taken.await();
+    }
+
     /** A class of the suite, as the MIDlet's class loader has it. */
     public static Class<?> suiteClass(String name) throws ClassNotFoundException {
         return Class.forName(name, true, MIDletBridge.getCurrentMIDlet().getClass().getClassLoader());
@@ -115,6 +125,23 @@ public final class Emulator {
             return o.getClass().getField(name).get(o);
         } catch (ReflectiveOperationException e) {
             return null;
+        }
+    }
+
+    /** Any field of a suite object, private ones included. */
+    public static Object privateField(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Waits until the map layer shows an image other than the one it had, with no request pending. */
+    public static void awaitImage(Object layer, Object old) throws Exception {
+        for (int i = 0; i < 100 && (privateField(layer, "currentImage") == old || privateField(layer, "pendingRequest") != null); i++) {
+            Thread.sleep(100);
+        }
+        if (privateField(layer, "currentImage") == old || privateField(layer, "pendingRequest") != null) {
+            throw new AssertionError("no new map image");
         }
     }
 

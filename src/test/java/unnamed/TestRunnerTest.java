@@ -1,7 +1,9 @@
 package unnamed;
 
+import static support.Emulator.awaitImage;
 import static support.Emulator.call;
 import static support.Emulator.field;
+import static support.Emulator.privateField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,22 +11,18 @@ import static org.junit.Assert.fail;
 
 import java.io.OutputStream;
 import java.lang.reflect.Array;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.Socket;
 import java.net.URL;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import standin.ServiceGateway;
 import standin.TileServer;
@@ -98,22 +96,6 @@ public class TestRunnerTest {
                 .invoke(null, name, type, "test~test");
     }
 
-    private static Object privateField(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** Presses the keys on the current screen and waits until it has taken them. */
-    private static void keys(int... codes) throws InterruptedException {
-        for (int code : codes) {
-            Emulator.key(code);
-        }
-        CountDownLatch taken = new CountDownLatch(1);
-        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(taken::countDown);
-        taken.await();
-    }
-
     /** Cancel after the first corner of a box drops it: the next two presses of 2 make the box. */
     @Test
     public void cancelledBoxStartsAnew() throws Exception {
@@ -124,14 +106,12 @@ public class TestRunnerTest {
                 null, null, null, null, 200, 1, false, told.get(0)[0]);
             Canvas map = (Canvas) Emulator.waitFor(d -> d.getClass().getSimpleName().equals("RouteSelectionCanvas"));
             Object layer = field(map, "mapView");
-            for (int i = 0; i < 100 && privateField(layer, "currentImage") == null; i++) {
-                Thread.sleep(100);
-            }
+            awaitImage(layer, null);
             int right = map.getKeyCode(Canvas.RIGHT);
             int down = map.getKeyCode(Canvas.DOWN);
-            keys(Canvas.KEY_NUM2, right, right, right, right, right);
+            Emulator.keys(Canvas.KEY_NUM2, right, right, right, right, right);
             Emulator.command("Cancel");
-            keys(Canvas.KEY_NUM2, down, down, down, down, down, right, right, right, right, right, Canvas.KEY_NUM2);
+            Emulator.keys(Canvas.KEY_NUM2, down, down, down, down, down, right, right, right, right, right, Canvas.KEY_NUM2);
             Emulator.waitFor(d -> d != map);
             Object[] areas = (Object[]) told.stream().filter(c -> "selectionUpdated".equals(c[0])).findFirst().get()[1];
             Object[] corners = (Object[]) call(areas[0], "getCorners");

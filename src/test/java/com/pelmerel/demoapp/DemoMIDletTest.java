@@ -1,7 +1,9 @@
 package com.pelmerel.demoapp;
 
+import static support.Emulator.awaitImage;
 import static support.Emulator.call;
 import static support.Emulator.field;
+import static support.Emulator.privateField;
 import static support.Emulator.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -91,12 +92,6 @@ public class DemoMIDletTest {
         }
     }
 
-    private static Object privateField(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /** The instruction the text route screen shows, "[index/count] text", or "". */
     private static String instruction(Displayable route) {
         try {
@@ -111,14 +106,6 @@ public class DemoMIDletTest {
         Object[] corners = (Object[]) call(call(layer, "getSnapshot"), "getCorners");
         return new double[] {(Double) field(corners[0], "longitude"), (Double) field(corners[0], "latitude"),
             (Double) field(corners[1], "longitude"), (Double) field(corners[1], "latitude")};
-    }
-
-    /** Waits until the map layer shows an image other than the one it had, with no request pending. */
-    private static void awaitImage(Object layer, Object old) throws Exception {
-        for (int i = 0; i < 100 && (privateField(layer, "currentImage") == old || privateField(layer, "pendingRequest") != null); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(privateField(layer, "currentImage") != old && privateField(layer, "pendingRequest") == null);
     }
 
     private static Displayable list(String title) throws InterruptedException {
@@ -141,10 +128,7 @@ public class DemoMIDletTest {
     /** Presses a digit key on the main menu and waits until the MIDlet has taken it. */
     private static void menuKey(char key) throws InterruptedException {
         list(MENU);
-        Emulator.key(key);
-        CountDownLatch taken = new CountDownLatch(1);
-        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(taken::countDown);
-        taken.await();
+        Emulator.keys(key);
     }
 
     /** Selects that row of the main menu. */
@@ -303,6 +287,7 @@ public class DemoMIDletTest {
         press("Done");
         Emulator.waitFor(d -> d == locations);
         press("Back");
+        list(MENU);
     }
 
     @Test
@@ -437,6 +422,7 @@ public class DemoMIDletTest {
         menu(3);
         assertEquals("[GeoAgent is not started. / null]", rows(list("GeoAlerts")).toString());
         press("Back");
+        list(MENU);
     }
 
     @Test
