@@ -218,11 +218,11 @@ public class TestMapLayer extends TestCase implements CommandListener, ServiceLi
                 //Create image
                 Image image;
 
-                image = Image.createImage(mapLayer.getCount(), mapLayer.getErrorCode());
+                image = Image.createImage(mapLayer.getWidth(), mapLayer.getHeight());
 
-                mapLayer.waitForSignal(image.getGraphics(), true);
+                mapLayer.paint(image.getGraphics(), true);
 
-                String s = mapLayer.getSnapshot().toString();
+                String s = mapLayer.getArea().toString();
                 System.out.println(s);
 
                 //Draw image on screen

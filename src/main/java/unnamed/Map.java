@@ -9,48 +9,48 @@ public class Map {
 	/**
 	 * Returns at once whatever the arguments, without waiting.
 	 */
-	public void waitForSignal(final Object pattern, final boolean wait)
+	public void paint(final Object target, final boolean block)
 			throws InterruptedException, MapException {
 	}
 
-	public Viewport getSnapshot() {
+	public Viewport getArea() {
 		return null;
 	}
 
-	public void setRange(final int from, final int to)
+	public void pan(final int dx, final int dy)
 			throws MapException {
 	}
 
-	public void setInterval(final int interval) throws MapException {
+	public void setZoom(final int zoom) throws MapException {
 	}
 
-	public int getStatus() {
+	public int getZoom() {
 		return 0;
 	}
 
-	public int getCount() {
+	public int getWidth() {
 		return 0;
 	}
 
-	public int getErrorCode() {
+	public int getHeight() {
 		return 0;
 	}
 	
-	public void setRequest(final ConnectionContext request) throws MapException {
+	public void setCenter(final ConnectionContext center) throws MapException {
 	}
 	
 	/**
-	 * Returns null for every version and code.
+	 * Returns null for every position.
 	 */
-	public ConnectionContext getRequest(final int version, final int mcc) {
+	public ConnectionContext getCoordinate(final int x, final int y) {
 		return null;
 	}
 	
-    public int[] getIndices(final ConnectionContext cxt) {
+    public int[] getPixel(final ConnectionContext point) {
 		return null;
 	}
     
-    public boolean isSupported(final int network) {
+    public boolean isValidZoom(final int zoom) {
 		return false;
 	}
 }

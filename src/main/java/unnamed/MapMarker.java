@@ -62,7 +62,7 @@ public final class MapMarker extends SelectionItem {
             g.fillArc(x(0) - 4, y(0) - 4, 9, 9, 0, 360);
         }
         if (highlighted && text != null) {
-            new Tooltip(text, DisplayHolder.font, map.getCount() * 3 / 4).paint(g, x(0), y(0) - 8,
+            new Tooltip(text, DisplayHolder.font, map.getWidth() * 3 / 4).paint(g, x(0), y(0) - 8,
                 Graphics.BOTTOM | Graphics.HCENTER);
         }
     }

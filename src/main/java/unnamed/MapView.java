@@ -175,7 +175,7 @@ public final class MapView extends Map {
 
 	// ================ RENDERING ROUTINES ================
 
-	public final void waitForSignal(Object canvas, boolean block)
+	public final void paint(Object canvas, boolean block)
 			throws MapException {
 		// make sure canvas is a Graphics
 		if (canvas instanceof Graphics)
@@ -300,7 +300,7 @@ public final class MapView extends Map {
 	/**
 	 * Return a representation of the current bounding box.
 	 */
-	public final Viewport getSnapshot() {
+	public final Viewport getArea() {
 		if (this.cachedBounds == null) {
 			double north = this.tileGrid.toAngle(this.originY, this.zoom);
 			double west = this.tileGrid.toPosition(this.originX, this.zoom);
@@ -321,12 +321,12 @@ public final class MapView extends Map {
 	/**
 	 * Set the zoom level, keeping the current view center.
 	 */
-	public final void setInterval(int newZoom) throws MapException {
+	public final void setZoom(int newZoom) throws MapException {
 		if (!this.tileGrid.isValidLevel(newZoom))
 			throw new MapException("Not valid zoom level.");
 
 		// new origin is at old center
-		ConnectionContext showCenter = this.getRequest(this.viewWidth / 2,
+		ConnectionContext showCenter = this.getCoordinate(this.viewWidth / 2,
 				this.viewHeight / 2);
 		this.originX = this.tileGrid.toTileX(showCenter, newZoom)
 				- this.viewWidth / 2;
@@ -343,7 +343,7 @@ public final class MapView extends Map {
 	/**
 	 * Get a coordinate from a display position.
 	 */
-	public final ConnectionContext getRequest(int x, int y) {
+	public final ConnectionContext getCoordinate(int x, int y) {
 		double west = this.tileGrid.toPosition(this.originX + x, this.zoom);
 		double north = this.tileGrid.toAngle(this.originY + y, this.zoom);
 
@@ -353,9 +353,9 @@ public final class MapView extends Map {
 	/**
 	 * Get the display position of a coordinate.
 	 */
-	public final int[] getIndices(ConnectionContext pt) {
+	public final int[] getPixel(ConnectionContext pt) {
 		if (this.cachedBounds == null)
-			this.getSnapshot();
+			this.getArea();
 
 		if (this.cachedBounds != null) {
 			int x = this.tileGrid.toTileX(pt, this.zoom)
@@ -371,21 +371,21 @@ public final class MapView extends Map {
 	/**
 	 * Return the current zoom.
 	 */
-	public final int getStatus() {
+	public final int getZoom() {
 		return this.zoom;
 	}
 
 	/**
 	 * Return TRUE if zoom is valid.
 	 */
-	public final boolean isSupported(int zoom) {
+	public final boolean isValidZoom(int zoom) {
 		return this.tileGrid.isValidLevel(zoom);
 	}
 
 	/**
 	 * Center the view on location.
 	 */
-	public final void setRequest(ConnectionContext at)
+	public final void setCenter(ConnectionContext at)
 			throws MapException {
 		this.originX = this.tileGrid.toTileX(at, this.zoom)
 				- this.viewWidth / 2;
@@ -398,7 +398,7 @@ public final class MapView extends Map {
 	/**
 	 * Scroll view.
 	 */
-	public final void setRange(int ox, int oy) throws MapException {
+	public final void pan(int ox, int oy) throws MapException {
 		long worldMax = this.tileGrid.getWorldSize(this.zoom);
 		// throw exception if validation fails
 		if (!(this.originX + ox >= 0)
@@ -418,14 +418,14 @@ public final class MapView extends Map {
 	/**
 	 * Get the view width.
 	 */
-	public final int getCount() {
+	public final int getWidth() {
 		return this.viewWidth;
 	}
 
 	/**
 	 * Get the view height.
 	 */
-	public final int getErrorCode() {
+	public final int getHeight() {
 		return this.viewHeight;
 	}
 

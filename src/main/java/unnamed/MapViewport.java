@@ -5,7 +5,7 @@
  * applyOffsets later turns the offsets back into a BoxViewport. Every pan, zoom or recentre ends
  * in scheduleRefresh, and while a request is pending those calls throw MapException.
  * onResult installs the new image, resets the offsets and wakes any thread blocked in
- * waitForSignal.
+ * paint.
  */
 package unnamed;
 
@@ -68,7 +68,7 @@ public final class MapViewport extends Map implements Task {
      * image and block true, the caller waits while a request is pending and then draws whatever
      * arrived. Any message is drawn last, white on a blue box sized to the text.
      */
-    public final void waitForSignal(Object target, boolean block) throws MapException {
+    public final void paint(Object target, boolean block) throws MapException {
         if (!(target instanceof Graphics)) {
             throw new MapException("Cannot render on:" + target);
         } else {
@@ -106,7 +106,7 @@ public final class MapViewport extends Map implements Task {
      * Brings viewport up to date first. Row 0 skips latitudeAt and takes the latitude of
      * corners()[1], the north edge, directly.
      */
-    public final ConnectionContext getRequest(int x, int y) {
+    public final ConnectionContext getCoordinate(int x, int y) {
         try {
             this.applyOffsets();
         } catch (MapException e) {
@@ -126,12 +126,12 @@ public final class MapViewport extends Map implements Task {
 
     // Inverse Mercator projection of a pixel row, measured from the top edge of the box.
     private double latitudeAt(int y, BoxViewport box) {
-        // The scale is getCount pixels per radian of longitude span. The north edge is projected
+        // The scale is getWidth pixels per radian of longitude span. The north edge is projected
         // with TrigMath.sinDegrees, y is subtracted, and TrigMath.gudermannian turns the result
         // back into an angle.
         ConnectionContext[] corners = box.getCorners();
         double span = corners[1].longitude - corners[0].longitude;
-        double scale = (double)this.getCount() / Math.toRadians(span);
+        double scale = (double)this.getWidth() / Math.toRadians(span);
         int projected = (int)(TrigMath.sinDegrees(corners[1].latitude) * scale);
         projected -= y;
         return Math.toDegrees(TrigMath.gudermannian((double)projected / scale));
@@ -147,17 +147,17 @@ public final class MapViewport extends Map implements Task {
         double west = corners[0].longitude;
         double east = corners[1].longitude;
         double span = east - west;
-        double delta = (double)x * span / (double)this.getCount();
+        double delta = (double)x * span / (double)this.getWidth();
         double result = west + delta;
         return result;
     }
 
     /**
-     * Inverse of the two pixel converters. x is the longitude fraction times getCount, and y is
+     * Inverse of the two pixel converters. x is the longitude fraction times getWidth, and y is
      * the north edge's projected row minus the position's, so y grows southwards from 0 at the top
      * edge. Both are truncated to int.
      */
-    public final int[] getIndices(ConnectionContext position) {
+    public final int[] getPixel(ConnectionContext position) {
         if (this.viewport == null) {
             try {
                 this.applyOffsets();
@@ -172,8 +172,8 @@ public final class MapViewport extends Map implements Task {
         double span = northEast.longitude - southWest.longitude;
         double delta = position.longitude - southWest.longitude;
         double fraction = delta / span;
-        int x = (int)(fraction * (double)this.getCount());
-        double scale = (double)this.getCount() / Math.toRadians(span);
+        int x = (int)(fraction * (double)this.getWidth());
+        double scale = (double)this.getWidth() / Math.toRadians(span);
         int y = (int)(TrigMath.sinDegrees(northEast.latitude) * scale);
         int projected = (int)(TrigMath.sinDegrees(position.latitude) * scale);
         y -= projected;
@@ -184,7 +184,7 @@ public final class MapViewport extends Map implements Task {
      * For example, dx 40 moves offsetX from 0 to -40, which applyOffsets reads as the view
      * starting 40 pixels into the image.
      */
-    public final synchronized void setRange(int dx, int dy) throws MapException {
+    public final synchronized void pan(int dx, int dy) throws MapException {
         if (this.pendingRequest == null) {
             this.offsetX -= dx;
             this.offsetY -= dy;
@@ -229,7 +229,7 @@ public final class MapViewport extends Map implements Task {
 
     }
 
-    public final boolean isSupported(int feature) {
+    public final boolean isValidZoom(int zoom) {
         return true;
     }
 
@@ -237,7 +237,7 @@ public final class MapViewport extends Map implements Task {
      * A negative direction passes 200 to zoomBy, a positive one passes 50, and zero changes
      * nothing.
      */
-    public final synchronized void setInterval(int direction) throws MapException {
+    public final synchronized void setZoom(int direction) throws MapException {
         if (this.pendingRequest == null) {
             this.applyOffsets();
             if (direction < 0) {
@@ -252,7 +252,7 @@ public final class MapViewport extends Map implements Task {
         }
     }
 
-    public final int getStatus() {
+    public final int getZoom() {
         return 0;
     }
 
@@ -281,7 +281,7 @@ public final class MapViewport extends Map implements Task {
 
     }
 
-    public final Viewport getSnapshot() {
+    public final Viewport getArea() {
         try {
             this.applyOffsets();
             return this.viewport.lookup(0.0F);
@@ -313,7 +313,7 @@ public final class MapViewport extends Map implements Task {
     /**
      * Same order as setViewport, but keeps the box size and moves it to position.
      */
-    public final synchronized void setRequest(ConnectionContext position) throws MapException {
+    public final synchronized void setCenter(ConnectionContext position) throws MapException {
         if (this.pendingRequest == null) {
             this.applyOffsets();
             this.centerOn(position);
@@ -371,7 +371,7 @@ public final class MapViewport extends Map implements Task {
      * For a 240-wide screen and a position at pixel 150, offsetX changes by 120 - 150 = -30.
      */
     private void centerOn(ConnectionContext position) {
-        int[] indices = this.getIndices(position);
+        int[] indices = this.getPixel(position);
         this.offsetX += this.width / 2 - indices[0];
         this.offsetY += this.height / 2 - indices[1];
     }
@@ -380,11 +380,11 @@ public final class MapViewport extends Map implements Task {
      * Before any image arrives this is the requested width; the projection uses it as the pixel
      * span of the longitude range.
      */
-    public final int getCount() {
+    public final int getWidth() {
         return this.currentImage != null ? this.currentImage.image.getWidth() : this.width;
     }
 
-    public final int getErrorCode() {
+    public final int getHeight() {
         return this.currentImage != null ? this.currentImage.image.getHeight() : this.height;
     }
 

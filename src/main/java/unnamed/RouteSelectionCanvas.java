@@ -538,7 +538,7 @@ public final class RouteSelectionCanvas extends Canvas
         // with the items; an InterruptedException skips the map without a message.
         if(mapView!=null){
             try{
-                mapView.waitForSignal(
+                mapView.paint(
                     graphics,
                     false);
             }
@@ -688,7 +688,7 @@ public final class RouteSelectionCanvas extends Canvas
                 // also added to items, so it is drawn and can take focus.
                 if(mode==5){
                     ConnectionContext point=
-                        mapView.getRequest(
+                        mapView.getCoordinate(
                             centerPoint[0],
                             centerPoint[1]);
                     SelectionItem item=
@@ -912,12 +912,12 @@ public final class RouteSelectionCanvas extends Canvas
                                    centerPoint[1]});
                 }
                 else if(action==Canvas.KEY_NUM1||key==Canvas.KEY_NUM1){
-                    // Keys 1 and 3 step the map status down or up by one; changeZoom refuses any
-                    // status isSupported rejects.
-                    changeZoom(mapView.getStatus()-1);
+                    // Keys 1 and 3 step the map zoom down or up by one; changeZoom refuses any
+                    // zoom isValidZoom rejects.
+                    changeZoom(mapView.getZoom()-1);
                 }
                 else if(action==Canvas.KEY_NUM3||key==Canvas.KEY_NUM3){
-                    changeZoom(mapView.getStatus()+1);
+                    changeZoom(mapView.getZoom()+1);
                 }
                 else if((action==Canvas.KEY_NUM0||key==Canvas.KEY_NUM0)&&
                     items!=null&&items.size()>0&&
@@ -941,7 +941,7 @@ public final class RouteSelectionCanvas extends Canvas
                             pendingFocus=
                                 (SelectionItem)items.elementAt(index);
                             moveCenter(
-                                mapView.getIndices(
+                                mapView.getPixel(
                                     ((SelectionItem)items.elementAt(index)).
                                         getDestination()));
                             break;
@@ -973,29 +973,29 @@ public final class RouteSelectionCanvas extends Canvas
     }
 
     /**
-     * Keeps the map point under the cursor: it is read before the status changes and set as the
-     * request, then the cursor is reset to half of getCount() and getErrorCode() and every item
-     * rebuilds its points. A refused status leaves the map alone and sets a message chosen by the
+     * Keeps the map point under the cursor: it is read before the zoom changes and set as the
+     * center, then the cursor is reset to half of getWidth() and getHeight() and every item
+     * rebuilds its points. A refused zoom leaves the map alone and sets a message chosen by the
      * direction of the step.
      */
-    private void changeZoom(int newStatus)
+    private void changeZoom(int newZoom)
         throws MapException{
-        if(mapView.isSupported(newStatus)){
+        if(mapView.isValidZoom(newZoom)){
             ConnectionContext target=
-                mapView.getRequest(
+                mapView.getCoordinate(
                     centerPoint[0],
                     centerPoint[1]);
-            mapView.setRequest(target);
-            mapView.setInterval(newStatus);
-            centerPoint[0]=mapView.getCount()/2;
-            centerPoint[1]=mapView.getErrorCode()/2;
+            mapView.setCenter(target);
+            mapView.setZoom(newZoom);
+            centerPoint[0]=mapView.getWidth()/2;
+            centerPoint[1]=mapView.getHeight()/2;
             for(int i=0;i<items.size();i++){
                 SelectionItem item=(SelectionItem)items.elementAt(i);
                 item.rebuildPoints();
             }
         }
         else{
-            if(newStatus<mapView.getStatus()){
+            if(newZoom<mapView.getZoom()){
                 errorMessage="Fully zoomed out.";
             }
             else{
@@ -1057,10 +1057,10 @@ public final class RouteSelectionCanvas extends Canvas
             int deltaX=newCenter[0]-(canvasWidth/2);
             int deltaY=newCenter[1]-(canvasHeight/2);
             this.centerPoint=newCenter;
-            // When either delta is smaller than getCount() or getErrorCode() respectively, the pan
+            // When either delta is smaller than getWidth() or getHeight() respectively, the pan
             // is animated in ten steps on a new thread; otherwise it is applied at once.
-            if(Math.abs(deltaX)<this.mapView.getCount()||
-                Math.abs(deltaY)<this.mapView.getErrorCode()){
+            if(Math.abs(deltaX)<this.mapView.getWidth()||
+                Math.abs(deltaY)<this.mapView.getHeight()){
                 // Steps truncate: a deltaX of -105 gives steps of -10, so ten steps move the
                 // cursor by 100 and it ends 5 pixels short of the canvas center.
                 final int xStep=deltaX/10;
@@ -1123,14 +1123,14 @@ public final class RouteSelectionCanvas extends Canvas
     }
 
     /**
-     * Passes the delta to mapView.setRange and shifts every item by its negation, the same amount
+     * Passes the delta to mapView.pan and shifts every item by its negation, the same amount
      * the animated pan moves the cursor back, so items and cursor keep their relation.
      */
     private void panMap(
         int deltaX,
         int deltaY)
         throws MapException{
-        mapView.setRange(deltaX,deltaY);
+        mapView.pan(deltaX,deltaY);
         for(int i=0;i<items.size();i++){
             SelectionItem item=(SelectionItem)items.elementAt(i);
             item.shift(-deltaX,-deltaY);
@@ -1629,7 +1629,7 @@ public final class RouteSelectionCanvas extends Canvas
             if(focusedItem!=null){
                 ConnectionContext destination=focusedItem.getDestination();
                 if(destination!=null){
-                    int[] indices=mapView.getIndices(destination);
+                    int[] indices=mapView.getPixel(destination);
                     if(indices!=null){
                         try{
                             moveCenter(indices);

@@ -34,14 +34,14 @@ public abstract class SelectionItem {
 
     /** Adds a point at this screen position; the map layer gives its location. */
     protected final void put(int[] xy) {
-        points.addElement(map.getRequest(xy[0], xy[1]));
+        points.addElement(map.getCoordinate(xy[0], xy[1]));
         pixels.addElement(new int[] {xy[0], xy[1]});
     }
 
     /** Adds a location; the map layer gives its screen position. */
     protected final void put(ConnectionContext location) {
         points.addElement(location);
-        pixels.addElement(map.getIndices(location));
+        pixels.addElement(map.getPixel(location));
     }
 
     protected final int x(int i) {
@@ -58,7 +58,7 @@ public abstract class SelectionItem {
 
     public final void rebuildPoints() {
         for (int i = 0; i < points.size(); i++) {
-            pixels.setElementAt(map.getIndices(point(i)), i);
+            pixels.setElementAt(map.getPixel(point(i)), i);
         }
     }
 

@@ -31,8 +31,8 @@ public final class SelectionOverlay {
     }
 
     public void configure() {
-        ConnectionContext left = map.getRequest(0, height / 2);
-        ConnectionContext right = map.getRequest(width / 4, height / 2);
+        ConnectionContext left = map.getCoordinate(0, height / 2);
+        ConnectionContext right = map.getCoordinate(width / 4, height / 2);
         label = null;
         if (left != null && right != null && left.distanceTo(right) >= 1) {
             double metres = left.distanceTo(right);

@@ -115,7 +115,7 @@ public class TestRunnerTest {
             Emulator.waitFor(d -> d != map);
             Object[] areas = (Object[]) told.stream().filter(c -> "selectionUpdated".equals(c[0])).findFirst().get()[1];
             Object[] corners = (Object[]) call(areas[0], "getCorners");
-            Object corner = call(layer, "getRequest", map.getWidth() / 2 + 5, map.getHeight() / 2);
+            Object corner = call(layer, "getCoordinate", map.getWidth() / 2 + 5, map.getHeight() / 2);
             assertEquals((Double) field(corner, "longitude"), (Double) field(corners[0], "longitude"), 1e-9);
             assertEquals((Double) field(corner, "latitude"), (Double) field(corners[1], "latitude"), 1e-9);
         } finally {

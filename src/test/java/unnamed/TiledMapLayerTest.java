@@ -25,7 +25,7 @@ public class TiledMapLayerTest {
         Image image = Image.createImage(240, 320);
         Thread draw = new Thread(() -> {
             try {
-                call(layer, "waitForSignal", image.getGraphics(), true);
+                call(layer, "paint", image.getGraphics(), true);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -64,30 +64,30 @@ public class TiledMapLayerTest {
             assertEquals(other, first[at + 64] & 0xffffff);
 
             // The view covers the area asked for.
-            Object[] corners = (Object[]) call(call(layer, "getSnapshot"), "getCorners");
+            Object[] corners = (Object[]) call(call(layer, "getArea"), "getCorners");
             assertTrue((Double) corners[0].getClass().getField("latitude").get(corners[0]) < 37.35);
             assertTrue((Double) corners[1].getClass().getField("longitude").get(corners[1]) > -121.90);
 
             // Panning 64 pixels east moves the tiles 64 pixels west.
-            call(layer, "setRange", 64, 0);
+            call(layer, "pan", 64, 0);
             int[] panned = render(layer);
             assertEquals(first[100 * 240 + 150], panned[100 * 240 + 86]);
 
             // One level in asks for the tiles of that level.
-            int zoom = (Integer) call(layer, "getStatus");
+            int zoom = (Integer) call(layer, "getZoom");
             assertEquals(zoom, server.zoom);
-            call(layer, "setInterval", zoom + 1);
+            call(layer, "setZoom", zoom + 1);
             render(layer);
             assertEquals(zoom + 1, server.zoom);
 
             // Back at the first level the tiles come from the tile store, and each render returns.
-            call(layer, "setInterval", zoom);
+            call(layer, "setZoom", zoom);
             render(layer);
             render(layer);
 
             // With the tile server gone the tiles asked for are given up, and the render returns.
             server.stop();
-            call(layer, "setInterval", zoom + 2);
+            call(layer, "setZoom", zoom + 2);
             render(layer);
         } finally {
             gateway.stop();

@@ -103,7 +103,7 @@ public class DemoMIDletTest {
 
     /** West, south, east and north edges of the map layer's view. */
     private static double[] box(Object layer) throws Exception {
-        Object[] corners = (Object[]) call(call(layer, "getSnapshot"), "getCorners");
+        Object[] corners = (Object[]) call(call(layer, "getArea"), "getCorners");
         return new double[] {(Double) field(corners[0], "longitude"), (Double) field(corners[0], "latitude"),
             (Double) field(corners[1], "longitude"), (Double) field(corners[1], "latitude")};
     }
@@ -272,7 +272,7 @@ public class DemoMIDletTest {
         failure.set(null, false);
         Thread draw = new Thread(() -> {
             try {
-                call(layer, "waitForSignal", Image.createImage(10, 10).getGraphics(), true);
+                call(layer, "paint", Image.createImage(10, 10).getGraphics(), true);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -330,7 +330,7 @@ public class DemoMIDletTest {
         press("Show on map");
         Displayable map = screen("RouteSelectionCanvas");
         Object layer = field(map, "mapView");
-        Object area = layer.getClass().getMethod("getSnapshot").invoke(layer);
+        Object area = layer.getClass().getMethod("getArea").invoke(layer);
         Class<?> point = Emulator.suiteClass("unnamed.ConnectionContext");
         assertTrue((Boolean) area.getClass().getMethod("isInside", point)
             .invoke(area, point.getConstructor(double.class, double.class, float.class).newInstance(39.9042, 116.3914, 0f)));
