@@ -468,8 +468,8 @@ public final class ServiceGateway {
         // The box to show: the area's bounding box, else the box round the markers.
         List<ConnectionContext> shown = new ArrayList<ConnectionContext>();
         if (area != null) {
-            shown.add(area.lookup(0).getCorners()[0]);
-            shown.add(area.lookup(0).getCorners()[1]);
+            shown.add(area.getBoundingBox(0).getCorners()[0]);
+            shown.add(area.getBoundingBox(0).getCorners()[1]);
         } else {
             for (ServerEntry landmark : landmarks) {
                 shown.add(landmark.location);

@@ -408,7 +408,7 @@ public class TestRouteSegment extends TestCase
       RouteSegment route = new RouteSegment (coords);
       Viewport area = route.toPath (0);
 
-      ConnectionContext [] ret = area.lookup (0).getCorners();
+      ConnectionContext [] ret = area.getBoundingBox (0).getCorners();
 
       assertTrue ("Got wrong topRight coords.",
                   ret [1].latitude == 10 &&
@@ -432,7 +432,7 @@ public class TestRouteSegment extends TestCase
       RouteSegment route = new RouteSegment (coords);
       Viewport area = route.toPath (0);
 
-      area.lookup (10);
+      area.getBoundingBox (10);
     }
     catch (MapException e)
     {

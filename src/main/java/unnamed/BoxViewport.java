@@ -84,7 +84,7 @@ public final class BoxViewport implements Viewport {
                      corners[1].latitude + deltaLat, corners[1].longitude + deltaLon).corners;
     }
 
-    public BoxViewport lookup(float direction) throws MapException {
+    public BoxViewport getBoundingBox(float direction) throws MapException {
         if (direction != getDirection()) {
             throw new MapException("Only direction 0.0 is supported.");
         }

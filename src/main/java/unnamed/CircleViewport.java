@@ -74,7 +74,7 @@ public final class CircleViewport implements Viewport {
     }
 
     /** The bounding box of the circle. */
-    public BoxViewport lookup(float direction) throws MapException {
+    public BoxViewport getBoundingBox(float direction) throws MapException {
         if (direction != getDirection()) {
             throw new MapException("Only direction 0.0 is supported.");
         }

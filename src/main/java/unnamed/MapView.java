@@ -131,7 +131,7 @@ public final class MapView extends Map {
 	 * tiles.
 	 */
 	private void validateBounds(Viewport bounds) throws MapException {
-		BoxViewport b = bounds.lookup(0.0F);
+		BoxViewport b = bounds.getBoundingBox(0.0F);
 		ConnectionContext nw = new ConnectionContext(b.getCorners()[1].latitude, b.getCorners()[0].longitude, 0);
 		ConnectionContext se = new ConnectionContext(b.getCorners()[0].latitude, b.getCorners()[1].longitude, 0);
 

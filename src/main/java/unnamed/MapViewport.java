@@ -44,7 +44,7 @@ public final class MapViewport extends Map implements Task {
 
     /**
      * checkParameters runs first, so missing settings abort construction before any request. If
-     * lookup throws, viewport stays null and that null is what gets requested.
+     * getBoundingBox throws, viewport stays null and that null is what gets requested.
      */
     public MapViewport(int width, int height, int zoom, MapChangeListener listener, Viewport area, ConnectionContext position, SettingsStore parameters) throws MapException {
         this.width = width;
@@ -56,7 +56,7 @@ public final class MapViewport extends Map implements Task {
         area = RouteSelectionCanvas.computeViewport(area, null, position, null, parameters);
 
         try {
-            this.viewport = area.lookup(0.0F);
+            this.viewport = area.getBoundingBox(0.0F);
         } catch (MapException e) {
         }
 
@@ -284,7 +284,7 @@ public final class MapViewport extends Map implements Task {
     public final Viewport getArea() {
         try {
             this.applyOffsets();
-            return this.viewport.lookup(0.0F);
+            return this.viewport.getBoundingBox(0.0F);
         } catch (MapException e) {
             return null;
         }
@@ -297,9 +297,9 @@ public final class MapViewport extends Map implements Task {
     private void setViewport(Viewport area) throws MapException {
         if (this.pendingRequest == null) {
             this.applyOffsets();
-            ConnectionContext center = area.lookup(0.0F).getCenter();
+            ConnectionContext center = area.getBoundingBox(0.0F).getCenter();
             this.centerOn(center);
-            this.viewport = area.lookup(0.0F);
+            this.viewport = area.getBoundingBox(0.0F);
             this.scheduleRefresh();
             if (this.listener != null) {
                 this.listener.mapChanged(this);
@@ -422,7 +422,7 @@ public final class MapViewport extends Map implements Task {
                 MapResponse image = ProtocolCodec.decodeMapImageResponse(this.pendingRequest.extra);
                 if (image != null) {
                     this.currentImage = image;
-                    this.viewport = this.currentImage.extent.lookup(0.0F);
+                    this.viewport = this.currentImage.extent.getBoundingBox(0.0F);
                     this.offsetX = 0;
                     this.offsetY = 0;
                     this.message = null;

@@ -1,8 +1,8 @@
 /*
  * A map viewport bounded by a polygon of at least three geographic vertices, supporting only
- * direction 0. Containment uses an even-odd crossing test on the vertices. The center, panning and
- * lookup all work from the axis-aligned bounding box, which is computed fresh from the vertices
- * each time. Moving the polygon replaces the vertex array with shifted copies.
+ * direction 0. Containment uses an even-odd crossing test on the vertices. The center, panning
+ * and getBoundingBox all work from the axis-aligned bounding box, which is computed fresh from the
+ * vertices each time. Moving the polygon replaces the vertex array with shifted copies.
  */
 package unnamed;
 
@@ -93,7 +93,7 @@ public final class Polygon
         if (percentage < 1) {
             throw new IllegalArgumentException();
         }
-        final BoxViewport bbox = lookup(getDirection());
+        final BoxViewport bbox = getBoundingBox(getDirection());
         final ConnectionContext[] c = bbox.getCorners();
         final double lat1 = c[0].latitude;
         final double lat2 = c[1].latitude;
@@ -152,12 +152,12 @@ public final class Polygon
 
     /**
      * Returns the center of the bounding box, not the centroid of the polygon. The result is null
-     * only if the lookup fails.
+     * only if getBoundingBox fails.
      */
     public ConnectionContext getCenter() {
         ConnectionContext result;
         try {
-            result = lookup(getDirection()).getCenter();
+            result = getBoundingBox(getDirection()).getCenter();
         } catch (MapException e) {
             result = null;
         }
@@ -169,7 +169,7 @@ public final class Polygon
      * Any direction other than 0 throws. The box is rebuilt from the current vertices on every
      * call.
      */
-    public BoxViewport lookup(
+    public BoxViewport getBoundingBox(
         float direction
     ) throws MapException {
         if (direction != getDirection()) {

@@ -80,7 +80,7 @@ public final class Route {
         ConnectionContext bbox[];
         //--------------------------------------
         for(int i = 0; i < elements.length; i++) {
-            bbox = elements[i].toPath(0.0F).lookup(0.0F).getCorners();
+            bbox = elements[i].toPath(0.0F).getBoundingBox(0.0F).getCorners();
             poly[i*2] = bbox[0];
             poly[i*2+1] = bbox[1];
         }

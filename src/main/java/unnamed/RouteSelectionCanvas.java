@@ -1541,7 +1541,7 @@ public final class RouteSelectionCanvas extends Canvas
             // Take the bounds from the route
             try{
                 ConnectionContext[] elements=route.toPath(
-                    0.0f).lookup(0.0f).getCorners();
+                    0.0f).getBoundingBox(0.0f).getCorners();
                 minX=elements[0].latitude;
                 minY=elements[0].longitude;
                 maxX=elements[1].latitude;

@@ -1,8 +1,8 @@
 /*
  * A geographic area on the map: a box, a circle or a polygon. move pans it by a percentage of its
  * size (direction bits 1 north, 2 south, 4 west, 8 east), setLevel rescales it by a percentage,
- * moveCenterTo recentres it, and lookup gives its bounding box. A change that would leave the map
- * throws MapException and leaves the area as it was.
+ * moveCenterTo recentres it, and getBoundingBox gives its bounding box. A change that would leave
+ * the map throws MapException and leaves the area as it was.
  */
 package unnamed;
 
@@ -16,7 +16,7 @@ public interface Viewport {
 
     void moveCenterTo(ConnectionContext center) throws MapException;
 
-    BoxViewport lookup(float direction) throws MapException;
+    BoxViewport getBoundingBox(float direction) throws MapException;
 
     ConnectionContext getCenter();
 }

@@ -61,11 +61,11 @@ public class TestRunnerTest {
     @Test
     public void circleBoundsAndRefusedChanges() throws Exception {
         CircleViewport circle = new CircleViewport(new ConnectionContext(0, 0, 0), 1000, 0);
-        ConnectionContext[] corners = circle.lookup(0).getCorners();
+        ConnectionContext[] corners = circle.getBoundingBox(0).getCorners();
         assertEquals(-0.008983155658054012, corners[0].latitude, 1e-15);
         assertEquals(0.008983155658054012, corners[1].longitude, 1e-15);
         try {
-            circle.lookup(90);
+            circle.getBoundingBox(90);
             fail();
         } catch (MapException e) {
             // only direction 0
