@@ -255,7 +255,7 @@ public class TestRoute extends TestCase
 			RouteSegment[] theSegments = { theSegment0, theSegment1 };
 			Route theRoute = new Route(theSegments);
 			
-			ConnectionContext[] thePoints = theRoute.toPath(0.0f).getBoundingBox(0.0f).getCorners();
+			ConnectionContext[] thePoints = theRoute.getArea(0.0f).getBoundingBox(0.0f).getCorners();
 			assertTrue(
 					"Got wrong bounding box coords.", 
 					thePoints[0].latitude == 0.0 && thePoints[0].longitude == 0.0 && thePoints[1].latitude == 10.0 && thePoints[1].longitude == 10.0);

@@ -406,7 +406,7 @@ public class TestRouteSegment extends TestCase
       ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
-      Viewport area = route.toPath (0);
+      Viewport area = route.getArea (0);
 
       ConnectionContext [] ret = area.getBoundingBox (0).getCorners();
 
@@ -430,7 +430,7 @@ public class TestRouteSegment extends TestCase
       ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
-      Viewport area = route.toPath (0);
+      Viewport area = route.getArea (0);
 
       area.getBoundingBox (10);
     }

@@ -2,7 +2,7 @@
  * Holds a non-empty array of route legs and works out totals and geometry from them. getDuration
  * adds up the leg durations once and caches the sum, and setElements clears that cache.
  * getTotalLength adds up the legs' lengths (RouteSegment.getLength, the polyline's when a leg has
- * none given) but skips negative ones. toPath reduces each leg to its
+ * none given) but skips negative ones. getArea reduces each leg to its
  * two bounding-box corners and returns the bounding box of all of them, while getFirstPoint and
  * getLastPoint read the ends of the first and last legs.
  */
@@ -70,7 +70,7 @@ public final class Route {
         return totalLength;
     }
     //-------------------------------
-    public final Viewport toPath(float direction) throws MapException {
+    public final Viewport getArea(float direction) throws MapException {
         // Only a direction of exactly 0.0 is accepted.
         if(direction != 0.0F) {
             throw new MapException("Directions <>0 not supported.");
@@ -80,7 +80,7 @@ public final class Route {
         ConnectionContext bbox[];
         //--------------------------------------
         for(int i = 0; i < elements.length; i++) {
-            bbox = elements[i].toPath(0.0F).getBoundingBox(0.0F).getCorners();
+            bbox = elements[i].getArea(0.0F).getBoundingBox(0.0F).getCorners();
             poly[i*2] = bbox[0];
             poly[i*2+1] = bbox[1];
         }

@@ -97,7 +97,7 @@ public final class RouteSegment {
     }
 
     /** The bounding box of the polyline. */
-    public Viewport toPath(float direction) throws MapException {
+    public Viewport getArea(float direction) throws MapException {
         if (direction != BoxViewport.getDirection()) {
             throw new MapException("Only direction 0.0 is supported.");
         }

@@ -1540,7 +1540,7 @@ public final class RouteSelectionCanvas extends Canvas
         if(route!=null){
             // Take the bounds from the route
             try{
-                ConnectionContext[] elements=route.toPath(
+                ConnectionContext[] elements=route.getArea(
                     0.0f).getBoundingBox(0.0f).getCorners();
                 minX=elements[0].latitude;
                 minY=elements[0].longitude;
