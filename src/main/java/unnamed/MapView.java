@@ -99,7 +99,7 @@ public final class MapView extends Map {
 		this.tileLoader.loadListener = this;
 		this.listener = ml;
 		// set size of tiles
-		this.tileSize = tileGrid.baseValue;
+		this.tileSize = tileGrid.tileSize;
 
 		// set zoom and positioning
 		validateBounds(initialBounds);
@@ -120,9 +120,9 @@ public final class MapView extends Map {
 		else
 			pt = ((Polygon) bounds).getCenter();
 
-		originX = this.tileGrid.toTileX(pt, this.zoom)
+		originX = this.tileGrid.toPixelX(pt, this.zoom)
 				- this.viewWidth / 2;
-		originY = this.tileGrid.toTileY(pt, this.zoom)
+		originY = this.tileGrid.toPixelY(pt, this.zoom)
 				- this.viewHeight / 2;
 	}
 
@@ -154,8 +154,8 @@ public final class MapView extends Map {
 
 		// vertical check, continuing from the level found above
 		while (z >= 0) {
-			int topTile = this.tileGrid.toTileY(nw, z);
-			int bottomTile = this.tileGrid.toTileY(se, z);
+			int topTile = this.tileGrid.toPixelY(nw, z);
+			int bottomTile = this.tileGrid.toPixelY(se, z);
 
 			if (bottomTile - topTile > this.viewHeight) {
 				--z;
@@ -302,11 +302,11 @@ public final class MapView extends Map {
 	 */
 	public final Viewport getArea() {
 		if (this.cachedBounds == null) {
-			double north = this.tileGrid.toAngle(this.originY, this.zoom);
-			double west = this.tileGrid.toPosition(this.originX, this.zoom);
-			double south = this.tileGrid.toAngle(this.originY
+			double north = this.tileGrid.toLatitude(this.originY, this.zoom);
+			double west = this.tileGrid.toLongitude(this.originX, this.zoom);
+			double south = this.tileGrid.toLatitude(this.originY
 					+ this.viewHeight, this.zoom);
-			double east = this.tileGrid.toPosition(this.originX
+			double east = this.tileGrid.toLongitude(this.originX
 					+ this.viewWidth, this.zoom);
 			try {
 				this.cachedBounds = new BoxViewport((new ConnectionContext(south,
@@ -328,9 +328,9 @@ public final class MapView extends Map {
 		// new origin is at old center
 		ConnectionContext showCenter = this.getCoordinate(this.viewWidth / 2,
 				this.viewHeight / 2);
-		this.originX = this.tileGrid.toTileX(showCenter, newZoom)
+		this.originX = this.tileGrid.toPixelX(showCenter, newZoom)
 				- this.viewWidth / 2;
-		this.originY = this.tileGrid.toTileY(showCenter, newZoom)
+		this.originY = this.tileGrid.toPixelY(showCenter, newZoom)
 				- this.viewHeight / 2;
 		this.zoom = newZoom;
 
@@ -344,8 +344,8 @@ public final class MapView extends Map {
 	 * Get a coordinate from a display position.
 	 */
 	public final ConnectionContext getCoordinate(int x, int y) {
-		double west = this.tileGrid.toPosition(this.originX + x, this.zoom);
-		double north = this.tileGrid.toAngle(this.originY + y, this.zoom);
+		double west = this.tileGrid.toLongitude(this.originX + x, this.zoom);
+		double north = this.tileGrid.toLatitude(this.originY + y, this.zoom);
 
 		return (new ConnectionContext(north, west, 0));
 	}
@@ -358,9 +358,9 @@ public final class MapView extends Map {
 			this.getArea();
 
 		if (this.cachedBounds != null) {
-			int x = this.tileGrid.toTileX(pt, this.zoom)
+			int x = this.tileGrid.toPixelX(pt, this.zoom)
 					- this.originX;
-			int y = this.tileGrid.toTileY(pt, this.zoom)
+			int y = this.tileGrid.toPixelY(pt, this.zoom)
 					- this.originY;
 
 			return (new int[] { x, y });
@@ -387,9 +387,9 @@ public final class MapView extends Map {
 	 */
 	public final void setCenter(ConnectionContext at)
 			throws MapException {
-		this.originX = this.tileGrid.toTileX(at, this.zoom)
+		this.originX = this.tileGrid.toPixelX(at, this.zoom)
 				- this.viewWidth / 2;
-		this.originY = this.tileGrid.toTileY(at, this.zoom)
+		this.originY = this.tileGrid.toPixelY(at, this.zoom)
 				- this.viewHeight / 2;
 
 		this.cachedBounds = null;

@@ -2,14 +2,14 @@
  * Converts between geographic coordinates and pixel positions on a Mercator map with 17 zoom
  * levels. The constructor precomputes three tables per level, starting from a 128-pixel world at
  * level 0 and doubling at each level. Longitude maps linearly through degreesPerUnit. Latitude
- * goes through the Mercator formulas; toAngle and toTileY evaluate them with hand-written power
+ * goes through the Mercator formulas; toLatitude and toPixelY evaluate them with hand-written power
  * series instead of Math.exp, asin or sin.
  */
 package unnamed;
 
 public final class MercatorProjection
 {
-    public int baseValue;
+    public int tileSize;
     public int levels;
     private double[] degreesPerUnit;
     private double[] radiansScale;
@@ -17,14 +17,14 @@ public final class MercatorProjection
 
     public MercatorProjection()
     {
-        // baseValue is half the level-0 world width, so level 0 spans 128 pixels.
-        baseValue = 64;
+        // tileSize is half the level-0 world width, so level 0 spans 128 pixels.
+        tileSize = 64;
         levels = 17;
         degreesPerUnit = new double[levels];
         radiansScale = new double[levels];
         offsets = new double[levels];
         double twoPi = 6.2831853071795862D;
-        int unit = baseValue * 2;
+        int unit = tileSize * 2;
         // At level 0 the world is 128 pixels wide, 128/360 ≈ 0.356 pixels per degree, 128/2π ≈
         // 20.37 pixels per radian, and the centre is at 64. At level 16 it is 8388608 pixels wide.
         for(int level = 0; level < levels; level++)
@@ -64,16 +64,16 @@ public final class MercatorProjection
     }
 
     /**
-     * Inverse of toTileX; the level must be 0..16, because only getResolution checks it. At level
+     * Inverse of toPixelX; the level must be 0..16, because only getResolution checks it. At level
      * 0, pixel 128 gives (128 − 64)/0.356 = 180 degrees.
      */
-    public final double toPosition(long pixel, int level)
+    public final double toLongitude(long pixel, int level)
     {
         return (pixel - offsets[level]) / degreesPerUnit[level];
     }
 
     // latitude = asin(tanh(y)), with exp and asin computed by power series
-    public final double toAngle(long pixel, int level)
+    public final double toLatitude(long pixel, int level)
     {
         // ratio is twice the Mercator y in radians, positive above the centre. The loop evaluates
         // e^ratio by Horner's rule on its Taylor series, so (e^ratio − 1)/(e^ratio + 1) equals
@@ -102,7 +102,7 @@ public final class MercatorProjection
     }
 
     // y = offset - atanh(sin(latitude)) * scale, with sin and atanh computed by power series
-    public final int toTileY(ConnectionContext point, int level)
+    public final int toPixelY(ConnectionContext point, int level)
     {
         double latitude = point.latitude;
         double radians = latitude * 0.017453292519943295D;
@@ -120,7 +120,7 @@ public final class MercatorProjection
         return (int)(offsets[level] - sum * series * radiansScale[level]);
     }
 
-    public final int toTileX(ConnectionContext point, int level)
+    public final int toPixelX(ConnectionContext point, int level)
     {
         // Longitude 180 at level 0 gives 64 + 180·0.356 = 128, the right edge.
         return (int)(offsets[level] + point.longitude * degreesPerUnit[level]);
