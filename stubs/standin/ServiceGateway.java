@@ -500,9 +500,9 @@ public final class ServiceGateway {
         // Pixels per radian, the same along both axes: the box fits the image, or at a single
         // point the zoom level's scale.
         double x0 = Math.toRadians(west);
-        double y0 = TrigMath.sinDegrees(south);
+        double y0 = TrigMath.mercatorY(south);
         double x1 = Math.toRadians(east);
-        double y1 = TrigMath.sinDegrees(north);
+        double y1 = TrigMath.mercatorY(north);
         MercatorProjection projection = new MercatorProjection();
         double scale = x1 > x0 && y1 > y0 ? Math.min(width / (x1 - x0), height / (y1 - y0))
             : 180 / Math.PI / projection.getResolution(projection.isValidLevel(zoom) ? zoom : 10);
@@ -553,7 +553,7 @@ public final class ServiceGateway {
         double south = Math.toDegrees(Math.atan(Math.sinh(top - height / scale)));
         double north = Math.toDegrees(Math.atan(Math.sinh(top)));
         for (double lat = Math.ceil(south / step) * step; lat < north; lat += step) {
-            int y = (int) ((top - TrigMath.sinDegrees(lat)) * scale);
+            int y = (int) ((top - TrigMath.mercatorY(lat)) * scale);
             g.drawLine(0, y, width, y);
             g.drawString(label(lat, step), 2, y - 2);
         }
@@ -591,7 +591,7 @@ public final class ServiceGateway {
 
     private static int[] pixel(ConnectionContext point, double left, double top, double scale) {
         return new int[] {(int) ((Math.toRadians(point.longitude) - left) * scale),
-            (int) ((top - TrigMath.sinDegrees(point.latitude)) * scale)};
+            (int) ((top - TrigMath.mercatorY(point.latitude)) * scale)};
     }
 
     private static String label(double degrees, double step) {

@@ -127,12 +127,12 @@ public final class MapViewport extends Map implements Task {
     // Inverse Mercator projection of a pixel row, measured from the top edge of the box.
     private double latitudeAt(int y, BoxViewport box) {
         // The scale is getWidth pixels per radian of longitude span. The north edge is projected
-        // with TrigMath.sinDegrees, y is subtracted, and TrigMath.gudermannian turns the result
+        // with TrigMath.mercatorY, y is subtracted, and TrigMath.gudermannian turns the result
         // back into an angle.
         ConnectionContext[] corners = box.getCorners();
         double span = corners[1].longitude - corners[0].longitude;
         double scale = (double)this.getWidth() / Math.toRadians(span);
-        int projected = (int)(TrigMath.sinDegrees(corners[1].latitude) * scale);
+        int projected = (int)(TrigMath.mercatorY(corners[1].latitude) * scale);
         projected -= y;
         return Math.toDegrees(TrigMath.gudermannian((double)projected / scale));
     }
@@ -174,8 +174,8 @@ public final class MapViewport extends Map implements Task {
         double fraction = delta / span;
         int x = (int)(fraction * (double)this.getWidth());
         double scale = (double)this.getWidth() / Math.toRadians(span);
-        int y = (int)(TrigMath.sinDegrees(northEast.latitude) * scale);
-        int projected = (int)(TrigMath.sinDegrees(position.latitude) * scale);
+        int y = (int)(TrigMath.mercatorY(northEast.latitude) * scale);
+        int projected = (int)(TrigMath.mercatorY(position.latitude) * scale);
         y -= projected;
         return new int[]{x, y};
     }

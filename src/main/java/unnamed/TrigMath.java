@@ -27,7 +27,7 @@ public final class TrigMath {
 
     private static double[] factCoeffs = null;
 
-    private static double sinhUnsigned(double x) {
+    private static double sinh(double x) {
         if (factCoeffs == null) {
             factCoeffs = new double[10];
             for (int idx = 0; idx < 10; idx++) {
@@ -60,11 +60,11 @@ public final class TrigMath {
     }
 
     public static double gudermannian(double value) {
-        return atanSigned(sinhUnsigned(value));
+        return atanSigned(sinh(value));
     }
 
-    public static double sinDegrees(double angle) {
-        double sin = Math.sin(3.141592653589793D * angle / 180.0D);
+    public static double mercatorY(double angle) {
+        double sin = Math.sin(Math.PI * angle / 180.0D);
         double sinSquared = sin * sin;
         double result = 1.0D;
         for (int k = 49; k > 1; k -= 2) {
