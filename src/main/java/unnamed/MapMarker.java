@@ -27,11 +27,11 @@ public final class MapMarker extends SelectionItem {
         this.jumpTarget = jumpTarget;
     }
 
-    public void setFocused(boolean on) {
+    public void setSelected(boolean on) {
         selected = selectable && on;
     }
 
-    public boolean isEmpty() {
+    public boolean isJumpTarget() {
         return jumpTarget;
     }
 

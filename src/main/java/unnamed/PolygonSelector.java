@@ -1,7 +1,7 @@
 /*
  * A line of points over the map: the route as an open line, or, in polygon selection, the polygon
  * being drawn. There each key 2 press adds the cursor as a vertex (addPoint), the shape closes
- * through the cursor while it moves (setStartPoint), and buildPolygon gives the finished polygon.
+ * through the cursor while it moves (setCursor), and buildPolygon gives the finished polygon.
  */
 package unnamed;
 
@@ -26,7 +26,7 @@ public final class PolygonSelector extends SelectionItem {
         put(xy);
     }
 
-    public void setStartPoint(int[] xy) {
+    public void setCursor(int[] xy) {
         cursor = new int[] {xy[0], xy[1]};
     }
 

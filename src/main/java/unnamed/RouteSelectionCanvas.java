@@ -719,7 +719,7 @@ public final class RouteSelectionCanvas extends Canvas
                         // The first key 2 press on an unselected landmark adds its marker to
                         // selectedLandmarks; a press on a selected one removes it again.
                         if(focusedItem.isSelected()==false){
-                            focusedItem.setFocused(true);
+                            focusedItem.setSelected(true);
                             selectedLandmarks.addElement(
                                 focusedItem);
                             if(multipleSelection==false){
@@ -731,7 +731,7 @@ public final class RouteSelectionCanvas extends Canvas
                         }
                         else{
                             // Already selected
-                            focusedItem.setFocused(false);
+                            focusedItem.setSelected(false);
                             selectedLandmarks.removeElement(
                                 focusedItem);
                         }
@@ -837,7 +837,7 @@ public final class RouteSelectionCanvas extends Canvas
                             null,
                             true);
                         // The cursor becomes the first vertex; moveCenter then updates the
-                        // selector's start point while the cursor moves.
+                        // selector's cursor while the cursor moves.
                         polygonSelector.addPoint(this.centerPoint);
                         items.addElement(polygonSelector);
                         hintText=new Tooltip(
@@ -926,7 +926,7 @@ public final class RouteSelectionCanvas extends Canvas
                     polygonSelector==null){
                     // The search starts after the focused item and wraps: with 5 items and focus
                     // at index 3, indices 4, 0, 1, 2 and 3 are tried; with no focus indexOf gives
-                    // -1, so it starts at 0. The first item whose isEmpty returns true becomes
+                    // -1, so it starts at 0. The first item whose isJumpTarget returns true becomes
                     // pendingFocus and the cursor moves to its destination.
                     int firstToBeChecked=
                         items.indexOf(focusedItem)+1;
@@ -937,7 +937,7 @@ public final class RouteSelectionCanvas extends Canvas
                         }
                         SelectionItem item=
                             (SelectionItem)items.elementAt(index);
-                        if(item.isEmpty()){
+                        if(item.isJumpTarget()){
                             pendingFocus=
                                 (SelectionItem)items.elementAt(index);
                             moveCenter(
@@ -1115,7 +1115,7 @@ public final class RouteSelectionCanvas extends Canvas
             if(circleSelector!=null)
                 circleSelector.setTarget(newCenter);
             if(polygonSelector!=null)
-                polygonSelector.setStartPoint(newCenter);
+                polygonSelector.setCursor(newCenter);
             updateFocus();
         }
         // Runs after every move, so in the animated case it sees the focus from before the pan.

@@ -107,7 +107,7 @@ public abstract class SelectionItem {
     }
 
     /** Marks the item as picked (or not); only a marker made selectable takes it. */
-    public void setFocused(boolean on) {
+    public void setSelected(boolean on) {
         selected = on;
     }
 
@@ -116,7 +116,7 @@ public abstract class SelectionItem {
     }
 
     /** True for a single point, which key 0 jumps to; areas and lines give false. */
-    public boolean isEmpty() {
+    public boolean isJumpTarget() {
         return false;
     }
 
