@@ -1,7 +1,7 @@
 /*
  * The application's shared display state: the Display the screens are shown on, the fonts they
  * draw with, the debug, logging and simulated network failure switches, and the icons that the
- * MIDlet loads at start and the map screens draw as markers. markerSize is the anchor the markers
+ * MIDlet loads at start and the map screens draw as markers. markerAnchor is the anchor the markers
  * are drawn with (3 centres them).
  */
 package unnamed;
@@ -38,7 +38,7 @@ public final class DisplayHolder {
 
     public static Image routeEndIcon;
 
-    public static int markerSize;
+    public static int markerAnchor;
 
     public static Image logoIcon;
 

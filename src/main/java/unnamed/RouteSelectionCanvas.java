@@ -388,13 +388,13 @@ public final class RouteSelectionCanvas extends Canvas
                             }
                             item.setIcon(
                                 icon,
-                                DisplayHolder.markerSize);
+                                DisplayHolder.markerAnchor);
                             item.setActiveIcon(
                                 icon,
-                                DisplayHolder.markerSize);
+                                DisplayHolder.markerAnchor);
                             item.setSelectedIcon(
                                 icon,
-                                DisplayHolder.markerSize);
+                                DisplayHolder.markerAnchor);
                             items.addElement(item);
                         }
                         else if(labels[j]!=null){
@@ -424,13 +424,13 @@ public final class RouteSelectionCanvas extends Canvas
                         Image icon=DisplayHolder.routeStartIcon;
                         item.setIcon(
                             icon,
-                            DisplayHolder.markerSize);
+                            DisplayHolder.markerAnchor);
                         item.setActiveIcon(
                             icon,
-                            DisplayHolder.markerSize);
+                            DisplayHolder.markerAnchor);
                         item.setSelectedIcon(
                             icon,
-                            DisplayHolder.markerSize);
+                            DisplayHolder.markerAnchor);
                         items.addElement(item);
                     }
                 }

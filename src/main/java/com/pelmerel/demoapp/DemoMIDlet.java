@@ -169,7 +169,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 			DisplayHolder.routeStartIcon=Image.createImage("/routeStart.png");
 			DisplayHolder.routeWaypointIcon=Image.createImage("/routeWaypoint.png");
 			DisplayHolder.routeEndIcon=Image.createImage("/routeEnd.png");
-			DisplayHolder.markerSize=3;
+			DisplayHolder.markerAnchor=3;
 
 			DisplayHolder.logoIcon=Image.createImage("/PoweredBySiRFStudio.png");
 		}
