@@ -63,12 +63,12 @@ public final class RecordCache implements Runnable {
     }
 
     /**
-     * loadIndex2 always assigns index before the worker starts, so run never sees it null.
+     * loadIndex always assigns index before the worker starts, so run never sees it null.
      */
     private RecordCache(String name) {
         AppLogger.getInstance().log(0, "New OC instance:" + name);
         this.storeName = name;
-        this.loadIndex2();
+        this.loadIndex();
         this.worker = new Thread(this);
         this.worker.start();
     }
@@ -81,7 +81,7 @@ public final class RecordCache implements Runnable {
         return this.index.size();
     }
 
-    public final int pendingRemoveCount() {
+    public final int pendingStoreCount() {
         return this.storeQueue.size();
     }
 
@@ -176,7 +176,7 @@ public final class RecordCache implements Runnable {
             } else {
                 this.index.remove(entry.getName());
                 store.deleteRecord(slot[0]);
-                this.saveIndex2();
+                this.saveIndex();
                 if (this.listener != null) {
                     this.listener.requeueTile(entry);
                 }
@@ -203,7 +203,7 @@ public final class RecordCache implements Runnable {
      * data store's record count differs from count, both stores are deleted and the cache starts
      * empty. An empty index store leaves the data store alone.
      */
-    private void loadIndex2() {
+    private void loadIndex() {
         boolean corrupt = false;
         int count = 0;
         ByteArrayInputStream byteStream = null;
@@ -294,14 +294,14 @@ public final class RecordCache implements Runnable {
                 recordId = store.addRecord(data, 0, data.length);
             } catch (RecordStoreFullException e) {
                 this.evictOldest(store);
-                this.saveIndex2();
+                this.saveIndex();
                 recordId = store.addRecord(data, 0, data.length);
             }
 
             this.index.put(entry.getName(), new int[]{recordId, (int)System.currentTimeMillis()});
             // Saved right after each add so the saved count keeps matching the data store's record
-            // count, which loadIndex2 checks.
-            this.saveIndex2();
+            // count, which loadIndex checks.
+            this.saveIndex();
             if (this.listener != null) {
                 this.listener.notifyMapChanged();
             }
@@ -380,11 +380,11 @@ public final class RecordCache implements Runnable {
     }
 
     /**
-     * Writes the layout loadIndex2 reads and drops the last-use times. getNextRecordID() returning
+     * Writes the layout loadIndex reads and drops the last-use times. getNextRecordID() returning
      * 1 means no record was ever added, so the first save adds record 1 and later saves overwrite
      * it. Failures are only logged, so the previous index record stays.
      */
-    private void saveIndex2() {
+    private void saveIndex() {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         DataOutputStream dataStream = new DataOutputStream(byteStream);
         RecordStore store = null;

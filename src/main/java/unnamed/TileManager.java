@@ -116,7 +116,7 @@ public final class TileManager {
     public final String getStatus() {
         return new StringBuffer().append(" Mc:").append(this.tileCache.size()).append(" F:")
                 .append(this.fetchQueue.size()).append(" Q:").append(this.pendingTiles.size()).append(" O:")
-                .append(this.tileStore.entryCount()).append(" SQ:").append(this.tileStore.pendingRemoveCount()).append(" LQ:")
+                .append(this.tileStore.entryCount()).append(" SQ:").append(this.tileStore.pendingStoreCount()).append(" LQ:")
                 .append(this.tileStore.pendingCheckCount()).toString();
     }
 
