@@ -165,7 +165,7 @@ public final class RecordCache implements Runnable {
         RecordStore store = null;
 
         try {
-            store = RecordStore.openRecordStore(this.storeName, true, 0, true);
+            store = RecordStore.openRecordStore(this.storeName, true, RecordStore.AUTHMODE_PRIVATE, true);
             int[] slot = (int[])this.index.get(entry.getName());
             if (entry.verify(store.getRecord(slot[0]))) {
                 if (this.listener != null) {
@@ -212,7 +212,7 @@ public final class RecordCache implements Runnable {
         RecordStore dataStore = null;
 
         try {
-            indexStore = RecordStore.openRecordStore(this.storeName + "_index", true, 0, true);
+            indexStore = RecordStore.openRecordStore(this.storeName + "_index", true, RecordStore.AUTHMODE_PRIVATE, true);
             this.index = new Hashtable();
             if (indexStore.getNumRecords() > 0) {
                 byte[] record = indexStore.getRecord(1);
@@ -286,8 +286,7 @@ public final class RecordCache implements Runnable {
 
         try {
             byte[] data = entry.getKey();
-            store = RecordStore.openRecordStore(this.storeName, true, 0, true);
-            int unused = 0;
+            store = RecordStore.openRecordStore(this.storeName, true, RecordStore.AUTHMODE_PRIVATE, true);
 
             int recordId;
             try {
@@ -389,7 +388,6 @@ public final class RecordCache implements Runnable {
         DataOutputStream dataStream = new DataOutputStream(byteStream);
         RecordStore store = null;
         Enumeration keys = this.index.keys();
-        Object unused = null;
 
         try {
             dataStream.writeInt(this.index.size());
@@ -401,7 +399,7 @@ public final class RecordCache implements Runnable {
                 dataStream.writeInt(((int[])this.index.get(key))[0]);
             }
 
-            store = RecordStore.openRecordStore(this.storeName + "_index", true, 0, true);
+            store = RecordStore.openRecordStore(this.storeName + "_index", true, RecordStore.AUTHMODE_PRIVATE, true);
             if (store.getNextRecordID() == 1) {
                 store.addRecord(byteStream.toByteArray(), 0, byteStream.size());
             } else {
