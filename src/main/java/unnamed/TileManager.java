@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
 public final class TileManager {
     public Hashtable tileCache;
     public Vector    pendingTiles;
-    public Vector    fetchQueue;
+    public Vector    lruQueue;
     public Thread    fetchThread;
     public boolean   networkActive;
     // controller data
@@ -38,7 +38,7 @@ public final class TileManager {
     public TileManager(MapView mv, String url) {
         tileCache    = new Hashtable();
         pendingTiles = new Vector();
-        fetchQueue   = new Vector();
+        lruQueue     = new Vector();
         fetchThread  = null;
         networkActive = true;
         mapListener   = null;
@@ -61,8 +61,8 @@ public final class TileManager {
         final MapTile tile;
         if (this.tileCache.containsKey(tileName)) {
             tile = (MapTile)this.tileCache.get(tileName);
-            // Move tiles to the end of the fetchQueue to make eviction from the cache LRU.
-            this.fetchQueue.removeElement(tile);
+            // Move tiles to the end of the lruQueue to make eviction from the cache LRU.
+            this.lruQueue.removeElement(tile);
             ++this.cacheHits;
         }
         else {
@@ -85,19 +85,19 @@ public final class TileManager {
                 ++this.fetchCount;
             }
         }
-        this.fetchQueue.addElement(tile);
+        this.lruQueue.addElement(tile);
         return tile;
     }
 
     // Removes tiles from the cache, oldest to youngest.
     public final void evictOldest(final int n) {
         MapTile tile = null;
-        for (int i = 0; i < n && this.fetchQueue.size() > 0; ++i) {
-            tile = (MapTile)this.fetchQueue.elementAt(0);
+        for (int i = 0; i < n && this.lruQueue.size() > 0; ++i) {
+            tile = (MapTile)this.lruQueue.elementAt(0);
             final String tileName = new StringBuffer().append(tile.tileX).append(":").append(tile.tileY).append(":")
                     .append(tile.zoom).toString();
             this.tileCache.remove(tileName);
-            this.fetchQueue.removeElementAt(0);
+            this.lruQueue.removeElementAt(0);
         }
         tile = null;
         System.gc();
@@ -109,13 +109,13 @@ public final class TileManager {
         pendingTiles.removeAllElements();
         networkActive = false;
         tileCache = new Hashtable();
-        fetchQueue = new Vector();
+        lruQueue = new Vector();
         MapView.logDebug("cancelNetworkRequest()");
     }
 
     public final String getStatus() {
         return new StringBuffer().append(" Mc:").append(this.tileCache.size()).append(" F:")
-                .append(this.fetchQueue.size()).append(" Q:").append(this.pendingTiles.size()).append(" O:")
+                .append(this.lruQueue.size()).append(" Q:").append(this.pendingTiles.size()).append(" O:")
                 .append(this.tileStore.entryCount()).append(" SQ:").append(this.tileStore.pendingStoreCount()).append(" LQ:")
                 .append(this.tileStore.pendingCheckCount()).toString();
     }
