@@ -42,7 +42,7 @@ public final class TileManager {
         fetchThread  = null;
         networkActive = true;
         mapListener   = null;
-        loadListener  = (MapView) null;
+        loadListener  = null;
         newProtocol   = true;
         serverUrl      = url;
         cacheHits    = 0;
@@ -351,7 +351,7 @@ public final class TileManager {
     }
 
     // whether requests use the newer format with a header
-    public static boolean usesNewProtocol(final TileManager tile) {
-        return tile.newProtocol;
+    public static boolean usesNewProtocol(final TileManager manager) {
+        return manager.newProtocol;
     }
 }
