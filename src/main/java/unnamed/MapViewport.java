@@ -131,10 +131,10 @@ public final class MapViewport extends Map implements Task {
         // back into an angle.
         ConnectionContext[] corners = box.getCorners();
         double span = corners[1].longitude - corners[0].longitude;
-        double scale = (double)this.getWidth() / Math.toRadians(span);
+        double scale = this.getWidth() / Math.toRadians(span);
         int projected = (int)(TrigMath.mercatorY(corners[1].latitude) * scale);
         projected -= y;
-        return Math.toDegrees(TrigMath.gudermannian((double)projected / scale));
+        return Math.toDegrees(TrigMath.gudermannian(projected / scale));
     }
 
     /**
@@ -147,9 +147,8 @@ public final class MapViewport extends Map implements Task {
         double west = corners[0].longitude;
         double east = corners[1].longitude;
         double span = east - west;
-        double delta = (double)x * span / (double)this.getWidth();
-        double result = west + delta;
-        return result;
+        double delta = x * span / this.getWidth();
+        return west + delta;
     }
 
     /**
@@ -172,8 +171,8 @@ public final class MapViewport extends Map implements Task {
         double span = northEast.longitude - southWest.longitude;
         double delta = position.longitude - southWest.longitude;
         double fraction = delta / span;
-        int x = (int)(fraction * (double)this.getWidth());
-        double scale = (double)this.getWidth() / Math.toRadians(span);
+        int x = (int)(fraction * this.getWidth());
+        double scale = this.getWidth() / Math.toRadians(span);
         int y = (int)(TrigMath.mercatorY(northEast.latitude) * scale);
         int projected = (int)(TrigMath.mercatorY(position.latitude) * scale);
         y -= projected;

@@ -102,7 +102,7 @@ public final class Polygon
         double deltaLon = 0.0;
         double deltaLat = 0.0;
 
-        final double multiplier = (double) percentage / 100.0;
+        final double multiplier = percentage / 100.0;
         if (((direction & 1) > 0) == ((direction & 2) > 0)) {
         } else if ((direction & 1) > 0) {
             deltaLat = (lat2 - lat1) * multiplier;
