@@ -64,7 +64,7 @@ public final class MapViewport extends Map implements Task {
     }
 
     /**
-     * Draws the image with its top-left corner at the offsets (anchor 20 is TOP | LEFT). With no
+     * Draws the image with its top-left corner at the offsets. With no
      * image and block true, the caller waits while a request is pending and then draws whatever
      * arrived. Any message is drawn last, white on a blue box sized to the text.
      */
@@ -74,7 +74,7 @@ public final class MapViewport extends Map implements Task {
         } else {
             Graphics graphics = (Graphics)target;
             if (this.currentImage != null && this.currentImage.image != null) {
-                graphics.drawImage(this.currentImage.image, this.offsetX, this.offsetY, 20);
+                graphics.drawImage(this.currentImage.image, this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);
             } else if (block) {
                 synchronized(this) {
                     while (this.pendingRequest != null) {
@@ -87,7 +87,7 @@ public final class MapViewport extends Map implements Task {
                 }
 
                 if (this.currentImage != null && this.currentImage.image != null) {
-                    graphics.drawImage(this.currentImage.image, this.offsetX, this.offsetY, 20);
+                    graphics.drawImage(this.currentImage.image, this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -96,7 +96,7 @@ public final class MapViewport extends Map implements Task {
                 graphics.setFont(DisplayHolder.font);
                 graphics.fillRect(0, 0, graphics.getFont().stringWidth(this.message), graphics.getFont().getHeight());
                 graphics.setColor(255, 255, 255);
-                graphics.drawString(this.message, 0, 0, 20);
+                graphics.drawString(this.message, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
         }

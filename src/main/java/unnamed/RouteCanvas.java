@@ -50,9 +50,8 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
     {
         statusMessage = null;
         wrappedLines = new String[0];
-        // Type 3 is Command.CANCEL and type 4 is Command.OK.
-        cancelCommand = new Command("Cancel", 3, 1);
-        doneCommand = new Command("Done", 4, 1);
+        cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+        doneCommand = new Command("Done", Command.OK, 1);
         // Only waypoints and callback are required; params, routeListener and routeSource may be
         // null.
         if(waypoints == null || callback == null)
@@ -235,9 +234,8 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
         }
         switch(getGameAction(keyCode))
         {
-            // Game action 6 is Canvas.DOWN and moves forward; moving past the last instruction
-            // wraps to the first.
-            case 6:
+            // Canvas.DOWN moves forward; moving past the last instruction wraps to the first.
+            case Canvas.DOWN:
                 instructionIndex++;
                 if(instructionIndex >= instructions.length)
                 {
@@ -245,9 +243,8 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
                 }
                 break;
 
-            // Game action 1 is Canvas.UP and moves back; moving before the first instruction wraps
-            // to the last.
-            case 1:
+            // Canvas.UP moves back; moving before the first instruction wraps to the last.
+            case Canvas.UP:
                 instructionIndex--;
                 if(instructionIndex < 0)
                 {
@@ -272,16 +269,15 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
         graphics.fillRect(0, 0, getWidth(), getHeight());
         if(route != null && route.info != null && route.info.image != null)
         {
-            // Anchor 20 is TOP|LEFT; the route image replaces the status message when one is
-            // available.
-            graphics.drawImage(route.info.image, 0, 0, 20);
+            // The route image replaces the status message when one is available.
+            graphics.drawImage(route.info.image, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
             graphics.setColor(0, 0, 0);
             if(statusMessage != null)
             {
-                graphics.drawString(statusMessage, 0, getHeight() / 2, 20);
+                graphics.drawString(statusMessage, 0, getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             }
         }
         if(wrappedLines != null && wrappedLines.length > 0)
@@ -295,8 +291,8 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
             graphics.setColor(255, 255, 255);
             for(int line = 0; line < wrappedLines.length; line++)
             {
-                // Anchor 17 is TOP|HCENTER, so each line is centred on the screen width.
-                graphics.drawString(wrappedLines[line], getWidth() / 2, line * font.getHeight(), 17);
+                // Each line is centred on the screen width.
+                graphics.drawString(wrappedLines[line], getWidth() / 2, line * font.getHeight(), Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
