@@ -152,7 +152,7 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
         }
     }
 
-    public final void commandAction(Command command, Displayable dispay)
+    public final void commandAction(Command command, Displayable displayable)
     {
         if(command == doneCommand)
         {
