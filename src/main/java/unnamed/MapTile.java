@@ -27,10 +27,9 @@ public final class MapTile implements Credential {
             final Graphics graphics = MapTile.loadingImage.getGraphics();
             graphics.setColor(200, 200, 200);
             graphics.drawRect(0, 0, 64, 64);
-            // Monospace, plain, small font; anchor 17 is horizontal centre plus top, so the text
-            // starts at the tile's middle.
-            graphics.setFont(Font.getFont(32, 0, 8));
-            graphics.drawString("Loading", 32, 32, 17);
+            // The text starts at the tile's middle, centred across it.
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            graphics.drawString("Loading", 32, 32, Graphics.HCENTER | Graphics.TOP);
         }
         if (MapTile.emptyImage == null) {
             MapTile.emptyImage = Image.createImage(64, 64);

@@ -630,7 +630,7 @@ public final class RouteSelectionCanvas extends Canvas
             for(int y=0;y<lineHeight*2;y++){
                 graphics.drawImage(
                     backgroundImage,
-                    0,y,6);
+                    0,y,Graphics.VCENTER|Graphics.LEFT);
             }
             graphics.setColor(255,255,255);
             graphics.drawString(
