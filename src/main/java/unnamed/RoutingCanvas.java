@@ -22,23 +22,23 @@ public final class RoutingCanvas extends Canvas implements ChoiceHandler, Comman
 	private boolean cancelled;
 	private Command cancelCommand=new Command("Cancel", Command.CANCEL, 1);
 	private boolean finished;
-	private SettingsStore tracker;
+	private SettingsStore routeProvider;
 	private RouteSelectionCanvas navigator;
-	private SettingsStore trackerFallback;
+	private SettingsStore mapProvider;
 
 	public RoutingCanvas(ConnectionContext[] waypoints, RoutePreferences options, NavigationListener listener,
-		ResponseCallback callback, SettingsStore tracker, SettingsStore trackerFallback)
+		ResponseCallback callback, SettingsStore routeProvider, SettingsStore mapProvider)
 	{
 		this.waypoints=waypoints; this.options=options;
 		this.listener=listener; this.callback=callback;
-		this.tracker=tracker; this.trackerFallback=trackerFallback;
+		this.routeProvider=routeProvider; this.mapProvider=mapProvider;
 	}
 
 	public RoutingCanvas(Route route, NavigationListener listener, ResponseCallback callback,
-		SettingsStore tracker, SettingsStore trackerFallback)
+		SettingsStore routeProvider, SettingsStore mapProvider)
 	{
 		this.route=route; this.listener=listener; this.callback=callback;
-		this.tracker=tracker; this.trackerFallback=trackerFallback;
+		this.routeProvider=routeProvider; this.mapProvider=mapProvider;
 	}
 
 	public final void run()
@@ -57,7 +57,7 @@ public final class RoutingCanvas extends Canvas implements ChoiceHandler, Comman
 				repaint();
 				serviceRepaints();
 				calculator=new RouteCalculator(this.waypoints,
-					this.options,this,(short)getWidth(),(short)getHeight(),tracker);
+					this.options,this,(short)getWidth(),(short)getHeight(),routeProvider);
 				calculator.run();
 			}
 			// A missing route here means the calculator gave no routes or failed, and after a
@@ -67,7 +67,7 @@ public final class RoutingCanvas extends Canvas implements ChoiceHandler, Comman
 				if(this.listener!=null) this.listener.routeCalculated();
 				navigator=new RouteSelectionCanvas(null, null, null,
 					this.route,200,
-					this,null,this.listener,this.trackerFallback,0,false);
+					this,null,this.listener,this.mapProvider,0,false);
 				navigator.run();
 			}
 			else
@@ -95,15 +95,15 @@ public final class RoutingCanvas extends Canvas implements ChoiceHandler, Comman
 		{
 			if(!finished)
 			{
-				Route[] temp_routes=(Route[])result;
+				Route[] routes=(Route[])result;
 				// An empty or null result leaves the route unset, and run then shows the status
 				// instead of navigating.
-				if(temp_routes==null||temp_routes.length<=0)
+				if(routes==null||routes.length<=0)
 				{
 					this.route=null;
 					return;
 				}
-				this.route=temp_routes[0];
+				this.route=routes[0];
 			}
 		}
 		else if(caller==navigator)
