@@ -154,10 +154,10 @@ public final class MapView extends Map {
 
 		// vertical check, continuing from the level found above
 		while (z >= 0) {
-			int topTile = this.tileGrid.toPixelY(nw, z);
-			int bottomTile = this.tileGrid.toPixelY(se, z);
+			int topY = this.tileGrid.toPixelY(nw, z);
+			int bottomY = this.tileGrid.toPixelY(se, z);
 
-			if (bottomTile - topTile > this.viewHeight) {
+			if (bottomY - topY > this.viewHeight) {
 				--z;
 				continue;
 			}
