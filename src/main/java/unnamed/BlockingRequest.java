@@ -16,8 +16,8 @@ public final class BlockingRequest implements Task {
         throws MapException
     {
         HttpRequest request = new HttpRequest();
-        request.name = ProtocolCodec.getServiceUrl();
-        request.handle = this;
+        request.url = ProtocolCodec.getServiceUrl();
+        request.owner = this;
         Vector unused = new Vector();
         try {
             ProtocolCodec.setProviderConfig(appId);
@@ -28,10 +28,10 @@ public final class BlockingRequest implements Task {
                     wait();
                 }
             }
-            if (request.count != 200) {
-                throw new MapException("Network error. HTTP response code:" + request.count);
+            if (request.responseCode != 200) {
+                throw new MapException("Network error. HTTP response code:" + request.responseCode);
             }
-            ProtocolCodec.parseProviderConfigs(request.extra,
+            ProtocolCodec.parseProviderConfigs(request.response,
                 (types & 1) != 0 ? maps : unused,
                 (types & 8) != 0 ? pois : unused,
                 (types & 4) != 0 ? geocoders : unused,

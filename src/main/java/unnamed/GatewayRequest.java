@@ -33,8 +33,8 @@ public abstract class GatewayRequest implements ChoiceHandler, Task {
 
     public final void run() {
         HttpRequest request = new HttpRequest();
-        request.name = provider.url;
-        request.handle = this;
+        request.url = provider.url;
+        request.owner = this;
         Object answer;
         try {
             request.data = encode(nextHandle());
@@ -44,10 +44,10 @@ public abstract class GatewayRequest implements ChoiceHandler, Task {
                     wait();
                 }
             }
-            if (request.count != 200) {
-                throw new MapException("Network error. HTTP response code:" + request.count);
+            if (request.responseCode != 200) {
+                throw new MapException("Network error. HTTP response code:" + request.responseCode);
             }
-            answer = decode(request.extra);
+            answer = decode(request.response);
         } catch (Exception e) {
             callback.onError(this, e.getMessage() != null ? e.getMessage() : e.toString());
             return;

@@ -1,24 +1,24 @@
 /*
- * Plain holder for request data. Defaults are an empty name, disabled, null buffers and task, and
- * a count of zero.
+ * Plain holder for request data. Defaults are an empty url, disabled, null buffers and owner, and
+ * a response code of zero.
  */
 package unnamed;
 
 public final class HttpRequest {
 
-  public String name;
+  public String url;
   public boolean enabled;
   public byte[] data;
-  public Task handle;
-  public int count;
-  public byte[] extra;
+  public Task owner;
+  public int responseCode;
+  public byte[] response;
 
   {
-    name = "";
+    url = "";
     data = null;
-    handle = null;
-    count = 0;
-    extra = null;
+    owner = null;
+    responseCode = 0;
+    response = null;
     enabled = false;
   }
 

@@ -264,8 +264,8 @@ public final class MapViewport extends Map implements Task {
     private void requestImage(Viewport area, ConnectionContext position, ServerEntry[] entries) {
         this.message = "Loading image...";
         this.pendingRequest = new HttpRequest();
-        this.pendingRequest.name = (String)this.parameters.lookup("com.pelmerel.studio.sp.url");
-        this.pendingRequest.handle = this;
+        this.pendingRequest.url = (String)this.parameters.lookup("com.pelmerel.studio.sp.url");
+        this.pendingRequest.owner = this;
 
         try {
             this.pendingRequest.data = ProtocolCodec.encodeMapRequest(area, entries, position, this.width, this.height, "image/png", this.zoom, ((Integer)this.parameters.lookup("com.pelmerel.studio.sp.id")).intValue());
@@ -416,10 +416,10 @@ public final class MapViewport extends Map implements Task {
      */
     public final synchronized void onResult(HttpRequest request) {
         try {
-            if (this.pendingRequest.count != 200) {
-                this.message = "Network error. HTTP response code:" + this.pendingRequest.count;
+            if (this.pendingRequest.responseCode != 200) {
+                this.message = "Network error. HTTP response code:" + this.pendingRequest.responseCode;
             } else {
-                MapResponse image = ProtocolCodec.decodeMapImageResponse(this.pendingRequest.extra);
+                MapResponse image = ProtocolCodec.decodeMapImageResponse(this.pendingRequest.response);
                 if (image != null) {
                     this.currentImage = image;
                     this.viewport = this.currentImage.extent.lookup(0.0F);

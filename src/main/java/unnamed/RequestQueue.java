@@ -1,8 +1,8 @@
 /*
- * The network worker: one thread POSTs the queued HttpRequests, in turn, to their URL (name) and
- * hands each back to its Task, with count set to the HTTP response code and extra to the reply
+ * The network worker: one thread POSTs the queued HttpRequests, in turn, to their url and hands
+ * each back to its Task, with responseCode set to the HTTP response code and response to the reply
  * body. A request that gets no reply, because the network fails or
- * DisplayHolder.simulateNetworkFailure is set, comes back with count -1 and no body. A cancelled
+ * DisplayHolder.simulateNetworkFailure is set, comes back with responseCode -1 and no body. A cancelled
  * request is taken off the queue; if it is already on its way, its reply is dropped and the
  * gateway is told to cancel it (opcode 5 with the request's handle).
  */
@@ -54,7 +54,7 @@ public final class RequestQueue implements Runnable {
             }
         }
         HttpRequest token = new HttpRequest();
-        token.name = request.name;
+        token.url = request.url;
         try {
             token.data = ProtocolCodec.encodeTokenRequest(
                 new DataInputStream(new ByteArrayInputStream(request.data, 4, 4)).readInt());
@@ -87,21 +87,21 @@ public final class RequestQueue implements Runnable {
                 }
                 request.enabled = false;
             }
-            if (request.handle != null) {
-                request.handle.onResult(request);
+            if (request.owner != null) {
+                request.owner.onResult(request);
             }
         }
     }
 
     private static void post(HttpRequest request) {
-        request.count = -1;
-        request.extra = null;
+        request.responseCode = -1;
+        request.response = null;
         if (DisplayHolder.simulateNetworkFailure) {
             return;
         }
         HttpConnection connection = null;
         try {
-            connection = (HttpConnection) Connector.open(request.name);
+            connection = (HttpConnection) Connector.open(request.url);
             connection.setRequestMethod(HttpConnection.POST);
             connection.setRequestProperty("Content-Type", "application/octet-stream");
             OutputStream out = connection.openOutputStream();
@@ -116,9 +116,9 @@ public final class RequestQueue implements Runnable {
                     body.write(buffer, 0, n);
                 }
                 in.close();
-                request.extra = body.toByteArray();
+                request.response = body.toByteArray();
             }
-            request.count = code;
+            request.responseCode = code;
         } catch (Exception e) {
             // No reply: a bad URL, a refused connection or a broken transfer.
         } finally {

@@ -1,6 +1,6 @@
 /*
  * The owner of an HttpRequest: RequestQueue hands the request back here once its reply, or its
- * failure, is in (count holds the HTTP response code, extra the reply body).
+ * failure, is in (responseCode holds the HTTP response code, response the reply body).
  */
 package unnamed;
 

@@ -80,15 +80,15 @@ public class ProtocolCodecTest implements Task {
 
     private synchronized byte[] post(byte[] data) throws InterruptedException {
         HttpRequest request = new HttpRequest();
-        request.name = gateway.url();
+        request.url = gateway.url();
         request.data = data;
-        request.handle = this;
+        request.owner = this;
         answered = null;
         RequestQueue.getInstance().enqueue(request);
         while (answered == null) {
             wait();
         }
-        return request.extra;
+        return request.response;
     }
 
     @Test
@@ -103,7 +103,7 @@ public class ProtocolCodecTest implements Task {
         DisplayHolder.simulateNetworkFailure = true;
         try {
             assertEquals(null, post(ProtocolCodec.encodeConfigRequest()));
-            assertEquals(-1, answered.count);
+            assertEquals(-1, answered.responseCode);
             new BlockingRequest().fetch(15, new Vector(), new Vector(), new Vector(), new Vector(), "test~test");
             fail("no network");
         } catch (MapException e) {
