@@ -1,5 +1,5 @@
 /*
- * A provider's request to the service gateway, run as its task (ServiceRequest.start2/execute):
+ * A provider's request to the service gateway, run as its task (ServiceRequest.start/execute):
  * run encodes the request with a fresh handle, POSTs it through RequestQueue to the provider's
  * url, waits for the reply and reports the decoded answer to its ResponseCallback, or onError with
  * the reason when no reply came or the gateway refused (a 90x status).

@@ -17,7 +17,7 @@ public final class MapLayerFactory extends ServiceRequest implements MapProvider
     public void displayMap(Viewport area, ServerEntry[] landmarks, ConnectionContext center, Route route, int mapType,
         int features, boolean multiple, ServiceListener listener) throws MapException {
         this.listener = listener;
-        start2(new RouteSelectionCanvas(area, center, landmarks, route, mapType, this, listener, null, service, features,
+        start(new RouteSelectionCanvas(area, center, landmarks, route, mapType, this, listener, null, service, features,
             multiple));
     }
 

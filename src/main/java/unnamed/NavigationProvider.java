@@ -33,10 +33,10 @@ public final class NavigationProvider
 		SettingsStore activeProvider = ProviderRegistry.findProviderById(activeId,
 				1);
 		if (activeProvider != null) {
-			start2(new RoutingCanvas(waypoints, params, cb,
+			start(new RoutingCanvas(waypoints, params, cb,
 					this, this.service, activeProvider));
 		} else {
-			start2(new RouteCanvas(waypoints, params, cb,
+			start(new RouteCanvas(waypoints, params, cb,
 					this, this.service));
 		}
 	}
@@ -55,7 +55,7 @@ public final class NavigationProvider
 		SettingsStore activeProvider = ProviderRegistry.findProviderById(activeId,
 				1);
 		if (activeProvider != null) {
-			start2(new RoutingCanvas(ur, cb, this,
+			start(new RoutingCanvas(ur, cb, this,
 					this.service, activeProvider));
 		} else {
 			throw new MapException("Provider cannot navigate "

@@ -1,6 +1,6 @@
 /*
  * The base class of the service providers. It holds the provider's settings (service), the
- * listener of its request and the request's result. start2 runs a task on a thread of its own and
+ * listener of its request and the request's result. start runs a task on a thread of its own and
  * tells the listener how the request ended; execute runs a task on the calling thread and waits
  * for its result, throwing MapException on an error. The task reports through the
  * ResponseCallback methods. When a started request ends, the provider puts back the screen that
@@ -37,7 +37,7 @@ public class ServiceRequest implements Request, ResponseCallback {
         return service;
     }
 
-    public void start2(final ChoiceHandler task) {
+    public void start(final ChoiceHandler task) {
         begin(true);
         new Thread() {
             public void run() {
