@@ -190,7 +190,7 @@ public final class ServiceGateway {
         } else if (opcode == 0 || opcode == 1) {
             in.readByte();
             in.readShort();
-            ConnectionContext point = ProtocolUtil.readServiceType(in);
+            ConnectionContext point = ProtocolUtil.readQualifiedCoordinate(in);
             int max = in.readShort();
             List<ServerEntry> found = opcode == 0 ? geocode(ProtocolUtil.readServerConfig(in), point) : nearest(point);
             out.writeByte(1);
@@ -201,7 +201,7 @@ public final class ServiceGateway {
                 ProtocolUtil.writeServerConfig(found.get(i).config, out);
             }
         } else if (opcode == 2) {
-            List<ServerEntry> found = search(in.readShort(), in.readUTF(), ProtocolUtil.readAddress(in));
+            List<ServerEntry> found = search(in.readShort(), in.readUTF(), ProtocolUtil.readArea(in));
             int max = in.readShort();
             out.writeShort(Math.min(found.size(), max > 0 ? max : 20));
             for (int i = 0; i < Math.min(found.size(), max > 0 ? max : 20); i++) {
@@ -360,7 +360,7 @@ public final class ServiceGateway {
             in.readUTF(); // features to avoid: these routes have none of them
         }
         for (int n = in.readByte(); n > 0; n--) {
-            points.add(points.size() - 1, ProtocolUtil.readAddress(in).getCenter());
+            points.add(points.size() - 1, ProtocolUtil.readArea(in).getCenter());
         }
         int width = in.readShort();
         int height = in.readShort();
@@ -456,12 +456,12 @@ public final class ServiceGateway {
         String format = in.readUTF();
         int zoom = in.readInt();
         int selection = in.readByte();
-        Viewport area = (selection & 1) != 0 ? ProtocolUtil.readAddress(in) : null;
+        Viewport area = (selection & 1) != 0 ? ProtocolUtil.readArea(in) : null;
         List<ServerEntry> landmarks = new ArrayList<ServerEntry>();
         for (int n = (selection & 2) != 0 ? in.readShort() : 0; n > 0; n--) {
             landmarks.add(ProtocolUtil.readServerEntry(in));
         }
-        ConnectionContext position = (selection & 4) != 0 ? ProtocolUtil.readServiceType(in) : null;
+        ConnectionContext position = (selection & 4) != 0 ? ProtocolUtil.readQualifiedCoordinate(in) : null;
         if (!format.equals("image/png")) {
             throw new Failure(903, "cannot draw a " + format + " map");
         }

@@ -97,7 +97,7 @@ public final class ProtocolCodec {
 			ServerConfig sConfig;
 
 			for(int i = 0; i < nrServers; i++) {
-				sType = ProtocolUtil.readServiceType(dataStream);
+				sType = ProtocolUtil.readQualifiedCoordinate(dataStream);
 				sConfig = ProtocolUtil.readServerConfig(dataStream);
 				sEntry = new ServerEntry("",null, sType, sConfig);
 				result.addElement(sEntry);
@@ -185,7 +185,7 @@ public final class ProtocolCodec {
 			ServerConfig sConfig;
 
 			for(int i = 0; i < nrServers; i++) {
-				sType = ProtocolUtil.readServiceType(dataStream);
+				sType = ProtocolUtil.readQualifiedCoordinate(dataStream);
 				sConfig = ProtocolUtil.readServerConfig(dataStream);
 				sEntry = new ServerEntry("",null, sType, sConfig);
 				result.addElement(sEntry);
@@ -230,7 +230,7 @@ public final class ProtocolCodec {
 			// Write search specific contents.
 			dataOut.writeShort(sType);
 			writeNullableUTF(language, dataOut);
-			ProtocolUtil.writeAddress(address, dataOut);
+			ProtocolUtil.writeArea(address, dataOut);
 			dataOut.writeShort(datumId);
 
 			return data.toByteArray();
@@ -342,7 +342,7 @@ public final class ProtocolCodec {
 
 					dataOut.write(wayPoints.length);
 					for (int i=0; i < wayPoints.length; i++)
-						ProtocolUtil.writeAddress(wayPoints[i], data);
+						ProtocolUtil.writeArea(wayPoints[i], data);
 
 				} else
 					dataOut.write(0);
@@ -532,7 +532,7 @@ public final class ProtocolCodec {
 			dataOut.writeByte(selfield);
 			// Write the centerpoint.
 			if (centerpoint!=null)
-				ProtocolUtil.writeAddress(centerpoint,data);
+				ProtocolUtil.writeArea(centerpoint,data);
 			System.out.println("encodeGetMapRequest:"+centerpoint);
 
 			// Write the Map servers.
@@ -1185,7 +1185,7 @@ public final class ProtocolCodec {
 		byte nr = data.readByte();
 		Viewport[] result = new Viewport[nr];
 		for (int i = 0; i < nr; i++) {
-			result[i] = ProtocolUtil.readAddress(data);
+			result[i] = ProtocolUtil.readArea(data);
 		}
 
 		return result;

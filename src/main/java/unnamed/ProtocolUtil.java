@@ -42,7 +42,7 @@ public final class ProtocolUtil {
         }
     }
 
-    public static QualifiedCoordinate readServiceType(InputStream stream) throws IOException {
+    public static QualifiedCoordinate readQualifiedCoordinate(InputStream stream) throws IOException {
         DataInputStream in = data(stream);
         if (!in.readBoolean()) {
             return null;
@@ -74,7 +74,7 @@ public final class ProtocolUtil {
         return address;
     }
 
-    public static void writeAddress(Viewport area, OutputStream stream) throws IOException {
+    public static void writeArea(Viewport area, OutputStream stream) throws IOException {
         DataOutputStream out = data(stream);
         if (area instanceof BoxViewport) {
             writeBoundingBox((BoxViewport) area, out);
@@ -101,17 +101,17 @@ public final class ProtocolUtil {
         writeConnectionContext(corners[1], out);
     }
 
-    public static Viewport readAddress(InputStream stream) throws IOException, MapException {
+    public static Viewport readArea(InputStream stream) throws IOException, MapException {
         DataInputStream in = data(stream);
         int kind = in.readByte();
         if (kind == 1) {
-            return new BoxViewport(readServiceType(in), readServiceType(in));
+            return new BoxViewport(readQualifiedCoordinate(in), readQualifiedCoordinate(in));
         } else if (kind == 2) {
-            return new CircleViewport(readServiceType(in), in.readInt(), 0.0F);
+            return new CircleViewport(readQualifiedCoordinate(in), in.readInt(), 0.0F);
         } else if (kind == 3) {
             ConnectionContext[] vertices = new ConnectionContext[in.readShort()];
             for (int i = 0; i < vertices.length; i++) {
-                vertices[i] = readServiceType(in);
+                vertices[i] = readQualifiedCoordinate(in);
             }
             return new Polygon(vertices, 0.0F);
         }
@@ -128,7 +128,7 @@ public final class ProtocolUtil {
 
     public static ServerEntry readServerEntry(InputStream stream) throws IOException {
         DataInputStream in = data(stream);
-        return new ServerEntry(in.readUTF(), in.readUTF(), readServiceType(in), readServerConfig(in));
+        return new ServerEntry(in.readUTF(), in.readUTF(), readQualifiedCoordinate(in), readServerConfig(in));
     }
 
     public static Object readObject(DataInputStream in) throws IOException {
@@ -136,7 +136,7 @@ public final class ProtocolUtil {
         if (tag == 0) {
             return null;
         } else if (tag == 1) {
-            return readServiceType(in);
+            return readQualifiedCoordinate(in);
         }
         throw new IOException("Unknown object tag " + tag);
     }
