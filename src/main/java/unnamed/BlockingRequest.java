@@ -20,7 +20,7 @@ public final class BlockingRequest implements Task {
         request.owner = this;
         Vector unused = new Vector();
         try {
-            ProtocolCodec.setProviderConfig(appId);
+            ProtocolCodec.setAppId(appId);
             request.data = ProtocolCodec.encodeConfigRequest();
             synchronized (this) {
                 RequestQueue.getInstance().enqueue(request);

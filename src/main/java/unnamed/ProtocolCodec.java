@@ -24,8 +24,8 @@ public final class ProtocolCodec {
 	/* The service url. */
 	private static String serviceUrl = "http://gateway.example:8086/Gateway/SSJavaME";
 
-	/* Specifies the provider config to use. */
-	private static String providerConfig = null;
+	/* The application id sent with the Configuration request. */
+	private static String appId = null;
 
 	/* Specifies to use a fixed packaged provider config. */
 	public static boolean useStaticProviders = false;
@@ -690,7 +690,7 @@ public final class ProtocolCodec {
 
 			ProtocolCodec.writeHeader(dataOut, 0, (byte) 9);
 
-			dataOut.writeUTF(providerConfig == null ? "" : providerConfig);
+			dataOut.writeUTF(appId == null ? "" : appId);
 
 			return data.toByteArray();
 
@@ -709,7 +709,7 @@ public final class ProtocolCodec {
 	 * Encode a Cancel request.
 	 * @param requestHandle the request handle of the request to cancel.
 	 */
-	public static byte[] encodeTokenRequest(int requestHandle) throws IOException {
+	public static byte[] encodeCancelRequest(int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -1258,11 +1258,11 @@ public final class ProtocolCodec {
 	}
 
 	/**
-	 * Specify the config string to use when a Configuration request is send.
-	 * @param cfg the config to use.
+	 * Specify the application id to send with a Configuration request.
+	 * @param id the application id.
 	 */
-	public static void setProviderConfig(String cfg) {
+	public static void setAppId(String id) {
 
-		providerConfig = cfg;
+		appId = id;
 	}
 }

@@ -53,12 +53,12 @@ public final class RequestQueue implements Runnable {
                 return;
             }
         }
-        HttpRequest token = new HttpRequest();
-        token.url = request.url;
+        HttpRequest cancel = new HttpRequest();
+        cancel.url = request.url;
         try {
-            token.data = ProtocolCodec.encodeTokenRequest(
+            cancel.data = ProtocolCodec.encodeCancelRequest(
                 new DataInputStream(new ByteArrayInputStream(request.data, 4, 4)).readInt());
-            enqueue(token);
+            enqueue(cancel);
         } catch (Exception e) {
             // A request too short to hold a handle has nothing to cancel at the gateway.
         }
