@@ -34,11 +34,11 @@ public final class PoiSearchProvider extends ServiceRequest implements PoiProvid
         final short id = ((short[]) service.lookup("com.pelmerel.studio.poi.category.id"))[i];
         execute(new GatewayRequest(this, service) {
             protected byte[] encode(int handle) throws IOException {
-                return ProtocolCodec.encodeAddressRequest(id, keyword, area, max, handle);
+                return ProtocolCodec.encodePoiSearchRequest(id, keyword, area, max, handle);
             }
 
             protected Object decode(byte[] reply) throws IOException, MapException {
-                return ProtocolCodec.decodeAddressResults(reply);
+                return ProtocolCodec.decodePoiSearchResults(reply);
             }
         });
         return (ServerEntry[]) result;

@@ -16,7 +16,7 @@ public final class PointQuery extends GatewayRequest {
     }
 
     protected byte[] encode(int handle) throws IOException {
-        return ProtocolCodec.encodeGeocodeRequest(point, handle);
+        return ProtocolCodec.encodeReverseGeocodeRequest(point, handle);
     }
 
     protected Object decode(byte[] reply) throws IOException, MapException {

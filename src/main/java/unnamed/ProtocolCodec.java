@@ -121,11 +121,11 @@ public final class ProtocolCodec {
 	}
 
 	/**
-	 * Encode a Geocode request.
-	 * @param failedFetchServers the failed fetch servers.
+	 * Encode a Reverse Geocode request.
+	 * @param point the point to find the addresses of.
 	 * @param requestHandle the request handle.
 	 */
-	public static byte[] encodeGeocodeRequest(ConnectionContext failedFetchServers, int requestHandle) throws IOException {
+	public static byte[] encodeReverseGeocodeRequest(ConnectionContext point, int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -140,7 +140,7 @@ public final class ProtocolCodec {
 			dataOut.writeByte(1); // protocol version
 			dataOut.writeShort(1); // Nr of interfaces.
 
-			ProtocolUtil.writeConnectionContext(failedFetchServers, data);
+			ProtocolUtil.writeConnectionContext(point, data);
 
 			// Write the maximum nr of results.
 			dataOut.writeShort(20);
@@ -209,14 +209,14 @@ public final class ProtocolCodec {
 	}
 
 	/**
-	 * Encode an address request (this includes geocode and reverse geocode).
-	 * @param sType the service type.
-	 * @param language the language.
-	 * @param address the address.
-	 * @param datumId the datum id.
+	 * Encode a POI search request.
+	 * @param categoryId the id of the category.
+	 * @param keyword the keyword.
+	 * @param area the area to search.
+	 * @param max the maximum number of results.
 	 * @param requestHandle the request handle.
 	 */
-	public static byte[] encodeAddressRequest(short sType, String language, Viewport address, int datumId, int requestHandle) throws IOException {
+	public static byte[] encodePoiSearchRequest(short categoryId, String keyword, Viewport area, int max, int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -228,10 +228,10 @@ public final class ProtocolCodec {
             writeHeader(dataOut, requestHandle, (byte) 2);
 
 			// Write search specific contents.
-			dataOut.writeShort(sType);
-			writeNullableUTF(language, dataOut);
-			ProtocolUtil.writeArea(address, dataOut);
-			dataOut.writeShort(datumId);
+			dataOut.writeShort(categoryId);
+			writeNullableUTF(keyword, dataOut);
+			ProtocolUtil.writeArea(area, dataOut);
+			dataOut.writeShort(max);
 
 			return data.toByteArray();
 
@@ -247,11 +247,11 @@ public final class ProtocolCodec {
 	}
 
 	/**
-	 * Decode a Address Fetch response.
+	 * Decode a POI search response.
 	 * @param data the response data.
 	 * @return the array with results. Each element in the array is a ServerEntry instance.
 	 */
-	public static ServerEntry[] decodeAddressResults(byte[] data) throws IOException, MapException {
+	public static ServerEntry[] decodePoiSearchResults(byte[] data) throws IOException, MapException {
 
 		DataInputStream dataIn = null;
 		ByteArrayInputStream dataStream = null;
