@@ -90,18 +90,18 @@ public final class ProtocolCodec {
 			dataIn.readByte(); // protocol version
 			dataIn.readShort(); // supported functionalities.
 
-			int nrServers = dataIn.readByte();
+			int nrEntries = dataIn.readByte();
 			result = new Vector();
-			QualifiedCoordinate sType;
-			ServerEntry sEntry;
-			ServerConfig sConfig;
+			QualifiedCoordinate location;
+			ServerEntry entry;
+			ServerConfig address;
 
-			for(int i = 0; i < nrServers; i++) {
-				sType = ProtocolUtil.readQualifiedCoordinate(dataStream);
-				sConfig = ProtocolUtil.readServerConfig(dataStream);
-				sEntry = new ServerEntry("",null, sType, sConfig);
-				result.addElement(sEntry);
-				sType = null;
+			for(int i = 0; i < nrEntries; i++) {
+				location = ProtocolUtil.readQualifiedCoordinate(dataStream);
+				address = ProtocolUtil.readServerConfig(dataStream);
+				entry = new ServerEntry("",null, location, address);
+				result.addElement(entry);
+				location = null;
 			}
 
 			return result;
@@ -178,18 +178,18 @@ public final class ProtocolCodec {
 			dataIn.readByte(); // protocol version
 			dataIn.readShort(); // supported functionalities.
 
-			int nrServers = dataIn.readByte();
+			int nrEntries = dataIn.readByte();
 			result = new Vector();
-			QualifiedCoordinate sType;
-			ServerEntry sEntry;
-			ServerConfig sConfig;
+			QualifiedCoordinate location;
+			ServerEntry entry;
+			ServerConfig address;
 
-			for(int i = 0; i < nrServers; i++) {
-				sType = ProtocolUtil.readQualifiedCoordinate(dataStream);
-				sConfig = ProtocolUtil.readServerConfig(dataStream);
-				sEntry = new ServerEntry("",null, sType, sConfig);
-				result.addElement(sEntry);
-				sType = null;
+			for(int i = 0; i < nrEntries; i++) {
+				location = ProtocolUtil.readQualifiedCoordinate(dataStream);
+				address = ProtocolUtil.readServerConfig(dataStream);
+				entry = new ServerEntry("",null, location, address);
+				result.addElement(entry);
+				location = null;
 			}
 
 			return result;
@@ -407,7 +407,7 @@ public final class ProtocolCodec {
 			long duration;
 			int mode;
 			Route group;
-			short offset;
+			short nrAttributes;
 			
 			for (int i = 0; i < nrRoutes; i++) {
 				String name=readNullableUTF(dataIn);
@@ -430,7 +430,7 @@ public final class ProtocolCodec {
 	
 						// Locns.
 						
-						offset = 0;
+						nrAttributes = 0;
 	
 						ConnectionContext[] locns = new ConnectionContext[dataIn.readShort()];
 						for (int j = 0; j < locns.length; j++) {
@@ -452,8 +452,8 @@ public final class ProtocolCodec {
 	
 						// Attributes.
 						mode = dataIn.readByte();
-						offset = dataIn.readShort();
-						for (int j = 0; j < offset; j++) {
+						nrAttributes = dataIn.readShort();
+						for (int j = 0; j < nrAttributes; j++) {
 	
 							if (mode == 1) {
 								routes[k].setAttribute(readNullableUTF(dataIn), ProtocolUtil.readObject(dataIn));
