@@ -497,16 +497,16 @@ public final class ProtocolCodec {
 
 	/**
 	 * Encode a map request (this includes get map and generate routes).
-	 * @param centerpoint the centerpoint.
-	 * @param servers the Map servers.
-	 * @param displayLocs the display connectionContext or null.
-	 * @param size the width or the square.
+	 * @param area the area to show or null.
+	 * @param landmarks the landmarks to show or null.
+	 * @param position the position to show or null.
+	 * @param width the width.
 	 * @param height the height.
-	 * @param map the name of the map.
+	 * @param format the image format.
 	 * @param zoom the zoom level (if appplicable).
 	 * @param requestHandle the request handle.
 	 */
-	public static byte[] encodeMapRequest(Viewport centerpoint, ServerEntry[] servers, ConnectionContext displayLocs, int size, int height, String map, int zoom, int requestHandle) throws IOException {
+	public static byte[] encodeMapRequest(Viewport area, ServerEntry[] landmarks, ConnectionContext position, int width, int height, String format, int zoom, int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -518,33 +518,33 @@ public final class ProtocolCodec {
 
 
 			// Write map specific contents.
-			dataOut.writeInt(size);
+			dataOut.writeInt(width);
 			dataOut.writeInt(height);
 
-			writeNullableUTF(map, dataOut);
+			writeNullableUTF(format, dataOut);
 			
 			dataOut.writeInt(zoom);
 			byte selfield = 0;
-			if (centerpoint!=null) selfield |= 0x01; 
-			if (servers!=null) selfield |= 0x02;
-			if (displayLocs!=null) selfield |= 0x04;
+			if (area!=null) selfield |= 0x01; 
+			if (landmarks!=null) selfield |= 0x02;
+			if (position!=null) selfield |= 0x04;
 			
 			dataOut.writeByte(selfield);
-			// Write the centerpoint.
-			if (centerpoint!=null)
-				ProtocolUtil.writeArea(centerpoint,data);
-			System.out.println("encodeGetMapRequest:"+centerpoint);
+			// Write the area.
+			if (area!=null)
+				ProtocolUtil.writeArea(area,data);
+			System.out.println("encodeGetMapRequest:"+area);
 
-			// Write the Map servers.
-			if (servers!=null){
-				dataOut.writeShort(servers.length);
-				for (int i = 0; i < servers.length; i++) {
-					ProtocolUtil.writeServerEntry(servers[i],data);
+			// Write the landmarks.
+			if (landmarks!=null){
+				dataOut.writeShort(landmarks.length);
+				for (int i = 0; i < landmarks.length; i++) {
+					ProtocolUtil.writeServerEntry(landmarks[i],data);
 				}
 			}
-			// Write display connectionContext.
-			if (displayLocs!=null)
-				ProtocolUtil.writeConnectionContext(displayLocs, data);
+			// Write the position.
+			if (position!=null)
+				ProtocolUtil.writeConnectionContext(position, data);
 
 			return data.toByteArray();
 
