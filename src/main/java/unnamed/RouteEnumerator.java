@@ -4,25 +4,25 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Runs route and point queries against a data source and
+ * Runs geocoding and reverse geocoding queries against a provider and
  * returns the results as an Enumeration.
  */
 public final class RouteEnumerator extends ServiceRequest implements GeocodingProvider
 {
 	/**
-	 * Creates a new enumerator for the given data source.
-	 * @param url The data source to query.
+	 * Creates a new enumerator for the given provider.
+	 * @param service The provider to query.
 	 */
-	public RouteEnumerator(SettingsStore url)
+	public RouteEnumerator(SettingsStore service)
 		throws IllegalArgumentException
 	{
-		super(url);
+		super(service);
 	}
 
 	/**
-	 * Looks for routes. Parameters may be given
+	 * Looks for the places of an address. Parameters may be given
 	 * to limit the search.
-	 * @param fields The fields of the routes to search for.
+	 * @param fields The fields of the address to search for.
 	 * @param landmark The position to search around.
 	 * @throws InterruptedException If the operation was interrupted.
 	 * @throws MapException In case of a query error.
@@ -39,18 +39,18 @@ public final class RouteEnumerator extends ServiceRequest implements GeocodingPr
 	}
 
 	/**
-	 * Looks for points. Parameters may be given
+	 * Looks for the addresses at a point. Parameters may be given
 	 * to limit the search.
-	 * @param hullRoi The search area.
+	 * @param point The point to look up.
 	 * @throws InterruptedException If the operation was interrupted.
 	 * @throws MapException In case of a query error.
 	 */
-	public final Enumeration reverseGeocode(ConnectionContext hullRoi, boolean streets)
+	public final Enumeration reverseGeocode(ConnectionContext point, boolean streets)
 		throws InterruptedException, MapException
 	{
-		// The search area is required.
-		if(hullRoi==null) throw new NullPointerException();
-		execute(new PointQuery(hullRoi,streets,this,service));
+		// The point is required.
+		if(point==null) throw new NullPointerException();
+		execute(new PointQuery(point,streets,this,service));
 		// A query with no result gives an empty enumeration rather than null.
 		if(result==null) result=new Vector().elements();
 		return (Enumeration)result;
