@@ -29,15 +29,15 @@ public final class SettingsStore {
 
 
     /**
-     * Scans the keys in order and returns the value at the index of the first key equal to param,
+     * Scans the keys in order and returns the value at the index of the first key equal to key,
      * or null when no key matches. Every key must be a String or the cast fails.
      */
     public final Object lookup(
-        String param
+        String key
     ) {
         for (int i = 0; i < keys.size(); i++) {
-            if (((String)keys.elementAt(i)).equals(param)) {
-                return (Object) values.elementAt(i);
+            if (((String)keys.elementAt(i)).equals(key)) {
+                return values.elementAt(i);
             }
         }
         return null;
@@ -81,7 +81,7 @@ public final class SettingsStore {
 
 
     public SettingsStore(
-        int count,
+        int type,
         Vector keyArray,
         Vector valueArray
     ) throws IllegalArgumentException {
