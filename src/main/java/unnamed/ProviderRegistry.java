@@ -1,7 +1,7 @@
 /*
- * Static cache of provider settings fetched from a URL, kept in four lists for types 1, 2, 4 and 8.
- * The lookup methods first call load, which refetches only when the URL changes or a list is
- * missing. If a load fails they null all lists so the next call retries. Entries are handed out
+ * Static cache of provider settings fetched for an application id, kept in four lists for types 1,
+ * 2, 4 and 8. The lookup methods first call load, which refetches only when the id changes or a
+ * list is missing. If a load fails they null all lists so the next call retries. Entries are handed out
  * either as array copies or wrapped in a provider object chosen by type. findProvider and
  * findProviderById read the cached lists without loading, under the same lock, so they never see
  * a list that a load is filling or nulling.
@@ -35,9 +35,9 @@ public final class ProviderRegistry {
     private static Vector typeTwoList;
     private static Vector typeEightList;
     /**
-     * The URL whose data the lists currently hold. It is set only after a fetch returns.
+     * The application id whose data the lists currently hold. It is set only after a fetch returns.
      */
-    private static String currentUrl;
+    private static String currentAppId;
 
 
     private ProviderRegistry() {
@@ -206,7 +206,7 @@ public final class ProviderRegistry {
             && (typeFourList.size() > 0))
         {
             for (int i = 0; i < typeFourList.size(); i++) {
-                if ((SettingsStore) typeFourList.elementAt(i) == provider) {
+                if (typeFourList.elementAt(i) == provider) {
                     return new RouteEnumerator((SettingsStore) typeFourList.elementAt(i));
                 }
             }
@@ -215,7 +215,7 @@ public final class ProviderRegistry {
             && (typeTwoList.size() > 0))
         {
             for (int i = 0; i < typeTwoList.size(); i++) {
-                if ((SettingsStore) typeTwoList.elementAt(i) == provider) {
+                if (typeTwoList.elementAt(i) == provider) {
                     return new NavigationProvider(
                                         (SettingsStore) typeTwoList.elementAt(i));
                 }
@@ -225,7 +225,7 @@ public final class ProviderRegistry {
             && (typeOneList.size() > 0))
         {
             for (int i = 0; i < typeOneList.size(); i++) {
-                if ((SettingsStore) typeOneList.elementAt(i) == provider) {
+                if (typeOneList.elementAt(i) == provider) {
                     return new MapLayerFactory(
                                         (SettingsStore) typeOneList.elementAt(i));
                 }
@@ -233,7 +233,7 @@ public final class ProviderRegistry {
         }
         if (typeEightList != null) {
             for (int i = 0; i < typeEightList.size(); i++) {
-                if ((SettingsStore) typeEightList.elementAt(i) == provider) {
+                if (typeEightList.elementAt(i) == provider) {
                     return new PoiSearchProvider(provider);
                 }
             }
@@ -243,13 +243,13 @@ public final class ProviderRegistry {
 
 
     private static void load(
-        final String url)
+        final String appId)
         throws MapException
     {
         // A refetch replaces all four lists with fresh empty vectors for the request to fill.
-        // currentUrl is updated only if fetch returns, so a failed fetch is retried on the next
+        // currentAppId is updated only if fetch returns, so a failed fetch is retried on the next
         // call.
-        if (!url.equals(currentUrl)
+        if (!appId.equals(currentAppId)
             || (typeOneList == null)
             || (typeFourList == null)
             || (typeTwoList == null)
@@ -267,9 +267,9 @@ public final class ProviderRegistry {
                      typeFourList,
                      typeTwoList,
                      typeEightList,
-                     url);
+                     appId);
 
-            currentUrl = url;
+            currentAppId = appId;
         }
     }
 
