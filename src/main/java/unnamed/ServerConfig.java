@@ -11,7 +11,7 @@ public final class ServerConfig {
 	/**
 	 * Class constructor to create the fields. The fields are
 	 * accessed using the getField(int index) and
-	 * set(int index, String objvalue) methods.
+	 * set(int index, String value) methods.
 	 */
 	public ServerConfig(){
 		// Fields are numbered from 1 to 17 and stored at index minus one.
@@ -31,16 +31,16 @@ public final class ServerConfig {
 	/**
 	 * Accessor method to set the specified field.
 	 */
-	public final void set(int index, String objvalue){
+	public final void set(int index, String value){
 		if(index < 1 || index > 17)
 			throw new IllegalArgumentException();
 
-		values[index - 1] = objvalue;
+		values[index - 1] = value;
 	}
 
 	/**
 	 * Method to return a String representation of the
-	 * Message Fields.
+	 * address fields.
 	 */
 	public final String toString(){
 
