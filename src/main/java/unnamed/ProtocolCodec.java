@@ -291,11 +291,11 @@ public final class ProtocolCodec {
 	 * Encode a Generate Routes Request.
 	 * @param points the points.
 	 * @param options the route options
-	 * @param maxRoutes the maximum number of routes.
-	 * @param maximumPakageSize the maximum package size
+	 * @param width the width of the route image (0 for none).
+	 * @param height the height of the route image (0 for none).
 	 * @param requestHandle the request handle.
 	 */
-	public static byte[] encodeRouteRequest(ConnectionContext[] points, RoutePreferences options, short maxRoutes, short maximumPakageSize, int requestHandle) throws IOException {
+	public static byte[] encodeRouteRequest(ConnectionContext[] points, RoutePreferences options, short width, short height, int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -360,11 +360,11 @@ public final class ProtocolCodec {
 				dataOut.write(0);
 			}
 
-			// Maximum routes.
-			dataOut.writeShort(maxRoutes);
+			// Route image width.
+			dataOut.writeShort(width);
 
-			// Maximum package size.
-			dataOut.writeShort(maximumPakageSize);
+			// Route image height.
+			dataOut.writeShort(height);
 
 			return data.toByteArray();
 
