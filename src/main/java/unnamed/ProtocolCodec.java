@@ -32,11 +32,11 @@ public final class ProtocolCodec {
 
 	/**
 	 * Encode a search request.
-	 * @param config the server config.
+	 * @param address the address to search for.
 	 * @param areaLocation the area location.
 	 * @param requestHandle the request handle.
 	 */
-	public static byte[] encodeSearchRequest(ServerConfig config, ConnectionContext areaLocation, int requestHandle) throws IOException {
+	public static byte[] encodeSearchRequest(ServerConfig address, ConnectionContext areaLocation, int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -56,7 +56,7 @@ public final class ProtocolCodec {
 			// Write the maximum nr of results.
 			dataOut.writeShort(20);
 
-			ProtocolUtil.writeServerConfig(config, data);
+			ProtocolUtil.writeServerConfig(address, data);
 
 			return data.toByteArray();
 
