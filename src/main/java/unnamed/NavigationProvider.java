@@ -8,17 +8,17 @@ public final class NavigationProvider
 		extends ServiceRequest
 		implements RouteProvider, ResponseCallback {
 	/**
-	 * Public constructor. Creates a Navigator for a service.
+	 * Public constructor. Creates a NavigationProvider for a service.
 	 */
-	public NavigationProvider(SettingsStore context)
+	public NavigationProvider(SettingsStore service)
 			throws IllegalArgumentException {
-		super(context);
+		super(service);
 	}
 
 	// ================ CALL ================
 
 	/**
-	 * Calculate a requestRoute.
+	 * Calculate a route.
 	 */
 	public final void calculateRoute(ConnectionContext waypoints[],
 			RoutePreferences params,
@@ -42,7 +42,7 @@ public final class NavigationProvider
 	}
 
 	/**
-	 * Calculate a requestRoute on a userRoute.
+	 * Calculate a route along a user-generated route.
 	 */
 	public final void calculateUserRoute(Route ur, RoutePreferences params,
 			NavigationListener cb)
