@@ -52,7 +52,7 @@ public abstract class GatewayRequest implements ChoiceHandler, Task {
             callback.onError(this, e.getMessage() != null ? e.getMessage() : e.toString());
             return;
         }
-        callback.routeUpdated(this, answer);
+        callback.onComplete(this, answer);
     }
 
     public final synchronized void onResult(HttpRequest request) {

@@ -1,7 +1,7 @@
 /*
  * Full-screen canvas that requests a route between the given waypoints, then shows the route image
  * and steps through its text instructions. run() shows a waiting message, adds a Cancel command
- * and runs a RouteCalculator on the calling thread with this canvas as its callback. routeUpdated
+ * and runs a RouteCalculator on the calling thread with this canvas as its callback. onComplete
  * and onError are the only places that change the command and the route field. After the
  * calculator returns, run gathers the instructions from all legs, and keyReleased moves through
  * them with wrap-around. Cancel sets a flag that makes later results be ignored, and Done hands
@@ -88,7 +88,7 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
                         (short)this.getWidth(), (short)this.getHeight(),
                         routeSource);
                 // Runs on the current thread; route is checked only after this call returns, and
-                // it changes only when routeUpdated runs.
+                // it changes only when onComplete runs.
                 calculator.run();
             }
             if(route != null && !stopped)
@@ -161,13 +161,13 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
             {
                 // A null result tells the caller the screen is finished, not that a route was
                 // found.
-                callback.routeUpdated(this, null);
+                callback.onComplete(this, null);
             }
         }
         else
         if(command == cancelCommand)
         {
-            // Once set, this flag makes routeUpdated and onError return at once, so a late
+            // Once set, this flag makes onComplete and onError return at once, so a late
             // result cannot replace the cancelled state.
             cancelled = true;
             stopped = true;
@@ -187,7 +187,7 @@ public final class RouteCanvas extends Canvas implements ChoiceHandler, CommandL
      * route null, and run then shows the failure message. No repaint happens here, because run
      * continues after the calculator returns.
      */
-    public final void routeUpdated(ChoiceHandler choiceHandler, Object route)
+    public final void onComplete(ChoiceHandler choiceHandler, Object route)
     {
         if(cancelled)
         {

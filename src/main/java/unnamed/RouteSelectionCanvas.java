@@ -6,7 +6,7 @@
  * featureFlags. Key repeats and releases go through handleKey, which acts on key 2 according to
  * mode or moves the cursor point through moveCenter, panMap and changeZoom. Finished selections
  * collect in three vectors, which notifySelection hands to the SelectionListener before
- * routeUpdated is called.
+ * onComplete is called.
  */
 package unnamed;
 
@@ -36,7 +36,7 @@ public final class RouteSelectionCanvas extends Canvas
     /** Reference to mapview. */
     public Map mapView;
     /**
-     * Told through routeUpdated when a selection finishes and through cancel when the user cancels
+     * Told through onComplete when a selection finishes and through cancel when the user cancels
      * in normal mode; it is used without a null check, so it must be supplied.
      */
     public ResponseCallback routeListener;
@@ -143,7 +143,7 @@ public final class RouteSelectionCanvas extends Canvas
     private int featureFlags;
     /**
      * When false, the first completed location, landmark or area is reported at once through
-     * notifySelection and routeUpdated; when true, selections accumulate until the done command.
+     * notifySelection and onComplete; when true, selections accumulate until the done command.
      */
     private boolean multipleSelection;
     /** Selected locations. */
@@ -703,7 +703,7 @@ public final class RouteSelectionCanvas extends Canvas
                     selectedLocations.addElement(item);
                     if(multipleSelection==false){
                         notifySelection();
-                        this.routeListener.routeUpdated(
+                        this.routeListener.onComplete(
                             this,
                             null);
                     }
@@ -724,7 +724,7 @@ public final class RouteSelectionCanvas extends Canvas
                                 focusedItem);
                             if(multipleSelection==false){
                                 notifySelection();
-                                this.routeListener.routeUpdated(
+                                this.routeListener.onComplete(
                                     this,
                                     null);
                             }
@@ -769,7 +769,7 @@ public final class RouteSelectionCanvas extends Canvas
                             boxSelector=null;
                             if(multipleSelection==false){
                                 notifySelection();
-                                this.routeListener.routeUpdated(
+                                this.routeListener.onComplete(
                                     this,
                                     null);
                             }
@@ -813,7 +813,7 @@ public final class RouteSelectionCanvas extends Canvas
                             circleSelector=null;
                             if(multipleSelection==false){
                                 notifySelection();
-                                this.routeListener.routeUpdated(
+                                this.routeListener.onComplete(
                                     this,
                                     null);
                             }
@@ -864,7 +864,7 @@ public final class RouteSelectionCanvas extends Canvas
                                 polygonSelector=null;
                                 if(multipleSelection==false){
                                     notifySelection();
-                                    this.routeListener.routeUpdated(
+                                    this.routeListener.onComplete(
                                         this,
                                         null);
                                 }
@@ -1178,7 +1178,7 @@ public final class RouteSelectionCanvas extends Canvas
             }
             else if(c==doneCommand){
                 notifySelection();
-                this.routeListener.routeUpdated(this,null);
+                this.routeListener.onComplete(this,null);
             }
             else if(c==cancelCommand){
                 this.routeListener.cancel();
@@ -1195,7 +1195,7 @@ public final class RouteSelectionCanvas extends Canvas
                 notifySelection();
                 // Done reports everything collected so far, including selections from earlier
                 // passes in multiple mode.
-                this.routeListener.routeUpdated(this,null);
+                this.routeListener.onComplete(this,null);
             }
             else if(c==cancelCommand){
                 // Cancel drops the shape in progress and returns to the mode featureFlags

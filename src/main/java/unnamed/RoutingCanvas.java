@@ -89,7 +89,7 @@ public final class RoutingCanvas extends Canvas implements ChoiceHandler, Comman
 		this.callback.cancel();
 	}
 
-	public final void routeUpdated(ChoiceHandler caller, Object result)
+	public final void onComplete(ChoiceHandler caller, Object result)
 	{
 		if(caller==calculator)
 		{
@@ -108,7 +108,7 @@ public final class RoutingCanvas extends Canvas implements ChoiceHandler, Comman
 		}
 		else if(caller==navigator)
 		{
-			this.callback.routeUpdated(this, null);
+			this.callback.onComplete(this, null);
 		}
 	}
 

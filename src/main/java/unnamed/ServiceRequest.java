@@ -67,7 +67,7 @@ public class ServiceRequest implements Request, ResponseCallback {
         replaced = async && DisplayHolder.display != null ? DisplayHolder.display.getCurrent() : null;
     }
 
-    public void routeUpdated(ChoiceHandler task, Object result) {
+    public void onComplete(ChoiceHandler task, Object result) {
         end(result, null, 0);
     }
 
