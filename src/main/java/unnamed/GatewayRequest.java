@@ -1,5 +1,5 @@
 /*
- * A provider's request to the service gateway, run as its task (ServiceRequest.start2/execute):
+ * A provider's request to the service gateway, run as its task (ServiceRequest.start/execute):
  * run encodes the request with a fresh handle, POSTs it through RequestQueue to the provider's
  * url, waits for the reply and reports the decoded answer to its ResponseCallback, or onError with
  * the reason when no reply came or the gateway refused (a 90x status).
@@ -33,8 +33,8 @@ public abstract class GatewayRequest implements ChoiceHandler, Task {
 
     public final void run() {
         HttpRequest request = new HttpRequest();
-        request.name = provider.url;
-        request.handle = this;
+        request.url = provider.url;
+        request.owner = this;
         Object answer;
         try {
             request.data = encode(nextHandle());
@@ -44,15 +44,15 @@ public abstract class GatewayRequest implements ChoiceHandler, Task {
                     wait();
                 }
             }
-            if (request.count != 200) {
-                throw new MapException("Network error. HTTP response code:" + request.count);
+            if (request.responseCode != 200) {
+                throw new MapException("Network error. HTTP response code:" + request.responseCode);
             }
-            answer = decode(request.extra);
+            answer = decode(request.response);
         } catch (Exception e) {
             callback.onError(this, e.getMessage() != null ? e.getMessage() : e.toString());
             return;
         }
-        callback.routeUpdated(this, answer);
+        callback.onComplete(this, answer);
     }
 
     public final synchronized void onResult(HttpRequest request) {

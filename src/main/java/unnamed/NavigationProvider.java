@@ -8,17 +8,17 @@ public final class NavigationProvider
 		extends ServiceRequest
 		implements RouteProvider, ResponseCallback {
 	/**
-	 * Public constructor. Creates a Navigator for a service.
+	 * Public constructor. Creates a NavigationProvider for a service.
 	 */
-	public NavigationProvider(SettingsStore context)
+	public NavigationProvider(SettingsStore service)
 			throws IllegalArgumentException {
-		super(context);
+		super(service);
 	}
 
 	// ================ CALL ================
 
 	/**
-	 * Calculate a requestRoute.
+	 * Calculate a route.
 	 */
 	public final void calculateRoute(ConnectionContext waypoints[],
 			RoutePreferences params,
@@ -33,16 +33,16 @@ public final class NavigationProvider
 		SettingsStore activeProvider = ProviderRegistry.findProviderById(activeId,
 				1);
 		if (activeProvider != null) {
-			start2(new RoutingCanvas(waypoints, params, cb,
+			start(new RoutingCanvas(waypoints, params, cb,
 					this, this.service, activeProvider));
 		} else {
-			start2(new RouteCanvas(waypoints, params, cb,
+			start(new RouteCanvas(waypoints, params, cb,
 					this, this.service));
 		}
 	}
 
 	/**
-	 * Calculate a requestRoute on a userRoute.
+	 * Calculate a route along a user-generated route.
 	 */
 	public final void calculateUserRoute(Route ur, RoutePreferences params,
 			NavigationListener cb)
@@ -55,7 +55,7 @@ public final class NavigationProvider
 		SettingsStore activeProvider = ProviderRegistry.findProviderById(activeId,
 				1);
 		if (activeProvider != null) {
-			start2(new RoutingCanvas(ur, cb, this,
+			start(new RoutingCanvas(ur, cb, this,
 					this.service, activeProvider));
 		} else {
 			throw new MapException("Provider cannot navigate "

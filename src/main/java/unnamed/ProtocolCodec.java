@@ -24,19 +24,19 @@ public final class ProtocolCodec {
 	/* The service url. */
 	private static String serviceUrl = "http://gateway.example:8086/Gateway/SSJavaME";
 
-	/* Specifies the provider config to use. */
-	private static String providerConfig = null;
+	/* The application id sent with the Configuration request. */
+	private static String appId = null;
 
 	/* Specifies to use a fixed packaged provider config. */
 	public static boolean useStaticProviders = false;
 
 	/**
 	 * Encode a search request.
-	 * @param config the server config.
+	 * @param address the address to search for.
 	 * @param areaLocation the area location.
 	 * @param requestHandle the request handle.
 	 */
-	public static byte[] encodeSearchRequest(ServerConfig config, ConnectionContext areaLocation, int requestHandle) throws IOException {
+	public static byte[] encodeSearchRequest(ServerConfig address, ConnectionContext areaLocation, int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -56,7 +56,7 @@ public final class ProtocolCodec {
 			// Write the maximum nr of results.
 			dataOut.writeShort(20);
 
-			ProtocolUtil.writeServerConfig(config, data);
+			ProtocolUtil.writeServerConfig(address, data);
 
 			return data.toByteArray();
 
@@ -90,18 +90,18 @@ public final class ProtocolCodec {
 			dataIn.readByte(); // protocol version
 			dataIn.readShort(); // supported functionalities.
 
-			int nrServers = dataIn.readByte();
+			int nrEntries = dataIn.readByte();
 			result = new Vector();
-			QualifiedCoordinate sType;
-			ServerEntry sEntry;
-			ServerConfig sConfig;
+			QualifiedCoordinate location;
+			ServerEntry entry;
+			ServerConfig address;
 
-			for(int i = 0; i < nrServers; i++) {
-				sType = ProtocolUtil.readServiceType(dataStream);
-				sConfig = ProtocolUtil.readServerConfig(dataStream);
-				sEntry = new ServerEntry("",null, sType, sConfig);
-				result.addElement(sEntry);
-				sType = null;
+			for(int i = 0; i < nrEntries; i++) {
+				location = ProtocolUtil.readQualifiedCoordinate(dataStream);
+				address = ProtocolUtil.readServerConfig(dataStream);
+				entry = new ServerEntry("",null, location, address);
+				result.addElement(entry);
+				location = null;
 			}
 
 			return result;
@@ -121,11 +121,11 @@ public final class ProtocolCodec {
 	}
 
 	/**
-	 * Encode a Geocode request.
-	 * @param failedFetchServers the failed fetch servers.
+	 * Encode a Reverse Geocode request.
+	 * @param point the point to find the addresses of.
 	 * @param requestHandle the request handle.
 	 */
-	public static byte[] encodeGeocodeRequest(ConnectionContext failedFetchServers, int requestHandle) throws IOException {
+	public static byte[] encodeReverseGeocodeRequest(ConnectionContext point, int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -140,7 +140,7 @@ public final class ProtocolCodec {
 			dataOut.writeByte(1); // protocol version
 			dataOut.writeShort(1); // Nr of interfaces.
 
-			ProtocolUtil.writeConnectionContext(failedFetchServers, data);
+			ProtocolUtil.writeConnectionContext(point, data);
 
 			// Write the maximum nr of results.
 			dataOut.writeShort(20);
@@ -178,18 +178,18 @@ public final class ProtocolCodec {
 			dataIn.readByte(); // protocol version
 			dataIn.readShort(); // supported functionalities.
 
-			int nrServers = dataIn.readByte();
+			int nrEntries = dataIn.readByte();
 			result = new Vector();
-			QualifiedCoordinate sType;
-			ServerEntry sEntry;
-			ServerConfig sConfig;
+			QualifiedCoordinate location;
+			ServerEntry entry;
+			ServerConfig address;
 
-			for(int i = 0; i < nrServers; i++) {
-				sType = ProtocolUtil.readServiceType(dataStream);
-				sConfig = ProtocolUtil.readServerConfig(dataStream);
-				sEntry = new ServerEntry("",null, sType, sConfig);
-				result.addElement(sEntry);
-				sType = null;
+			for(int i = 0; i < nrEntries; i++) {
+				location = ProtocolUtil.readQualifiedCoordinate(dataStream);
+				address = ProtocolUtil.readServerConfig(dataStream);
+				entry = new ServerEntry("",null, location, address);
+				result.addElement(entry);
+				location = null;
 			}
 
 			return result;
@@ -209,14 +209,14 @@ public final class ProtocolCodec {
 	}
 
 	/**
-	 * Encode an address request (this includes geocode and reverse geocode).
-	 * @param sType the service type.
-	 * @param language the language.
-	 * @param address the address.
-	 * @param datumId the datum id.
+	 * Encode a POI search request.
+	 * @param categoryId the id of the category.
+	 * @param keyword the keyword.
+	 * @param area the area to search.
+	 * @param max the maximum number of results.
 	 * @param requestHandle the request handle.
 	 */
-	public static byte[] encodeAddressRequest(short sType, String language, Viewport address, int datumId, int requestHandle) throws IOException {
+	public static byte[] encodePoiSearchRequest(short categoryId, String keyword, Viewport area, int max, int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -228,10 +228,10 @@ public final class ProtocolCodec {
             writeHeader(dataOut, requestHandle, (byte) 2);
 
 			// Write search specific contents.
-			dataOut.writeShort(sType);
-			writeNullableUTF(language, dataOut);
-			ProtocolUtil.writeAddress(address, dataOut);
-			dataOut.writeShort(datumId);
+			dataOut.writeShort(categoryId);
+			writeNullableUTF(keyword, dataOut);
+			ProtocolUtil.writeArea(area, dataOut);
+			dataOut.writeShort(max);
 
 			return data.toByteArray();
 
@@ -247,11 +247,11 @@ public final class ProtocolCodec {
 	}
 
 	/**
-	 * Decode a Address Fetch response.
+	 * Decode a POI search response.
 	 * @param data the response data.
 	 * @return the array with results. Each element in the array is a ServerEntry instance.
 	 */
-	public static ServerEntry[] decodeAddressResults(byte[] data) throws IOException, MapException {
+	public static ServerEntry[] decodePoiSearchResults(byte[] data) throws IOException, MapException {
 
 		DataInputStream dataIn = null;
 		ByteArrayInputStream dataStream = null;
@@ -291,11 +291,11 @@ public final class ProtocolCodec {
 	 * Encode a Generate Routes Request.
 	 * @param points the points.
 	 * @param options the route options
-	 * @param maxRoutes the maximum number of routes.
-	 * @param maximumPakageSize the maximum package size
+	 * @param width the width of the route image (0 for none).
+	 * @param height the height of the route image (0 for none).
 	 * @param requestHandle the request handle.
 	 */
-	public static byte[] encodeRouteRequest(ConnectionContext[] points, RoutePreferences options, short maxRoutes, short maximumPakageSize, int requestHandle) throws IOException {
+	public static byte[] encodeRouteRequest(ConnectionContext[] points, RoutePreferences options, short width, short height, int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -342,7 +342,7 @@ public final class ProtocolCodec {
 
 					dataOut.write(wayPoints.length);
 					for (int i=0; i < wayPoints.length; i++)
-						ProtocolUtil.writeAddress(wayPoints[i], data);
+						ProtocolUtil.writeArea(wayPoints[i], data);
 
 				} else
 					dataOut.write(0);
@@ -360,11 +360,11 @@ public final class ProtocolCodec {
 				dataOut.write(0);
 			}
 
-			// Maximum routes.
-			dataOut.writeShort(maxRoutes);
+			// Route image width.
+			dataOut.writeShort(width);
 
-			// Maximum package size.
-			dataOut.writeShort(maximumPakageSize);
+			// Route image height.
+			dataOut.writeShort(height);
 
 			return data.toByteArray();
 
@@ -407,7 +407,7 @@ public final class ProtocolCodec {
 			long duration;
 			int mode;
 			Route group;
-			short offset;
+			short nrAttributes;
 			
 			for (int i = 0; i < nrRoutes; i++) {
 				String name=readNullableUTF(dataIn);
@@ -430,7 +430,7 @@ public final class ProtocolCodec {
 	
 						// Locns.
 						
-						offset = 0;
+						nrAttributes = 0;
 	
 						ConnectionContext[] locns = new ConnectionContext[dataIn.readShort()];
 						for (int j = 0; j < locns.length; j++) {
@@ -452,8 +452,8 @@ public final class ProtocolCodec {
 	
 						// Attributes.
 						mode = dataIn.readByte();
-						offset = dataIn.readShort();
-						for (int j = 0; j < offset; j++) {
+						nrAttributes = dataIn.readShort();
+						for (int j = 0; j < nrAttributes; j++) {
 	
 							if (mode == 1) {
 								routes[k].setAttribute(readNullableUTF(dataIn), ProtocolUtil.readObject(dataIn));
@@ -497,16 +497,16 @@ public final class ProtocolCodec {
 
 	/**
 	 * Encode a map request (this includes get map and generate routes).
-	 * @param centerpoint the centerpoint.
-	 * @param servers the Map servers.
-	 * @param displayLocs the display connectionContext or null.
-	 * @param size the width or the square.
+	 * @param area the area to show or null.
+	 * @param landmarks the landmarks to show or null.
+	 * @param position the position to show or null.
+	 * @param width the width.
 	 * @param height the height.
-	 * @param map the name of the map.
+	 * @param format the image format.
 	 * @param zoom the zoom level (if appplicable).
 	 * @param requestHandle the request handle.
 	 */
-	public static byte[] encodeMapRequest(Viewport centerpoint, ServerEntry[] servers, ConnectionContext displayLocs, int size, int height, String map, int zoom, int requestHandle) throws IOException {
+	public static byte[] encodeMapRequest(Viewport area, ServerEntry[] landmarks, ConnectionContext position, int width, int height, String format, int zoom, int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -518,33 +518,33 @@ public final class ProtocolCodec {
 
 
 			// Write map specific contents.
-			dataOut.writeInt(size);
+			dataOut.writeInt(width);
 			dataOut.writeInt(height);
 
-			writeNullableUTF(map, dataOut);
+			writeNullableUTF(format, dataOut);
 			
 			dataOut.writeInt(zoom);
 			byte selfield = 0;
-			if (centerpoint!=null) selfield |= 0x01; 
-			if (servers!=null) selfield |= 0x02;
-			if (displayLocs!=null) selfield |= 0x04;
+			if (area!=null) selfield |= 0x01; 
+			if (landmarks!=null) selfield |= 0x02;
+			if (position!=null) selfield |= 0x04;
 			
 			dataOut.writeByte(selfield);
-			// Write the centerpoint.
-			if (centerpoint!=null)
-				ProtocolUtil.writeAddress(centerpoint,data);
-			System.out.println("encodeGetMapRequest:"+centerpoint);
+			// Write the area.
+			if (area!=null)
+				ProtocolUtil.writeArea(area,data);
+			System.out.println("encodeGetMapRequest:"+area);
 
-			// Write the Map servers.
-			if (servers!=null){
-				dataOut.writeShort(servers.length);
-				for (int i = 0; i < servers.length; i++) {
-					ProtocolUtil.writeServerEntry(servers[i],data);
+			// Write the landmarks.
+			if (landmarks!=null){
+				dataOut.writeShort(landmarks.length);
+				for (int i = 0; i < landmarks.length; i++) {
+					ProtocolUtil.writeServerEntry(landmarks[i],data);
 				}
 			}
-			// Write display connectionContext.
-			if (displayLocs!=null)
-				ProtocolUtil.writeConnectionContext(displayLocs, data);
+			// Write the position.
+			if (position!=null)
+				ProtocolUtil.writeConnectionContext(position, data);
 
 			return data.toByteArray();
 
@@ -690,7 +690,7 @@ public final class ProtocolCodec {
 
 			ProtocolCodec.writeHeader(dataOut, 0, (byte) 9);
 
-			dataOut.writeUTF(providerConfig == null ? "" : providerConfig);
+			dataOut.writeUTF(appId == null ? "" : appId);
 
 			return data.toByteArray();
 
@@ -709,7 +709,7 @@ public final class ProtocolCodec {
 	 * Encode a Cancel request.
 	 * @param requestHandle the request handle of the request to cancel.
 	 */
-	public static byte[] encodeTokenRequest(int requestHandle) throws IOException {
+	public static byte[] encodeCancelRequest(int requestHandle) throws IOException {
 
 		DataOutputStream dataOut = null;
 		ByteArrayOutputStream data = null;
@@ -1185,7 +1185,7 @@ public final class ProtocolCodec {
 		byte nr = data.readByte();
 		Viewport[] result = new Viewport[nr];
 		for (int i = 0; i < nr; i++) {
-			result[i] = ProtocolUtil.readAddress(data);
+			result[i] = ProtocolUtil.readArea(data);
 		}
 
 		return result;
@@ -1258,11 +1258,11 @@ public final class ProtocolCodec {
 	}
 
 	/**
-	 * Specify the config string to use when a Configuration request is send.
-	 * @param cfg the config to use.
+	 * Specify the application id to send with a Configuration request.
+	 * @param id the application id.
 	 */
-	public static void setProviderConfig(String cfg) {
+	public static void setAppId(String id) {
 
-		providerConfig = cfg;
+		appId = id;
 	}
 }
