@@ -98,7 +98,7 @@ public final class ListScreen extends SelectableList implements Notifiable, Pain
         if (image != null) {
             // Graphics.RIGHT | Graphics.BOTTOM puts the image's bottom-right corner at the panel's
             // bottom-right.
-            g.drawImage(image, contentWidth, viewHeight, 0x08 | 0x20);
+            g.drawImage(image, contentWidth, viewHeight, Graphics.RIGHT | Graphics.BOTTOM);
         }
 
         if (items.size() > 0) {
