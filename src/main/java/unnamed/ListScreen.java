@@ -24,8 +24,8 @@ public final class ListScreen extends SelectableList implements Notifiable, Pain
     private int thumbHeight = 0;
     private boolean scrollable = false;
 
-    public ListScreen(String title, String midlet, Image image) {
-        super(title, midlet);
+    public ListScreen(String name, String title, Image image) {
+        super(name, title);
         this.image = image;
         layout();
     }
