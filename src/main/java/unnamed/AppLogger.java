@@ -104,7 +104,7 @@ public final class AppLogger
             minLevel = 0;
         } else if (c == backCommand && midlet != null) {
             // Let the next command listener, midlet, get it
-            midlet.commandAction(backCommand, (Displayable)this);
+            midlet.commandAction(backCommand, this);
         } else if (c == clearCommand) {
             synchronized (this) {
                 // Remove all the log items from the end of the list
