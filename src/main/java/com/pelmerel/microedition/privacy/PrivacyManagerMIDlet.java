@@ -18,7 +18,6 @@ import unnamed.ContactManager;
 import unnamed.ListScreen;
 import unnamed.ModeFlag;
 import unnamed.PolicyStore;
-import unnamed.SelectableList;
 import unnamed.TextCell;
 
 /**
@@ -127,7 +126,7 @@ public class PrivacyManagerMIDlet extends MIDlet implements CommandListener {
             else if (c == selectCommand) 
             {   // Get a contact that has been selected from the contact list
                 TextCell objSelected;
-                if ((objSelected = ((SelectableList) contactList).getSelected()) != null) 
+                if ((objSelected = contactList.getSelected()) != null) 
                 {
                     buildRuleList( (Contact)objSelected.getTag());
                     display.setCurrent(ruleList);
@@ -150,7 +149,7 @@ public class PrivacyManagerMIDlet extends MIDlet implements CommandListener {
             {
                 int selectedPolicy;
                 TextCell objSelected;
-                if ((objSelected = ((SelectableList) contactList).getSelected()) != null) 
+                if ((objSelected = contactList.getSelected()) != null) 
                 {
                     Contact devInfo = (Contact) objSelected.getTag();
                     ModeFlag flag = policyStore.getFlag(devInfo.key, false);
@@ -158,7 +157,7 @@ public class PrivacyManagerMIDlet extends MIDlet implements CommandListener {
                     try 
                     {
                         // Rule states: 2 = send automatically, 1 = ask first, 0 = never allow
-                        if ((selectedPolicy = ((SelectableList) ruleList).selectedIndex) == 0) 
+                        if ((selectedPolicy = ruleList.selectedIndex) == 0) 
                         {
                             flag.setState(2);
                             policyStore.save(flag, devInfo.key);
@@ -196,11 +195,11 @@ public class PrivacyManagerMIDlet extends MIDlet implements CommandListener {
         String devName = contact.firstName+" "+contact.lastName;
         ruleList = new ListScreen("allowRuleList", "Change rule for " + devName, logoImage);
    
-        ((SelectableList) ruleList).append(new TextCell(greenDot, "Send location automatically", 
+        ruleList.append(new TextCell(greenDot, "Send location automatically", 
                 "If you select this, the system will send your current location always automatically to " + devName, null));
-        ((SelectableList) ruleList).append(new TextCell(yellowDot, "Ask first", "If you select this, the system will always ask you first your permission to send your current location to " +
+        ruleList.append(new TextCell(yellowDot, "Ask first", "If you select this, the system will always ask you first your permission to send your current location to " +
                         devName, null));
-        ((SelectableList) ruleList).append(new TextCell(redDot, "Never allow",
+        ruleList.append(new TextCell(redDot, "Never allow",
                         "If you select this, the system will not send your location ever to " + devName +
                         " when she/he is requesing that.", null));
         ruleList.addCommand(cancelCommand);
@@ -243,7 +242,7 @@ public class PrivacyManagerMIDlet extends MIDlet implements CommandListener {
                             icon = redDot;
                             description = "[Never allow to see my loc]";
                         }
-                    ((SelectableList) contactList).append(new TextCell(icon, text, description, contact));
+                    contactList.append(new TextCell(icon, text, description, contact));
                 }
                 contactList.addCommand(selectCommand);
             }
