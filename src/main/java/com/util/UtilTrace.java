@@ -314,7 +314,7 @@ public final void sendLogToServer() {
 				if (c.getResponseCode() == HttpConnection.HTTP_OK) { 
 					// 200											
 					is = c.openDataInputStream();						
-					int length = (int) (is.available()); //bytes
+					int length = is.available(); //bytes
 					
 					StringBuffer httpData = new StringBuffer(length);
 					
