@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -1154,13 +1155,13 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 
 	public final void handleAction(int action) {
 		try {
-			if(action==49) {
+			if(action==Canvas.KEY_NUM1) {
 				// Stop event source, set currentLocation to rome
 				stopLocationProvider();
 
 				currentLocation=romeLocation;
 			}
-			else if(action==50) { // set location
+			else if(action==Canvas.KEY_NUM2) { // set location
 				setLocationForm=new Form("Set location");
 				setLocationForm.addCommand(backCommand);
 				setLocationForm.addCommand(okCommand);
@@ -1195,22 +1196,22 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 
 				showScreen(setLocationForm,1);
 			}
-			else if(action==51) {
+			else if(action==Canvas.KEY_NUM3) {
 				// Stop event source, set currentLocation to beijing
 				stopLocationProvider();
 
 				currentLocation=beijingLocation;
 			}
-			else if(action==52) {
+			else if(action==Canvas.KEY_NUM4) {
 				// Switch logging field value
 				DisplayHolder.loggingEnabled=!DisplayHolder.loggingEnabled;
 			}
-			else if(action==53) {
+			else if(action==Canvas.KEY_NUM5) {
 				// Show AppLogger
 				previousDisplay=display.getCurrent();
 				display.setCurrent(AppLogger.getInstance());
 			}
-			else if(action==54) { // add contact
+			else if(action==Canvas.KEY_NUM6) { // add contact
 				addContactForm=new Form("Add contact");
 				addContactForm.addCommand(backCommand);
 				addContactForm.addCommand(okCommand);
@@ -1236,7 +1237,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 
 				showScreen(addContactForm,1);
 			}
-			else if(action==55) {
+			else if(action==Canvas.KEY_NUM7) {
 				// Stop location provider if supported and start the GPS simulator
 				stopLocationProvider();
 
@@ -1248,11 +1249,11 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 
 				Notifier.show("GPS Simulator started.",3000,null,display);
 			}
-			else if(action==56) {
+			else if(action==Canvas.KEY_NUM8) {
 				// enable/disable simulation mode
 				simulating=!simulating; // toggle on/off
 			}
-			else if(action==57) {
+			else if(action==Canvas.KEY_NUM9) {
 				// Spawn location provider here
 				stopLocationProvider();
 
@@ -1261,7 +1262,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 				locationProvider=LocationProvider.create(null);
 				locationProvider.switchMode(this,2,-1,-1);
 			}
-			else if(action==48) {
+			else if(action==Canvas.KEY_NUM0) {
 				// Stop/kill locationProvider/fakegps and set currentLocation to null
 				stopLocationProvider();
 
