@@ -504,7 +504,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 					try {
 						Enumeration e=store.getEntries();
 						while(e.hasMoreElements())
-							ve.addElement((ServerEntry)e.nextElement());
+							ve.addElement(e.nextElement());
 						entries=new ServerEntry[ve.size()];
 						ve.copyInto(entries);
 					}
@@ -924,7 +924,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 		Thread t=new Thread() {
 			public final void run() {
 				try {
-					setPoiProvider(DemoMIDlet.this,(PoiProvider)null);
+					setPoiProvider(DemoMIDlet.this,null);
 
 					// Get search areas
 					SettingsStore[] descs=
