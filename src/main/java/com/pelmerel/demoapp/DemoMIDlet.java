@@ -915,7 +915,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 	}
 
 	private void loadSearchProviders() {
-		/* Call PoiLocator to get poiProvider */
+		/* Call ProviderRegistry to get poiProvider */
 		searchForm=new Form("GeoSearch");
 		searchForm.addCommand(backCommand);
 		searchForm.setCommandListener(this);
