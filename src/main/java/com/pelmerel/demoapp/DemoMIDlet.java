@@ -1279,8 +1279,8 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 	public static Form getAddForm(DemoMIDlet demoMIDlet) { return demoMIDlet.addForm; }
 	public static PoiProvider getPoiProvider(DemoMIDlet demoMIDlet) { return demoMIDlet.poiProvider; }
 	public static boolean isSimulating(DemoMIDlet demoMIDlet) { return demoMIDlet.simulating; }
-	public static ServerEntry[] setSearchResults(DemoMIDlet demoMIDlet,ServerEntry[] searchResults2) {
-		return demoMIDlet.searchResults=searchResults2;
+	public static ServerEntry[] setSearchResults(DemoMIDlet demoMIDlet,ServerEntry[] searchResults) {
+		return demoMIDlet.searchResults=searchResults;
 	}
 
 	public static TextField getKeywordField(DemoMIDlet demoMIDlet) { return demoMIDlet.keywordField; }
@@ -1288,26 +1288,26 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 		return demoMIDlet.searchResults;
 	}
 
-	public static ListScreen setResultsList(DemoMIDlet demoMIDlet,ListScreen resultsList2) {
-		return demoMIDlet.resultsList=resultsList2;
+	public static ListScreen setResultsList(DemoMIDlet demoMIDlet,ListScreen resultsList) {
+		return demoMIDlet.resultsList=resultsList;
 	}
 
 	public static ListScreen getResultsList(DemoMIDlet demoMIDlet) { return demoMIDlet.resultsList; }
 	public static Form getSearchForm(DemoMIDlet demoMIDlet) { return demoMIDlet.searchForm; }
-	public static PoiProvider setPoiProvider(DemoMIDlet demoMIDlet,PoiProvider poiProvider2) {
-		return demoMIDlet.poiProvider=poiProvider2;
+	public static PoiProvider setPoiProvider(DemoMIDlet demoMIDlet,PoiProvider poiProvider) {
+		return demoMIDlet.poiProvider=poiProvider;
 	}
 
-	public static ChoiceGroup setCategoryGroup(DemoMIDlet demoMIDlet,ChoiceGroup categoryGroup2) {
-		return demoMIDlet.categoryGroup=categoryGroup2;
+	public static ChoiceGroup setCategoryGroup(DemoMIDlet demoMIDlet,ChoiceGroup categoryGroup) {
+		return demoMIDlet.categoryGroup=categoryGroup;
 	}
 
-	public static TextField setKeywordField(DemoMIDlet demoMIDlet,TextField keywordField2) {
-		return demoMIDlet.keywordField=keywordField2;
+	public static TextField setKeywordField(DemoMIDlet demoMIDlet,TextField keywordField) {
+		return demoMIDlet.keywordField=keywordField;
 	}
 
-	public static TextField setRadiusField(DemoMIDlet demoMIDlet,TextField radiusField2) {
-		return demoMIDlet.radiusField=radiusField2;
+	public static TextField setRadiusField(DemoMIDlet demoMIDlet,TextField radiusField) {
+		return demoMIDlet.radiusField=radiusField;
 	}
 
 	public static TextField getRadiusField(DemoMIDlet demoMIDlet) { return demoMIDlet.radiusField; }
