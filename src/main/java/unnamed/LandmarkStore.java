@@ -43,8 +43,7 @@ public final class LandmarkStore {
   }
 
   private static String[] listStores() throws IOException {
-    final String[] list = readStoreNames();
-    return list;
+    return readStoreNames();
   }
 
   public final void addToCategory(final ServerEntry obj, final String category)
