@@ -65,7 +65,7 @@ public final class LandmarkStore {
     if (obj == null) {
       throw new NullPointerException();
     } else {
-      store.deleteRecord2(obj);
+      store.deleteRecord(obj);
     }
   }
 

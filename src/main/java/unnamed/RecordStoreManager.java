@@ -83,7 +83,7 @@ public final class RecordStoreManager {
     }
 
     /** Deletes the stored landmark that findRecord finds. */
-    public void deleteRecord2(ServerEntry landmark) throws IOException, LandmarkNotFoundException {
+    public void deleteRecord(ServerEntry landmark) throws IOException, LandmarkNotFoundException {
         int id = findRecord(landmark);
         if (id == -1) {
             throw new LandmarkNotFoundException();
