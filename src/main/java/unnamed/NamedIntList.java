@@ -1,6 +1,6 @@
 /*
  * A named list of ints: a category of a landmark store, its name and the record ids of its
- * landmarks. type is the id of the record it is kept in. writeTo writes the name (UTF), the count
+ * landmarks. recordId is the id of the record it is kept in. writeTo writes the name (UTF), the count
  * and the values, and readFrom reads them back, so the two change together.
  */
 package unnamed;
@@ -15,7 +15,7 @@ public final class NamedIntList {
 
     public String name;
 
-    public int type;
+    public int recordId;
 
     private int[] values = new int[0];
 

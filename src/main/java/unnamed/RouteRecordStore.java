@@ -1,7 +1,7 @@
 /*
  * Keeps an in-memory list of NamedIntList records loaded from a named RMS record store and writes
  * changes back to it. Loading happens once in the constructor. Each record's RMS ID is copied into
- * its type field, so writeRecord can later overwrite the same record with setRecord. saveRecord
+ * its recordId field, so writeRecord can later overwrite the same record with setRecord. saveRecord
  * appends a value to a record and then persists the whole record again.
  */
 package unnamed;
@@ -42,8 +42,8 @@ public final class RouteRecordStore
                     byteArrayInputStream = new ByteArrayInputStream(recordBytes);
                     NamedIntList record = new NamedIntList();
                     record.readFrom(byteArrayInputStream);
-                    // The RMS ID is kept in type; writeRecord uses it as the target record ID.
-                    record.type = recordIndex;
+                    // The RMS ID is kept in recordId; writeRecord uses it as the target record ID.
+                    record.recordId = recordIndex;
                     records.addElement(record);
                 }
                 catch(InvalidRecordIDException recordIDException)
@@ -124,9 +124,9 @@ public final class RouteRecordStore
 
             outputStream = new ByteArrayOutputStream();
             record.writeTo(outputStream);
-            // setRecord replaces an existing record, so record.type must be an ID that already
+            // setRecord replaces an existing record, so record.recordId must be an ID that already
             // exists in the store.
-            recordStore.setRecord(record.type, outputStream.toByteArray(), 0, outputStream.size());
+            recordStore.setRecord(record.recordId, outputStream.toByteArray(), 0, outputStream.size());
             try
             {
                 outputStream.close();
