@@ -82,12 +82,12 @@ public final class RouteRecordStore
      * A null record is ignored. Otherwise the value is appended in memory first, so the in-memory
      * record keeps it even if the write fails.
      */
-    public final void saveRecord(NamedIntList record, int state)
+    public final void saveRecord(NamedIntList record, int value)
             throws IOException
     {
         if(record != null)
         {
-            record.addValue(state);
+            record.addValue(value);
             writeRecord(record);
         }
     }
