@@ -74,10 +74,10 @@ public final class Contact
      * overwritten.
      */
     public boolean verify(
-        final byte[] signature
+        final byte[] data
     ) {
         final ByteArrayInputStream byteInput =
-            new ByteArrayInputStream(signature);
+            new ByteArrayInputStream(data);
         final DataInputStream input =
             new DataInputStream(byteInput);
 
@@ -85,8 +85,8 @@ public final class Contact
         try {
             key = readString(input);
             label = readString(input);
-            final boolean hasLocation = input.readBoolean();
-            if (hasLocation) {
+            final boolean hasMsid = input.readBoolean();
+            if (hasMsid) {
                 msid = new Option(
                                               input.readInt(),
                                               readString(input));
@@ -95,8 +95,8 @@ public final class Contact
                 msid = null;
             }
             // Only latitude and longitude are stored, so altitude is restored as 0.
-            final boolean hasPosition = input.readBoolean();
-            if (hasPosition) {
+            final boolean hasLocation = input.readBoolean();
+            if (hasLocation) {
                 location = new ConnectionContext(
                                                     input.readDouble(),
                                                     input.readDouble(),
