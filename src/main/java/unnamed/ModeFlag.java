@@ -18,7 +18,7 @@ public final class ModeFlag {
     public static ModeFlag defaultInstance()
     { return new ModeFlag(1); }
     
-    public final boolean showDialog(Display display, String message, BaseScreen parent)
+    public final boolean allows(Display display, String message, BaseScreen parent)
     {
         if(state == 2)
             return true;

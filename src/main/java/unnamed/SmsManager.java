@@ -133,7 +133,7 @@ public final class SmsManager implements Runnable {
                 if (contact.msid != null && number.equals(contact.msid.id)) {
                     // Runs on the receiving thread, so an "ask first" dialog waits off the UI thread.
                     ModeFlag rule = PolicyStore.getInstance().getFlag(contact.key, true);
-                    if (rule.showDialog(DemoMIDlet.display, contact.firstName + " " + contact.lastName
+                    if (rule.allows(DemoMIDlet.display, contact.firstName + " " + contact.lastName
                         + " asks for your location: " + payload.substring(4), null)
                         && DemoMIDlet.currentLocation != null) {
                         sendLocation(contact.msid, DemoMIDlet.currentLocation, "", port, false);
