@@ -58,7 +58,7 @@ public final class SmsManager implements Runnable {
     }
 
     /** Asks msid for its location. */
-    public void sendText(Option msid, String text, int port, boolean background) throws MapException {
+    public void requestLocation(Option msid, String text, int port, boolean background) throws MapException {
         send(msid, "REQ," + text, port, background);
     }
 

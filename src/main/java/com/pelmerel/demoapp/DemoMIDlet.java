@@ -426,7 +426,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 					// Ask contact for location with default message
 					SmsManager smsManager=SmsManager.getInstance();
 					try {
-						smsManager.sendText(contact.msid,"Hey where are you?",0,true);
+						smsManager.requestLocation(contact.msid,"Hey where are you?",0,true);
 					}
 					catch(MapException ndex) {
 						Notifier.show("Sorry, cannot send location SMSs.",2000,null,display);
