@@ -43,8 +43,7 @@ public final class LandmarkStore {
   }
 
   private static String[] listStores() throws IOException {
-    final String[] list = readStoreNames();
-    return list;
+    return readStoreNames();
   }
 
   public final void addToCategory(final ServerEntry obj, final String category)
@@ -66,7 +65,7 @@ public final class LandmarkStore {
     if (obj == null) {
       throw new NullPointerException();
     } else {
-      store.deleteRecord2(obj);
+      store.deleteRecord(obj);
     }
   }
 

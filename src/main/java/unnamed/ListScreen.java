@@ -24,8 +24,8 @@ public final class ListScreen extends SelectableList implements Notifiable, Pain
     private int thumbHeight = 0;
     private boolean scrollable = false;
 
-    public ListScreen(String title, String midlet, Image image) {
-        super(title, midlet);
+    public ListScreen(String name, String title, Image image) {
+        super(name, title);
         this.image = image;
         layout();
     }
@@ -98,7 +98,7 @@ public final class ListScreen extends SelectableList implements Notifiable, Pain
         if (image != null) {
             // Graphics.RIGHT | Graphics.BOTTOM puts the image's bottom-right corner at the panel's
             // bottom-right.
-            g.drawImage(image, contentWidth, viewHeight, 0x08 | 0x20);
+            g.drawImage(image, contentWidth, viewHeight, Graphics.RIGHT | Graphics.BOTTOM);
         }
 
         if (items.size() > 0) {

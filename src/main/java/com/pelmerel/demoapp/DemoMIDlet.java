@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -425,7 +426,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 					// Ask contact for location with default message
 					SmsManager smsManager=SmsManager.getInstance();
 					try {
-						smsManager.sendText(contact.msid,"Hey where are you?",0,true);
+						smsManager.requestLocation(contact.msid,"Hey where are you?",0,true);
 					}
 					catch(MapException ndex) {
 						Notifier.show("Sorry, cannot send location SMSs.",2000,null,display);
@@ -503,7 +504,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 					try {
 						Enumeration e=store.getEntries();
 						while(e.hasMoreElements())
-							ve.addElement((ServerEntry)e.nextElement());
+							ve.addElement(e.nextElement());
 						entries=new ServerEntry[ve.size()];
 						ve.copyInto(entries);
 					}
@@ -914,7 +915,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 	}
 
 	private void loadSearchProviders() {
-		/* Call PoiLocator to get poiProvider */
+		/* Call ProviderRegistry to get poiProvider */
 		searchForm=new Form("GeoSearch");
 		searchForm.addCommand(backCommand);
 		searchForm.setCommandListener(this);
@@ -923,7 +924,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 		Thread t=new Thread() {
 			public final void run() {
 				try {
-					setPoiProvider(DemoMIDlet.this,(PoiProvider)null);
+					setPoiProvider(DemoMIDlet.this,null);
 
 					// Get search areas
 					SettingsStore[] descs=
@@ -1154,13 +1155,13 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 
 	public final void handleAction(int action) {
 		try {
-			if(action==49) {
+			if(action==Canvas.KEY_NUM1) {
 				// Stop event source, set currentLocation to rome
 				stopLocationProvider();
 
 				currentLocation=romeLocation;
 			}
-			else if(action==50) { // set location
+			else if(action==Canvas.KEY_NUM2) { // set location
 				setLocationForm=new Form("Set location");
 				setLocationForm.addCommand(backCommand);
 				setLocationForm.addCommand(okCommand);
@@ -1195,22 +1196,22 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 
 				showScreen(setLocationForm,1);
 			}
-			else if(action==51) {
+			else if(action==Canvas.KEY_NUM3) {
 				// Stop event source, set currentLocation to beijing
 				stopLocationProvider();
 
 				currentLocation=beijingLocation;
 			}
-			else if(action==52) {
+			else if(action==Canvas.KEY_NUM4) {
 				// Switch logging field value
 				DisplayHolder.loggingEnabled=!DisplayHolder.loggingEnabled;
 			}
-			else if(action==53) {
+			else if(action==Canvas.KEY_NUM5) {
 				// Show AppLogger
 				previousDisplay=display.getCurrent();
 				display.setCurrent(AppLogger.getInstance());
 			}
-			else if(action==54) { // add contact
+			else if(action==Canvas.KEY_NUM6) { // add contact
 				addContactForm=new Form("Add contact");
 				addContactForm.addCommand(backCommand);
 				addContactForm.addCommand(okCommand);
@@ -1236,7 +1237,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 
 				showScreen(addContactForm,1);
 			}
-			else if(action==55) {
+			else if(action==Canvas.KEY_NUM7) {
 				// Stop location provider if supported and start the GPS simulator
 				stopLocationProvider();
 
@@ -1248,11 +1249,11 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 
 				Notifier.show("GPS Simulator started.",3000,null,display);
 			}
-			else if(action==56) {
+			else if(action==Canvas.KEY_NUM8) {
 				// enable/disable simulation mode
 				simulating=!simulating; // toggle on/off
 			}
-			else if(action==57) {
+			else if(action==Canvas.KEY_NUM9) {
 				// Spawn location provider here
 				stopLocationProvider();
 
@@ -1261,7 +1262,7 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 				locationProvider=LocationProvider.create(null);
 				locationProvider.switchMode(this,2,-1,-1);
 			}
-			else if(action==48) {
+			else if(action==Canvas.KEY_NUM0) {
 				// Stop/kill locationProvider/fakegps and set currentLocation to null
 				stopLocationProvider();
 
@@ -1278,8 +1279,8 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 	public static Form getAddForm(DemoMIDlet demoMIDlet) { return demoMIDlet.addForm; }
 	public static PoiProvider getPoiProvider(DemoMIDlet demoMIDlet) { return demoMIDlet.poiProvider; }
 	public static boolean isSimulating(DemoMIDlet demoMIDlet) { return demoMIDlet.simulating; }
-	public static ServerEntry[] setSearchResults(DemoMIDlet demoMIDlet,ServerEntry[] searchResults2) {
-		return demoMIDlet.searchResults=searchResults2;
+	public static ServerEntry[] setSearchResults(DemoMIDlet demoMIDlet,ServerEntry[] searchResults) {
+		return demoMIDlet.searchResults=searchResults;
 	}
 
 	public static TextField getKeywordField(DemoMIDlet demoMIDlet) { return demoMIDlet.keywordField; }
@@ -1287,26 +1288,26 @@ implements CommandListener,ServiceListener,NavigationListener,ActionListener {
 		return demoMIDlet.searchResults;
 	}
 
-	public static ListScreen setResultsList(DemoMIDlet demoMIDlet,ListScreen resultsList2) {
-		return demoMIDlet.resultsList=resultsList2;
+	public static ListScreen setResultsList(DemoMIDlet demoMIDlet,ListScreen resultsList) {
+		return demoMIDlet.resultsList=resultsList;
 	}
 
 	public static ListScreen getResultsList(DemoMIDlet demoMIDlet) { return demoMIDlet.resultsList; }
 	public static Form getSearchForm(DemoMIDlet demoMIDlet) { return demoMIDlet.searchForm; }
-	public static PoiProvider setPoiProvider(DemoMIDlet demoMIDlet,PoiProvider poiProvider2) {
-		return demoMIDlet.poiProvider=poiProvider2;
+	public static PoiProvider setPoiProvider(DemoMIDlet demoMIDlet,PoiProvider poiProvider) {
+		return demoMIDlet.poiProvider=poiProvider;
 	}
 
-	public static ChoiceGroup setCategoryGroup(DemoMIDlet demoMIDlet,ChoiceGroup categoryGroup2) {
-		return demoMIDlet.categoryGroup=categoryGroup2;
+	public static ChoiceGroup setCategoryGroup(DemoMIDlet demoMIDlet,ChoiceGroup categoryGroup) {
+		return demoMIDlet.categoryGroup=categoryGroup;
 	}
 
-	public static TextField setKeywordField(DemoMIDlet demoMIDlet,TextField keywordField2) {
-		return demoMIDlet.keywordField=keywordField2;
+	public static TextField setKeywordField(DemoMIDlet demoMIDlet,TextField keywordField) {
+		return demoMIDlet.keywordField=keywordField;
 	}
 
-	public static TextField setRadiusField(DemoMIDlet demoMIDlet,TextField radiusField2) {
-		return demoMIDlet.radiusField=radiusField2;
+	public static TextField setRadiusField(DemoMIDlet demoMIDlet,TextField radiusField) {
+		return demoMIDlet.radiusField=radiusField;
 	}
 
 	public static TextField getRadiusField(DemoMIDlet demoMIDlet) { return demoMIDlet.radiusField; }
