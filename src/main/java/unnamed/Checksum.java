@@ -9,7 +9,6 @@ public final class Checksum {
     // sums the bytes as unsigned values
     public static int checksum(final byte[] data, final int offset, final int length) {
         int sum = 0;
-        int unusedSum = 0;
         for (int i = 0; i < length; ++i) {
             sum += data[offset + i];
             if (data[offset + i] < 0) {
