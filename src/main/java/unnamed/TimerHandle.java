@@ -33,7 +33,6 @@ public final class TimerHandle
         {
             return false;
         }
-        final long start = System.currentTimeMillis();
         
         timer = new Timer();
         // task must be assigned before start, and a TimerTask cancelled by stop cannot be
