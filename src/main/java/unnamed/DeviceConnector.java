@@ -39,7 +39,6 @@ public final class DeviceConnector {
             if (str == null) {
                 return false;
             }
-            int cnt = 0;
             for (int i = 0; i < 4 && valid; i++) {
                 if (str[i] != null) {
                     final int len = str[i].length();
