@@ -15,10 +15,10 @@ public abstract class Engine {
 
 
     public static Engine create(
-        final SelectionCriteria pmd
+        final SelectionCriteria criteria
     ) throws PositionException {
         synchronized (lock) {
-            return MobileMapperEngine.newInstance(pmd);
+            return MobileMapperEngine.newInstance(criteria);
         }
     }
 
@@ -33,8 +33,8 @@ public abstract class Engine {
 
     public abstract void switchMode(
         DemoMIDlet midlet,
-        int x,
-        int y,
-        int size);
+        int interval,
+        int timeout,
+        int maxAge);
 
 }
