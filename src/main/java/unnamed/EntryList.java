@@ -22,9 +22,9 @@ public final class EntryList
     /**
      * A negative count makes the array allocation throw NegativeArraySizeException.
      */
-    public EntryList(byte numFixtures) {
-        entries = new EmptyDataBlock[numFixtures];
-        for (int i = 0; i < numFixtures; ++i) {
+    public EntryList(byte count) {
+        entries = new EmptyDataBlock[count];
+        for (int i = 0; i < count; ++i) {
             entries[i] = new EmptyDataBlock();
         }
     }
