@@ -4,7 +4,7 @@ public final class FatalError extends Error {
 	public FatalError() {
 		super();
 	}
-	public FatalError(String args0) {
-		super(args0);
+	public FatalError(String message) {
+		super(message);
 	}
 }
