@@ -13,28 +13,28 @@ public abstract class MessageSink
 
     public abstract byte getLocationMethod();
 
-    public abstract void addListener(ReportSink reportsink);
+    public abstract void addListener(ReportSink listener);
 
-    public abstract void removeListener(ReportSink reportsink);
+    public abstract void removeListener(ReportSink listener);
 
-    public abstract void addSink(ReportSink reportsink);
+    public abstract void addSink(ReportSink sink);
 
-    public abstract void removeSink(ReportSink reportsink);
+    public abstract void removeSink(ReportSink sink);
 
-    public abstract void process(PositionReport positionreport);
+    public abstract void process(PositionReport report);
 
-    public abstract void setClientId(String s);
+    public abstract void setClientId(String clientId);
 
-    public abstract void reportError(int i, String s);
+    public abstract void reportError(int code, String text);
 
-    public abstract void reportWarning(int i, String s);
+    public abstract void reportWarning(int code, String text);
 
     /**
      * SessionController stores the returned boolean as its sessionActive flag.
      */
-    public abstract boolean startSession(SessionConfig sessionconfig);
+    public abstract boolean startSession(SessionConfig config);
 
     public abstract void endSession();
 
-    public abstract void setPaused(boolean flag);
+    public abstract void setPaused(boolean paused);
 }
