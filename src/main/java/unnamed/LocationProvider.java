@@ -117,7 +117,7 @@ public abstract class LocationProvider extends Engine implements Runnable
 	{
 		
 		// The single slot keeps the first available provider.
-		LocationProvider[] _tmp= new LocationProvider[1];
+		LocationProvider[] selected= new LocationProvider[1];
 		
 		//If criteria is null, create a default
 		if(criteria==null)
@@ -134,8 +134,8 @@ public abstract class LocationProvider extends Engine implements Runnable
 			
 			//First test for availability
 			
-			if(provider.isAvailable() && _tmp[0]==null)
-				_tmp[0]= provider;	
+			if(provider.isAvailable() && selected[0]==null)
+				selected[0]= provider;	
 		
 			// State 3 is counted as out of service; when every provider is in that state,
 			// selection fails.
@@ -150,9 +150,9 @@ public abstract class LocationProvider extends Engine implements Runnable
 		// The result stays null when no provider is available.
 		activeProvider=null;
 				
-		if(_tmp[0]!=null)
+		if(selected[0]!=null)
 		{
-			activeProvider= _tmp[0];		
+			activeProvider= selected[0];		
 			
 			// Configuration runs once; a configuration error becomes a PositionException with a
 			// generic message.
@@ -178,12 +178,12 @@ public abstract class LocationProvider extends Engine implements Runnable
 	}
 	
 	
-	public final void switchMode(DemoMIDlet location, int interval, int timeout, int maxAge)
+	public final void switchMode(DemoMIDlet midlet, int interval, int timeout, int maxAge)
 	{
 		LocationProviderRegistry.getInstance();
 		
 		// A null listener removes the listener and stops periodic updates in run.
-		if(location==null)
+		if(midlet==null)
 		{
 			this.midlet=null;
 			return;
@@ -200,10 +200,10 @@ public abstract class LocationProvider extends Engine implements Runnable
 			// An interval of 0 sets only the listener and keeps the earlier timing values.
 			if(interval==0)
 			{		
-				this.midlet=location;		
+				this.midlet=midlet;		
 				return;		
 			}		
-			this.midlet=location;		
+			this.midlet=midlet;		
 			this.interval=interval;		
 			this.timeout=timeout;		
 			this.maxAge=maxAge;		
