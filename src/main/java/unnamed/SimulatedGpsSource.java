@@ -84,17 +84,11 @@ public final class SimulatedGpsSource extends Engine {
     if (midlet != null) {
       timerTask = new TimerTask() {
 
-        private final SimulatedGpsSource engine;
-
-        {
-          engine = SimulatedGpsSource.this;
-        }
-
         public final void run() {
           // The midlet is read on every tick, so after switchMode(null) clears it, any tick still
           // pending delivers nothing.
-          if (SimulatedGpsSource.getMidlet(engine) != null) {
-            SimulatedGpsSource.getMidlet(engine).onPositionUpdate(nextLocation());
+          if (midlet != null) {
+            midlet.onPositionUpdate(nextLocation());
           }
         }
 
@@ -117,10 +111,6 @@ public final class SimulatedGpsSource extends Engine {
   public final PositionSource get(final int index) throws PositionException,
       InterruptedException {
     return null;
-  }
-
-  public static DemoMIDlet getMidlet(final SimulatedGpsSource obj) {
-    return obj.midlet;
   }
 
 }
