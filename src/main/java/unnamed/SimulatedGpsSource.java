@@ -79,7 +79,7 @@ public final class SimulatedGpsSource extends Engine {
    * call schedules a new Timer.
    */
   public final void switchMode(final DemoMIDlet forMidlet, final int intervalSeconds,
-      final int startId, final int stopId) {
+      final int timeout, final int maxAge) {
     midlet = forMidlet;
     if (midlet != null) {
       timerTask = new TimerTask() {
