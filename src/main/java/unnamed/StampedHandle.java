@@ -11,10 +11,10 @@ package unnamed;
 public final class StampedHandle extends PositionSource {
 
     /** Timestamp */
-    private long timestamp2;
+    private long createdAt;
 
     /** The stored position */
-    private QualifiedCoordinate handle;
+    private QualifiedCoordinate storedPosition;
     
     /**
      * Constructor
@@ -26,9 +26,9 @@ public final class StampedHandle extends PositionSource {
     						ServerConfig config,
                             String sessionID)
     {
-        handle = pos;
+        storedPosition = pos;
     	// This is the time of construction, not any time carried inside pos.
-    	timestamp2 = System.currentTimeMillis();
+    	createdAt = System.currentTimeMillis();
     }
     
 
@@ -36,20 +36,20 @@ public final class StampedHandle extends PositionSource {
      * Returns true if a position is stored
      */
     public final boolean isValid() {
-        return (handle != null);
+        return (storedPosition != null);
     }
     
     /**
      * Returns the creation time
      */
     public final long getTimestamp() {
-        return timestamp2;
+        return createdAt;
     }
     
     /**
      * Returns the stored position
      */
     public final QualifiedCoordinate getPosition() {
-        return handle;
+        return storedPosition;
     }
 }
