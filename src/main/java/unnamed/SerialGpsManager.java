@@ -61,7 +61,7 @@ public final class SerialGpsManager extends MessageSink {
     }
 
     public boolean startSession(SessionConfig config) {
-        locationMethod = config.protocol;
+        locationMethod = config.locationMethod;
         reportError(1, "assisted GPS (location method 1) is not part of this build");
         return false;
     }

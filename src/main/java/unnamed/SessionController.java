@@ -47,7 +47,7 @@ public final class SessionController
     }
 
     /**
-     * Stores the value in config.productName; null is rejected before anything is stored.
+     * Stores the value in config.clientId; null is rejected before anything is stored.
      */
     public final void setClientId(String clientId) throws IllegalArgumentException
     {
@@ -57,7 +57,7 @@ public final class SessionController
         }
         else
         {
-            config.productName = clientId;
+            config.clientId = clientId;
             return;
         }
     }
@@ -72,27 +72,27 @@ public final class SessionController
             throw new IllegalArgumentException("number of positions are not with in the range.");
         }
         // Runs before the interval check, so a valid positions value is already stored in
-        // config.version when an out-of-range interval throws.
-        config.version = positions;
+        // config.numOfPositions when an out-of-range interval throws.
+        config.numOfPositions = positions;
         if(interval < 0 || interval > 255)
         {
             throw new IllegalArgumentException("IntervalBetweenPositions is < minimum value");
         }
         else
         {
-            config.precision = interval;
+            config.positionInterval = interval;
             return;
         }
     }
 
     /**
-     * Only 0 and 1 are accepted; any other byte throws without changing config.protocol.
+     * Only 0 and 1 are accepted; any other byte throws without changing config.locationMethod.
      */
     public final void setLocationMethod(byte method) throws IllegalArgumentException
     {
         if(method == 0 || method == 1)
         {
-            config.protocol = method;
+            config.locationMethod = method;
             return;
         }
         else
@@ -109,7 +109,7 @@ public final class SessionController
         }
         else
         {
-            config.host = address;
+            config.serverAddress = address;
             return;
         }
     }
@@ -123,7 +123,7 @@ public final class SessionController
         }
         else
         {
-            config.port = port;
+            config.serverPort = port;
             return;
         }
     }
@@ -136,7 +136,7 @@ public final class SessionController
         }
         else
         {
-            config.apn = slcPort;
+            config.slcPort = slcPort;
             return;
         }
     }
@@ -156,7 +156,7 @@ public final class SessionController
     }
 
     /**
-     * The value goes into config.maxDop.
+     * The value goes into config.maxAge.
      */
     public final void setMaxAge(short maxAge)
     {
@@ -166,13 +166,13 @@ public final class SessionController
         }
         else
         {
-            config.maxDop = maxAge;
+            config.maxAge = maxAge;
             return;
         }
     }
 
     /**
-     * The value goes into config.minElevation.
+     * The value goes into config.interval.
      */
     public final void setInterval(short interval)
     {
@@ -182,7 +182,7 @@ public final class SessionController
         }
         else
         {
-            config.minElevation = interval;
+            config.interval = interval;
             return;
         }
     }
@@ -238,7 +238,7 @@ public final class SessionController
         }
         else
         {
-            return config.protocol;
+            return config.locationMethod;
         }
     }
 
@@ -291,8 +291,8 @@ public final class SessionController
 
     /**
      * Refuses a second session while one is active. The interval is stored in milliseconds, so 5
-     * becomes 5000 in config.level. sessionActive takes the driver's answer, so a refused start
-     * leaves it false.
+     * becomes 5000 in config.sessionIntervalMillis. sessionActive takes the driver's answer, so a
+     * refused start leaves it false.
      */
     public final boolean startSession(int mode, int flags, int interval)
     {
@@ -303,7 +303,7 @@ public final class SessionController
         UtilTrace.trace("Start Session Called");
         config.mode = mode;
         config.flags = flags;
-        config.level = interval * 1000;
+        config.sessionIntervalMillis = interval * 1000;
         sessionActive = driver.startSession(config);
         return sessionActive;
     }
@@ -332,13 +332,13 @@ public final class SessionController
     }
 
     /**
-     * Only 0 or 1 is accepted; the value is stored in config.state.
+     * Only 0 or 1 is accepted; the value is stored in config.resetType.
      */
     public final void setResetType(byte resetType) throws IllegalArgumentException
     {
         if(resetType == 0 || resetType == 1)
         {
-            config.state = resetType;
+            config.resetType = resetType;
             return;
         }
         else
@@ -355,7 +355,7 @@ public final class SessionController
     {
         UtilTrace.consoleTraceEnabled = debug;
         UtilTrace.tracingEnabled = debug;
-        config.autoRestart = debug;
+        config.debug = debug;
     }
 
     /**
@@ -363,24 +363,24 @@ public final class SessionController
      */
     public final void setRetryIntervals(short first, short second)
     {
-        config.connectTimeout = first * 1000;
-        config.readTimeout = second * 1000;
+        config.firstRetryInterval = first * 1000;
+        config.secondRetryInterval = second * 1000;
     }
 
     public final void setWaitTime(short waitTime)
     {
-        config.pollInterval = waitTime * 1000;
+        config.waitTime = waitTime * 1000;
     }
 
     public final void setUpdateIntervals(short first, short second)
     {
-        config.writeTimeout = first * 1000;
-        config.idleTimeout = second * 1000;
+        config.firstUpdateInterval = first * 1000;
+        config.secondUpdateInterval = second * 1000;
     }
 
     public final void setQuiet(boolean quiet)
     {
-        config.cacheEnabled = quiet;
+        config.quiet = quiet;
     }
 
     public final void setOptions(boolean verbose, int retryCount, int sampleRate, int rateLimit,
