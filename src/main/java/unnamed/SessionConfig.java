@@ -18,7 +18,7 @@ public final class SessionConfig {
     public boolean enabled;
     public double defaultLatitude;
     public double defaultLongitude;
-    public short minSnr;
+    public short altitude;
     public int mode;
     public int flags;
     public int sessionIntervalMillis;

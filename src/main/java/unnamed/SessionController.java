@@ -219,11 +219,11 @@ public final class SessionController
     }
 
     /**
-     * Stored in config.minSnr with no range check, unlike the neighbouring setters.
+     * Stored in config.altitude with no range check, unlike the neighbouring setters.
      */
-    public final void setPeriod(short period)
+    public final void setAltitude(short altitude)
     {
-        config.minSnr = period;
+        config.altitude = altitude;
     }
 
     /**
