@@ -458,7 +458,7 @@ public final class ReportSink implements Runnable {
 				lpl.setEnabled(true);
 				lpl.setLatitude(assist.latitude);
 				lpl.setLongitude(assist.longitude);
-				lpl.setAltitude((short) (int) assist.altitude);
+				lpl.setAltitude((short) assist.altitude);
 				lpl.setResetType((byte) 0);
 			} else if (config.debug) {
 				lpl.setEnabled(true);
