@@ -310,8 +310,7 @@ public final class ReportSink implements Runnable {
 					ex.printStackTrace();
 					AppLogger.getInstance().log(
 							0,
-							new StringBuffer().append("Exception on gpsEngine thread").append(ex.toString())
-									.toString());
+							"Exception on gpsEngine thread" + ex.toString());
 					flag = false;
 				}
 			} else if (mode == 2) {
