@@ -654,8 +654,7 @@ public final class ReportSink implements Runnable {
 			age = (float) (report.ageMillis / 1000.0);
 		}
 
-		PositionSource fix = new StampedHandle(pos, accuracy, age, gpsVersion, null, lastNmea);
-		return fix;
+		return new StampedHandle(pos, accuracy, age, gpsVersion, null, lastNmea);
 	}
 
 	// circular error radius derived from the two sigma values of the error ellipse
@@ -672,9 +671,7 @@ public final class ReportSink implements Runnable {
 		double ratio = (sigMax - sigMin) / (sigMax + sigMin) * ((sigMax - sigMin) / (sigMax + sigMin));
 		double radius = 0.4971 * ((sigMax + sigMin) * ((1.0 + ratio / 8.0) * (1.0 + ratio / 8.0)));
 		// Adding 0.5 before floor rounds halves upward.
-		int radiusAsInt = (int) Math.floor(radius + 0.5);
-
-		return radiusAsInt;
+		return (int) Math.floor(radius + 0.5);
 	}
 
 	/**
@@ -774,10 +771,7 @@ public final class ReportSink implements Runnable {
 	 * Sized from maxPrns, the satellite count of the last complete GSV set.
 	 */
 	private EmptyMessage newSatelliteBatch() {
-		EntryList list;
-		list = new EntryList(maxPrns);
-
-		return list;
+		return new EntryList(maxPrns);
 	}
 
 	/**
