@@ -60,7 +60,7 @@ public final class ReportSink implements Runnable {
 	private SessionController lpl;
 	public ReferenceLocationStore assist;
 	public SirfGpsDriver prober;
-	public SerialCommManager buffer;
+	public SerialCommManager serialLink;
 	public PositionSource lastFix;
 	public GpsEngine host;
 	public Thread thread;
@@ -158,8 +158,8 @@ public final class ReportSink implements Runnable {
 			engineState = STATE_READY;
 			mode = config.locationMethod;
 			if (mode != 1) {
-				buffer = new SerialCommManager(this, 20, 20);
-				prober = new SirfGpsDriver(this, buffer);
+				serialLink = new SerialCommManager(this, 20, 20);
+				prober = new SirfGpsDriver(this, serialLink);
 				prober.mode = mode;
 			} else {
 				initLpl();
@@ -234,7 +234,7 @@ public final class ReportSink implements Runnable {
 		String[] rates = { "57600", "4800", "9600", "19200", "38400", "115200" };
 		byte counter = 0;
 		byte indexer = 0;
-		boolean flag = true;
+		boolean keepRunning = true;
 
 		do {
 			switch (mode) {
@@ -272,13 +272,13 @@ public final class ReportSink implements Runnable {
 						// Method 1 releases the serial transport and sets up the session path;
 						// returning true lets run pick up mode 1 on its next pass.
 						if (prober.mode == 1) {
-							// close buffer, then start LPL
+							// close the serial link, then start LPL
 							prober.resetTransport();
 
-							buffer = null;
+							serialLink = null;
 							prober = null;
 							initLpl();
-							flag = true;
+							keepRunning = true;
 						} else {
 							if (prober.mode == 2) {
 								AppLogger.getInstance().log(0, "Underlying GPS type is Non-SLC");
@@ -286,7 +286,7 @@ public final class ReportSink implements Runnable {
 							if (prober.mode == 3) {
 								AppLogger.getInstance().log(0, "Underlying GPS type is Non-Sirf");
 							}
-							flag = false;
+							keepRunning = false;
 						}
 					} else {
 						// No chip at this rate, so the port is released and the next rate is
@@ -302,7 +302,7 @@ public final class ReportSink implements Runnable {
 							if (indexer == 2) {
 								AppLogger.getInstance().log(2, "GPS Chip couldn't be Identified");
 								counter = (byte) rates.length;
-								flag = false;
+								keepRunning = false;
 							}
 						}
 					}
@@ -311,21 +311,21 @@ public final class ReportSink implements Runnable {
 					AppLogger.getInstance().log(
 							0,
 							"Exception on gpsEngine thread" + ex.toString());
-					flag = false;
+					keepRunning = false;
 				}
 			} else if (mode == 2) {
 				prober.advanceProtocol();
-				flag = false;
+				keepRunning = false;
 			}
 		} while (rates.length > counter && mode == 4); // i.e. not found yet
 		AppLogger.getInstance().log(2, "Discovery process completed");
 		// mode still 4 here means no chip was detected.
 		if (mode == 4) {
 			AppLogger.getInstance().log(2, "Couldn't identity the underlying GPS chip");
-			flag = false;
+			keepRunning = false;
 		}
 
-		return flag;
+		return keepRunning;
 	}
 
 	/**
@@ -472,9 +472,9 @@ public final class ReportSink implements Runnable {
 			lpl.setLocationMethod((byte) 0);
 		}
 
-		boolean flag = lpl.startSession(500, 500, 150);
+		boolean sessionStarted = lpl.startSession(500, 500, 150);
 		hasFix = false;
-		return flag;
+		return sessionStarted;
 	}
 
 	/**
@@ -679,20 +679,20 @@ public final class ReportSink implements Runnable {
 	 * sets hasFix, which stops NMEA-based fixes and arms the restart in onEngineState. It then
 	 * stores the fix for seeding later sessions and notifies listeners.
 	 */
-	public final void onLocation(PositionReport r) {
-		if (r.status == 0) {
+	public final void onLocation(PositionReport report) {
+		if (report.status == 0) {
 			updateState(STATE_READY, true);
-			PositionSource obj = buildFix(r);
+			PositionSource fix = buildFix(report);
 
 			this.retrys = 0;
 			this.hasFix = true;
-			if (obj != null) {
+			if (fix != null) {
 				AppLogger.getInstance().log(
 						0,
-						"Location  updates \n Lat " + obj.getPosition().latitude + "Lon "
-								+ obj.getPosition().longitude);
+						"Location  updates \n Lat " + fix.getPosition().latitude + "Lon "
+								+ fix.getPosition().longitude);
 
-				lastFix = obj;
+				lastFix = fix;
 				assist.save(lastFix);
 				notifyListeners();
 			}
@@ -725,19 +725,19 @@ public final class ReportSink implements Runnable {
 
 	// sentence type: 1 GGA, 2 GLL, 3 GSV, 4 RMC, 5 VTG
 	public final void onNmea(String sNMEA) {
-		int bits = 0;
+		int sentenceType = 0;
 		lastNmea = sNMEA;
 		try {
 			if (sNMEA != null) {
 				if (sNMEA.indexOf("GPGGA") >= 0) {
-					bits = 1;
+					sentenceType = 1;
 					if (!hasFix) {
 						parseGga(sNMEA);
 					}
 				} else if (sNMEA.indexOf("GPGLL") >= 0) {
-					bits = 2;
+					sentenceType = 2;
 				} else if (sNMEA.indexOf("GPGSV") >= 0) {
-					bits = 3;
+					sentenceType = 3;
 					EmptyMessage batch;
 					if ((satListeners.size() > 0) && this.parseGsv(sNMEA)) {
 						batch = newSatelliteBatch();
@@ -748,19 +748,19 @@ public final class ReportSink implements Runnable {
 						}
 					}
 				} else if (sNMEA.indexOf("GPRMC") >= 0) {
-					bits = 4;
+					sentenceType = 4;
 					if (!hasFix) {
 						parseRmc(sNMEA);
 					}
 				} else if (sNMEA.indexOf("GPVTG") >= 0) {
-					bits = 5;
+					sentenceType = 5;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (bits != 0) {
+		if (sentenceType != 0) {
 			for (int idx = 0; idx < sharedListeners.size(); idx++) {
 				sharedListeners.elementAt(idx);
 			}
@@ -790,7 +790,7 @@ public final class ReportSink implements Runnable {
 			return false;
 		}
 
-		boolean flag = false;
+		boolean setComplete = false;
 
 		byte totalSentenceNumber = Byte.parseByte((String) values.elementAt(1));
 		byte sentenceNumber = Byte.parseByte((String) values.elementAt(2));
@@ -834,10 +834,10 @@ public final class ReportSink implements Runnable {
 			snrs = buffSnrs;
 			azimuths = buffAzimuths;
 			elevations = buffElevations;
-			flag = true;
+			setComplete = true;
 		}
 
-		return flag;
+		return setComplete;
 	}
 
 	/**
