@@ -13,7 +13,7 @@ import java.util.TimerTask;
 public final class SirfGpsDriver {
 
     private SerialCommManager transport;
-    private String pendingCommand;
+    private String portUrl;
     private int baudRate;
     public byte mode;
     private ReportSink gpsListener;
@@ -36,7 +36,7 @@ public final class SirfGpsDriver {
         this.gpsListener = listener;
         this.transport = transport;
         syncTimer = new TimerHandle("SSC-Synchronize Baudrate", 1000, this);
-        pendingCommand = null;
+        portUrl = null;
         baudRate = 0;
         sawText = false;
         sirfDetected = false;
@@ -45,8 +45,8 @@ public final class SirfGpsDriver {
         transport.setListener(this);
     }
 
-    public final void setPortParams(String command, int rate) {
-        this.pendingCommand = command;
+    public final void setPortParams(String url, int rate) {
+        this.portUrl = url;
         this.baudRate = rate;
     }
 
@@ -56,7 +56,7 @@ public final class SirfGpsDriver {
         gotBinaryReply = false;
 
         // Connect to the comm port.
-        if (!transport.connect(pendingCommand, baudRate)) {
+        if (!transport.connect(portUrl, baudRate)) {
             return false;
         }
         return true;
