@@ -212,7 +212,7 @@ public final class SirfGpsDriver {
     }
 
     private void sendBaudConfig() {
-        byte[] toSend1;
+        byte[] fixedBytes;
         String baudStr;
         int baudStrLen;
         byte[] toSend;
@@ -223,7 +223,7 @@ public final class SirfGpsDriver {
         a = 0;
         cumul = 0;
 
-        toSend1 = new byte[]{(byte) 0xA0, (byte) 0xA2, 0x00, 0x18, (byte) 0x81,
+        fixedBytes = new byte[]{(byte) 0xA0, (byte) 0xA2, 0x00, 0x18, (byte) 0x81,
                     0x02, 0x01, 0x01, 0x00, 0x01, 0x01, 0x01, 0x05, 0x01,
                     0x01, 0x01, 0x00, 0x01, 0x00, 0x01, 0x00, 0x01, 0x00,
                     0x01, 0x00, 0x01};
@@ -235,10 +235,10 @@ public final class SirfGpsDriver {
         // The length is the fixed bytes, the rate bytes sized from the hex length, and 4 for
         // checksum and trailer. For example, 115200 is "1c200", five digits, so (5 + 1) / 2 = 3,
         // which matches its three case bytes.
-        toSend = new byte[toSend1.length + ((baudStrLen + 1) / 2) + 4];
+        toSend = new byte[fixedBytes.length + ((baudStrLen + 1) / 2) + 4];
 
-        for (index = 0; index < toSend1.length; index++) {
-            toSend[a++] = toSend1[index];
+        for (index = 0; index < fixedBytes.length; index++) {
+            toSend[a++] = fixedBytes[index];
         }
 
         // append the baud rate bytes.
