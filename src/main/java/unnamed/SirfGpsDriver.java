@@ -229,7 +229,7 @@ public final class SirfGpsDriver {
                     0x01, 0x00, 0x01};
 
 
-        baudStr = new String(Integer.toHexString(baudRate));
+        baudStr = Integer.toHexString(baudRate);
         baudStrLen = baudStr.getBytes().length;
 
         // The length is the fixed bytes, the rate bytes sized from the hex length, and 4 for
