@@ -20,11 +20,11 @@ public final class StampedHandle extends PositionSource {
      * Constructor
      */
     public StampedHandle(QualifiedCoordinate pos,
-    						float latitude,
-    						float longitude,
-    						int radiusFeet,
+    						float accuracy,
+    						float age,
+    						int version,
     						ServerConfig config,
-                            String sessionID)
+                            String extraInfo)
     {
         storedPosition = pos;
     	// This is the time of construction, not any time carried inside pos.
