@@ -21,7 +21,7 @@ public final class TimerHandle
 
     private boolean running;
 
-    public TimerHandle(final String timerName, final int timeout, final Object label)
+    public TimerHandle(final String timerName, final int timeout, final Object owner)
     {
         delayMillis = timeout;
         running = false;
