@@ -21,7 +21,7 @@ public final class TimerHandle
 
     private boolean running;
 
-    public TimerHandle(final String timerName, final int timeout, final Object label)
+    public TimerHandle(final String timerName, final int timeout, final Object owner)
     {
         delayMillis = timeout;
         running = false;
@@ -33,7 +33,6 @@ public final class TimerHandle
         {
             return false;
         }
-        final long start = System.currentTimeMillis();
         
         timer = new Timer();
         // task must be assigned before start, and a TimerTask cancelled by stop cannot be
