@@ -56,8 +56,8 @@ public abstract class TestCase extends TestAssert implements Test {
 	/**
 	 * set the name and testcase method to run.
 	 */
-	public void setTestMethod(String str, TestInvoker tm) {
-		this.setName(str);
+	public void setTestMethod(String name, TestInvoker tm) {
+		this.setName(name);
 		this.setTestMethod(tm);
 	}
 

@@ -10,5 +10,5 @@ public interface TestInvoker {
 	/**
 	 * Handle the given test case.
 	 */
-	public void run(TestCase invoker) throws Throwable;
+	public void run(TestCase testCase) throws Throwable;
 }
