@@ -52,18 +52,18 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
     }
  
     public void testSSSNavigationProvider() {
-        NavigationProvider h = null;
+        NavigationProvider navigationProvider = null;
 
         try {
             //Find the navigation providers.
-            SettingsStore[] pris = ProviderRegistry.getProviders(2, "test~test");
-            if (pris == null) {
+            SettingsStore[] infos = ProviderRegistry.getProviders(2, "test~test");
+            if (infos == null) {
                 fail("No ProviderInfos!");
             }
             // Pick the SSS provider and create an instance of it.
-            for(int i = 0; i < pris.length; i++){
-                if(pris[i].name.equals("SSSprovider")){
-                    h = (NavigationProvider) ProviderRegistry.findProvider(pris[i]);
+            for(int i = 0; i < infos.length; i++){
+                if(infos[i].name.equals("SSSprovider")){
+                    navigationProvider = (NavigationProvider) ProviderRegistry.findProvider(infos[i]);
                     break;
                 }
             }
@@ -72,18 +72,18 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
         }
 
         // Verify instance exists.
-        if (h == null) {
+        if (navigationProvider == null) {
             fail("No Provider!");
         }
 
-        String providerName = h.getProvider().name;
+        String providerName = navigationProvider.getProvider().name;
 
-        RoutePreferences pref2 = new RoutePreferences();
-        pref2.routeType = "fastest";
+        RoutePreferences preferences = new RoutePreferences();
+        preferences.routeType = "fastest";
 
         try {
             System.out.println(providerName + ": Test navigation.");
-            h.calculateRoute(new ConnectionContext[]{new ConnectionContext(37.42809, -122.165308, 0.0F), new ConnectionContext(37.429632, -122.151167, 0.0F)}, pref2, this);
+            navigationProvider.calculateRoute(new ConnectionContext[]{new ConnectionContext(37.42809, -122.165308, 0.0F), new ConnectionContext(37.429632, -122.151167, 0.0F)}, preferences, this);
             synchronized (this){
                 try {
                     while (!called) {
@@ -100,9 +100,9 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
             ConnectionContext[] positions = {new ConnectionContext(41.896425, -87.625847, 0.0F), new ConnectionContext(41.879528, -87.629172, 0.0F)};
 
             try {
-                Route[] routes = h.calculateRouteSync(positions, null);
+                Route[] routes = navigationProvider.calculateRouteSync(positions, null);
                 for (int i = 0; i < routes.length; i++) {
-                    h.calculateUserRoute(routes[i], null, this);
+                    navigationProvider.calculateUserRoute(routes[i], null, this);
                 }
             } catch (InterruptedException ex) {
                 fail("Should not get " + ex);
@@ -179,13 +179,13 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
         }
     }
 
-    public void selectionUpdated(Viewport[] maneuvers, ServerEntry[] serverEntries, ConnectionContext[] positions) {
+    public void selectionUpdated(Viewport[] areas, ServerEntry[] landmarks, ConnectionContext[] positions) {
         System.out.println("selectionUpdated()");
-        for (int i = 0; i < maneuvers.length;  i++) {
-            System.out.println("Selected: " + maneuvers[i].toString());
+        for (int i = 0; i < areas.length;  i++) {
+            System.out.println("Selected: " + areas[i].toString());
         }
-        for (int i = 0; i < serverEntries.length;  i++) {
-            System.out.println("Selected: " + serverEntries[i].toString());
+        for (int i = 0; i < landmarks.length;  i++) {
+            System.out.println("Selected: " + landmarks[i].toString());
         }
         for (int i = 0; i < positions.length;  i++) {
             System.out.println("Selected: " + positions[i].toString());
