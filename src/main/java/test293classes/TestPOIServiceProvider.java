@@ -11,7 +11,6 @@ import unnamed.ServerEntry;
 import unnamed.ServiceListener;
 import unnamed.Map;
 import unnamed.Viewport;
-import unnamed.ProviderRegistry;
 import unnamed.ServiceRequest;
 import unnamed.TestSuite;
 import unnamed.TestInvoker;
@@ -29,8 +28,8 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 		super();
 	}
 
-	public TestPOIServiceProvider(String arg1, TestInvoker tm) {
-		super(arg1, tm);
+	public TestPOIServiceProvider(String name, TestInvoker method) {
+		super(name, method);
 	}
 	
 	public Test suite() {
@@ -53,7 +52,7 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 	
 	public void testSearchPOIWithDefaultProviders(){
 		PoiProvider poiService = null;
-		ServerEntry[] servers = null;
+		ServerEntry[] landmarks = null;
 	
 		try {
 			ProviderRegistry.getProviders(8, "test~test");
@@ -65,26 +64,26 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 	
 		ConnectionContext southwest = new ConnectionContext(37.689, -122.51, 0);
 		ConnectionContext northeast = new ConnectionContext(37.749, -122.45, 0);
-		BoxViewport georgraphicBounds = null;
+		BoxViewport geographicBounds = null;
 	
 		try {
-			georgraphicBounds = new BoxViewport(southwest, northeast);
+			geographicBounds = new BoxViewport(southwest, northeast);
 		} catch (MapException e) {
 			fail("GeographicArea() should not throw exception");
 		}
 	
 		try {
-			servers = poiService.search(poiService.getCategories()[0], null, georgraphicBounds, 5);
+			landmarks = poiService.search(poiService.getCategories()[0], null, geographicBounds, 5);
 		} catch (MapException e) {
 			fail("Should not get ServiceException. " + e);
 		} catch (InterruptedException e) {
 			fail("SHould not get InterruptedException. " + e);
 		}
 		
-		if (servers != null) {
+		if (landmarks != null) {
 			try {
 				ProviderRegistry.getProviders(1, "test~test");
-			} catch (MapException e1) {
+			} catch (MapException e) {
 				fail("Should not get exception.");
 			}
 
@@ -92,10 +91,9 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 			
 			mrsService = (MapProvider) ProviderRegistry.getProvider(null, 1, "test~test");
 			try {
-				mrsService.displayMap(null,servers, null, null, 200, 0, false, this);
-			} catch (MapException e3) {
-				MapException e6 = e3;
-				e3.printStackTrace();
+				mrsService.displayMap(null,landmarks, null, null, 200, 0, false, this);
+			} catch (MapException e) {
+				e.printStackTrace();
 			}
 			// Wait for one of the listener callbacks.
 			synchronized (this) {
@@ -103,7 +101,7 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 					while (!called) {
 						wait();
 					}
-				} catch (InterruptedException e4) {
+				} catch (InterruptedException e) {
 				}
 			}
 		}
@@ -154,7 +152,7 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 	/**
 	 * @see ServiceListener#selectionUpdated(Viewport[], ServerEntry[], ConnectionContext[])
 	 */
-	public void selectionUpdated(Viewport[] results, ServerEntry[] servers, ConnectionContext[] coords) {
+	public void selectionUpdated(Viewport[] areas, ServerEntry[] landmarks, ConnectionContext[] coords) {
 		System.out.println("selectionUpdated");
 		
 		synchronized (this) {
