@@ -14,8 +14,8 @@ public class TestPolygonGeographicArea extends TestCase {
 		super();
 	}
 	
-	public TestPolygonGeographicArea(String arg1, TestInvoker tm) {
-		super(arg1, tm);
+	public TestPolygonGeographicArea(String name, TestInvoker method) {
+		super(name, method);
 	}
 	
 	public Test suite() {
