@@ -302,10 +302,10 @@ public class TestGeocodingServiceProvider extends TestCase {
 	public void SS_Integration_ReverseGeocode_011() {
 	}
 	
-	private ServerEntry[] buildResults(QualifiedCoordinate[] points, String[][] names) {
+	private ServerEntry[] buildResults(QualifiedCoordinate[] points, String[][] addresses) {
 		ServerEntry[] locations = new ServerEntry[points.length];
 		for (int i = 0; i < locations.length; i++) {
-			locations[i] = new ServerEntry("", "", points[i], toAddress(names[i]));
+			locations[i] = new ServerEntry("", "", points[i], toAddress(addresses[i]));
 		}
 		return locations;
 	}
