@@ -509,7 +509,7 @@ public class TestRouteSegment extends TestCase
       ConnectionContext [] coords = { a, b, c};
 
       RouteSegment route = new RouteSegment (coords);
-      route.addCoordinate ((ConnectionContext)null);
+      route.addCoordinate (null);
 
       ConnectionContext[] ret = route.getCoordinates ();
 
@@ -685,7 +685,7 @@ public class TestRouteSegment extends TestCase
 
       route = new RouteSegment (coords);
 
-      route.setTransportMode ((String)null);
+      route.setTransportMode (null);
 
       fail ("Should get Exception.");
     }
