@@ -168,11 +168,11 @@ public class TestProviderManager extends TestCase {
 
         // Specified service provider
         try {
-            SettingsStore[] ctxs = ProviderRegistry.
+            SettingsStore[] infos = ProviderRegistry.
                 getProviders(1, "test~test");
-            assertTrue("Should receive a provider.", ctxs.length > 0);
+            assertTrue("Should receive a provider.", infos.length > 0);
             MapProvider mProv =
-                (MapProvider) ProviderRegistry.getProvider(ctxs[0].name,
+                (MapProvider) ProviderRegistry.getProvider(infos[0].name,
                     1, "test~test");
             assertTrue("Should not get null provider.", mProv != null);
             SettingsStore provInfo = mProv.getProvider();
@@ -183,12 +183,12 @@ public class TestProviderManager extends TestCase {
         }
 
         try {
-            SettingsStore[] ctxs = ProviderRegistry.
+            SettingsStore[] infos = ProviderRegistry.
                 getProviders(1, "test~test");
-            assertTrue("Should receive a provider.", ctxs.length > 0);
+            assertTrue("Should receive a provider.", infos.length > 0);
             MapProvider mProv =
                 (MapProvider) ProviderRegistry.getProvider(
-                ctxs[ctxs.length - 1].name, 1, "test~test");
+                infos[infos.length - 1].name, 1, "test~test");
             assertTrue("Should not get null provider.", mProv != null);
             SettingsStore provInfo = mProv.getProvider();
             assertTrue("Got wrong default map prov.", provInfo.name.
@@ -198,11 +198,11 @@ public class TestProviderManager extends TestCase {
         }
 
         try {
-            SettingsStore[] ctxs = ProviderRegistry.getProviders(
+            SettingsStore[] infos = ProviderRegistry.getProviders(
                 4, "test~test");
-            assertTrue("Should receive a provider.", ctxs.length > 0);
+            assertTrue("Should receive a provider.", infos.length > 0);
             GeocodingProvider gProv =
-                (GeocodingProvider) ProviderRegistry.getProvider(ctxs[0].name,
+                (GeocodingProvider) ProviderRegistry.getProvider(infos[0].name,
                     4, "test~test");
             assertTrue("Should not get null provider.", gProv != null);
             SettingsStore provInfo = gProv.getProvider();
@@ -213,11 +213,11 @@ public class TestProviderManager extends TestCase {
         }
 
         try {
-            SettingsStore[] ctxs = ProviderRegistry.getProviders(
+            SettingsStore[] infos = ProviderRegistry.getProviders(
                 2, "test~test");
-            assertTrue("Should receive a provider.", ctxs.length > 0);
+            assertTrue("Should receive a provider.", infos.length > 0);
             RouteProvider nProv =
-                (RouteProvider) ProviderRegistry.getProvider(ctxs[0].name,
+                (RouteProvider) ProviderRegistry.getProvider(infos[0].name,
                     2, "test~test");
             assertTrue("Should not get null provider.", nProv != null);
             SettingsStore provInfo = nProv.getProvider();
