@@ -309,15 +309,15 @@ public class TestAutodeskServiceProviders extends TestCase
 		String providerName = navigationProvider.getProvider().name;
 
 		// Request the fastest route, others as default
-        RoutePreferences userData = new RoutePreferences ();
-		userData.routeType = "fastest";
+        RoutePreferences preferences = new RoutePreferences ();
+		preferences.routeType = "fastest";
 
 		try {
             System.out.println(providerName + ": Test navigation.");
 			navigationProvider.calculateRoute (new ConnectionContext[]
 			{ new ConnectionContext(37.428090, -122.165308, 0f),
 			  new ConnectionContext(37.429632, -122.151167, 0f) }, 
-			  userData, this);
+			  preferences, this);
 			waitForCallback ();
 		
 			// test with routes
@@ -329,7 +329,7 @@ public class TestAutodeskServiceProviders extends TestCase
 			try {
 				Route [] routes = 
 									navigationProvider.calculateRouteSync (coords1,
-																					userData);
+																					preferences);
 				
 				for (int i = 0; i < routes.length; i++) {
 					navigationProvider.calculateUserRoute (routes[i], null, this);
@@ -501,7 +501,7 @@ public class TestAutodeskServiceProviders extends TestCase
         }
     }
 
-    public void mapChanged(Map mapEvent) {
+    public void mapChanged(Map map) {
 		System.out.println ("Mapchanged()");
         synchronized (this) {
             called = true;
