@@ -300,7 +300,7 @@ public class TestMapLayer extends TestCase implements CommandListener, ServiceLi
         }
     }
 
-    public void selectionUpdated(Viewport[] areas, ServerEntry[] landmarks, ConnectionContext[] mps) {
+    public void selectionUpdated(Viewport[] areas, ServerEntry[] landmarks, ConnectionContext[] locations) {
         System.out.println("selectionUpdated()");
         synchronized (this) {
             this.notify();

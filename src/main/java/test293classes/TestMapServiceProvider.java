@@ -578,7 +578,7 @@ public class TestMapServiceProvider extends TestCase implements CommandListener,
         }
     }
 
-    public void mapChanged(Map event) {
+    public void mapChanged(Map map) {
         System.out.println("Mapchanged()");
         synchronized (this) {
             called = true;

@@ -140,7 +140,7 @@ public class TestPOIServiceProvider extends TestCase implements ServiceListener{
 		}
 	}
 
-	public void mapChanged(Map details) {
+	public void mapChanged(Map map) {
 		System.out.println("mapChanged()");
 		
 		synchronized (this) {
