@@ -128,7 +128,7 @@ public class TestSSSServiceProviders extends TestCase implements CommandListener
             this.notify();
         }
     }
-    // RequestListener.
+    // Request callbacks.
     public void requestCanceled(ServiceRequest request) {
         System.out.println("requestCancelled()");
 
