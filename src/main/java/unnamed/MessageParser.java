@@ -40,27 +40,27 @@ public final class MessageParser {
         switch (bytes[0]) {
 
             case 1:
-                return parseLogical (bytes, length);
+                return parseAi3 (bytes, length);
 
             // These four channels are accepted but produce no message, so callers must handle a
             // null result.
             case -18:
-                return parseNone();
+                return parseSsb();
 
             case -86:
-                return parseNullB();
+                return parseChannelAA();
 
             case -69:
-                return parseNullC();
+                return parseChannelBB();
 
             case -52:
-                return parseNullD();
+                return parseChannelCC();
 
             case 2:
                 return parseFMessage(bytes, length);
 
             case -35:
-                return parseHi(bytes, length);
+                return parseNmea(bytes, length);
 
             case -81:
                 return parseSupl(bytes, length);
@@ -74,20 +74,20 @@ public final class MessageParser {
         }
     }
 
-    private static Codec parseNone()
+    private static Codec parseSsb()
         throws ProtocolException {
 
         return null;
     }
 
-    private static Codec parseLogical(
+    private static Codec parseAi3(
         final byte[] bytes,
         final int length)
         throws ProtocolException {
         return ConfigBase.decode(bytes, length);
     }
 
-    private static Codec parseHi(
+    private static Codec parseNmea(
         final byte[] bytes,
         final int length)
         throws ProtocolException {
@@ -166,17 +166,17 @@ public final class MessageParser {
         return result;
     }
 
-    private static Codec parseNullB()
+    private static Codec parseChannelAA()
         throws ProtocolException {
         return null;
     }
 
-    private static Codec parseNullC()
+    private static Codec parseChannelBB()
         throws ProtocolException {
         return null;
     }
 
-    private static Codec parseNullD()
+    private static Codec parseChannelCC()
         throws ProtocolException {
         return null;
     }
