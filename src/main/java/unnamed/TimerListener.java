@@ -27,7 +27,6 @@ public final class TimerListener
 
     public void run() {
         owner.stop();
-        System.currentTimeMillis();
         session.reportUnableToCompute();
     }
 }
