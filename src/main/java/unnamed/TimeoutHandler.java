@@ -1,17 +1,17 @@
 /*
  * A TimerTask that, when fired, prints the time, runs handleCycle on target, which must be a
- * SessionBase, and then stops the session timer.
+ * SessionBase, and then stops the timer.
  */
 package unnamed;
 
 import java.util.TimerTask;
 
 public final class TimeoutHandler extends TimerTask {
-    public ResponseTimer session;
+    public ResponseTimer timer;
     public Object target;
 
-    public TimeoutHandler(ResponseTimer session, Object target) {
-        this.session = session;
+    public TimeoutHandler(ResponseTimer timer, Object target) {
+        this.timer = timer;
         this.target = target;
     }
 
@@ -19,6 +19,6 @@ public final class TimeoutHandler extends TimerTask {
         long current = System.currentTimeMillis();
         System.out.println("In Response Timeout " +current);
         ((SessionBase) target).handleCycle();
-        session.stop();
+        timer.stop();
     }
 }
