@@ -42,9 +42,9 @@ public final class NetworkModule extends NetworkTask {
 	/**
 	 * Create new thread with the specified io handler.
 	 */
-	public NetworkModule(MessageSink mHandler,
+	public NetworkModule(MessageSink sink,
 			int readResponseTime, int writeResponseTime) {
-		super(mHandler, "Network Module", 2048);
+		super(sink, "Network Module", 2048);
 		super.writeTimer = new ResponseTimer("Network-Write-Timer",
 				writeResponseTime, this);
 		this.readTimer = new ResponseTimer("Network-Read-Timer",
@@ -73,9 +73,9 @@ public final class NetworkModule extends NetworkTask {
 
 		try {
 			UtilTrace.trace("NM:Open Called ");
-			String urlnew = "socket://" + hostName + ":" + port;
+			String url = "socket://" + hostName + ":" + port;
 
-			this.connection = (StreamConnection) Connector.open(urlnew,
+			this.connection = (StreamConnection) Connector.open(url,
 					Connector.READ_WRITE, true);
 			UtilTrace.trace("NM:Open Returned ");
 			this.input = ((InputConnection) this.connection).openDataInputStream();
@@ -194,7 +194,7 @@ public final class NetworkModule extends NetworkTask {
 									// high byte of the frame length
 									packet[index++] = b;
 									length = 256 * (b >= 0
-											? (int) b
+											? b
 											: b + 256);
 									this.state = 11;
 									break;
@@ -205,7 +205,7 @@ public final class NetworkModule extends NetworkTask {
 									// or the frame would not fit into the packet buffer
 									packet[index++] = b;
 									length += (b >= 0
-											? (int) b
+											? b
 											: b + 256);
 									if (length > 2 && length < packet.length) {
 										this.state = 12;
