@@ -1119,18 +1119,15 @@ public final class LplController extends SessionBase
                         return;
                     }
 
-                    ConfigBlock configBlock;
+                    ConfigBlock message;
 
                     try {
-                        configBlock = (ConfigBlock) pendingRequests.elementAt(0);
+                        message = (ConfigBlock) pendingRequests.elementAt(0);
 
                     } catch (ArrayIndexOutOfBoundsException ex) {
                         pendingAction = 0;
                         return;
                     }
-
-                    ConfigBlock message =
-                        configBlock;
 
                     if (((approxPosState == 2) &&
                             (approxPosRequestState ==
