@@ -47,18 +47,18 @@ public final class CertificateBlock extends Asn1Base
         // than holding values from an earlier decode.
         clearFields();
 
-        final boolean flag = instream.readBoolean();
-        final boolean flag1 = instream.readBoolean();
-        final boolean flag2 = instream.readBoolean();
-        final boolean flag3 = instream.readBoolean();
-        final boolean flag4 = instream.readBoolean();
-        final boolean flag5 = instream.readBoolean();
+        final boolean hasExtensionList = instream.readBoolean();
+        final boolean hasSignedInfo = instream.readBoolean();
+        final boolean hasSerialNumber = instream.readBoolean();
+        final boolean hasIssuer = instream.readBoolean();
+        final boolean hasValidity = instream.readBoolean();
+        final boolean hasSubject = instream.readBoolean();
 
         header = new ChoiceReader2();
 
         header.decode(instream);
 
-        if (flag1)
+        if (hasSignedInfo)
         {
             signedInfo = new ThreeStateField();
 
@@ -69,7 +69,7 @@ public final class CertificateBlock extends Asn1Base
             signedInfo = null;
         }
 
-        if (flag2)
+        if (hasSerialNumber)
         {
             serialNumber = new SessionId();
 
@@ -81,7 +81,7 @@ public final class CertificateBlock extends Asn1Base
             serialNumber = null;
         }
 
-        if (flag3)
+        if (hasIssuer)
         {
             this.issuer = new EnumValue();
 
@@ -92,7 +92,7 @@ public final class CertificateBlock extends Asn1Base
             issuer = null;
         }
 
-        if (flag4)
+        if (hasValidity)
         {
             validity = new SessionId();
 
@@ -103,7 +103,7 @@ public final class CertificateBlock extends Asn1Base
             this.validity = null;
         }
 
-        if (flag5)
+        if (hasSubject)
         {
             this.subject = new EnumValue();
 
@@ -114,7 +114,7 @@ public final class CertificateBlock extends Asn1Base
             subject = null;
         }
 
-        if (flag)
+        if (hasExtensionList)
         {
 
             int listLength = instream.readLength();
