@@ -33,15 +33,14 @@ public final class PosPayloadBlock extends Asn1Base
     {
         clearFields();
 
-        // flag marks the list as present, and flag1 marks the extension.
-        final boolean flag = instream.readBoolean();
-        final boolean flag1 = instream.readBoolean();
+        final boolean hasPayloadList = instream.readBoolean();
+        final boolean hasExtension = instream.readBoolean();
 
         header = new Choice2();
 
         header.decode(instream);
 
-        if (flag1)
+        if (hasExtension)
         {
             extension = new ChoiceMessage2();
 
@@ -52,7 +51,7 @@ public final class PosPayloadBlock extends Asn1Base
             extension = null;
         }
 
-        if (flag)
+        if (hasPayloadList)
         {
             int listLength = instream.readLength();
             // The length is sent as count - 1, so 2 read here means 3 elements. Integer.MAX_VALUE
