@@ -1,7 +1,7 @@
 /*
  * Writes one bit-packed record: an extension bit and four presence bits, then the required
  * capabilities and locationId with the optional parts after each, and finally the extension fields
- * taken from optionalG. A null capabilities or locationId ends the write with
+ * taken from extensions. A null capabilities or locationId ends the write with
  * MissingFieldException.
  */
 package unnamed;
@@ -10,51 +10,51 @@ import java.io.IOException;
 
 public final class CommandBody extends Asn1Base {
   public ModeConfig capabilities;
-  public AssistanceRequest optionalB;
+  public AssistanceRequest assistanceRequest;
   public LocationMessage locationId;
-  public PositionConfig optionalD;
-  public PosPayloadBlock optionalE;
-  public ExtraBits optionalF;
+  public PositionConfig position;
+  public PosPayloadBlock posPayload;
+  public ExtraBits extraBits;
 
-  public OptionalFieldList optionalG;
+  public OptionalFieldList extensions;
 
   public final void writeTo(Asn1Writer writer) throws DecodeException, IOException {
     boolean hasExtension;
     int extCount;
 
     hasExtension = false;
-    if ((optionalG != null)
-        && (!optionalG.elements.isEmpty())) {
+    if ((extensions != null)
+        && (!extensions.elements.isEmpty())) {
       hasExtension = true;
     }
 
     //write first group of bits.
     writer.writeBit(hasExtension);
-    writer.writeBit(optionalB != null);
-    writer.writeBit(optionalD != null);
-    writer.writeBit(optionalE != null);
-    writer.writeBit(optionalF != null);
+    writer.writeBit(assistanceRequest != null);
+    writer.writeBit(position != null);
+    writer.writeBit(posPayload != null);
+    writer.writeBit(extraBits != null);
 
     if (capabilities != null) {
       capabilities.writeTo(writer);
 
-      if (optionalB != null) {
-        optionalB.encode(writer);
+      if (assistanceRequest != null) {
+        assistanceRequest.encode(writer);
       }
 
       if (locationId != null) {
         locationId.encode(writer);
 
-        if (optionalD != null) {
-          optionalD.writeTo(writer);
+        if (position != null) {
+          position.writeTo(writer);
         }
 
-        if (optionalE != null) {
-          optionalE.encode(writer);
+        if (posPayload != null) {
+          posPayload.encode(writer);
         }
 
-        if (optionalF != null) {
-          optionalF.write(writer, 64L, 64L);
+        if (extraBits != null) {
+          extraBits.write(writer, 64L, 64L);
         }
 
         if (hasExtension) {
@@ -62,19 +62,19 @@ public final class CommandBody extends Asn1Base {
           // so extCount - 1 is never negative.
           extCount = 0;
 
-          if (optionalG != null) {
-            extCount += optionalG.elements.size();
+          if (extensions != null) {
+            extCount += extensions.elements.size();
           }
 
           writer.writeSmallNumber(extCount - 1);
 
           // write group of bits for optional fields.
-          if ((optionalG != null) && (optionalG.elements.size() > 0)) {
-            optionalG.writePresence(writer);
+          if ((extensions != null) && (extensions.elements.size() > 0)) {
+            extensions.writePresence(writer);
           }
 
-          if ((optionalG != null) && (optionalG.elements.size() > 0)) {
-            optionalG.write(writer);
+          if ((extensions != null) && (extensions.elements.size() > 0)) {
+            extensions.write(writer);
           }
 
         }
