@@ -18,19 +18,19 @@ public final class GpsTimeData extends PerElement
     public final void decode(PerDecoder d) throws CodecException, IOException
     {
         reset();
-        final boolean isNull0 = d.readBit();
-        final boolean isNull1 = d.readBit();
+        final boolean hasEphemerisRef = d.readBit();
+        final boolean hasCorrection = d.readBit();
         tow = new TimeValue();
         tow.decode(d);
 
-        if (isNull0) {
+        if (hasEphemerisRef) {
             ephemerisRef = new IntegerValue();
             ephemerisRef.decode(d);
         } else {
             ephemerisRef = null;
         }
 
-        if (isNull1) {
+        if (hasCorrection) {
             correction = new IntegerValue();
             correction.decode(d);
         } else {

@@ -18,11 +18,11 @@ public final class GpsTimeMessage extends PerElement
         reset();
         // The bit written first on encode flags whether the optional subsecond field follows the
         // time of week.
-        final boolean isNull0 = d.readBit();
+        final boolean hasSubsecond = d.readBit();
         timeOfWeek = new IntegerValue();
         // Time of week is always present and always read within the range 0 to 7559999.
         timeOfWeek.decodeBounded(d, 0, 7559999);
-        if (isNull0) {
+        if (hasSubsecond) {
             subsecond = new IntegerValue();
             subsecond.decode(d);
         } else {
