@@ -31,22 +31,22 @@ public final class LocationErrorMessage extends PerElement
         reset();
         // The first bit flags the satellite list and the second flags the altitude; the list is
         // read last.
-        final boolean isNull0 = d.readBit();
-        final boolean isNull1 = d.readBit();
+        final boolean hasSatList = d.readBit();
+        final boolean hasAltitude = d.readBit();
         errorReason = new LocationErrorReason();
         errorReason.decode(d);
 
-        if (isNull1) {
+        if (hasAltitude) {
             altitude = new IntegerValue();
             altitude.decode(d);
         } else {
             altitude = null;
         }
 
-        if (isNull0) {
+        if (hasSatList) {
             int listLength;
             // The count on the wire is the length minus one, so a stored 0 means one element.
-            final int listCount = (listLength = d.readSmallNumber() + 1) + (0 * 4);
+            final int listCount = (listLength = d.readSmallNumber() + 1);
             final boolean[] listIsPresent = new boolean[listCount];
             // Each element has its own presence bit, and a missing element is kept as a null slot
             // so indexes stay aligned.
