@@ -64,9 +64,8 @@ public final class LocationPacket
 
         // Read option presence
         boolean hasPosition = asn.readBit();
-        // As in writeTo, a set bit means the field is present, despite the exclude names.
-        boolean excludeConfidence = asn.readBit();
-        boolean excludeMapping = asn.readBit();
+        boolean hasConfidence = asn.readBit();
+        boolean hasImage = asn.readBit();
 
         // Decode optional fields:
         if (hasPosition) {
@@ -76,14 +75,14 @@ public final class LocationPacket
             position = null;
         }
 
-        if (excludeConfidence) {
+        if (hasConfidence) {
             confidence = new SparseIntCodec();
             confidence.readFrom(asn);
         } else {
             confidence = null;
         }
 
-        if (excludeMapping) {
+        if (hasImage) {
             image = new ExtraBits();
             // writeTo passes the same 0x40 pair, and the two calls must stay equal for the streams
             // to match.

@@ -62,7 +62,7 @@ public final class PositionConfig
         boolean flag = asn.readBit();
 
         // Read option presence
-        boolean excludeVelocity = asn.readBit();
+        boolean hasVelocity = asn.readBit();
 
         // Decode required fields:
         timestamp = new CalendarTime(true);
@@ -72,9 +72,7 @@ public final class PositionConfig
         positionEstimate.decode(asn);
 
         // Decode optional fields:
-        if (excludeVelocity) {
-            // Despite its name, excludeVelocity is true when velocity is present, matching
-            // writeTo, which writes velocity != null.
+        if (hasVelocity) {
             velocity = new ChoiceMessage2();
             velocity.decode(asn);
         } else {
