@@ -36,10 +36,9 @@ public final class GpsMeasurement extends Asn1Base {
 
     public final void decode(Asn1Reader src) throws DecodeException, IOException {
         clear();
-        // The two flags must be read before any field, matching the first two writes in encode; ad
-        // gates additionalDoppler and aa gates additionalAngle.
-        boolean ad = src.readBoolean();
-        boolean aa = src.readBoolean();
+        // The two flags must be read before any field, matching the first two writes in encode.
+        boolean hasAdditionalDoppler = src.readBoolean();
+        boolean hasAdditionalAngle = src.readBoolean();
         //----------------------------------------------
         svid = new Asn1Integer();
         // Each ranged decode must use the same bounds as the matching encodeRanged call, or the
@@ -49,7 +48,7 @@ public final class GpsMeasurement extends Asn1Base {
         doppler0 = new Asn1Integer();
         doppler0.decodeRanged(src, -2048L, 2047L);
         //----------------------------------------------
-        if(ad) {
+        if(hasAdditionalDoppler) {
             // Present only when the first flag was set; otherwise the field stays null from
             // clear().
             additionalDoppler = new DopplerInfo();
@@ -68,7 +67,7 @@ public final class GpsMeasurement extends Asn1Base {
         codePhaseSearchWindow = new Asn1Integer();
         codePhaseSearchWindow.decodeRanged(src, 0L, 15L);
         //----------------------------------------------
-        if(aa) {
+        if(hasAdditionalAngle) {
             additionalAngle = new AngleInfo();
             additionalAngle.decode(src);
         }
