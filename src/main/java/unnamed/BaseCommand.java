@@ -26,7 +26,7 @@ public abstract class BaseCommand extends Codec {
 		this.kind = -81;
 		envelope.length = new Asn1Integer(0L);
 
-		this.setCoordinates(1, 0, 0);
+		this.setVersion(1, 0, 0);
 		envelope.message = new PositionChoice();
 	}
 
@@ -125,11 +125,11 @@ public abstract class BaseCommand extends Codec {
 	/**
 	 * Set the version numbers.
 	 */
-	public final void setCoordinates(int major, int yNo, int xNo) {
+	public final void setVersion(int major, int minor, int revision) {
 		this.envelope.version = new Coordinates();
 		this.envelope.version.x = new Asn1Integer(major);
-		this.envelope.version.y = new Asn1Integer(yNo);
-		this.envelope.version.z = new Asn1Integer(xNo);
+		this.envelope.version.y = new Asn1Integer(minor);
+		this.envelope.version.z = new Asn1Integer(revision);
 	}
 
 	/**
