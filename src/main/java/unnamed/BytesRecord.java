@@ -27,12 +27,12 @@ public final class BytesRecord extends BaseCommand {
     /**
      * Constructor
      * 
-     * @param s_id  - The ID for this client
-     * @param msg   - the base message
+     * @param sessionId - The ID for this client
+     * @param deviceId  - the device id
      * @param bytes - the raw bytes
      */
-    public BytesRecord(int s_id, String msg, SessionAck ack, byte[] bytes) {
-        super(s_id, msg, ack);
+    public BytesRecord(int sessionId, String deviceId, SessionAck ack, byte[] bytes) {
+        super(sessionId, deviceId, ack);
         messageType = 0x04;
 
         data = new PosPayloadBlock();
