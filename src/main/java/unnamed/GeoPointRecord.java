@@ -28,11 +28,11 @@ public final class GeoPointRecord extends BaseCommand {
      * Constructor
      * 
      * @param id - The ID of this client
-     * @param msg - the base message
+     * @param deviceId - the device id
      * @param confidence - confidence value
      */
-    public GeoPointRecord(int id, String msg, SessionAck ack, byte confidence) {
-        super(id, msg, ack);
+    public GeoPointRecord(int id, String deviceId, SessionAck ack, byte confidence) {
+        super(id, deviceId, ack);
         messageType = 0x05;
 
         packet = new LocationPacket();
@@ -128,7 +128,7 @@ public final class GeoPointRecord extends BaseCommand {
         } catch (Exception e) {
             return 0;
         }
-        return (int)(((long)(-1)) * r);
+        return (int)(-1 * r);
     }
     
     /** Has position? */
