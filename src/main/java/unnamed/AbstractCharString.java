@@ -4,7 +4,7 @@
  * bounds. Decoding builds text in the reusable buffer and then copies it into value; encoding
  * reads value. readRange and writeRange choose between one length-prefixed block and the
  * fragmented chunk form, and an upper length bound of 65536 or more selects the chunk form. Before
- * bulk characters both directions call writeConstraints with the same arguments, so encoder and
+ * bulk characters both directions call alignBeforeChars with the same arguments, so encoder and
  * decoder align at the same points.
  */
 package unnamed;
@@ -110,14 +110,14 @@ public abstract class AbstractCharString
                 int charNum = 0;
                 if (charMap == null) {
                     // Without a table, an aligned stream uses valueMin and an unaligned one
-                    // valueMax as the per-character multiplier given to writeConstraints.
+                    // valueMax as the per-character multiplier given to alignBeforeChars.
                     charNum = input.aligned ? valueMin : valueMax;
                 } else {
                     charNum = charMap.select(input.aligned);
                 }
                 // The read side must align exactly where writeRange aligned, so both call
-                // writeConstraints with the same multiplier and bounds.
-                writeConstraints(input, charNum, firstValue, lastValue);
+                // alignBeforeChars with the same multiplier and bounds.
+                alignBeforeChars(input, charNum, firstValue, lastValue);
 
                 buffer.ensureCapacity(count);
                 input.readChars(count,
@@ -202,7 +202,7 @@ public abstract class AbstractCharString
                 } else {
                     charNum = charMap.select(output.aligned);
                 }
-                writeConstraints(output, charNum, firstValue, lastValue);
+                alignBeforeChars(output, charNum, firstValue, lastValue);
 
                 output.writeChars(value, count, 0,
                              valueMin, valueMax, charMap);
@@ -243,7 +243,7 @@ public abstract class AbstractCharString
      * @param min
      * @param max
      */
-    private static void writeConstraints(LocationListener asnLoc,
+    private static void alignBeforeChars(LocationListener asnLoc,
     		int multiplier, long min, long max)
     {
         // Only an aligned stream needs alignment
