@@ -19,7 +19,7 @@ public final class PositionData extends Asn1Base {
     public final void decode(Asn1Reader reader) throws DecodeException, IOException {
         this.clear();
 
-        boolean hasPositionBlock = reader.readBit();
+        boolean hasExtensions = reader.readBit();
         boolean hasValueOne = reader.readBit();
         boolean hasValueTwo = reader.readBit();
         boolean hasValueThree = reader.readBit();
@@ -64,7 +64,7 @@ public final class PositionData extends Asn1Base {
             this.footerBlock = null;
         }
 
-        if (!hasPositionBlock) {
+        if (!hasExtensions) {
             return;
         }
 
@@ -115,10 +115,10 @@ public final class PositionData extends Asn1Base {
     }
 
     public final void encode(Asn1Writer writer) throws DecodeException, IOException {
-        boolean hasPositionBlock = this.positionBlock != null || this.timeBlock != null
+        boolean hasExtensions = this.positionBlock != null || this.timeBlock != null
                 || (this.instructBlock != null && !this.instructBlock.items.isEmpty());
 
-        writer.writeBit(hasPositionBlock);
+        writer.writeBit(hasExtensions);
         writer.writeBit(this.valueOne != null);
         writer.writeBit(this.valueTwo != null);
         writer.writeBit(this.valueThree != null);
@@ -147,7 +147,7 @@ public final class PositionData extends Asn1Base {
             this.footerBlock.encode(writer);
         }
 
-        if (!hasPositionBlock) {
+        if (!hasExtensions) {
             return;
         }
 
@@ -180,8 +180,7 @@ public final class PositionData extends Asn1Base {
         }
 
         if (this.instructBlock != null && this.instructBlock.items.size() > 0) {
-            Asn1Writer tempWriter = mainWriter;
-            this.instructBlock.encodeExtensions(tempWriter);
+            this.instructBlock.encodeExtensions(mainWriter);
         }
     }
 
