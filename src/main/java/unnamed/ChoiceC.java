@@ -194,7 +194,7 @@ public final class ChoiceC extends Asn1Base {
   public final void writeTo(Asn1Writer writer) throws DecodeException, IOException {
     boolean hasExtensions;
     int extCount;
-    Asn1Writer extWriter;
+    Asn1Writer mainWriter;
 
     // An empty optionalParams list counts as absent, so it alone does not set the extension bit.
     if ((contentRecord != null) || (extensionRecord != null)
@@ -261,7 +261,7 @@ public final class ChoiceC extends Asn1Base {
       }
 
       // write extension to temporary buffer.
-      extWriter = writer;
+      mainWriter = writer;
       // Each extension value is encoded into a scratch writer with the same alignment and then
       // added to the real one as an open type. reset empties the scratch writer between the two
       // values.
@@ -270,17 +270,17 @@ public final class ChoiceC extends Asn1Base {
       if (contentRecord != null) {
         writer.reset();
         contentRecord.encode(writer);
-        extWriter.writeOpenType(writer);
+        mainWriter.writeOpenType(writer);
       }
 
       if (extensionRecord != null) {
         writer.reset();
         extensionRecord.encode(writer);
-        extWriter.writeOpenType(writer);
+        mainWriter.writeOpenType(writer);
       }
 
       // The original writer is restored so that the optional fields go straight into the output.
-      writer = extWriter;
+      writer = mainWriter;
 
       // write optional fields.
       if ((optionalParams != null) && (optionalParams.elements.size() > 0)) {
