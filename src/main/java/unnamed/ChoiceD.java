@@ -75,7 +75,7 @@ public final class ChoiceD extends Asn1Base {
                     if (present[pos]) {
                         this.optionals.readElement(reader, true, elementIndex++);
                     } else {
-                        this.optionals.setElement((Asn1Base)null, elementIndex++);
+                        this.optionals.setElement(null, elementIndex++);
                     }
 
                     ++pos;
@@ -101,7 +101,6 @@ public final class ChoiceD extends Asn1Base {
 
             if (extended) {
                 int count = 1;
-                Asn1Writer target;
                 if (this.optionals != null) {
                     count += this.optionals.elements.size();
                 }
@@ -114,19 +113,17 @@ public final class ChoiceD extends Asn1Base {
                     this.optionals.writePresence(writer);
                 }
 
-                target = writer;
                 // The ExtensionBlock is encoded into its own writer sharing the same context, then
                 // attached to the main writer with appendChild.
                 Asn1Writer content = new Asn1Writer(writer.context);
                 if (this.extension != null) {
                     content.startContent();
                     this.extension.write(content);
-                    target.appendChild(content);
+                    writer.appendChild(content);
                 }
 
-                target = writer;
                 if (this.optionals != null && this.optionals.elements.size() > 0) {
-                    this.optionals.write(target);
+                    this.optionals.write(writer);
                 }
             }
 
