@@ -9,7 +9,7 @@ public final class DataSourceAdapter extends
 	/**
 	 * Decoded component content.
 	 */
-	private ChoiceD state;
+	private ChoiceD content;
 
 	/**
 	 * Decode from a Reference Block.
@@ -20,14 +20,14 @@ public final class DataSourceAdapter extends
 		this.decoded = block;
 
 		// decode component
-		this.state = (ChoiceD) this.decoded.component.content;
+		this.content = (ChoiceD) this.decoded.component.content;
 	}
 
 	/**
 	 * Return the first element of the extension, or null if there is none.
 	 */
 	public final AidingPair buildData() {
-		return ((this.state.extension == null) ? null : this.state.extension.first);
+		return ((this.content.extension == null) ? null : this.content.extension.first);
 	}
 
 }
