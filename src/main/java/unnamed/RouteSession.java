@@ -8,13 +8,13 @@ public final class RouteSession extends RrlpPayload
 {
     public ChoiceD result;
 
-    public RouteSession(int routeNumber) throws Exception
+    public RouteSession(int referenceNumber) throws Exception
     {
         decoded = new ReferenceBlock();
         decoded.component = new ChoiceMessage();
         // The component starts with no alternative selected.
         decoded.component.selectNone();
-        decoded.referenceNumber = new Asn1Integer(routeNumber);
+        decoded.referenceNumber = new Asn1Integer(referenceNumber);
     }
 
     /**
