@@ -14,9 +14,9 @@ public final class RrlpPositionRequest
 
 
     public RrlpPositionRequest(
-        ReferenceBlock new_decoded
+        ReferenceBlock block
     ) {
-        decoded = new_decoded;
+        decoded = block;
         // The request is the second value of the decoded component and must be a PositionData, or
         // the cast throws.
         this.request = (PositionData) decoded.component.valueTwo;
