@@ -18,7 +18,6 @@ public abstract class Codec {
   public static int checksum(final byte[] chunk, final int address,
       final int window) {
     int sum = 0;
-    int carry = 0;
     int i = 0;
     for (; i < window; i++) {
       sum += chunk[address + i];
@@ -34,13 +33,13 @@ public abstract class Codec {
    * give 0.
    */
   public static int floorLog2(final long num) {
-    int mantissa = 0;
+    int log = 0;
     long numerator = num;
     while (numerator >= 2) {
-      ++mantissa;
+      ++log;
       numerator = numerator / 2;
     }
-    return mantissa;
+    return log;
   }
 
   /**
