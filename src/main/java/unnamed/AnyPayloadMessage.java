@@ -7,9 +7,9 @@ public final class AnyPayloadMessage extends PerChoice
     public final void decode(PerDecoder d)
         throws CodecException, IOException
     {
-        boolean maybeExt1;
+        boolean extended;
         // The leading bit selects a root choice or an extension.
-        if(!(maybeExt1 = d.readBit()))
+        if(!(extended = d.readBit()))
         {
             int choice;
             // A root choice is one of 3 indexes read from zero, and is stored counting from one.
