@@ -8,10 +8,10 @@ public final class SingleByteValue extends ByteEncodable
 {
     private byte value;
 
-    public SingleByteValue(final byte x)
+    public SingleByteValue(final byte value)
     {
         cachedSize = 0;
-        value = x;
+        this.value = value;
     }
 
     public final byte[] toBytes()
