@@ -20,8 +20,8 @@ public final class PathStroker {
     private PolyPathSet sourcePath;
 
     public int width;
-    public int joinStyle;
     public int capStyle;
+    public int joinStyle;
     public int miterLimit;
 
     private int[] penXs;
@@ -195,7 +195,7 @@ public final class PathStroker {
             miterLimit = FixedMath.div(131072, FixedMath.mul(width, width)) - 65536;
         }
 
-        if (joinStyle == 2 || capStyle == 2) {
+        if (capStyle == 2 || joinStyle == 2) {
             buildPenPolygon();
         }
 
@@ -310,7 +310,7 @@ public final class PathStroker {
                 }
 
                 // A dash of a single point gets a short piece along the path direction
-                if (joinStyle != 2 && scratchPath.size == 1) {
+                if (capStyle != 2 && scratchPath.size == 1) {
                     int tx, ty;
 
                     if (vi < seg.size) {
@@ -392,7 +392,7 @@ public final class PathStroker {
         }
 
         if (ecnt == 1) {
-            if (joinStyle == 2) {
+            if (capStyle == 2) {
                 transformPen(xCoordinatess[0], yCoordinatess[0]);
                 strokeSegments.add(penPoints.xs, penPoints.ys, penPoints.size);
             }
@@ -418,7 +418,7 @@ public final class PathStroker {
         int yo = FixedMath.toInt(FixedMath.mul(offset.y, nx));
 
         if (!hasJoin) {
-            switch (joinStyle) {
+            switch (capStyle) {
                 case 2:
                     transformPen(px1, py1);
                     strokeSegments.add(penPoints.xs, penPoints.ys, penPoints.size);
@@ -434,7 +434,7 @@ public final class PathStroker {
             boolean atEndPoint = (i == ecnt - 1);
 
             if (atEndPoint && !hasJoin) {
-                switch (joinStyle) {
+                switch (capStyle) {
                     case 2:
                         transformPen(px2, py2);
                         strokeSegments.add(penPoints.xs, penPoints.ys, penPoints.size);
@@ -480,7 +480,7 @@ public final class PathStroker {
 
                 if (n2x != nx || n2y != ny) {
                     int determinant = (FixedMath.mul(n2y, nx) - FixedMath.mul(n2x, ny));
-                    switch (capStyle) {
+                    switch (joinStyle) {
                         case 1:
                             if ((FixedMath.mul(n2x, nx) + FixedMath.mul(n2y, ny)) >= miterLimit) {
                                 int denom1 = n2x + nx;
@@ -551,7 +551,7 @@ public final class PathStroker {
                             break;
                     }
 
-                    if (capStyle != 2) {
+                    if (joinStyle != 2) {
                         edgeCount = 7;
 
                         penXs[5] = penXs[3];

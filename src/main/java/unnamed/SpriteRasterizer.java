@@ -63,8 +63,8 @@ public final class SpriteRasterizer
             public AffineTransform limits;
             public int mode;
             public int strokeOffset;
-            public int joinStyle;
             public int capStyle;
+            public int joinStyle;
             public int strokeWidth;
             public int gain;
             public Rect srcRect;
@@ -168,8 +168,8 @@ public final class SpriteRasterizer
       // scales globalAlpha by strokeAlpha the same way; mode and globalAlpha are restored after it.
       if (foreground != ValueSource.DEFAULT && strokeAlpha != 0)
       { seedScratch(edgeBuilder.offset, strokeOffset, transfer);
-        edgeBuilder.joinStyle = joinStyle;
         edgeBuilder.capStyle = capStyle;
+        edgeBuilder.joinStyle = joinStyle;
         // Width and dash data reach PathStroker shifted left by 8, and dash lengths and phase are
         // first passed through transfer.
         edgeBuilder.width = strokeWidth << 8;
