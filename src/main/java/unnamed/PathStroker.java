@@ -29,8 +29,8 @@ public final class PathStroker {
     private int[] edgeXs;
     private int[] edgeYs;
 
-    public EdgeRecord activeEdges;
-    public EdgeRecord pendingEdges;
+    public EdgeRecord fillEdges;
+    public EdgeRecord strokeEdges;
 
     public int[] dashArray;
 
@@ -826,7 +826,7 @@ public final class PathStroker {
         }
     }
 
-    private void addEdge(int x1, int y1, int x2, int y2, boolean flag) {
+    private void addEdge(int x1, int y1, int x2, int y2, boolean stroke) {
         if (y1 == y2) {
             return;
         }
@@ -850,12 +850,12 @@ public final class PathStroker {
 
         e.direction = dir;
 
-        if (flag) {
-            e.next = pendingEdges;
-            pendingEdges = e;
+        if (stroke) {
+            e.next = strokeEdges;
+            strokeEdges = e;
         } else {
-            e.next = activeEdges;
-            activeEdges = e;
+            e.next = fillEdges;
+            fillEdges = e;
         }
     }
 

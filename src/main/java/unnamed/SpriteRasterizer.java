@@ -149,7 +149,7 @@ public final class SpriteRasterizer
       // One more bucket than rows, matching the bucket index range 0 to bottom - top that
       // renderEdges uses.
       bucketCount = workRect.bottom - workRect.top + 1;
-      edgeBuilder.activeEdges = null; edgeBuilder.pendingEdges = null;
+      edgeBuilder.fillEdges = null; edgeBuilder.strokeEdges = null;
       edgeBuilder.releaseEdges();
       // The path is handed over once and then emitted twice, as fill edges and as stroke edges,
       // and each pass is rendered and released before the next.
@@ -161,8 +161,8 @@ public final class SpriteRasterizer
       if (background != ValueSource.DEFAULT && fillAlpha != 0)
       { setPaint(background); parity = 0;
         globalAlpha = globalAlpha * fillAlpha / 255;
-        edgeBuilder.emitEdges(); renderEdges(edgeBuilder.activeEdges);
-        resetEdgePool(); edgeBuilder.releaseEdges(); edgeBuilder.activeEdges = null; }
+        edgeBuilder.emitEdges(); renderEdges(edgeBuilder.fillEdges);
+        resetEdgePool(); edgeBuilder.releaseEdges(); edgeBuilder.fillEdges = null; }
       globalAlpha = savedAlpha;
       // The stroke pass forces mode 1, so strokes are always filled by nonzero winding, and it
       // scales globalAlpha by strokeAlpha the same way; mode and globalAlpha are restored after it.
@@ -176,8 +176,8 @@ public final class SpriteRasterizer
         edgeBuilder.dashArray = scaledWeights(); edgeBuilder.dashPhase = scaleGain();
         mode = 1; setPaint(foreground); parity = 0;
         globalAlpha = globalAlpha * strokeAlpha / 255;
-        edgeBuilder.generateStroke(); renderEdges(edgeBuilder.pendingEdges);
-        resetEdgePool(); edgeBuilder.releaseEdges(); edgeBuilder.pendingEdges = null; }
+        edgeBuilder.generateStroke(); renderEdges(edgeBuilder.strokeEdges);
+        resetEdgePool(); edgeBuilder.releaseEdges(); edgeBuilder.strokeEdges = null; }
       globalAlpha = savedAlpha; mode = savedMode; transfer = userTransfer; } }
     
     /**
