@@ -361,30 +361,30 @@ public final class PathStroker {
 
         penPath.xs = new int[off + 1];
         penPath.ys = new int[off + 1];
-        int[] xCoordinatess = penPath.xs;
-        int[] yCoordinatess = penPath.ys;
+        int[] xs = penPath.xs;
+        int[] ys = penPath.ys;
 
-        System.arraycopy(sourcePath.xs, sourcePath.starts[si], xCoordinatess, 0, off);
-        System.arraycopy(sourcePath.ys, sourcePath.starts[si], yCoordinatess, 0, off);
+        System.arraycopy(sourcePath.xs, sourcePath.starts[si], xs, 0, off);
+        System.arraycopy(sourcePath.ys, sourcePath.starts[si], ys, 0, off);
 
         // Drop consecutive duplicate points
         int widx = 0;
 
         for (int ridx = 1; ridx < off; ridx++) {
-            if (xCoordinatess[widx] != xCoordinatess[ridx] || yCoordinatess[widx] != yCoordinatess[ridx]) {
+            if (xs[widx] != xs[ridx] || ys[widx] != ys[ridx]) {
                 if (ridx != ++widx) {
-                    xCoordinatess[widx] = xCoordinatess[ridx];
-                    yCoordinatess[widx] = yCoordinatess[ridx];
+                    xs[widx] = xs[ridx];
+                    ys[widx] = ys[ridx];
                 }
             }
         }
 
         int ecnt = widx;
         // A closed path wraps around to its second point
-        if (widx > 0 && xCoordinatess[widx] == xCoordinatess[0] && yCoordinatess[widx] == yCoordinatess[0]) {
+        if (widx > 0 && xs[widx] == xs[0] && ys[widx] == ys[0]) {
             hasJoin = true;
-            xCoordinatess[widx + 1] = xCoordinatess[1];
-            yCoordinatess[widx + 1] = yCoordinatess[1];
+            xs[widx + 1] = xs[1];
+            ys[widx + 1] = ys[1];
         }
 
         if (++ecnt == 0) {
@@ -393,16 +393,16 @@ public final class PathStroker {
 
         if (ecnt == 1) {
             if (capStyle == 2) {
-                transformPen(xCoordinatess[0], yCoordinatess[0]);
+                transformPen(xs[0], ys[0]);
                 strokeSegments.add(penPoints.xs, penPoints.ys, penPoints.size);
             }
             return;
         }
 
-        int px1 = xCoordinatess[0];
-        int py1 = yCoordinatess[0];
-        int px2 = xCoordinatess[1];
-        int py2 = yCoordinatess[1];
+        int px1 = xs[0];
+        int py1 = ys[0];
+        int px2 = xs[1];
+        int py2 = ys[1];
         int dx = px2 - px1;
         int dy = py2 - py1;
 
@@ -462,8 +462,8 @@ public final class PathStroker {
 
             int edgeCount = 5;
             if (!atEndPoint || hasJoin) {
-                int px3 = xCoordinatess[i + 1];
-                int py3 = yCoordinatess[i + 1];
+                int px3 = xs[i + 1];
+                int py3 = ys[i + 1];
                 dx = px3 - px2;
                 dy = py3 - py2;
 
