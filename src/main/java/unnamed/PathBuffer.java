@@ -1,6 +1,6 @@
 /*
  * Records a drawing path as three parallel arrays with one entry per point: x, y, and a type code
- * in matrix (1 move, 2 line, 4 for each of a curve's three points, 5 close). current counts the
+ * in types (1 move, 2 line, 4 for each of a curve's three points, 5 close). current counts the
  * used entries. append grows all three arrays together by buffer_increment, trim shrinks them to
  * current, and getBounds reads the coordinates back.
  */
@@ -16,7 +16,7 @@ public final class PathBuffer {
      * Type code per entry, at the same index as xpoints and ypoints. Its length also serves as the
      * capacity check for all three arrays.
      */
-    public byte[] matrix;
+    public byte[] types;
 
 
     public int current;
@@ -29,7 +29,7 @@ public final class PathBuffer {
     ) {
         xpoints = new int[size];
         ypoints = new int[size];
-        matrix = new byte[size];
+        types = new byte[size];
 
         current = 0;
     }
@@ -39,7 +39,7 @@ public final class PathBuffer {
         // Trims only when more than 16 slots are spare. For example, length 40 with current 20
         // leaves 20 spare and shrinks to 20, while current 30 leaves only 10 spare and returns
         // unchanged. After a trim the next append grows the arrays again.
-        if (matrix.length - current <= buffer_increment) {
+        if (types.length - current <= buffer_increment) {
             return;
         }
         // An empty path is left alone rather than trimmed to zero-length arrays.
@@ -49,15 +49,15 @@ public final class PathBuffer {
 
         int[] tmpxpoints = new int[current];
         int[] tmpypoints = new int[current];
-        byte[] tmpmatrix = new byte[current];
+        byte[] tmptypes = new byte[current];
 
         System.arraycopy(xpoints, 0, tmpxpoints, 0, current);
         System.arraycopy(ypoints, 0, tmpypoints, 0, current);
-        System.arraycopy(matrix, 0, tmpmatrix, 0, current);
+        System.arraycopy(types, 0, tmptypes, 0, current);
 
         xpoints = tmpxpoints;
         ypoints = tmpypoints;
-        matrix = tmpmatrix;
+        types = tmptypes;
     }
 
 
@@ -83,7 +83,7 @@ public final class PathBuffer {
      */
     public final void close() {
         if (current > 0) {
-            if (matrix[current - 1]
+            if (types[current - 1]
                 == 5
             ) {
                 return;
@@ -121,7 +121,7 @@ public final class PathBuffer {
         int upperRightY = Integer.MIN_VALUE;
         for (int i=0; i < current; i++) {
 
-            switch (matrix[i]) {
+            switch (types[i]) {
                 case 1:
                 case 2:
                 case 3:
@@ -158,23 +158,23 @@ public final class PathBuffer {
         // Growth happens while one slot is still free, so at most length - 1 entries are used
         // before the arrays expand. For example, size 4 holds 3 entries, and the fourth append
         // first grows the arrays to 20. A size of 0 grows on the first append.
-        if (current >= matrix.length - 1) {
-            int[] tmpxpoints = new int[matrix.length + buffer_increment];
-            int[] tmpypoints = new int[matrix.length + buffer_increment];
-            byte[] tmpmatrix = new byte[matrix.length + buffer_increment];
+        if (current >= types.length - 1) {
+            int[] tmpxpoints = new int[types.length + buffer_increment];
+            int[] tmpypoints = new int[types.length + buffer_increment];
+            byte[] tmptypes = new byte[types.length + buffer_increment];
 
             System.arraycopy(xpoints, 0, tmpxpoints, 0, current);
             System.arraycopy(ypoints, 0, tmpypoints, 0, current);
-            System.arraycopy(matrix, 0, tmpmatrix, 0, current);
+            System.arraycopy(types, 0, tmptypes, 0, current);
 
             xpoints = tmpxpoints;
             ypoints = tmpypoints;
-            matrix = tmpmatrix;
+            types = tmptypes;
         }
 
         xpoints[current] = x;
         ypoints[current] = y;
-        matrix[current] = type;
+        types[current] = type;
         current++;
     }
 }
