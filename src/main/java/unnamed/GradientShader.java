@@ -151,10 +151,8 @@ public final class GradientShader {
                 int xl = (endX - x);
                 int yl = (endY - y);
                 int np = PathRenderer.mulFixed(xs, deltaX) + PathRenderer.mulFixed(ys, deltaY);
-                int dp = (0);
                 int ps = PathRenderer.divFixed(np, lengthSquared);
                 int ne = PathRenderer.mulFixed(xl, deltaX) + PathRenderer.mulFixed(yl, deltaY);
-                int de = (0);
                 int pe = PathRenderer.divFixed(ne, lengthSquared);
 
                 int sp = PathRenderer.divFixed(ps, lengthSquared) >> 8;
