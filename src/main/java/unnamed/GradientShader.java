@@ -242,9 +242,9 @@ public final class GradientShader {
      *
      * @param x            Requested horizontal position
      * @param y            Requested vertical position
-     * @param tiling       True to clamp, false to repeat
+     * @param clamp        True to clamp, false to repeat
      */
-    private int sampleBitmap(int x, int y, boolean tiling) {
+    private int sampleBitmap(int x, int y, boolean clamp) {
 
         // Safely return the correct color
         if (image == null || image.pixels == null) {
@@ -267,10 +267,10 @@ public final class GradientShader {
         if (y >= h) {
             // Example with h of 10: y of 12 becomes 9 when clamping and 2 when repeating; negative
             // values become 0 in both modes.
-            y = (tiling) ? (h - 1) : (y % h);
+            y = (clamp) ? (h - 1) : (y % h);
         }
         if (x >= w) {
-            x = (tiling) ? (w - 1) : (x % w);
+            x = (clamp) ? (w - 1) : (x % w);
         }
         
         // Return the pixel color
