@@ -49,9 +49,9 @@ public final class RunBuffer
         * Grows both data arrays by the larger of 64 and the request; for example length 1000 in
         * arrays of 1024 with a 50-value run gives new arrays of 1064.
         */
-       private final void ensureDataCapacity(int runCount)
-       { if (length + runCount > firstValues.length)
-       { int growth = PathRenderer.max(runCount, 64);
+       private final void ensureDataCapacity(int additionalValues)
+       { if (length + additionalValues > firstValues.length)
+       { int growth = PathRenderer.max(additionalValues, 64);
        { int newSize = length + growth; int[] newFirst = new int[newSize];
                      System.arraycopy(firstValues, 0, newFirst, 0, length);
                      firstValues = newFirst;
