@@ -10,7 +10,7 @@
 package unnamed;
 
 public final class SpriteRasterizer
-{ private static final int M = 0x40000;
+{ private static final int SUBPIXEL_SCALE = 0x40000;
             public int width;
             public int height;
             public int[] pixels;
@@ -60,7 +60,7 @@ public final class SpriteRasterizer
             public int globalAlpha;
             public Rect dstRect;
             private Rect workRect;
-            public AffineTransform limits;
+            public AffineTransform subpixelMatrix;
             public int mode;
             public int strokeOffset;
             public int capStyle;
@@ -86,7 +86,7 @@ public final class SpriteRasterizer
     { edgeBuilder.resetState(); activePaint = null;
       
       activeCapacity = 512; activeEdges = new Edge[activeCapacity]; dstRect = new Rect();
-      workRect = new Rect(); limits = new AffineTransform(); limits.scaleX = limits.scaleY = M;
+      workRect = new Rect(); subpixelMatrix = new AffineTransform(); subpixelMatrix.scaleX = subpixelMatrix.scaleY = SUBPIXEL_SCALE;
       transfer = new AffineTransform(); srcRect = new Rect(); bounds = new Rect();
       // An opaque black background and the DEFAULT foreground mean render runs only the fill pass
       // until foreground is replaced.
@@ -135,13 +135,13 @@ public final class SpriteRasterizer
       dstRect.top = PathRenderer.max(dstRect.top, 0);
       dstRect.bottom = PathRenderer.min(dstRect.bottom, height);
       // In subpixel mode the clip is scaled by 4 on both axes, giving each pixel a 4x4 grid of
-      // sample rows and columns, and this call uses a copy of transfer composed with limits;
+      // sample rows and columns, and this call uses a copy of transfer composed with subpixelMatrix;
       // transfer itself is restored at the end.
       AffineTransform userTransfer = transfer;
       if (subpixel)
       { workRect.left = dstRect.left << 2; workRect.right = dstRect.right << 2;
         workRect.top = dstRect.top << 2; workRect.bottom = dstRect.bottom << 2;
-        transfer = new AffineTransform(transfer); transfer.compose(limits); }
+        transfer = new AffineTransform(transfer); transfer.compose(subpixelMatrix); }
       else
       { workRect.left = dstRect.left; workRect.right = dstRect.right;
         workRect.top = dstRect.top; workRect.bottom = dstRect.bottom; }
