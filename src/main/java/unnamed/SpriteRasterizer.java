@@ -54,7 +54,7 @@ public final class SpriteRasterizer
             private int spanPoolUsed;
             public ValueSource background;
             public ValueSource foreground;
-            public int[] weights;
+            public int[] dashArray;
             public int fillAlpha;
             public int strokeAlpha;
             public int globalAlpha;
@@ -66,7 +66,7 @@ public final class SpriteRasterizer
             public int capStyle;
             public int joinStyle;
             public int strokeWidth;
-            public int gain;
+            public int dashPhase;
             public Rect srcRect;
             public boolean subpixel;
             public AffineTransform transfer;
@@ -94,7 +94,7 @@ public final class SpriteRasterizer
       
       foreground = ValueSource.DEFAULT;
       
-      weights = null; fillAlpha = 255; strokeAlpha = globalAlpha = 255;
+      dashArray = null; fillAlpha = 255; strokeAlpha = globalAlpha = 255;
       initSpanPool();
     }
     
@@ -173,7 +173,7 @@ public final class SpriteRasterizer
         // Width and dash data reach PathStroker shifted left by 8, and dash lengths and phase are
         // first passed through transfer.
         edgeBuilder.width = strokeWidth << 8;
-        edgeBuilder.dashArray = scaledWeights(); edgeBuilder.dashPhase = scaleGain();
+        edgeBuilder.dashArray = scaledDashArray(); edgeBuilder.dashPhase = scaledDashPhase();
         mode = 1; setPaint(foreground); parity = 0;
         globalAlpha = globalAlpha * strokeAlpha / 255;
         edgeBuilder.generateStroke(); renderEdges(edgeBuilder.strokeEdges);
@@ -190,26 +190,26 @@ public final class SpriteRasterizer
       scaled = tx.computeArea(scaled); scratch.y = scaled; scratch.x = scaled; }
     
     /**
-     * A zero gain stays 0; otherwise the shifted value goes through transfer.computeArea, and any
+     * A zero dashPhase stays 0; otherwise the shifted value goes through transfer.computeArea, and any
      * positive result below 65536 is raised to 65536, so a nonzero phase never becomes a tiny
      * positive value.
      */
-    private final int scaleGain()
-    { int scale = gain << 8;
+    private final int scaledDashPhase()
+    { int scale = dashPhase << 8;
       if (scale == 0) return scale;
       scale = transfer.computeArea(scale);
       if (scale > 0 && scale < 65536) scale = 65536;
       return scale; }
     
     /**
-     * Returns a fresh copy, so the public weights array is never altered. Each entry is shifted
+     * Returns a fresh copy, so the public dashArray is never altered. Each entry is shifted
      * left by 8, transformed when nonzero and raised to 65536 when positive but smaller; null
-     * weights give no dash array.
+     * dashArray gives no dash array.
      */
-    private final int[] scaledWeights()
-    { if (weights == null) return null;
-      int dashCount = weights.length; int[] scaled = new int[dashCount];
-      System.arraycopy(weights, 0, scaled, 0, dashCount);
+    private final int[] scaledDashArray()
+    { if (dashArray == null) return null;
+      int dashCount = dashArray.length; int[] scaled = new int[dashCount];
+      System.arraycopy(dashArray, 0, scaled, 0, dashCount);
       for (int i = 0; i < dashCount; i += 0x1)
       { int value = scaled[i] << 8;
         if (value != 0) value = transfer.computeArea(value);
