@@ -167,7 +167,7 @@ public final class SpriteRasterizer
       // The stroke pass forces mode 1, so strokes are always filled by nonzero winding, and it
       // scales globalAlpha by strokeAlpha the same way; mode and globalAlpha are restored after it.
       if (foreground != ValueSource.DEFAULT && strokeAlpha != 0)
-      { seedScratch(edgeBuilder.offset, strokeOffset, transfer);
+      { setStrokeOffset(edgeBuilder.offset, strokeOffset, transfer);
         edgeBuilder.capStyle = capStyle;
         edgeBuilder.joinStyle = joinStyle;
         // Width and dash data reach PathStroker shifted left by 8, and dash lengths and phase are
@@ -181,13 +181,13 @@ public final class SpriteRasterizer
       globalAlpha = savedAlpha; mode = savedMode; transfer = userTransfer; } }
     
     /**
-     * Sets both coordinates of scratch to value shifted left by 7 and passed through
+     * Sets both coordinates of offset to value shifted left by 7 and passed through
      * tx.computeArea; a zero value leaves both at 0 without calling the transform.
      */
-    public static final void seedScratch(Point scratch, int value, AffineTransform tx)
-    { scratch.y = 0; scratch.x = 0; int scaled = value << 7;
+    public static final void setStrokeOffset(Point offset, int value, AffineTransform tx)
+    { offset.y = 0; offset.x = 0; int scaled = value << 7;
       if (scaled == 0) return;
-      scaled = tx.computeArea(scaled); scratch.y = scaled; scratch.x = scaled; }
+      scaled = tx.computeArea(scaled); offset.y = scaled; offset.x = scaled; }
     
     /**
      * A zero dashPhase stays 0; otherwise the shifted value goes through transfer.computeArea, and any
