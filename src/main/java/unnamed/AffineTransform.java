@@ -3,7 +3,7 @@
  * and rectangles through it. A point (x, y) goes to (scaleX*x + skewX*y + translateX, skewY*x +
  * scaleY*y + translateY), with each product taken through PathRenderer.mulFixed. compose and
  * composeReverse fold a second transform into this one in place, and invert builds a new one.
- * transformRect, computeArea and invert all reuse the single-point helpers, so a change to the
+ * transformRect, transformLength and invert all reuse the single-point helpers, so a change to the
  * mapping in transformPoint has to be made in transformPointToShort and transformVector as well.
  */
 package unnamed;
@@ -315,8 +315,7 @@ public final class AffineTransform {
      * @param cs longueur des axes.
      * @return le maximum.
      */
-    public final int computeArea(int cs) {
-        int area;
+    public final int transformLength(int cs) {
         Point p1 = new Point();
         Point p2 = new Point();
         Point p3 = new Point();
@@ -335,13 +334,11 @@ public final class AffineTransform {
         p3.y = cs;
         this.transformVector(p3);
 
-        area = PathRenderer.max(crossProduct(p1, p2), crossProduct(p1, p3));
-
-        return area;
+        return PathRenderer.max(distance(p1, p2), distance(p1, p3));
     }
 
     /**
-     * Like transformPoint but without translateX and translateY. invert and computeArea rely on
+     * Like transformPoint but without translateX and translateY. invert and transformLength rely on
      * that omission.
      */
     private final void transformVector(Point vtx) {
@@ -368,7 +365,7 @@ public final class AffineTransform {
     /**
      * @return la valeur calculée à partir du vecteur (p2-p1).
      */
-    private static int crossProduct(Point p1, Point p2) {
+    private static int distance(Point p1, Point p2) {
         return PathRenderer.fixedPow(p2.x - p1.x, p2.y - p1.y);
     }
 }

@@ -182,22 +182,22 @@ public final class SpriteRasterizer
     
     /**
      * Sets both coordinates of offset to value shifted left by 7 and passed through
-     * tx.computeArea; a zero value leaves both at 0 without calling the transform.
+     * tx.transformLength; a zero value leaves both at 0 without calling the transform.
      */
     public static final void setStrokeOffset(Point offset, int value, AffineTransform tx)
     { offset.y = 0; offset.x = 0; int scaled = value << 7;
       if (scaled == 0) return;
-      scaled = tx.computeArea(scaled); offset.y = scaled; offset.x = scaled; }
+      scaled = tx.transformLength(scaled); offset.y = scaled; offset.x = scaled; }
     
     /**
-     * A zero dashPhase stays 0; otherwise the shifted value goes through transfer.computeArea, and any
+     * A zero dashPhase stays 0; otherwise the shifted value goes through transfer.transformLength, and any
      * positive result below 65536 is raised to 65536, so a nonzero phase never becomes a tiny
      * positive value.
      */
     private final int scaledDashPhase()
     { int scale = dashPhase << 8;
       if (scale == 0) return scale;
-      scale = transfer.computeArea(scale);
+      scale = transfer.transformLength(scale);
       if (scale > 0 && scale < 65536) scale = 65536;
       return scale; }
     
@@ -212,7 +212,7 @@ public final class SpriteRasterizer
       System.arraycopy(dashArray, 0, scaled, 0, dashCount);
       for (int i = 0; i < dashCount; i += 0x1)
       { int value = scaled[i] << 8;
-        if (value != 0) value = transfer.computeArea(value);
+        if (value != 0) value = transfer.transformLength(value);
         if (value > 0 && value < 65536) value = 65536;
         scaled[i] = value; }
       return scaled; }
