@@ -20,8 +20,8 @@ public final class PathStroker {
     private PolyPathSet sourcePath;
 
     public int width;
-    public int joinStyle;
     public int capStyle;
+    public int joinStyle;
     public int miterLimit;
 
     private int[] penXs;
@@ -29,8 +29,8 @@ public final class PathStroker {
     private int[] edgeXs;
     private int[] edgeYs;
 
-    public EdgeRecord activeEdges;
-    public EdgeRecord pendingEdges;
+    public EdgeRecord fillEdges;
+    public EdgeRecord strokeEdges;
 
     public int[] dashArray;
 
@@ -195,7 +195,7 @@ public final class PathStroker {
             miterLimit = FixedMath.div(131072, FixedMath.mul(width, width)) - 65536;
         }
 
-        if (joinStyle == 2 || capStyle == 2) {
+        if (capStyle == 2 || joinStyle == 2) {
             buildPenPolygon();
         }
 
@@ -310,7 +310,7 @@ public final class PathStroker {
                 }
 
                 // A dash of a single point gets a short piece along the path direction
-                if (joinStyle != 2 && scratchPath.size == 1) {
+                if (capStyle != 2 && scratchPath.size == 1) {
                     int tx, ty;
 
                     if (vi < seg.size) {
@@ -361,30 +361,30 @@ public final class PathStroker {
 
         penPath.xs = new int[off + 1];
         penPath.ys = new int[off + 1];
-        int[] xCoordinatess = penPath.xs;
-        int[] yCoordinatess = penPath.ys;
+        int[] xs = penPath.xs;
+        int[] ys = penPath.ys;
 
-        System.arraycopy(sourcePath.xs, sourcePath.starts[si], xCoordinatess, 0, off);
-        System.arraycopy(sourcePath.ys, sourcePath.starts[si], yCoordinatess, 0, off);
+        System.arraycopy(sourcePath.xs, sourcePath.starts[si], xs, 0, off);
+        System.arraycopy(sourcePath.ys, sourcePath.starts[si], ys, 0, off);
 
         // Drop consecutive duplicate points
         int widx = 0;
 
         for (int ridx = 1; ridx < off; ridx++) {
-            if (xCoordinatess[widx] != xCoordinatess[ridx] || yCoordinatess[widx] != yCoordinatess[ridx]) {
+            if (xs[widx] != xs[ridx] || ys[widx] != ys[ridx]) {
                 if (ridx != ++widx) {
-                    xCoordinatess[widx] = xCoordinatess[ridx];
-                    yCoordinatess[widx] = yCoordinatess[ridx];
+                    xs[widx] = xs[ridx];
+                    ys[widx] = ys[ridx];
                 }
             }
         }
 
         int ecnt = widx;
         // A closed path wraps around to its second point
-        if (widx > 0 && xCoordinatess[widx] == xCoordinatess[0] && yCoordinatess[widx] == yCoordinatess[0]) {
+        if (widx > 0 && xs[widx] == xs[0] && ys[widx] == ys[0]) {
             hasJoin = true;
-            xCoordinatess[widx + 1] = xCoordinatess[1];
-            yCoordinatess[widx + 1] = yCoordinatess[1];
+            xs[widx + 1] = xs[1];
+            ys[widx + 1] = ys[1];
         }
 
         if (++ecnt == 0) {
@@ -392,17 +392,17 @@ public final class PathStroker {
         }
 
         if (ecnt == 1) {
-            if (joinStyle == 2) {
-                transformPen(xCoordinatess[0], yCoordinatess[0]);
+            if (capStyle == 2) {
+                transformPen(xs[0], ys[0]);
                 strokeSegments.add(penPoints.xs, penPoints.ys, penPoints.size);
             }
             return;
         }
 
-        int px1 = xCoordinatess[0];
-        int py1 = yCoordinatess[0];
-        int px2 = xCoordinatess[1];
-        int py2 = yCoordinatess[1];
+        int px1 = xs[0];
+        int py1 = ys[0];
+        int px2 = xs[1];
+        int py2 = ys[1];
         int dx = px2 - px1;
         int dy = py2 - py1;
 
@@ -418,7 +418,7 @@ public final class PathStroker {
         int yo = FixedMath.toInt(FixedMath.mul(offset.y, nx));
 
         if (!hasJoin) {
-            switch (joinStyle) {
+            switch (capStyle) {
                 case 2:
                     transformPen(px1, py1);
                     strokeSegments.add(penPoints.xs, penPoints.ys, penPoints.size);
@@ -434,7 +434,7 @@ public final class PathStroker {
             boolean atEndPoint = (i == ecnt - 1);
 
             if (atEndPoint && !hasJoin) {
-                switch (joinStyle) {
+                switch (capStyle) {
                     case 2:
                         transformPen(px2, py2);
                         strokeSegments.add(penPoints.xs, penPoints.ys, penPoints.size);
@@ -462,8 +462,8 @@ public final class PathStroker {
 
             int edgeCount = 5;
             if (!atEndPoint || hasJoin) {
-                int px3 = xCoordinatess[i + 1];
-                int py3 = yCoordinatess[i + 1];
+                int px3 = xs[i + 1];
+                int py3 = ys[i + 1];
                 dx = px3 - px2;
                 dy = py3 - py2;
 
@@ -480,7 +480,7 @@ public final class PathStroker {
 
                 if (n2x != nx || n2y != ny) {
                     int determinant = (FixedMath.mul(n2y, nx) - FixedMath.mul(n2x, ny));
-                    switch (capStyle) {
+                    switch (joinStyle) {
                         case 1:
                             if ((FixedMath.mul(n2x, nx) + FixedMath.mul(n2y, ny)) >= miterLimit) {
                                 int denom1 = n2x + nx;
@@ -551,7 +551,7 @@ public final class PathStroker {
                             break;
                     }
 
-                    if (capStyle != 2) {
+                    if (joinStyle != 2) {
                         edgeCount = 7;
 
                         penXs[5] = penXs[3];
@@ -826,7 +826,7 @@ public final class PathStroker {
         }
     }
 
-    private void addEdge(int x1, int y1, int x2, int y2, boolean flag) {
+    private void addEdge(int x1, int y1, int x2, int y2, boolean stroke) {
         if (y1 == y2) {
             return;
         }
@@ -850,12 +850,12 @@ public final class PathStroker {
 
         e.direction = dir;
 
-        if (flag) {
-            e.next = pendingEdges;
-            pendingEdges = e;
+        if (stroke) {
+            e.next = strokeEdges;
+            strokeEdges = e;
         } else {
-            e.next = activeEdges;
-            activeEdges = e;
+            e.next = fillEdges;
+            fillEdges = e;
         }
     }
 

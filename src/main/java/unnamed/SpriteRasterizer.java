@@ -10,7 +10,7 @@
 package unnamed;
 
 public final class SpriteRasterizer
-{ private static final int M = 0x40000;
+{ private static final int SUBPIXEL_SCALE = 0x40000;
             public int width;
             public int height;
             public int[] pixels;
@@ -54,19 +54,19 @@ public final class SpriteRasterizer
             private int spanPoolUsed;
             public ValueSource background;
             public ValueSource foreground;
-            public int[] weights;
+            public int[] dashArray;
             public int fillAlpha;
             public int strokeAlpha;
             public int globalAlpha;
             public Rect dstRect;
             private Rect workRect;
-            public AffineTransform limits;
+            public AffineTransform subpixelMatrix;
             public int mode;
             public int strokeOffset;
-            public int joinStyle;
             public int capStyle;
+            public int joinStyle;
             public int strokeWidth;
-            public int gain;
+            public int dashPhase;
             public Rect srcRect;
             public boolean subpixel;
             public AffineTransform transfer;
@@ -86,7 +86,7 @@ public final class SpriteRasterizer
     { edgeBuilder.resetState(); activePaint = null;
       
       activeCapacity = 512; activeEdges = new Edge[activeCapacity]; dstRect = new Rect();
-      workRect = new Rect(); limits = new AffineTransform(); limits.scaleX = limits.scaleY = M;
+      workRect = new Rect(); subpixelMatrix = new AffineTransform(); subpixelMatrix.scaleX = subpixelMatrix.scaleY = SUBPIXEL_SCALE;
       transfer = new AffineTransform(); srcRect = new Rect(); bounds = new Rect();
       // An opaque black background and the DEFAULT foreground mean render runs only the fill pass
       // until foreground is replaced.
@@ -94,7 +94,7 @@ public final class SpriteRasterizer
       
       foreground = ValueSource.DEFAULT;
       
-      weights = null; fillAlpha = 255; strokeAlpha = globalAlpha = 255;
+      dashArray = null; fillAlpha = 255; strokeAlpha = globalAlpha = 255;
       initSpanPool();
     }
     
@@ -135,13 +135,13 @@ public final class SpriteRasterizer
       dstRect.top = PathRenderer.max(dstRect.top, 0);
       dstRect.bottom = PathRenderer.min(dstRect.bottom, height);
       // In subpixel mode the clip is scaled by 4 on both axes, giving each pixel a 4x4 grid of
-      // sample rows and columns, and this call uses a copy of transfer composed with limits;
+      // sample rows and columns, and this call uses a copy of transfer composed with subpixelMatrix;
       // transfer itself is restored at the end.
       AffineTransform userTransfer = transfer;
       if (subpixel)
       { workRect.left = dstRect.left << 2; workRect.right = dstRect.right << 2;
         workRect.top = dstRect.top << 2; workRect.bottom = dstRect.bottom << 2;
-        transfer = new AffineTransform(transfer); transfer.compose(limits); }
+        transfer = new AffineTransform(transfer); transfer.compose(subpixelMatrix); }
       else
       { workRect.left = dstRect.left; workRect.right = dstRect.right;
         workRect.top = dstRect.top; workRect.bottom = dstRect.bottom; }
@@ -149,7 +149,7 @@ public final class SpriteRasterizer
       // One more bucket than rows, matching the bucket index range 0 to bottom - top that
       // renderEdges uses.
       bucketCount = workRect.bottom - workRect.top + 1;
-      edgeBuilder.activeEdges = null; edgeBuilder.pendingEdges = null;
+      edgeBuilder.fillEdges = null; edgeBuilder.strokeEdges = null;
       edgeBuilder.releaseEdges();
       // The path is handed over once and then emitted twice, as fill edges and as stroke edges,
       // and each pass is rendered and released before the next.
@@ -161,58 +161,58 @@ public final class SpriteRasterizer
       if (background != ValueSource.DEFAULT && fillAlpha != 0)
       { setPaint(background); parity = 0;
         globalAlpha = globalAlpha * fillAlpha / 255;
-        edgeBuilder.emitEdges(); renderEdges(edgeBuilder.activeEdges);
-        resetEdgePool(); edgeBuilder.releaseEdges(); edgeBuilder.activeEdges = null; }
+        edgeBuilder.emitEdges(); renderEdges(edgeBuilder.fillEdges);
+        resetEdgePool(); edgeBuilder.releaseEdges(); edgeBuilder.fillEdges = null; }
       globalAlpha = savedAlpha;
       // The stroke pass forces mode 1, so strokes are always filled by nonzero winding, and it
       // scales globalAlpha by strokeAlpha the same way; mode and globalAlpha are restored after it.
       if (foreground != ValueSource.DEFAULT && strokeAlpha != 0)
-      { seedScratch(edgeBuilder.offset, strokeOffset, transfer);
-        edgeBuilder.joinStyle = joinStyle;
+      { setStrokeOffset(edgeBuilder.offset, strokeOffset, transfer);
         edgeBuilder.capStyle = capStyle;
+        edgeBuilder.joinStyle = joinStyle;
         // Width and dash data reach PathStroker shifted left by 8, and dash lengths and phase are
         // first passed through transfer.
         edgeBuilder.width = strokeWidth << 8;
-        edgeBuilder.dashArray = scaledWeights(); edgeBuilder.dashPhase = scaleGain();
+        edgeBuilder.dashArray = scaledDashArray(); edgeBuilder.dashPhase = scaledDashPhase();
         mode = 1; setPaint(foreground); parity = 0;
         globalAlpha = globalAlpha * strokeAlpha / 255;
-        edgeBuilder.generateStroke(); renderEdges(edgeBuilder.pendingEdges);
-        resetEdgePool(); edgeBuilder.releaseEdges(); edgeBuilder.pendingEdges = null; }
+        edgeBuilder.generateStroke(); renderEdges(edgeBuilder.strokeEdges);
+        resetEdgePool(); edgeBuilder.releaseEdges(); edgeBuilder.strokeEdges = null; }
       globalAlpha = savedAlpha; mode = savedMode; transfer = userTransfer; } }
     
     /**
-     * Sets both coordinates of scratch to value shifted left by 7 and passed through
-     * tx.computeArea; a zero value leaves both at 0 without calling the transform.
+     * Sets both coordinates of offset to value shifted left by 7 and passed through
+     * tx.transformLength; a zero value leaves both at 0 without calling the transform.
      */
-    public static final void seedScratch(Point scratch, int value, AffineTransform tx)
-    { scratch.y = 0; scratch.x = 0; int scaled = value << 7;
+    public static final void setStrokeOffset(Point offset, int value, AffineTransform tx)
+    { offset.y = 0; offset.x = 0; int scaled = value << 7;
       if (scaled == 0) return;
-      scaled = tx.computeArea(scaled); scratch.y = scaled; scratch.x = scaled; }
+      scaled = tx.transformLength(scaled); offset.y = scaled; offset.x = scaled; }
     
     /**
-     * A zero gain stays 0; otherwise the shifted value goes through transfer.computeArea, and any
+     * A zero dashPhase stays 0; otherwise the shifted value goes through transfer.transformLength, and any
      * positive result below 65536 is raised to 65536, so a nonzero phase never becomes a tiny
      * positive value.
      */
-    private final int scaleGain()
-    { int scale = gain << 8;
+    private final int scaledDashPhase()
+    { int scale = dashPhase << 8;
       if (scale == 0) return scale;
-      scale = transfer.computeArea(scale);
+      scale = transfer.transformLength(scale);
       if (scale > 0 && scale < 65536) scale = 65536;
       return scale; }
     
     /**
-     * Returns a fresh copy, so the public weights array is never altered. Each entry is shifted
+     * Returns a fresh copy, so the public dashArray is never altered. Each entry is shifted
      * left by 8, transformed when nonzero and raised to 65536 when positive but smaller; null
-     * weights give no dash array.
+     * dashArray gives no dash array.
      */
-    private final int[] scaledWeights()
-    { if (weights == null) return null;
-      int dashCount = weights.length; int[] scaled = new int[dashCount];
-      System.arraycopy(weights, 0, scaled, 0, dashCount);
+    private final int[] scaledDashArray()
+    { if (dashArray == null) return null;
+      int dashCount = dashArray.length; int[] scaled = new int[dashCount];
+      System.arraycopy(dashArray, 0, scaled, 0, dashCount);
       for (int i = 0; i < dashCount; i += 0x1)
       { int value = scaled[i] << 8;
-        if (value != 0) value = transfer.computeArea(value);
+        if (value != 0) value = transfer.transformLength(value);
         if (value > 0 && value < 65536) value = 65536;
         scaled[i] = value; }
       return scaled; }
