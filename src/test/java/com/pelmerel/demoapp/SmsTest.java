@@ -18,6 +18,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import standin.MessageCentre;
 import support.Emulator;
@@ -149,6 +150,10 @@ public class SmsTest {
         assertTrue(messageTo("+15553000").startsWith("LOC,37.375137,-121.913738,"));
 
         centre.inject("+15553000", "+15550000", 5005, "LOC,37.38,-121.92,1700000000000,Traffic jam on 101");
+        Vector<?> received = (Vector<?>) field(Emulator.privateField(MIDletBridge.getCurrentMIDlet(), "geoAgent"), "alerts");
+        for (int i = 0; i < 200 && received.isEmpty(); i++) {
+            Thread.sleep(50); // the alert arrives on SmsManager's thread; no screen changes
+        }
         Emulator.waitFor(d -> d == form);
         Emulator.command("Back");
         Displayable alerts = open(3, "GeoAlerts");
